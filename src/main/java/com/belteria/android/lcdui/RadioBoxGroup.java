@@ -149,7 +149,7 @@ public class RadioBoxGroup extends GroupItem {
 	}
 
 	public boolean isSelected(int elementNum) {
-		return getRadioBox(elementNum).isSelected();
+		return getRadioBox(elementNum).isChecked();
 	}
 
 	public void set(int elementNum, String stringPart, Image imagePart) {

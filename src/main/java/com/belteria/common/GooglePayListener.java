@@ -1,0 +1,5 @@
+package com.belteria.common;
+
+public interface GooglePayListener {
+	public boolean doGoogleCheck(String signedData, String signature);
+}

@@ -1,0 +1,4 @@
+package com.belteria.common;
+
+public interface UCListener {
+}
