@@ -60,6 +60,8 @@ public class MyPet extends Player {
 	public Vector sealMenuList; // (PetSeal)
 
 	public byte color;
+	/** The pet's lasting innate effects, as buffer bits (see isBornStatus). */
+	public int bornStatus;
 	/** 宠物修改名字费用 */
 	public static int[] PET_CHANGE_NAME_MONEY = { 12, 50 };
 

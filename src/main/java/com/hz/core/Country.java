@@ -418,7 +418,7 @@ public class Country {
 		for (int i = 0; i < missionPublicList.size(); i++) {
 			ObjectData data = (ObjectData) missionPublicList.elementAt(i);
 			if (data != null && data.isStatus(1)) {
-				CountryMission m = data.getCountryMission();
+				Mission m = data.getCountryMission();
 				ids.addElement(new Integer(m.getId()));
 			}
 		}

@@ -398,9 +398,7 @@ public class PayInfo {
 		// Returns true whenever a reply arrives, whatever its text says.
 		boolean flag = false;
 		
-		Message msg = GameForm.createBillForm(title,remark);
-		
-		msg = GameForm.waitForGameForm(msg);
+		Message msg = GameForm.waitForGameForm(GameForm.createBillForm(title,remark));
 		
 		if (msg != null) {
 			
@@ -517,9 +515,7 @@ public class PayInfo {
 		
 		boolean flag = false;
 		
-		Message msg = GameForm.createBillForm(npcname,title,remark);
-		
-		msg = GameForm.waitForGameForm(msg);
+		Message msg = GameForm.waitForGameForm(GameForm.createBillForm(npcname,title,remark));
 		
 		if (msg != null) {
 			

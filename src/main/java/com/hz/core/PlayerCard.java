@@ -217,8 +217,8 @@ public class PlayerCard {
 	}
 
 	public void doChangeTitle(UIHandler result) {
-		Vector vector = Achieve.doAchieveTitleListMsg(result);
-		Achieve.doOpenTitleListUI(result, vector);
+		Object[][] titles = Achieve.doAchieveTitleListMsg(result);
+		Achieve.doOpenTitleListUI(result, titles);
 
 	}
 

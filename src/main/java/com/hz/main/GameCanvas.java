@@ -803,6 +803,9 @@ public class GameCanvas extends Canvas implements Runnable, GameListener, Google
 			if (stageCounter == 0) {
 				UIHandler.updateDataToLoginWaitUI(loadingUI, "Đang tạo trường cảnh...", false);
 				stageCounter += 1;
+			} else if (stageCounter == 1) {
+				stageCounter += 1;
+				return doMapImageLogic();
 			}
 			break;
 		case CLEAN:

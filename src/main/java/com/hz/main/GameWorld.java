@@ -575,8 +575,6 @@ public class GameWorld {
 	/** 新手引导的有效点击区域(x,y,w,h) */
 	/** 登陆公告 */
 
-	/** 当前地图所有NPC */
-	private static NPC[] npcList = null;
 	/** 出售物品组 */
 	/** 新手引导类型，0为没有开启 */
 
@@ -6203,7 +6201,7 @@ public class GameWorld {
         try {
             if (temp) {
                 Message m = null;
-                UIHandler ui = GameForm.createAddFriend();
+                GameForm ui = GameForm.createAddFriend();
                 Message data = GameForm.waitForGameForm(ui);
                 if (data == null) {
                     return;

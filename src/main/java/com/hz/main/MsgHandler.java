@@ -2544,11 +2544,6 @@ public class MsgHandler {
      */
     //临时标记
     
-    /**
-     * Holds the reply of the last blocking request, read through getReceiveMsg.
-     */
-    private static Message receiveMsg = null;
-    
     private static final void processLocalBattleReward(Message message)
     {
         byte status = message.getByte();

@@ -194,7 +194,7 @@ public class ResourceHandler {
                         // offsets are stored as unsigned shorts
                         int i = offsetName[aimIndex] & 0xffff;
                         buff = new byte[(offsetName[aimIndex + 1] & 0xffff) - i];
-                        dis.skip(i);
+                        dis.skipBytes(i);
                         dis.readFully(buff);
                         dis.close();
                     }

@@ -1,0 +1,587 @@
+/*
+ * STAND-IN for the game's server, which is not rebuilt. A plain server on this machine for the
+ * client to log in, pick a line, keep characters and walk a small map of its own. It speaks the
+ * client's framing (uint16 size including the 4-byte header, int16 type, payload) through the
+ * client's own com.hz.net.Message, keeps accounts and characters in memory, and answers the
+ * requests of the login and world jobs with the fields, in the order and types, that the client's
+ * handlers read. Ports: login socket, one game line socket, HTTP fallback.
+ * Run alone: java stub.server.GameServerStub [host] [loginPort] [linePort] [httpPort]
+ */
+package stub.server;
+
+import com.hz.net.Message;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+import java.util.zip.CRC32;
+import java.util.zip.Deflater;
+import java.util.zip.GZIPOutputStream;
+
+public class GameServerStub {
+	/** The map every character starts on: 20 x 20 cells with a wall round it. */
+	static final int MAP_ID = 1, MAP_COLS = 20, MAP_ROWS = 20, MAP_IMAGE_ID = 900;
+	static final String MAP_NAME = "Tân Thủ Thôn";
+
+	final String host;
+	final int loginPort, linePort, httpPort;
+	final Hashtable accounts = new Hashtable(); // username -> Account
+	final Hashtable sessions = new Hashtable(); // Long ukey -> Account
+	final Vector online = new Vector(); // Conn in the world
+	private final Vector sockets = new Vector();
+	private int nextId = 10001, nextGuest = 1;
+	private long nextKey = 7000001L;
+	private HttpStub http;
+
+	static class Account {
+		String username, password;
+		Vector characters = new Vector();
+	}
+
+	static class Character {
+		int id;
+		String name;
+		byte sex, race, job, level = 1;
+		int icon1, icon2, icon3, status;
+		byte x = 10, y = 10;
+	}
+
+	public GameServerStub(String host, int loginPort, int linePort, int httpPort) {
+		this.host = host;
+		this.loginPort = loginPort;
+		this.linePort = linePort;
+		this.httpPort = httpPort;
+	}
+
+	public static void main(String[] args) throws IOException {
+		String host = args.length > 0 ? args[0] : "127.0.0.1";
+		GameServerStub s = new GameServerStub(host, args.length > 1 ? Integer.parseInt(args[1]) : 443,
+				args.length > 2 ? Integer.parseInt(args[2]) : 8443, args.length > 3 ? Integer.parseInt(args[3]) : 8079);
+		s.start();
+		System.out.println("stand-in game server on " + host + ": login " + s.loginPort + ", line "
+				+ s.linePort + ", http " + s.httpPort);
+	}
+
+	public void start() throws IOException {
+		listen(loginPort);
+		listen(linePort);
+		http = new HttpStub(this);
+		http.start();
+	}
+
+	public void stop() {
+		for (int i = 0; i < sockets.size(); i++) {
+			try {
+				((java.io.Closeable) sockets.elementAt(i)).close();
+			} catch (IOException e) {
+			}
+		}
+		if (http != null) {
+			http.stop();
+		}
+	}
+
+	private void listen(int port) throws IOException {
+		final ServerSocket ss = new ServerSocket();
+		ss.setReuseAddress(true);
+		ss.bind(new InetSocketAddress(host, port));
+		sockets.addElement(ss);
+		Thread t = new Thread("stub-accept-" + port) {
+			public void run() {
+				while (!ss.isClosed()) {
+					try {
+						Socket s = ss.accept();
+						sockets.addElement(s);
+						new Conn(s).start();
+					} catch (IOException e) {
+						return;
+					}
+				}
+			}
+		};
+		t.setDaemon(true);
+		t.start();
+	}
+
+	/** One client connection: the player's state on it, and its socket loop. */
+	class Conn extends Thread {
+		final Socket socket;
+		Account account;
+		Character player;
+		/** the session the last login on this connection opened */
+		int session;
+		private OutputStream out;
+
+		Conn(Socket socket) {
+			this.socket = socket;
+			setDaemon(true);
+		}
+
+		Conn() {
+			this.socket = null;
+		}
+
+		public void run() {
+			try {
+				DataInputStream in = new DataInputStream(socket.getInputStream());
+				out = socket.getOutputStream();
+				while (true) {
+					int size = in.readUnsignedShort();
+					short type = in.readShort();
+					byte[] data = new byte[size - 4];
+					in.readFully(data);
+					Vector replies = handle(new Message(type, data), this);
+					for (int i = 0; i < replies.size(); i++) {
+						send((Message) replies.elementAt(i));
+					}
+				}
+			} catch (IOException e) {
+			} finally {
+				online.removeElement(this);
+			}
+		}
+
+		synchronized void send(Message m) throws IOException {
+			if (out != null) {
+				out.write(m.getDataBytes());
+				out.flush();
+			}
+		}
+	}
+
+	/** Answers one request; the replies, in order (none for a heartbeat). */
+	synchronized Vector handle(Message req, Conn c) {
+		Vector r = new Vector();
+		short type = req.getType();
+		Message m = new Message(type);
+		switch (type) {
+		case 5000: // check edition: OK, no licence dialog, no notice, no redirect
+			m.putByte((byte) 0);
+			m.putByte((byte) 0);
+			m.putByte((byte) 0);
+			m.putString("");
+			break;
+		case 5001: { // register
+			String user = req.getString(), pass = req.getString();
+			if (user.length() == 0 || accounts.get(user) != null) {
+				m.putByte((byte) -1);
+				m.putString(user.length() == 0 ? "Tên tài khoản không được trống" : "Tài khoản đã tồn tại");
+			} else {
+				Account a = new Account();
+				a.username = user;
+				a.password = pass;
+				accounts.put(user, a);
+				m.putByte((byte) 0);
+			}
+			break;
+		}
+		case 5002: { // login
+			Account a = (Account) accounts.get(req.getString());
+			if (a == null || !a.password.equals(req.getString())) {
+				m.putByte((byte) -1);
+				m.putString("Sai tài khoản hoặc mật khẩu");
+			} else {
+				m.putByte((byte) 0);
+				putSession(m, a, c);
+				m.putInt(0);
+			}
+			break;
+		}
+		case 5003: { // guest: a new account with a generated name, and its line
+			Account a = new Account();
+			a.username = "khach" + (nextGuest++);
+			a.password = Long.toString(nextKey % 1000000);
+			accounts.put(a.username, a);
+			m.putByte((byte) 0);
+			m.putByte((byte) 0);
+			m.putString(a.username);
+			m.putString(a.password);
+			putSession(m, a, c);
+			ServerList.putTourist(m, this);
+			break;
+		}
+		case 5007: // areas and lines
+			ServerList.putAreas(m, this);
+			break;
+		case 5008: // HTTP connection probe
+			m.putByte((byte) 0);
+			break;
+		case 1: { // enter the line
+			Account a = (Account) sessions.get(new Long(req.getLong()));
+			if (a == null) {
+				m.putByte((byte) -1);
+				m.putString("Phiên đăng nhập đã hết hạn");
+			} else {
+				c.account = a;
+				m.putByte((byte) 0);
+			}
+			break;
+		}
+		case 10001: // character list
+			if (c.account == null) {
+				return r;
+			}
+			m.putByte((byte) c.account.characters.size());
+			for (int i = 0; i < c.account.characters.size(); i++) {
+				putListPlayer(m, (Character) c.account.characters.elementAt(i));
+			}
+			break;
+		case 10002: { // create a character from what the user picked and typed
+			Character ch = new Character();
+			ch.sex = req.getByte();
+			ch.race = req.getByte();
+			ch.job = req.getByte();
+			ch.icon1 = req.getInt();
+			ch.icon2 = req.getInt();
+			ch.icon3 = req.getInt();
+			ch.name = req.getString();
+			if (c.account == null || ch.name.trim().length() == 0 || findByName(ch.name) != null) {
+				m.putByte((byte) -1);
+				m.putString(ch.name.trim().length() == 0 ? "Tên nhân vật không được trống" : "Tên nhân vật đã tồn tại");
+			} else {
+				ch.id = nextId++;
+				c.account.characters.addElement(ch);
+				m.putByte((byte) 0);
+				putListPlayer(m, ch);
+			}
+			break;
+		}
+		case 10003: // delete: marked for deletion, undoable
+		case 10004: { // undo the deletion
+			int id = req.getInt();
+			Character ch = own(c, id);
+			if (ch == null) {
+				m.putByte((byte) -1);
+				m.putString("Không tìm thấy nhân vật");
+			} else {
+				m.putByte((byte) 0);
+				if (type == 10003) {
+					ch.status |= 4;
+					m.putShort((short) c.account.characters.indexOf(ch));
+				} else {
+					ch.status &= ~4;
+				}
+			}
+			break;
+		}
+		case 10005: { // guest's first character
+			Character ch = new Character();
+			ch.sex = req.getByte();
+			ch.race = req.getByte();
+			ch.job = 1;
+			ch.name = c.account == null ? "" : c.account.username;
+			if (c.account == null) {
+				m.putByte((byte) -1);
+				m.putString("Phiên đăng nhập đã hết hạn");
+				break;
+			}
+			ch.id = nextId++;
+			c.account.characters.addElement(ch);
+			m.putByte((byte) 0);
+			m.putInt(ch.id);
+			break;
+		}
+		case 2: { // enter the game with one's character
+			Character ch = own(c, req.getInt());
+			if (ch == null) {
+				m.putByte((byte) -1);
+				m.putString("Nhân vật không tồn tại");
+				break;
+			}
+			c.player = ch;
+			if (!online.contains(c)) {
+				online.addElement(c);
+			}
+			m.putByte((byte) 0);
+			m.putInt(0); // loginSetting: no ads
+			m.putByte((byte) 0); m.putInt(0); // delete skill
+			m.putByte((byte) 0); m.putInt(0); m.putInt(0); // reset attributes
+			m.putByte((byte) 0); m.putInt(0); // country activation
+			m.putByte((byte) 0); m.putShort((short) 0); // pet rename
+			m.putByte((byte) 0); m.putInt(0); // partner
+			m.putInt(MAP_ID);
+			m.putByte(ch.x);
+			m.putByte(ch.y);
+			m.putInt(2 | 256);
+			putPlayerDetail(m, ch);
+			m.putBytes(WorldMap.mapBytes());
+			m.putString(MAP_NAME);
+			m.putString("");
+			m.putByte((byte) 0);
+			break;
+		}
+		case 10503: { // world data: the map's images that the client still lacks
+			if (c.player == null) {
+				return r;
+			}
+			req.getShort();
+			req.getBoolean();
+			int dataType = req.getInt();
+			Vector ids = new Vector();
+			if ((dataType & 0x2000) != 0) {
+				int n = req.getByte();
+				for (int i = 0; i < n; i++) {
+					short id = req.getShort();
+					if (id == MAP_IMAGE_ID) {
+						ids.addElement(new Short(id));
+					}
+				}
+			}
+			m.putByte((byte) 0);
+			m.putInt(MAP_ID);
+			m.putByte(c.player.x);
+			m.putByte(c.player.y);
+			m.putInt(ids.isEmpty() ? 0 : 8192);
+			if (!ids.isEmpty()) {
+				m.putByte((byte) ids.size());
+				for (int i = 0; i < ids.size(); i++) {
+					m.putShort(((Short) ids.elementAt(i)).shortValue());
+				}
+			}
+			break;
+		}
+		case 10536: { // one map image
+			short id = req.getShort();
+			m.putShort((short) (id == MAP_IMAGE_ID ? 1 : 0));
+			if (id == MAP_IMAGE_ID) {
+				m.putInt(id);
+				m.putBytes(WorldMap.tilesPng());
+			}
+			break;
+		}
+		case 10504: // my move
+			if (c.player != null) {
+				c.player.x = req.getByte();
+				c.player.y = req.getByte();
+			}
+			return r;
+		case 10505: { // where the others on the map are
+			Vector others = new Vector();
+			for (int i = 0; i < online.size(); i++) {
+				Conn o = (Conn) online.elementAt(i);
+				if (o != c && o.player != null) {
+					others.addElement(o.player);
+				}
+			}
+			m.putShort((short) others.size());
+			for (int i = 0; i < others.size(); i++) {
+				Character o = (Character) others.elementAt(i);
+				m.putInt(o.id);
+				m.putByte(o.x);
+				m.putByte(o.y);
+				m.putByte((byte) 0);
+			}
+			break;
+		}
+		default: // the heartbeat 16001 and what the jobs here don't send: no reply
+			return r;
+		}
+		r.addElement(m);
+		return r;
+	}
+
+	private void putSession(Message m, Account a, Conn c) {
+		long key = nextKey++;
+		sessions.put(new Long(key), a);
+		c.session = (int) key;
+		m.putLong(key);
+		m.putInt((int) key);
+		m.putString(host);
+	}
+
+	private Character own(Conn c, int id) {
+		if (c.account == null) {
+			return null;
+		}
+		for (int i = 0; i < c.account.characters.size(); i++) {
+			Character ch = (Character) c.account.characters.elementAt(i);
+			if (ch.id == id) {
+				return ch;
+			}
+		}
+		return null;
+	}
+
+	private Character findByName(String name) {
+		for (Enumeration e = accounts.elements(); e.hasMoreElements();) {
+			Vector v = ((Account) e.nextElement()).characters;
+			for (int i = 0; i < v.size(); i++) {
+				if (((Character) v.elementAt(i)).name.equals(name)) {
+					return (Character) v.elementAt(i);
+				}
+			}
+		}
+		return null;
+	}
+
+	private static void putListPlayer(Message m, Character ch) {
+		m.putInt(ch.id);
+		m.putString(ch.name);
+		m.putByte(ch.sex);
+		m.putByte(ch.race);
+		m.putByte(ch.job);
+		m.putByte(ch.level);
+		m.putByte((byte) 0);
+		m.putString(MAP_NAME);
+		m.putInt(ch.icon1);
+		m.putInt(ch.icon2);
+		m.putInt(ch.icon3);
+		m.putInt(ch.status);
+		if ((ch.status & 4) != 0) {
+			m.putShort((short) (60 * 24));
+		}
+	}
+
+	/** Player.fromBytes, then no pet, no mercenary, no event. */
+	private static void putPlayerDetail(Message m, Character ch) {
+		m.putInt(ch.id);
+		m.putString(ch.name);
+		m.putString("");
+		m.putString("");
+		m.putByte(ch.sex);
+		m.putByte(ch.race);
+		m.putByte(ch.job);
+		m.putByte(ch.level);
+		m.putByte((byte) 0);
+		m.putInt(0); m.putInt(100); // exp2, expMax2
+		m.putInt(ch.icon1); m.putInt(ch.icon2); m.putInt(ch.icon3);
+		m.putInt(0); m.putInt(0); // setting, status
+		m.putByte((byte) 0); // mode
+		m.putInt(-1); // no country
+		m.putInt(0); m.putInt(100); // exp, expMax
+		m.putInt(100); m.putInt(50); // hp, mp
+		m.putShort((short) 0); m.putInt(100); // cp, sp
+		for (int i = 0; i < 5; i++) {
+			m.putShort((short) 5); // str con agi ilt wis
+		}
+		m.putInt(100); m.putInt(0); m.putInt(0); // money
+		m.putByte((byte) 24); m.putByte((byte) 24); // bag, store
+		for (int i = 0; i < 5; i++) {
+			m.putInt(0); // countryHonor cityId killCount pkWin pkLose
+		}
+		m.putByte((byte) 0); // masterFlag
+		m.putInt(-1); // no partner
+		m.putString(""); m.putString(""); // helpCountry, lovePlayer
+		for (int i = 0; i < 10; i++) {
+			m.putInt(0); // integral arena skyarena combat, 6 ignore_*
+		}
+		m.putByte((byte) 0); m.putByte((byte) 0); m.putByte((byte) 0); // vip, vip2, superQq
+		m.putByte((byte) 0); m.putShort((short) 0); // auto skills
+		m.putByte((byte) 0); // item set data
+		for (int i = 0; i < 3; i++) {
+			m.putByte((byte) 0);
+			m.putShort((short) 0); // power, titlePower1, titlePower2
+		}
+		m.putByte((byte) 0); // countrypowerValue
+		m.putInt(0); // enchant
+		m.putByte((byte) -1); // no pet
+		m.putByte((byte) 0); // no mercenary
+		m.putBoolean(false); // no event
+	}
+
+	/** The stand-in's own map and its tile image. */
+	static class WorldMap {
+		static byte[] mapBytes() {
+			try {
+				ByteArrayOutputStream b = new ByteArrayOutputStream();
+				DataOutputStream d = new DataOutputStream(b);
+				d.writeUTF(MAP_NAME);
+				d.writeByte(MAP_COLS);
+				d.writeByte(MAP_ROWS);
+				d.writeByte(1); // one image: the tiles
+				d.writeShort(MAP_IMAGE_ID);
+				d.writeByte(0);
+				d.writeByte(2); // two tiles, from one tileset 2 cells wide
+				d.writeByte(1);
+				d.writeByte(0); d.writeByte(0); d.writeByte(2); d.writeByte(1);
+				int[] cross = new int[(MAP_COLS * MAP_ROWS + 31) / 32];
+				byte[] tiles = new byte[MAP_COLS * MAP_ROWS];
+				for (int y = 0; y < MAP_ROWS; y++) {
+					for (int x = 0; x < MAP_COLS; x++) {
+						if (x == 0 || y == 0 || x == MAP_COLS - 1 || y == MAP_ROWS - 1) {
+							int i = y * MAP_COLS + x;
+							tiles[i] = 1;
+							cross[i >> 5] |= 1 << (i & 31);
+						}
+					}
+				}
+				d.writeByte(cross.length);
+				for (int i = 0; i < cross.length; i++) {
+					d.writeInt(cross[i]);
+				}
+				d.writeByte(2); // layers: tiles, then players
+				d.writeByte(2);
+				d.write(tiles);
+				d.writeByte(4);
+				d.writeByte(0);
+				d.writeShort(0);
+				ByteArrayOutputStream z = new ByteArrayOutputStream();
+				GZIPOutputStream g = new GZIPOutputStream(z);
+				g.write(b.toByteArray());
+				g.close();
+				return z.toByteArray();
+			} catch (IOException e) {
+				throw new RuntimeException(e);
+			}
+		}
+
+		/** A 48 x 24 PNG: a grass cell and a wall cell. */
+		static byte[] tilesPng() {
+			int w = 48, h = 24;
+			byte[] raw = new byte[h * (1 + w * 3)];
+			for (int y = 0, p = 0; y < h; y++) {
+				raw[p++] = 0;
+				for (int x = 0; x < w; x++) {
+					boolean wall = x >= 24;
+					boolean edge = (x % 24) == 0 || y == 0;
+					raw[p++] = (byte) (wall ? 0x80 : edge ? 0x38 : 0x48);
+					raw[p++] = (byte) (wall ? 0x50 : edge ? 0x90 : 0xA8);
+					raw[p++] = (byte) (wall ? 0x30 : edge ? 0x38 : 0x48);
+				}
+			}
+			try {
+				ByteArrayOutputStream b = new ByteArrayOutputStream();
+				DataOutputStream d = new DataOutputStream(b);
+				d.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n' });
+				ByteArrayOutputStream ihdr = new ByteArrayOutputStream();
+				DataOutputStream id = new DataOutputStream(ihdr);
+				id.writeInt(w);
+				id.writeInt(h);
+				id.write(new byte[] { 8, 2, 0, 0, 0 });
+				chunk(d, "IHDR", ihdr.toByteArray());
+				Deflater def = new Deflater();
+				def.setInput(raw);
+				def.finish();
+				ByteArrayOutputStream z = new ByteArrayOutputStream();
+				byte[] buf = new byte[4096];
+				while (!def.finished()) {
+					z.write(buf, 0, def.deflate(buf));
+				}
+				chunk(d, "IDAT", z.toByteArray());
+				chunk(d, "IEND", new byte[0]);
+				return b.toByteArray();
+			} catch (IOException e) {
+				throw new RuntimeException(e);
+			}
+		}
+
+		private static void chunk(DataOutputStream d, String type, byte[] data) throws IOException {
+			d.writeInt(data.length);
+			byte[] t = type.getBytes("US-ASCII");
+			d.write(t);
+			d.write(data);
+			CRC32 crc = new CRC32();
+			crc.update(t);
+			crc.update(data);
+			d.writeInt((int) crc.getValue());
+		}
+	}
+}
