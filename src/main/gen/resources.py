@@ -219,9 +219,10 @@ for i, c in enumerate((0xC0C0C0, 0x40B040, 0x3070E0, 0xA040C0, ORANGE, RED)):
     write("/common/bk%d.png" % i, badge("rect", 26, 26, c))
 
 # --- image sets /common/<n> (ImageSet.createImageSet and GameView.getImageSet): battle buffs 10,
-# country war 12, team boss 15, escort 535, item icons 1, money 8, faces 1001, formations 1003/1004;
-# VIP levels 31 and the signs carry their mark; digit sets have frame d = digit d
-for n, count, size in ((10, 9, 12), (12, 12, 12), (15, 4, 12), (535, 9, 12), (1, 16, 16), (8, 4, 12), (1001, 8, 16)):
+# country war 12, team boss 15, escort 535, item icons 1, money 8, faces 1001, battle menu icons 1010,
+# formations 1003/1004; VIP levels 31 and the signs carry their mark; digit sets have frame d = digit d
+for n, count, size in ((10, 9, 12), (12, 12, 12), (15, 4, 12), (535, 9, 12), (1, 16, 16), (8, 4, 12), (1001, 16, 16),
+                        (1010, 8, 20)):
     image_set(n, [("oval" if n in (8, 1001) else "rect", size, size, c) for c in hues(count)])
 image_set(1003, [("rect", 24, 24, c, str(i + 1)) for i, c in enumerate(hues(6))])
 image_set(1004, [("rect", 24, 24, c, str(i + 7)) for i, c in enumerate(hues(6))])

@@ -169,6 +169,11 @@ public class GameServerStub {
 			m.putByte((byte) 0);
 			m.putString("");
 			break;
+		case 5015: // which register form: the plain one (no name fields, no inviter)
+			m.putByte((byte) 0);
+			m.putBoolean(false);
+			m.putBoolean(false);
+			break;
 		case 5001: { // register
 			String user = req.getString(), pass = req.getString();
 			if (user.length() == 0 || accounts.get(user) != null) {
