@@ -55,6 +55,11 @@ public class PlayPathTest {
 			assertEquals("nguoichoi1", GameWorld.username);
 			assertEquals("AnhHung", GameWorld.myPlayer.getName());
 			assertEquals(10, GameWorld.myPlayer.getGx());
+			int px = GameWorld.myPlayer.getPx(), py = GameWorld.myPlayer.getPy();
+			device.run("key right"); // walks while the key is held
+			Device.pump(500);
+			assertTrue(GameWorld.myPlayer.getPx() > px);
+			assertEquals(py, GameWorld.myPlayer.getPy());
 			device.run("tap 120 260");
 			for (long end = System.currentTimeMillis() + 8000; System.currentTimeMillis() < end
 					&& GameWorld.myPlayer.getGx() != 5;) {
