@@ -55,7 +55,7 @@ public class ServerInfoTest {
 		list.putByte((byte) 2);
 		putArea(list, 1, "Khu 1");
 		list.putByte((byte) 1);
-		putLine(list, 11, "Tuyến 1", "10.0.0.1", 443, 8079);
+		putLine(list, 11, "Tuyến 1", "127.0.0.1", 443, 8079);
 		putArea(list, 2, "Khu 2");
 		list.putByte((byte) 2);
 		putLine(list, 21, "Tuyến 1", "127.0.0.1", 4431, 8081);
