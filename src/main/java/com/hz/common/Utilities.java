@@ -774,6 +774,10 @@ public class Utilities {
                             }
                         }
                         estimate = subEnd;
+                        // No prefix fits and the piece ends the text: it stays whole as the line.
+                        if (subEnd >= strLength) {
+                            break;
+                        }
                     } else {
                         // 在上一个分割点折行
                         subEnd = estimate;
