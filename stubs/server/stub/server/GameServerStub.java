@@ -170,7 +170,6 @@ public class GameServerStub {
 			m.putString("");
 			break;
 		case 5015: // which register form: the plain one (no name fields, no inviter)
-			m.putByte((byte) 0);
 			m.putBoolean(false);
 			m.putBoolean(false);
 			break;
@@ -205,7 +204,6 @@ public class GameServerStub {
 			a.username = "khach" + (nextGuest++);
 			a.password = Long.toString(nextKey % 1000000);
 			accounts.put(a.username, a);
-			m.putByte((byte) 0);
 			m.putByte((byte) 0);
 			m.putString(a.username);
 			m.putString(a.password);
