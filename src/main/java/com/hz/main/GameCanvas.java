@@ -211,7 +211,7 @@ public class GameCanvas extends Canvas implements Runnable, GameListener, Google
 
 	private static final int LOGIC = 2;
 	private static final int PAINT = 4;
-	private static final int INIT = 1;
+	public static final int INIT = 1;
 	private static final int CLEAN = 3;
 	private static final int DELAY_LOGO = 2000;
 	private static final int LOGO_NUM = 3;

@@ -365,7 +365,12 @@ public class UIAction implements UIListener {
 	public static void doPlayerListUIMsg() {
 		UIHandler.closeAllUI();
 		if (MsgHandler.waitForRequest(MsgHandler.createPLayerListMsg())) {
-			GameWorld.changeStage(GameCanvas.STAGE_CHAR_LIST);
+			if (GameCanvas.gStage == GameCanvas.STAGE_CHAR_LIST) {
+				// a change to the stage it is in is ignored: the list is built again in place
+				GameCanvas.instance.doCharList(GameCanvas.INIT, 0);
+			} else {
+				GameWorld.changeStage(GameCanvas.STAGE_CHAR_LIST);
+			}
 		}
 	}
 
@@ -447,6 +452,7 @@ public class UIAction implements UIListener {
 				doPlayerListEnterGame(GameCanvas.getCharListPlayer(index));
 			} else {
 				GameCanvas.gAction = index;
+				UIHandler.updateDataToPlayerListUI(handler);
 			}
 			return;
 		}

@@ -1,6 +1,7 @@
 package com.hz.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import cmn.phongvan.truyenky.MidpTestRunner;
@@ -26,41 +27,54 @@ public class PlayPathTest {
 	private Device device;
 
 	@Test
-	public void newUserRegistersCreatesACharacterEntersTheWorldAndWalks() throws Exception {
+	public void newUserRegistersCreatesDeletesAndKeepsACharacterEntersTheWorldAndWalks() throws Exception {
 		GameServerStub server = new GameServerStub("127.0.0.1", 443, 8443, 8079);
 		server.start();
 		try {
 			device = Device.on(Device.start());
 			waitFor("title", 20000, GameCanvas.STAGE_TITLE_MOVIE, 0);
-			device.run("key fire");
+			act("key fire");
 			waitFor("main menu", 5000, GameCanvas.STAGE_MAIN_MENU, 213);
-			device.run("key down");
-			device.run("key down");
-			device.run("key fire");
+			act("key down");
+			act("key down");
+			act("key fire");
 			waitForForm();
-			device.run("type nguoichoi1");
-			device.run("key down");
-			device.run("type matkhau1");
-			device.run("command Đồng ý");
+			act("type nguoichoi1");
+			act("key down");
+			act("type matkhau1");
+			act("command Đồng ý");
 			waitFor("server list", 10000, 8, 215);
-			device.run("key fire");
+			act("key fire");
 			waitFor("create character", 10000, 6, 300);
-			device.run("tap 182 779");
+			act("tap 182 779");
 			waitForForm();
-			device.run("type AnhHung");
-			device.run("command Đồng ý");
+			act("type AnhHung");
+			act("command Đồng ý");
 			waitFor("character list", 10000, 6, 216);
-			device.run("tap 87 779");
+			act("tap 293 779"); // the new character is picked: deletes it, then takes that back
+			waitFor("confirm", 5000, 6, 14);
+			act("key fire");
+			waitFor("list after delete", 10000, 6, 216);
+			assertTrue(GameCanvas.getCharListPlayer(0).isStatusBit(4));
+			act("tap 240 66"); // the rebuilt list has no pick
+			act("tap 293 779");
+			for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end
+					&& GameCanvas.getCharListPlayer(0).isStatusBit(4);) {
+				Device.pump(100);
+			}
+			assertFalse(GameCanvas.getCharListPlayer(0).isStatusBit(4));
+			act("tap 240 66");
+			act("tap 87 779");
 			waitFor("world", 20000, GameCanvas.STAGE_WORLD, 0);
 			assertEquals("nguoichoi1", GameWorld.username);
 			assertEquals("AnhHung", GameWorld.myPlayer.getName());
 			assertEquals(10, GameWorld.myPlayer.getGx());
 			int px = GameWorld.myPlayer.getPx(), py = GameWorld.myPlayer.getPy();
-			device.run("key right"); // walks while the key is held
+			act("key right"); // walks while the key is held
 			Device.pump(500);
 			assertTrue(GameWorld.myPlayer.getPx() > px);
 			assertEquals(py, GameWorld.myPlayer.getPy());
-			device.run("tap 120 260");
+			act("tap 120 260");
 			for (long end = System.currentTimeMillis() + 8000; System.currentTimeMillis() < end
 					&& GameWorld.myPlayer.getGx() != 5;) {
 				Device.pump(100);
@@ -72,6 +86,12 @@ public class PlayPathTest {
 			Device.pump(500);
 			server.stop();
 		}
+	}
+
+	/** One command, then the time a user takes before the next, as the device's own loop gives. */
+	private void act(String command) throws Exception {
+		device.run(command);
+		Device.pump(300);
 	}
 
 	private void waitFor(String what, long ms, int stage, int screen) {
