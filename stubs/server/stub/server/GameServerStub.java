@@ -134,11 +134,7 @@ public class GameServerStub {
 				DataInputStream in = new DataInputStream(socket.getInputStream());
 				out = socket.getOutputStream();
 				while (true) {
-					int size = in.readUnsignedShort();
-					short type = in.readShort();
-					byte[] data = new byte[size - 4];
-					in.readFully(data);
-					Vector replies = handle(new Message(type, data), this);
+					Vector replies = handle(readFrame(in), this);
 					for (int i = 0; i < replies.size(); i++) {
 						send((Message) replies.elementAt(i));
 					}
@@ -155,6 +151,15 @@ public class GameServerStub {
 				out.flush();
 			}
 		}
+	}
+
+	/** One frame of the client's: uint16 size including the 4-byte header, int16 type, payload. */
+	static Message readFrame(DataInputStream in) throws IOException {
+		int size = in.readUnsignedShort();
+		short type = in.readShort();
+		byte[] data = new byte[size - 4];
+		in.readFully(data);
+		return new Message(type, data);
 	}
 
 	/** Answers one request; the replies, in order (none for a heartbeat). */

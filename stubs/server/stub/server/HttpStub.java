@@ -49,11 +49,7 @@ class HttpStub implements HttpHandler {
 		Vector replies = new Vector();
 		DataInputStream in = new DataInputStream(new java.io.ByteArrayInputStream(data));
 		while (in.available() >= 4) {
-			int size = in.readUnsignedShort();
-			short type = in.readShort();
-			byte[] payload = new byte[size - 4];
-			in.readFully(payload);
-			Vector r = server.handle(new Message(type, payload), c);
+			Vector r = server.handle(GameServerStub.readFrame(in), c);
 			for (int i = 0; i < r.size(); i++) {
 				replies.addElement((Message) r.elementAt(i));
 			}
