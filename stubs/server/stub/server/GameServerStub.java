@@ -36,6 +36,8 @@ public class GameServerStub {
 	final Hashtable accounts = new Hashtable(); // username -> Account
 	final Hashtable sessions = new Hashtable(); // Long ukey -> Account
 	final Vector online = new Vector(); // Conn in the world
+	/** The areas of the game past the login and the map, each answering its own requests. */
+	final Vector areas = new Vector();
 	private final Vector sockets = new Vector();
 	private int nextId = 10001, nextGuest = 1;
 	private long nextKey = 7000001L;
@@ -51,7 +53,13 @@ public class GameServerStub {
 		String name;
 		byte sex, race, job, level = 1;
 		int icon1, icon2, icon3, status;
+		int mapId = MAP_ID;
 		byte x = 10, y = 10;
+		/** what Player.fromBytes reads of them, as the areas change it */
+		int exp, expMax = 100, hp = 100, mp = 50, sp = 100, countryId = -1;
+		short cp, str = 5, con = 5, agi = 5, ilt = 5, wis = 5;
+		int money1 = 100, money2, money3;
+		byte numBag = 24, numStore = 24, vipLevel;
 	}
 
 	public GameServerStub(String host, int loginPort, int linePort, int httpPort) {
@@ -59,6 +67,37 @@ public class GameServerStub {
 		this.loginPort = loginPort;
 		this.linePort = linePort;
 		this.httpPort = httpPort;
+	}
+
+	/** One area of the game's requests; it keeps its own state per character. */
+	abstract static class Area {
+		final GameServerStub s;
+
+		Area(GameServerStub s) {
+			this.s = s;
+		}
+
+		/** Answers req if its type is this area's, adding the replies to r; false if it isn't. */
+		abstract boolean handle(short type, Message req, Conn c, Vector r);
+	}
+
+	/** The connection of a character in the world, by id or name (null: not online). */
+	Conn online(int id, String name) {
+		for (int i = 0; i < online.size(); i++) {
+			Conn o = (Conn) online.elementAt(i);
+			if (o.player != null && (o.player.id == id || o.player.name.equals(name))) {
+				return o;
+			}
+		}
+		return null;
+	}
+
+	/** Sends m unasked to another connection, as the server's pushes come. */
+	static void push(Conn to, Message m) {
+		try {
+			to.send(m);
+		} catch (IOException e) {
+		}
 	}
 
 	public static void main(String[] args) throws IOException {
@@ -154,7 +193,7 @@ public class GameServerStub {
 	}
 
 	/** One frame of the client's: uint16 size including the 4-byte header, int16 type, payload. */
-	static Message readFrame(DataInputStream in) throws IOException {
+	public static Message readFrame(DataInputStream in) throws IOException {
 		int size = in.readUnsignedShort();
 		short type = in.readShort();
 		byte[] data = new byte[size - 4];
@@ -315,7 +354,7 @@ public class GameServerStub {
 			m.putByte((byte) 0); m.putInt(0); // country activation
 			m.putByte((byte) 0); m.putShort((short) 0); // pet rename
 			m.putByte((byte) 0); m.putInt(0); // partner
-			m.putInt(MAP_ID);
+			m.putInt(ch.mapId);
 			m.putByte(ch.x);
 			m.putByte(ch.y);
 			m.putInt(2 | 256);
@@ -389,7 +428,12 @@ public class GameServerStub {
 			}
 			break;
 		}
-		default: // the heartbeat 16001 and what the jobs here don't send: no reply
+		default: // an area's request; the heartbeat 16001 and what no area answers: no reply
+			for (int i = 0; i < areas.size(); i++) {
+				if (((Area) areas.elementAt(i)).handle(type, req, c, r)) {
+					break;
+				}
+			}
 			return r;
 		}
 		r.addElement(m);
@@ -405,7 +449,7 @@ public class GameServerStub {
 		m.putString(host);
 	}
 
-	private Character own(Conn c, int id) {
+	Character own(Conn c, int id) {
 		if (c.account == null) {
 			return null;
 		}
@@ -418,7 +462,7 @@ public class GameServerStub {
 		return null;
 	}
 
-	private Character findByName(String name) {
+	Character findByName(String name) {
 		for (Enumeration e = accounts.elements(); e.hasMoreElements();) {
 			Vector v = ((Account) e.nextElement()).characters;
 			for (int i = 0; i < v.size(); i++) {
@@ -430,7 +474,7 @@ public class GameServerStub {
 		return null;
 	}
 
-	private static void putListPlayer(Message m, Character ch) {
+	static void putListPlayer(Message m, Character ch) {
 		m.putInt(ch.id);
 		m.putString(ch.name);
 		m.putByte(ch.sex);
@@ -449,7 +493,7 @@ public class GameServerStub {
 	}
 
 	/** Player.fromBytes, then no pet, no mercenary, no event. */
-	private static void putPlayerDetail(Message m, Character ch) {
+	static void putPlayerDetail(Message m, Character ch) {
 		m.putInt(ch.id);
 		m.putString(ch.name);
 		m.putString("");
@@ -463,15 +507,16 @@ public class GameServerStub {
 		m.putInt(ch.icon1); m.putInt(ch.icon2); m.putInt(ch.icon3);
 		m.putInt(0); m.putInt(0); // setting, status
 		m.putByte((byte) 0); // mode
-		m.putInt(-1); // no country
-		m.putInt(0); m.putInt(100); // exp, expMax
-		m.putInt(100); m.putInt(50); // hp, mp
-		m.putShort((short) 0); m.putInt(100); // cp, sp
-		for (int i = 0; i < 5; i++) {
-			m.putShort((short) 5); // str con agi ilt wis
+		m.putInt(ch.countryId);
+		if (ch.countryId >= 0) {
+			m.putString(""); m.putByte((byte) 0); // the country's area sets name and rank
 		}
-		m.putInt(100); m.putInt(0); m.putInt(0); // money
-		m.putByte((byte) 24); m.putByte((byte) 24); // bag, store
+		m.putInt(ch.exp); m.putInt(ch.expMax);
+		m.putInt(ch.hp); m.putInt(ch.mp);
+		m.putShort(ch.cp); m.putInt(ch.sp);
+		m.putShort(ch.str); m.putShort(ch.con); m.putShort(ch.agi); m.putShort(ch.ilt); m.putShort(ch.wis);
+		m.putInt(ch.money1); m.putInt(ch.money2); m.putInt(ch.money3);
+		m.putByte(ch.numBag); m.putByte(ch.numStore);
 		for (int i = 0; i < 5; i++) {
 			m.putInt(0); // countryHonor cityId killCount pkWin pkLose
 		}
@@ -481,7 +526,7 @@ public class GameServerStub {
 		for (int i = 0; i < 10; i++) {
 			m.putInt(0); // integral arena skyarena combat, 6 ignore_*
 		}
-		m.putByte((byte) 0); m.putByte((byte) 0); m.putByte((byte) 0); // vip, vip2, superQq
+		m.putByte(ch.vipLevel); m.putByte((byte) 0); m.putByte((byte) 0); // vip, vip2, superQq
 		m.putByte((byte) 0); m.putShort((short) 0); // auto skills
 		m.putByte((byte) 0); // item set data
 		for (int i = 0; i < 3; i++) {

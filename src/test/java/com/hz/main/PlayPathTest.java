@@ -3,13 +3,11 @@ package com.hz.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.hz.main.World.act;
+import static com.hz.main.World.waitFor;
+import static com.hz.main.World.waitForForm;
 
 import cmn.phongvan.truyenky.MidpTestRunner;
-
-import com.belteria.app.PipActivity;
-import com.hz.ui.UIHandler;
-
-import javax.microedition.lcdui.Form;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,21 +15,16 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import stub.device.Device;
-import stub.server.GameServerStub;
 
 /** From the launcher to the world against the stand-in server, as a new user plays it. */
 @RunWith(MidpTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PlayPathTest {
-	private Device device;
-
 	@Test
 	public void newUserRegistersCreatesDeletesAndKeepsACharacterEntersTheWorldAndWalks() throws Exception {
-		GameServerStub server = new GameServerStub("127.0.0.1", 443, 8443, 8079);
-		server.start();
 		try {
-			device = Device.on(Device.start());
+			World.start();
 			waitFor("title", 20000, GameCanvas.STAGE_TITLE_MOVIE, 0);
 			act("key fire");
 			waitFor("main menu", 5000, GameCanvas.STAGE_MAIN_MENU, 213);
@@ -84,33 +77,6 @@ public class PlayPathTest {
 		} finally {
 			GameCanvas.gStage = GameCanvas.STAGE_QUIT;
 			Device.pump(500);
-			server.stop();
 		}
-	}
-
-	/** One command, then the time a user takes before the next, as the device's own loop gives. */
-	private void act(String command) throws Exception {
-		device.run(command);
-		Device.pump(300);
-	}
-
-	private void waitFor(String what, long ms, int stage, int screen) {
-		for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end;) {
-			UIHandler top = UIHandler.getTopUI();
-			if (GameCanvas.gStage == stage && (screen == 0 || top != null && top.getType() == screen)) {
-				Device.pump(500); // as a user looks before pressing
-				return;
-			}
-			Device.pump(100);
-		}
-		throw new AssertionError("no " + what + ": " + device.status());
-	}
-
-	private void waitForForm() {
-		for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end
-				&& !(PipActivity.DEFAULT_ACTIVITY.curDisplay instanceof Form);) {
-			Device.pump(100);
-		}
-		assertTrue(device.status(), PipActivity.DEFAULT_ACTIVITY.curDisplay instanceof Form);
 	}
 }
