@@ -168,7 +168,7 @@ UI[15] = record(dialog(1500, [
 # 16 choice menu: title 1 (shown with a title) over the list window 2
 UI[16] = record(w(WIN, 1600, C, C, ln(0, 160), ln(3), box=PANEL, kids=[
     label(1, 0, 0, -8, ln(1, 4), "", GOLD, st=HIDDEN),
-    listwin(2, 0, 0, -8, -60)],
+    listwin(2, 0, 0, -8, ln(20))],
     vm={20: VLIST, 21: 2, 8: 4, 9: 4, 10: 4, 11: 4, 15: -40}),
     {0: item_label()})
 
