@@ -11,9 +11,7 @@ package stub.server;
 
 import com.hz.net.Message;
 
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -22,14 +20,10 @@ import java.net.Socket;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
-import java.util.zip.CRC32;
-import java.util.zip.Deflater;
-import java.util.zip.GZIPOutputStream;
 
 public class GameServerStub {
-	/** The map every character starts on: 20 x 20 cells with a wall round it. */
-	static final int MAP_ID = 1, MAP_COLS = 20, MAP_ROWS = 20, MAP_IMAGE_ID = 900;
-	static final String MAP_NAME = "Tân Thủ Thôn";
+	/** The map every character starts on (Maps has it). */
+	static final int MAP_ID = 1;
 
 	final String host;
 	final int loginPort, linePort, httpPort;
@@ -38,6 +32,8 @@ public class GameServerStub {
 	final Vector online = new Vector(); // Conn in the world
 	/** The areas of the game past the login and the map, each answering its own requests. */
 	final Vector areas = new Vector();
+	/** the maps, their NPCs and the players on them */
+	final MapArea map;
 	private final Vector sockets = new Vector();
 	private int nextId = 10001, nextGuest = 1;
 	private long nextKey = 7000001L;
@@ -54,7 +50,9 @@ public class GameServerStub {
 		byte sex, race, job, level = 1;
 		int icon1, icon2, icon3, status;
 		int mapId = MAP_ID;
-		byte x = 10, y = 10;
+		byte x = 10, y = 10, mode;
+		/** the map a revive lands on */
+		int rebornMap = MAP_ID;
 		/** what Player.fromBytes reads of them, as the areas change it */
 		int exp, expMax = 100, hp = 100, mp = 50, sp = 100, countryId = -1;
 		short cp, str = 5, con = 5, agi = 5, ilt = 5, wis = 5;
@@ -67,6 +65,7 @@ public class GameServerStub {
 		this.loginPort = loginPort;
 		this.linePort = linePort;
 		this.httpPort = httpPort;
+		areas.addElement(map = new MapArea(this));
 	}
 
 	/** One area of the game's requests; it keeps its own state per character. */
@@ -79,6 +78,10 @@ public class GameServerStub {
 
 		/** Answers req if its type is this area's, adding the replies to r; false if it isn't. */
 		abstract boolean handle(short type, Message req, Conn c, Vector r);
+
+		/** Adds to missions the bytes (Mission.fromBytes) of the missions npc offers c's player. */
+		void npcMissions(Maps.Npc npc, Conn c, Vector missions) {
+		}
 	}
 
 	/** The connection of a character in the world, by id or name (null: not online). */
@@ -90,6 +93,16 @@ public class GameServerStub {
 			}
 		}
 		return null;
+	}
+
+	/** Sends m unasked to the others in the world on from's map. */
+	void toMap(Conn from, Message m) {
+		for (int i = 0; i < online.size(); i++) {
+			Conn o = (Conn) online.elementAt(i);
+			if (o != from && o.player != null && o.player.mapId == from.player.mapId) {
+				push(o, m);
+			}
+		}
 	}
 
 	/** Sends m unasked to another connection, as the server's pushes come. */
@@ -180,7 +193,11 @@ public class GameServerStub {
 				}
 			} catch (IOException e) {
 			} finally {
-				online.removeElement(this);
+				if (online.removeElement(this) && player != null) {
+					Message leave = new Message(10502);
+					leave.putInt(player.id);
+					toMap(this, leave);
+				}
 			}
 		}
 
@@ -346,6 +363,7 @@ public class GameServerStub {
 			c.player = ch;
 			if (!online.contains(c)) {
 				online.addElement(c);
+				toMap(c, MapArea.entered(ch));
 			}
 			m.putByte((byte) 0);
 			m.putInt(0); // loginSetting: no ads
@@ -354,78 +372,7 @@ public class GameServerStub {
 			m.putByte((byte) 0); m.putInt(0); // country activation
 			m.putByte((byte) 0); m.putShort((short) 0); // pet rename
 			m.putByte((byte) 0); m.putInt(0); // partner
-			m.putInt(ch.mapId);
-			m.putByte(ch.x);
-			m.putByte(ch.y);
-			m.putInt(2 | 256);
-			putPlayerDetail(m, ch);
-			m.putBytes(WorldMap.mapBytes());
-			m.putString(MAP_NAME);
-			m.putString("");
-			m.putByte((byte) 0);
-			break;
-		}
-		case 10503: { // world data: the map's images that the client still lacks
-			if (c.player == null) {
-				return r;
-			}
-			req.getShort();
-			req.getBoolean();
-			int dataType = req.getInt();
-			Vector ids = new Vector();
-			if ((dataType & 0x2000) != 0) {
-				int n = req.getByte();
-				for (int i = 0; i < n; i++) {
-					short id = req.getShort();
-					if (id == MAP_IMAGE_ID) {
-						ids.addElement(new Short(id));
-					}
-				}
-			}
-			m.putByte((byte) 0);
-			m.putInt(MAP_ID);
-			m.putByte(c.player.x);
-			m.putByte(c.player.y);
-			m.putInt(ids.isEmpty() ? 0 : 8192);
-			if (!ids.isEmpty()) {
-				m.putByte((byte) ids.size());
-				for (int i = 0; i < ids.size(); i++) {
-					m.putShort(((Short) ids.elementAt(i)).shortValue());
-				}
-			}
-			break;
-		}
-		case 10536: { // one map image
-			short id = req.getShort();
-			m.putShort((short) (id == MAP_IMAGE_ID ? 1 : 0));
-			if (id == MAP_IMAGE_ID) {
-				m.putInt(id);
-				m.putBytes(WorldMap.tilesPng());
-			}
-			break;
-		}
-		case 10504: // my move
-			if (c.player != null) {
-				c.player.x = req.getByte();
-				c.player.y = req.getByte();
-			}
-			return r;
-		case 10505: { // where the others on the map are
-			Vector others = new Vector();
-			for (int i = 0; i < online.size(); i++) {
-				Conn o = (Conn) online.elementAt(i);
-				if (o != c && o.player != null) {
-					others.addElement(o.player);
-				}
-			}
-			m.putShort((short) others.size());
-			for (int i = 0; i < others.size(); i++) {
-				Character o = (Character) others.elementAt(i);
-				m.putInt(o.id);
-				m.putByte(o.x);
-				m.putByte(o.y);
-				m.putByte((byte) 0);
-			}
+			map.putBlocks(m, c, 2 | 64 | 256);
 			break;
 		}
 		default: // an area's request; the heartbeat 16001 and what no area answers: no reply
@@ -482,7 +429,7 @@ public class GameServerStub {
 		m.putByte(ch.job);
 		m.putByte(ch.level);
 		m.putByte((byte) 0);
-		m.putString(MAP_NAME);
+		m.putString(Maps.map(ch.mapId).name);
 		m.putInt(ch.icon1);
 		m.putInt(ch.icon2);
 		m.putInt(ch.icon3);
@@ -538,103 +485,5 @@ public class GameServerStub {
 		m.putByte((byte) -1); // no pet
 		m.putByte((byte) 0); // no mercenary
 		m.putBoolean(false); // no event
-	}
-
-	/** The stand-in's own map and its tile image. */
-	static class WorldMap {
-		static byte[] mapBytes() {
-			try {
-				ByteArrayOutputStream b = new ByteArrayOutputStream();
-				DataOutputStream d = new DataOutputStream(b);
-				d.writeUTF(MAP_NAME);
-				d.writeByte(MAP_COLS);
-				d.writeByte(MAP_ROWS);
-				d.writeByte(1); // one image: the tiles
-				d.writeShort(MAP_IMAGE_ID);
-				d.writeByte(0);
-				d.writeByte(2); // two tiles, from one tileset 2 cells wide
-				d.writeByte(1);
-				d.writeByte(0); d.writeByte(0); d.writeByte(2); d.writeByte(1);
-				int[] cross = new int[(MAP_COLS * MAP_ROWS + 31) / 32];
-				byte[] tiles = new byte[MAP_COLS * MAP_ROWS];
-				for (int y = 0; y < MAP_ROWS; y++) {
-					for (int x = 0; x < MAP_COLS; x++) {
-						if (x == 0 || y == 0 || x == MAP_COLS - 1 || y == MAP_ROWS - 1) {
-							int i = y * MAP_COLS + x;
-							tiles[i] = 1;
-							cross[i >> 5] |= 1 << (i & 31);
-						}
-					}
-				}
-				d.writeByte(cross.length);
-				for (int i = 0; i < cross.length; i++) {
-					d.writeInt(cross[i]);
-				}
-				d.writeByte(2); // layers: tiles, then players
-				d.writeByte(2);
-				d.write(tiles);
-				d.writeByte(4);
-				d.writeByte(0);
-				d.writeShort(0);
-				ByteArrayOutputStream z = new ByteArrayOutputStream();
-				GZIPOutputStream g = new GZIPOutputStream(z);
-				g.write(b.toByteArray());
-				g.close();
-				return z.toByteArray();
-			} catch (IOException e) {
-				throw new RuntimeException(e);
-			}
-		}
-
-		/** A 48 x 24 PNG: a grass cell and a wall cell. */
-		static byte[] tilesPng() {
-			int w = 48, h = 24;
-			byte[] raw = new byte[h * (1 + w * 3)];
-			for (int y = 0, p = 0; y < h; y++) {
-				raw[p++] = 0;
-				for (int x = 0; x < w; x++) {
-					boolean wall = x >= 24;
-					boolean edge = (x % 24) == 0 || y == 0;
-					raw[p++] = (byte) (wall ? 0x80 : edge ? 0x38 : 0x48);
-					raw[p++] = (byte) (wall ? 0x50 : edge ? 0x90 : 0xA8);
-					raw[p++] = (byte) (wall ? 0x30 : edge ? 0x38 : 0x48);
-				}
-			}
-			try {
-				ByteArrayOutputStream b = new ByteArrayOutputStream();
-				DataOutputStream d = new DataOutputStream(b);
-				d.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n' });
-				ByteArrayOutputStream ihdr = new ByteArrayOutputStream();
-				DataOutputStream id = new DataOutputStream(ihdr);
-				id.writeInt(w);
-				id.writeInt(h);
-				id.write(new byte[] { 8, 2, 0, 0, 0 });
-				chunk(d, "IHDR", ihdr.toByteArray());
-				Deflater def = new Deflater();
-				def.setInput(raw);
-				def.finish();
-				ByteArrayOutputStream z = new ByteArrayOutputStream();
-				byte[] buf = new byte[4096];
-				while (!def.finished()) {
-					z.write(buf, 0, def.deflate(buf));
-				}
-				chunk(d, "IDAT", z.toByteArray());
-				chunk(d, "IEND", new byte[0]);
-				return b.toByteArray();
-			} catch (IOException e) {
-				throw new RuntimeException(e);
-			}
-		}
-
-		private static void chunk(DataOutputStream d, String type, byte[] data) throws IOException {
-			d.writeInt(data.length);
-			byte[] t = type.getBytes("US-ASCII");
-			d.write(t);
-			d.write(data);
-			CRC32 crc = new CRC32();
-			crc.update(t);
-			crc.update(data);
-			d.writeInt((int) crc.getValue());
-		}
 	}
 }
