@@ -66,6 +66,7 @@ public class GameServerStub {
 		this.linePort = linePort;
 		this.httpPort = httpPort;
 		areas.addElement(map = new MapArea(this));
+		areas.addElement(new CityArea(this));
 	}
 
 	/** One area of the game's requests; it keeps its own state per character. */
@@ -81,6 +82,18 @@ public class GameServerStub {
 
 		/** Adds to missions the bytes (Mission.fromBytes) of the missions npc offers c's player. */
 		void npcMissions(Maps.Npc npc, Conn c, Vector missions) {
+		}
+
+		/**
+		 * The blocks of the world data (the bits of MsgHandler.processDataBlockFlagMsg) this area
+		 * writes, e.g. 16 the bag: the login reply carries them, a world data request those asked.
+		 */
+		int blocks() {
+			return 0;
+		}
+
+		/** Writes the world data block of that bit (one of blocks()) for c's player. */
+		void putBlock(int bit, Message m, Conn c) {
 		}
 	}
 
@@ -193,11 +206,7 @@ public class GameServerStub {
 				}
 			} catch (IOException e) {
 			} finally {
-				if (online.removeElement(this) && player != null) {
-					Message leave = new Message(10502);
-					leave.putInt(player.id);
-					toMap(this, leave);
-				}
+				map.leave(this);
 			}
 		}
 
@@ -257,6 +266,16 @@ public class GameServerStub {
 				m.putByte((byte) 0);
 				putSession(m, a, c);
 				m.putInt(0);
+				for (int i = online.size() - 1; i >= 0; i--) { // the account's character in the world is put out
+					Conn o = (Conn) online.elementAt(i);
+					if (o.account == a) {
+						Message out = new Message(3);
+						out.putByte((byte) 5);
+						out.putByte((byte) 0);
+						push(o, out);
+						map.leave(o);
+					}
+				}
 			}
 			break;
 		}
@@ -372,7 +391,7 @@ public class GameServerStub {
 			m.putByte((byte) 0); m.putInt(0); // country activation
 			m.putByte((byte) 0); m.putShort((short) 0); // pet rename
 			m.putByte((byte) 0); m.putInt(0); // partner
-			map.putBlocks(m, c, 2 | 64 | 256);
+			map.putBlocks(m, c, ~(1024 | 2048 | 4096 | 8192)); // the map's stage asks for those
 			break;
 		}
 		default: // an area's request; the heartbeat 16001 and what no area answers: no reply

@@ -10,10 +10,14 @@ import stub.server.GameServerStub.Conn;
 
 /**
  * World data (10503) and map images (10536), NPC data (10519) and sprites (10520), moves (10504,
- * 10505) and jumps (10506). The others on a map learn of a player who comes (10501) or goes
- * (10502). The maps and NPCs are Maps' tables.
+ * 10505), jumps (10506), the revive map (10517), routes (10518, pushed as 10527) and the world map
+ * (10521-10524). The others on a map learn of a player who comes (10501) or goes (10502). The
+ * maps and NPCs are Maps' tables.
  */
 class MapArea extends GameServerStub.Area {
+	/** the map images the world data request being answered asks for */
+	private final Vector images = new Vector();
+
 	MapArea(GameServerStub s) {
 		super(s);
 	}
@@ -29,7 +33,7 @@ class MapArea extends GameServerStub.Area {
 			req.getShort();
 			req.getBoolean();
 			int asked = req.getInt();
-			Vector images = new Vector();
+			images.removeAllElements();
 			int n = req.getByte();
 			for (int i = 0; i < n; i++) {
 				short id = req.getShort();
@@ -38,13 +42,7 @@ class MapArea extends GameServerStub.Area {
 				}
 			}
 			m.putByte((byte) 0);
-			putBlocks(m, c, asked & (64 | 1024) | (images.isEmpty() ? 0 : 8192));
-			if (!images.isEmpty()) {
-				m.putByte((byte) images.size());
-				for (int i = 0; i < images.size(); i++) {
-					m.putShort(((Short) images.elementAt(i)).shortValue());
-				}
-			}
+			putBlocks(m, c, asked & ~(images.isEmpty() ? 8192 : 0));
 			break;
 		}
 		case 10536: { // one map image
@@ -93,6 +91,117 @@ class MapArea extends GameServerStub.Area {
 			}
 			m.putByte((byte) 0);
 			jump(c, p, x, y, m);
+			break;
+		}
+		case 3: { // out of the world: 1 to the character list, 3 to the title
+			byte to = req.getByte();
+			leave(c);
+			c.player = null;
+			m.putByte(to);
+			m.putByte((byte) 0);
+			break;
+		}
+		case 10517: { // the revive map: one whose NPC offers it, where the player stands
+			int mapId = req.getShort();
+			Maps.Place p = Maps.map(mapId);
+			if (p == null || mapId != ch.mapId || Maps.npcWith(mapId, 10004) == null) {
+				m.putByte((byte) -1);
+				m.putString("Không thể đặt điểm hồi sinh ở đây");
+				break;
+			}
+			ch.rebornMap = mapId;
+			m.putByte((byte) 0);
+			Message text = new Message(10509);
+			text.putByte((byte) 0);
+			text.putString("Điểm hồi sinh đã đặt tại " + p.name);
+			r.addElement(m);
+			r.addElement(text);
+			return true;
+		}
+		case 10518: { // a route: 1 to an NPC of a map, 2 to a map; it comes as push 10527
+			byte mode = req.getByte();
+			int mapId = req.getShort();
+			Maps.Npc npc = mode == 1 ? Maps.npc(req.getByte()) : null;
+			Maps.Place p = Maps.map(mapId);
+			if (mode == 2 && p == null) {
+				return false; // not a map: another area's route (a mission's)
+			}
+			Vector route = p == null || (mode == 1 && (npc == null || npc.map != mapId)) ? null
+					: Maps.route(ch.mapId, mapId);
+			if (route == null) {
+				m.putByte((byte) -1);
+				m.putString("Không tìm thấy đường đi");
+				break;
+			}
+			m.putByte((byte) -26); // the route follows in 10527
+			m.putString("");
+			r.addElement(m);
+			Message go = new Message(10527);
+			putBlocks(go, c, 0);
+			go.putByte((byte) 0);
+			go.putByte((byte) route.size());
+			for (int i = 0; i < route.size(); i++) {
+				Maps.Npc portal = (Maps.Npc) route.elementAt(i);
+				go.putByte(portal.gx);
+				go.putByte(portal.gy);
+				go.putShort(portal.toMap);
+				go.putByte(portal.toX);
+				go.putByte(portal.toY);
+			}
+			go.putByte(npc != null ? npc.gx : p.reviveX);
+			go.putByte(npc != null ? (byte) (npc.gy + 1) : p.reviveY);
+			r.addElement(go);
+			return true;
+		}
+		case 10521: { // the world map: its maps and where they lie on the picture
+			Vector on = new Vector();
+			for (int i = 0; i < Maps.MAPS.length; i++) {
+				if (Maps.MAPS[i].worldX > 0) {
+					on.addElement(Maps.MAPS[i]);
+				}
+			}
+			m.putByte((byte) on.size());
+			for (int i = 0; i < on.size(); i++) {
+				Maps.Place p = (Maps.Place) on.elementAt(i);
+				m.putByte((byte) p.id);
+				m.putString(p.name);
+				m.putShort(p.worldX);
+				m.putShort(p.worldY);
+				m.putByte((byte) 0);
+			}
+			break;
+		}
+		case 10522: { // a world map point's areas: here the map itself
+			Maps.Place p = Maps.map(req.getInt());
+			if (p == null) {
+				m.putByte((byte) -1);
+				m.putString("Bản đồ không tồn tại");
+				break;
+			}
+			m.putByte((byte) 0);
+			m.putByte((byte) 1);
+			m.putShort((short) p.id);
+			m.putString(p.name);
+			m.putString(p.name + "\nCấp yêu cầu: 1");
+			m.putByte((byte) 0); // no event there
+			m.putByte((byte) 0); // no stone needed
+			break;
+		}
+		case 10523: // jump to an area of the world map
+		case 10524: { // the same for a VIP, from an activity
+			Maps.Place p = Maps.map(req.getInt());
+			String no = p == null ? "Bản đồ không tồn tại" : p.id == ch.mapId ? "Mi đang ở bản đồ này"
+					: type == 10524 && ch.vipLevel <= 0 ? "Mi không phải VIP" : null;
+			if (no != null) {
+				m.putByte((byte) -1);
+				m.putString(no);
+				break;
+			}
+			m.putByte((byte) 0);
+			if (type == 10523) {
+				m.putByte((byte) 0); // no stone used
+			}
+			jump(c, p, p.reviveX, p.reviveY, m);
 			break;
 		}
 		case 10519: { // NPC data: talk, functions, missions
@@ -151,6 +260,15 @@ class MapArea extends GameServerStub.Area {
 		return true;
 	}
 
+	/** c's player leaves the world: the others on his map see him go. */
+	void leave(Conn c) {
+		if (s.online.removeElement(c) && c.player != null) {
+			Message leave = new Message(10502);
+			leave.putInt(c.player.id);
+			s.toMap(c, leave);
+		}
+	}
+
 	/**
 	 * The player moves to cell (x, y) of map p: the others on the old map see him go, those on
 	 * the new one see him come, and m gets the new map's blocks (its players and the map).
@@ -163,40 +281,69 @@ class MapArea extends GameServerStub.Area {
 		c.player.x = x;
 		c.player.y = y;
 		s.toMap(c, entered(c.player));
-		putBlocks(m, c, 64 | 256);
+		putBlocks(m, c, 64 | 256 | 16384);
 	}
 
 	/**
-	 * MsgHandler.processDataBlockFlagMsg: the map id, the player's cell, the flag, and the blocks
-	 * of its bits in their order: 2 the player's detail, 64 the others on the map (and no team),
-	 * 256 the map itself (no weather), 1024 its NPCs. A caller writes the 8192 block itself.
+	 * MsgHandler.processDataBlockFlagMsg: the map id, the player's cell, the flag of the asked
+	 * blocks some area writes, and those blocks in the order of their bits.
 	 */
-	void putBlocks(Message m, Conn c, int flag) {
+	void putBlocks(Message m, Conn c, int asked) {
 		Character ch = c.player;
-		Maps.Place p = Maps.map(ch.mapId);
-		m.putInt(p.id);
+		int flag = 0;
+		for (int i = 0; i < s.areas.size(); i++) {
+			flag |= ((GameServerStub.Area) s.areas.elementAt(i)).blocks() & asked;
+		}
+		m.putInt(ch.mapId);
 		m.putByte(ch.x);
 		m.putByte(ch.y);
 		m.putInt(flag);
-		if ((flag & 2) != 0) {
-			GameServerStub.putPlayerDetail(m, ch);
+		for (int bit = 1; bit != 0; bit <<= 1) {
+			for (int i = 0; (flag & bit) != 0 && i < s.areas.size(); i++) {
+				GameServerStub.Area a = (GameServerStub.Area) s.areas.elementAt(i);
+				if ((a.blocks() & bit) != 0) {
+					a.putBlock(bit, m, c);
+					break;
+				}
+			}
 		}
-		if ((flag & 64) != 0) {
+	}
+
+	/** 2 the player's detail, 64 the others on the map, 256 the map, 1024 its NPCs, 8192 its images. */
+	int blocks() {
+		return 2 | 64 | 256 | 1024 | 8192;
+	}
+
+	void putBlock(int bit, Message m, Conn c) {
+		Maps.Place p = Maps.map(c.player.mapId);
+		switch (bit) {
+		case 2:
+			GameServerStub.putPlayerDetail(m, c.player);
+			break;
+		case 64: {
 			Vector others = others(c);
 			m.putShort((short) others.size());
 			for (int i = 0; i < others.size(); i++) {
 				putPlayerBase(m, ((Conn) others.elementAt(i)).player);
 			}
-			m.putShort((short) 0);
+			m.putShort((short) 0); // no team
+			break;
 		}
-		if ((flag & 256) != 0) {
+		case 256:
 			m.putBytes(p.bytes());
 			m.putString(p.name);
-			m.putString("");
-			m.putByte((byte) 0);
-		}
-		if ((flag & 1024) != 0) {
+			m.putString(p.tip);
+			m.putByte(p.weather);
+			break;
+		case 1024:
 			m.putBytes(Maps.npcBytes(p.id));
+			break;
+		case 8192: // the images the 10503 just read asks for
+			m.putByte((byte) images.size());
+			for (int i = 0; i < images.size(); i++) {
+				m.putShort(((Short) images.elementAt(i)).shortValue());
+			}
+			break;
 		}
 	}
 

@@ -23,6 +23,11 @@ final class Maps {
 		final short image;
 		/** the cell a revive on this map lands on */
 		final byte reviveX, reviveY;
+		/** the tip the loading screen shows; where the map lies on the world map (0: not on it) */
+		String tip = "";
+		short worldX, worldY;
+		/** Weather: 0 none, 1 rain, 2 heavy rain, 3 snow, 4 heavy snow, 5 petals */
+		byte weather;
 
 		Place(int id, String name, int cols, int rows, int image, int ground, int wall, int reviveX, int reviveY) {
 			this.id = id;
@@ -34,6 +39,14 @@ final class Maps {
 			this.wall = wall;
 			this.reviveX = (byte) reviveX;
 			this.reviveY = (byte) reviveY;
+		}
+
+		Place world(int x, int y, String tip, int weather) {
+			worldX = (short) x;
+			worldY = (short) y;
+			this.tip = tip;
+			this.weather = (byte) weather;
+			return this;
 		}
 
 		boolean isWall(int x, int y) {
@@ -134,6 +147,12 @@ final class Maps {
 			return this;
 		}
 
+		/** The other players standing on or next to its cell are not drawn (NPC.SETTING_HIDE_PLAYER). */
+		Npc hidesPlayers() {
+			setting |= 4;
+			return this;
+		}
+
 		/** A portal: the player who walks into its area jumps to cell (x, y) of map to. */
 		static Npc portal(int id, int map, String name, int gx, int gy, int to, int x, int y) {
 			Npc n = new Npc(id, map, name, SPRITE_PORTAL, gx, gy, "");
@@ -158,18 +177,23 @@ final class Maps {
 	static final int SPRITE_ELDER = 4001, SPRITE_GUARD = 4002, SPRITE_PORTAL = 4003;
 
 	static final Place[] MAPS = {
-		new Place(1, "Tân Thủ Thôn", 20, 20, 900, 0x48A848, 0x805030, 10, 10),
-		new Place(2, "Ngoại Thành", 20, 16, 901, 0xB89858, 0x606070, 6, 8),
+		new Place(1, "Tân Thủ Thôn", 20, 20, 900, 0x48A848, 0x805030, 10, 10)
+				.world(120, 300, "Chạm vào NPC để nói chuyện với họ.", 0),
+		new Place(2, "Ngoại Thành", 20, 16, 901, 0xB89858, 0x606070, 6, 8)
+				.world(210, 180, "Ra khỏi thành cẩn thận quái vật.", 3),
+		/** the territories (City): every one is this map */
+		new Place(3, "Lãnh Địa", 16, 16, 902, 0x70A0C0, 0x505050, 8, 8),
 	};
 
 	static final Npc[] NPCS = {
 		new Npc(1, 1, "Trưởng Thôn", SPRITE_ELDER, 14, 6, "Ta là trưởng thôn Tân Thủ Thôn.")
-				.welcome("Chào mừng đến Tân Thủ Thôn!")
+				.welcome("Chào mừng đến Tân Thủ Thôn!").hidesPlayers()
 				.fn(10004, "Đặt điểm hồi sinh"),
 		Npc.portal(2, 1, "Ngoại Thành", 17, 10, 2, 3, 8),
 		new Npc(3, 2, "Vệ Binh", SPRITE_GUARD, 6, 5, "Ngoài thành nguy hiểm, hãy cẩn thận.")
 				.fn(10004, "Đặt điểm hồi sinh"),
 		Npc.portal(4, 2, "Tân Thủ Thôn", 2, 8, 1, 15, 10),
+		Npc.portal(5, 3, "Tân Thủ Thôn", 8, 13, 1, 10, 12),
 	};
 
 	static Place map(int id) {
@@ -185,6 +209,43 @@ final class Maps {
 		for (int i = 0; i < NPCS.length; i++) {
 			if (NPCS[i].id == id) {
 				return NPCS[i];
+			}
+		}
+		return null;
+	}
+
+	/** The first NPC of the map that offers that function (null: none). */
+	static Npc npcWith(int mapId, int fnId) {
+		for (int i = 0; i < NPCS.length; i++) {
+			if (NPCS[i].map == mapId && NPCS[i].has(fnId)) {
+				return NPCS[i];
+			}
+		}
+		return null;
+	}
+
+	/** The portals to walk through from map from to map to, in order (null: no way there). */
+	static Vector route(int from, int to) {
+		Vector paths = new Vector(); // Object[] { Integer map, Vector portals }
+		paths.addElement(new Object[] { new Integer(from), new Vector() });
+		Vector seen = new Vector();
+		seen.addElement(new Integer(from));
+		for (int k = 0; k < paths.size(); k++) {
+			Object[] at = (Object[]) paths.elementAt(k);
+			if (((Integer) at[0]).intValue() == to) {
+				return (Vector) at[1];
+			}
+			for (int i = 0; i < NPCS.length; i++) {
+				Npc n = NPCS[i];
+				if (n.type == 8 && n.map == ((Integer) at[0]).intValue() && !seen.contains(new Integer(n.toMap))) {
+					Vector v = new Vector();
+					for (int j = 0; j < ((Vector) at[1]).size(); j++) {
+						v.addElement(((Vector) at[1]).elementAt(j));
+					}
+					v.addElement(n);
+					seen.addElement(new Integer(n.toMap));
+					paths.addElement(new Object[] { new Integer(n.toMap), v });
+				}
 			}
 		}
 		return null;

@@ -161,9 +161,15 @@ public class NPC extends Model {
 		hideNPCs.removeAllElements();
 	}
 
-	/** Other players are drawn only while no visible NPC hides them. */
+	/** Another player is drawn unless he stands on or next to the cell of an NPC that hides players. */
 	public static boolean isPlayerSHow(Model model) {
-		return hideNPCs.size() == 0;
+		for (int i = 0; i < hideNPCs.size(); i++) {
+			NPC npc = (NPC) hideNPCs.elementAt(i);
+			if (Math.abs(npc.getGx() - model.getGx()) <= 1 && Math.abs(npc.getGy() - model.getGy()) <= 1) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	/**

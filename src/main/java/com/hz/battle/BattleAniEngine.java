@@ -758,7 +758,12 @@ public class BattleAniEngine {
             GameWorld.nextBattleTime = nextTime;
          }
 
-         GameWorld.changeStage(20);
+         // A local battle lost sends the player to the map where he revives.
+         if(this.battle.getType() == 0 && !this.isWin() && this.battle.result != Battle.RESULT_ROUND_OVER) {
+            GameWorld.doJumpRebornMap();
+         } else {
+            GameWorld.changeStage(20);
+         }
       } else {
          GameWorld.changeStage(13);
       }

@@ -792,6 +792,7 @@ public class GameCanvas extends Canvas implements Runnable, GameListener, Google
 			stageCounter = 0;
 			UIHandler.closeAllUI();
 			getLoadingUI(GameText.getText(26));
+			GameView.isLoading = true;
 			FragmentData.checkCache();
 			ResourceHandler.packImgData = ResourceHandler.loadPackageData("/map/", 1);
 			// The world data request is sent once from INIT. LOGIC only relabels the loading UI on
@@ -812,6 +813,7 @@ public class GameCanvas extends Canvas implements Runnable, GameListener, Google
 			// Leaving this stage also cancels any pending world refresh, so doWorld does not
 			// request the data again.
 			MsgHandler.worldReflashType = MsgHandler.WORLD_REFLASH_NONE;
+			GameView.isLoading = false;
 			gAction = 0;
 			UIHandler.closeAllUI();
 			ResourceHandler.clearPageData();

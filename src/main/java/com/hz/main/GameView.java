@@ -58,6 +58,7 @@ public class GameView {
 	/** Badges VIP3 to VIP9; a model's VIP index picks one. */
 	public static GameSprite[] vipSprite = new GameSprite[7];
 
+	/** Set while a map loads (GameCanvas.doMapImage): the loading text and the map's tip cover the screen. */
 	public static boolean isLoading;
 	/** The world stage paints the world only while this is set. */
 	public static boolean forcePaintWorld = true;

@@ -497,6 +497,10 @@ public class WorldMap implements UIListener {
 	}
 	
 	private void processMapList(UIHandler fromUI, int action) {
+		// Đóng (998) and the back key come as action 1.
+		if(action == 1){
+			processLayerClose(fromUI);
+		}
 		if(action == 0){
 			GWindow win = (GWindow) fromUI.getGWidgetByEventType(10902);
 			if(win != null && win.focusWidget != null){

@@ -1,14 +1,22 @@
 package com.hz.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.hz.main.World.act;
+import static com.hz.main.World.waitFor;
+import static com.hz.main.World.waitForForm;
 
 import cmn.phongvan.truyenky.MidpTestRunner;
 
+import com.hz.actor.Model;
 import com.hz.actor.NPC;
+import com.hz.net.Message;
 import com.hz.ui.UIHandler;
+
+import java.util.concurrent.Callable;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -18,45 +26,299 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import stub.device.Device;
+import stub.server.Requests;
 
-/** The jobs on the map: its NPCs and players, portals, the world menu, log out. */
+/**
+ * The jobs on the map, from the world HUD and menu, as a user plays them against the stand-in:
+ * its NPCs and the other players, the portal to the second map and back, the world map, the
+ * revive point, status and weather, every entry of the world menu, switching character, logging
+ * out, being put out by a second login, and quitting.
+ */
 @RunWith(MidpTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MapJobsTest {
+	static Requests req;
+
+	static void enter() throws Exception {
+		World.enter("bando01", "DiChu");
+		if (req == null) {
+			req = new Requests(World.server);
+		}
+	}
+
 	/** Waits until cond holds, pumping the device, for up to ms. */
-	static boolean until(long ms, java.util.concurrent.Callable cond) throws Exception {
+	static boolean until(long ms, Callable cond) throws Exception {
 		for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end;) {
 			if (Boolean.TRUE.equals(cond.call())) {
 				return true;
 			}
-			Device.pump(100);
+			Device.pump(50);
 		}
 		return false;
 	}
 
-	@Test
-	public void a_npcsStandWithTheirNamesAndSpritesWhereTheServerPutThem() throws Exception {
-		World.enter("bando01", "DiChu");
-		assertTrue(until(5000, () -> GameWorld.getNPCList() != null && GameWorld.getNPCList().length == 2
-				&& GameWorld.getNPCList()[0].getPlayerSprite() != null));
-		NPC elder = GameWorld.getNpcByID(1);
-		assertEquals("Trưởng Thôn", elder.getName());
-		assertEquals(14, elder.getGx());
-		assertEquals(6, elder.getGy());
-		NPC portal = GameWorld.getNpcByID(2);
-		assertEquals("Ngoại Thành", portal.getName());
-		assertEquals(8, portal.npcType);
-		assertNotNull(portal.getPlayerSprite()); // downloaded with 10520
-		act("tap 348 320"); // the player walks to the elder and talks to him
-		assertTrue(until(6000, () -> top() == 46));
-		act("key back");
+	/** Waits until cond holds, and fails with what the screen shows if it doesn't. */
+	static void check(long ms, Callable cond) throws Exception {
+		assertTrue(state(), until(ms, cond));
+	}
+
+	static String state() {
+		return World.device.status() + " map " + GameWorld.getCurMapID() + " at "
+				+ (GameWorld.myPlayer == null ? "-" : GameWorld.myPlayer.getGx() + "," + GameWorld.myPlayer.getGy());
 	}
 
 	/** The type of the top screen, 0 for none. */
 	static int top() {
 		UIHandler top = UIHandler.getTopUI();
 		return top != null ? top.getType() : 0;
+	}
+
+	/** The world menu's entry i (0 the first of 26), scrolled into view. */
+	static void menuEntry(int i) throws Exception {
+		act("tap 400 783");
+		if (!until(1500, () -> top() == 16)) {
+			act("tap 400 783"); // the first tap after a new map may go to the map
+		}
+		check(1500, () -> top() == 16);
+		if (i >= 14) {
+			act("drag 240 560 240 200");
+		}
+		act("tap 240 " + (i >= 14 ? 562 - (25 - i) * 26 : 232 + 26 * i));
+	}
+
+	/** Walks into the portal at that screen point and waits for the map it leads to. */
+	static void jumpThrough(String tap, int mapId) throws Exception {
+		act(tap);
+		check(15000, () -> GameCanvas.gStage == GameCanvas.STAGE_WORLD && GameWorld.getCurMapID() == mapId);
+	}
+
+	@Test
+	public void a_npcsStandWithTheirNamesWhereTheServerPutThemAndTalk() throws Exception {
+		enter();
+		check(5000, () -> GameWorld.getNPCList().length == 2 && GameWorld.getNpcByID(2).getPlayerSprite() != null);
+		NPC elder = GameWorld.getNpcByID(1);
+		assertEquals("Trưởng Thôn", elder.getName());
+		assertEquals(14, elder.getGx());
+		assertEquals(6, elder.getGy());
+		assertNotNull(elder.getPlayerSprite()); // its picture came with 10520
+		assertEquals("Ngoại Thành", GameWorld.getNpcByID(2).getName());
+		act("tap 348 320"); // walks to the elder, who opens his dialog with its function
+		check(6000, () -> top() == 46);
+		act("key softright");
+	}
+
+	@Test
+	public void b_anotherPlayerComesMovesAndGoes() throws Exception {
+		enter();
+		Peer peer = new Peer("bando02", "BanHuu");
+		check(3000, () -> GameWorld.getModel(peer.id) != null);
+		Model other = GameWorld.getModel(peer.id);
+		assertEquals("BanHuu", other.getName());
+		assertEquals(10, other.getGx());
+		assertEquals(10, other.getGy());
+		Message move = new Message(10504);
+		move.putByte((byte) 13);
+		move.putByte((byte) 7);
+		peer.send(move);
+		check(8000, () -> other.getGx() == 13 && other.getGy() == 7);
+		assertFalse(NPC.isPlayerSHow(other)); // next to the elder, who hides the players beside him
+		move = new Message(10504);
+		move.putByte((byte) 9);
+		move.putByte((byte) 12);
+		peer.send(move);
+		check(8000, () -> other.getGx() == 9 && other.getGy() == 12);
+		assertTrue(NPC.isPlayerSHow(other)); // away from him he shows
+		peer.close();
+		check(3000, () -> GameWorld.getModel(peer.id) == null);
+	}
+
+	@Test
+	public void c_thePortalLeadsToTheSecondMapAndBackShowingTheMapsTip() throws Exception {
+		enter();
+		boolean[] loading = new boolean[1];
+		act("tap 420 416");
+		check(15000, () -> {
+			loading[0] |= GameView.isLoading && GameCanvas.gStage == GameCanvas.STAGE_MAP_IMAGE;
+			return GameCanvas.gStage == GameCanvas.STAGE_WORLD && GameWorld.getCurMapID() == 2;
+		});
+		assertTrue(loading[0]);
+		assertFalse(GameView.isLoading);
+		assertEquals("Ra khỏi thành cẩn thận quái vật.", GameText.tip);
+		assertEquals(3, GameWorld.myPlayer.getGx());
+		assertEquals(8, GameWorld.myPlayer.getGy());
+		check(5000, () -> GameWorld.getNPCList().length == 2 && "Vệ Binh".equals(GameWorld.getNpcByID(3).getName()));
+		jumpThrough("tap 60 416", 1);
+		assertEquals(15, GameWorld.myPlayer.getGx());
+		assertEquals("Trưởng Thôn", GameWorld.getNpcByID(1).getName());
+	}
+
+	@Test
+	public void d_theWorldMapJumpsToAMapButNotToTheOneThePlayerIsOn() throws Exception {
+		enter();
+		menuEntry(3);
+		check(5000, () -> GameCanvas.gStage == GameCanvas.STAGE_WORLD_MAP);
+		act("tap 290 340"); // Ngoại Thành's point: its areas
+		check(5000, () -> top() == 109);
+		act("tap 422 48"); // Xem
+		assertEquals(15, top());
+		act("tap 240 433"); // Dịch chuyển
+		check(15000, () -> GameCanvas.gStage == GameCanvas.STAGE_WORLD && GameWorld.getCurMapID() == 2);
+		assertEquals(6, GameWorld.myPlayer.getGx());
+		menuEntry(3);
+		check(5000, () -> GameCanvas.gStage == GameCanvas.STAGE_WORLD_MAP);
+		act("tap 290 340");
+		check(5000, () -> top() == 109);
+		act("tap 422 48");
+		act("tap 240 433"); // to the map it is on: refused
+		check(5000, () -> top() == 12);
+		assertEquals(2, GameWorld.getCurMapID());
+		act("key softright");
+		act("tap 436 16"); // the list's Đóng
+		act("tap 436 16"); // the world map's Thoát
+		check(5000, () -> GameCanvas.gStage == GameCanvas.STAGE_WORLD);
+	}
+
+	@Test
+	public void e_theGuardSetsTheReviveMapToHisOwn() throws Exception {
+		enter();
+		assertEquals(2, GameWorld.getCurMapID());
+		assertEquals(1, req.rebornMap("DiChu"));
+		act("tap 156 344"); // the guard
+		check(6000, () -> top() == 46);
+		act("tap 240 410"); // Đặt điểm hồi sinh
+		check(5000, () -> req.rebornMap("DiChu") == 2);
+		check(3000, () -> {
+			for (int i = 0; i < ChatMsg.allChatMsg.size(); i++) {
+				if (((ChatMsg) ChatMsg.allChatMsg.elementAt(i)).getText().indexOf("Điểm hồi sinh đã đặt tại Ngoại Thành") >= 0) {
+					return true;
+				}
+			}
+			return false;
+		});
+		Device.pump(1000);
+		for (int k = 0; k < 3 && top() != 0; k++) {
+			act("key softright");
+		}
+	}
+
+	@Test
+	public void f_statusMiniMapAndWeather() throws Exception {
+		enter();
+		java.lang.reflect.Field weather = Weather.class.getDeclaredField("type");
+		weather.setAccessible(true);
+		assertEquals((byte) 3, weather.get(null)); // it snows on Ngoại Thành
+		menuEntry(21); // Trạng thái
+		check(3000, () -> top() == 12);
+		act("key softright");
+		act("tap 418 60"); // the mini-map opens the world map
+		check(5000, () -> GameCanvas.gStage == GameCanvas.STAGE_WORLD_MAP);
+		act("tap 436 16");
+		check(5000, () -> GameCanvas.gStage == GameCanvas.STAGE_WORLD);
+	}
+
+	/**
+	 * Every entry of the world menu shows and opens what it names: a screen, or the request its
+	 * job sends (the jobs of later issues; a request no area answers yet is ended as the
+	 * server's error push ends it). Not here: Trận hình (11238, the formation data comes with the
+	 * battle issue), VIP (11225: ListPlayer.getVipInfo reads a reply it did not get), and the
+	 * last three, which the tests below take.
+	 */
+	@Test
+	public void g_everyWorldMenuEntryOpensWhatItNames() throws Exception {
+		enter();
+		// entry -> the screen it opens (under 1000) or the request it sends; 0: its own condition
+		// shows nothing yet (helper under level 3, no bag, cost rewards closed)
+		int[] opens = { 3, 15506, 12, 10521, 12, 16004, 14556, 14551, -1, 0, 11113, 11064, 0, 12525, 11078, -1, 11120, 0,
+				16, 16, 16, 12 };
+		for (int i = 0; i < opens.length; i++) {
+			if (opens[i] < 0) {
+				continue;
+			}
+			int n = req.types.size();
+			menuEntry(i);
+			int want = opens[i];
+			until(3000, () -> MsgHandler.isRequestWaiting || GameCanvas.gStage == GameCanvas.STAGE_WORLD_MAP
+					|| (want < 1000 && top() == want && top() != 16));
+			if (!until(1500, () -> !MsgHandler.isRequestWaiting)) {
+				req.fail("Chức năng chưa mở");
+				check(3000, () -> !MsgHandler.isRequestWaiting);
+			}
+			String got = "entry " + i + ": " + World.device.status() + " " + req.types.subList(n, req.types.size());
+			if (want == 10521) {
+				assertTrue(got, until(3000, () -> GameCanvas.gStage == GameCanvas.STAGE_WORLD_MAP));
+				act("tap 436 16");
+			} else if (want >= 1000) {
+				assertTrue(got, req.types.subList(n, req.types.size()).contains(new Integer(want)));
+			} else if (want > 0) {
+				assertEquals(got, want, top());
+				assertTrue(got, UIHandler.getTopUI().getSubType() != 20); // not the world menu itself
+			}
+			Device.pump(1000);
+			for (int k = 0; k < 5 && top() != 0; k++) {
+				act("key softright");
+			}
+			assertTrue(got, until(3000, () -> top() == 0 && GameCanvas.gStage == GameCanvas.STAGE_WORLD));
+		}
+		menuEntry(25); // Đóng
+		assertEquals(0, top());
+	}
+
+	@Test
+	public void h_switchCharacterGoesBackToTheCharacterList() throws Exception {
+		enter();
+		menuEntry(22);
+		waitFor("character list", 10000, GameCanvas.STAGE_CHAR_LIST, 216);
+		assertFalse(req.online("DiChu"));
+		act("tap 240 66");
+		act("tap 87 779");
+		waitFor("world", 20000, GameCanvas.STAGE_WORLD, 0);
+		assertTrue(req.online("DiChu"));
+	}
+
+	/** From the main menu after a log out: the saved login, the line, the character, the world. */
+	static void logInAgain() throws Exception {
+		act("key fire");
+		waitForForm();
+		act("command Đồng ý");
+		waitFor("server list", 10000, 8, 215);
+		act("key fire");
+		waitFor("character list", 10000, GameCanvas.STAGE_CHAR_LIST, 216);
+		act("tap 240 66"); // the first character
+		act("tap 87 779");
+		waitFor("world", 20000, GameCanvas.STAGE_WORLD, 0);
+	}
+
+	@Test
+	public void i_logOutGoesBackToTheTitleMenu() throws Exception {
+		enter();
+		menuEntry(23);
+		waitFor("main menu", 10000, GameCanvas.STAGE_MAIN_MENU, 213);
+		assertFalse(req.online("DiChu"));
+		logInAgain();
+		assertTrue(req.online("DiChu"));
+	}
+
+	@Test
+	public void j_aSecondLoginOfTheAccountPutsThePlayerOut() throws Exception {
+		enter();
+		Peer same = new Peer("bando01", "DiChuHai");
+		waitFor("main menu", 10000, GameCanvas.STAGE_MAIN_MENU, 213);
+		assertTrue(req.online("DiChuHai"));
+		same.close();
+		logInAgain();
+		assertEquals("DiChu", GameWorld.myPlayer.getName());
+	}
+
+	@Test
+	public void z_quitEndsTheGame() throws Exception {
+		enter();
+		menuEntry(24);
+		Device.pump(500);
+		act("key softleft");
+		assertTrue(World.device.status(), until(5000, () -> GameCanvas.gStage == GameCanvas.STAGE_QUIT));
+		check(5000, () -> !req.online("DiChu"));
+		assertNull(null);
 	}
 }
