@@ -88,9 +88,19 @@ public class MapJobsTest {
 		act("tap 240 " + (i >= 14 ? 562 - (25 - i) * 26 : 232 + 26 * i));
 	}
 
+	/** Taps the map there and waits for the player to set off (tapping again if the tap was lost). */
+	static void walk(String tap) throws Exception {
+		int gx = GameWorld.myPlayer.getGx(), gy = GameWorld.myPlayer.getGy();
+		act(tap);
+		if (!until(2000, () -> GameWorld.myPlayer.getGx() != gx || GameWorld.myPlayer.getGy() != gy
+				|| GameCanvas.gStage != GameCanvas.STAGE_WORLD || top() != 0)) {
+			act(tap);
+		}
+	}
+
 	/** Walks into the portal at that screen point and waits for the map it leads to. */
 	static void jumpThrough(String tap, int mapId) throws Exception {
-		act(tap);
+		walk(tap);
 		check(15000, () -> GameCanvas.gStage == GameCanvas.STAGE_WORLD && GameWorld.getCurMapID() == mapId);
 	}
 
@@ -104,7 +114,7 @@ public class MapJobsTest {
 		assertEquals(6, elder.getGy());
 		assertNotNull(elder.getPlayerSprite()); // its picture came with 10520
 		assertEquals("Ngoại Thành", GameWorld.getNpcByID(2).getName());
-		act("tap 348 320"); // walks to the elder, who opens his dialog with its function
+		walk("tap 348 320"); // walks to the elder, who opens his dialog with its function
 		check(6000, () -> top() == 46);
 		act("key softright");
 	}
@@ -138,7 +148,7 @@ public class MapJobsTest {
 	public void c_thePortalLeadsToTheSecondMapAndBackShowingTheMapsTip() throws Exception {
 		enter();
 		boolean[] loading = new boolean[1];
-		act("tap 420 416");
+		walk("tap 420 416");
 		check(15000, () -> {
 			loading[0] |= GameView.isLoading && GameCanvas.gStage == GameCanvas.STAGE_MAP_IMAGE;
 			return GameCanvas.gStage == GameCanvas.STAGE_WORLD && GameWorld.getCurMapID() == 2;
@@ -185,7 +195,7 @@ public class MapJobsTest {
 		enter();
 		assertEquals(2, GameWorld.getCurMapID());
 		assertEquals(1, req.rebornMap("DiChu"));
-		act("tap 156 344"); // the guard
+		walk("tap 156 344"); // the guard
 		check(6000, () -> top() == 46);
 		act("tap 240 410"); // Đặt điểm hồi sinh
 		check(5000, () -> req.rebornMap("DiChu") == 2);
@@ -240,7 +250,7 @@ public class MapJobsTest {
 			menuEntry(i);
 			int want = opens[i];
 			until(3000, () -> MsgHandler.isRequestWaiting || GameCanvas.gStage == GameCanvas.STAGE_WORLD_MAP
-					|| (want < 1000 && top() == want && top() != 16));
+					|| (want > 0 && want < 1000 && top() == want && UIHandler.getTopUI().getSubType() != 20));
 			if (!until(1500, () -> !MsgHandler.isRequestWaiting)) {
 				req.fail("Chức năng chưa mở");
 				check(3000, () -> !MsgHandler.isRequestWaiting);
@@ -255,7 +265,7 @@ public class MapJobsTest {
 				assertEquals(got, want, top());
 				assertTrue(got, UIHandler.getTopUI().getSubType() != 20); // not the world menu itself
 			}
-			Device.pump(1000);
+			Device.pump(300);
 			for (int k = 0; k < 5 && top() != 0; k++) {
 				act("key softright");
 			}
