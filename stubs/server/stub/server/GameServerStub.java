@@ -60,6 +60,8 @@ public class GameServerStub {
 		short cp, str = 5, con = 5, agi = 5, ilt = 5, wis = 5;
 		int money1 = 100, money2, money3;
 		byte numBag = 24, numStore = 24, vipLevel;
+		/** equipment, bag and storage by slot (ItemArea) */
+		final ItemArea.Held[] items = ItemArea.firstItems();
 	}
 
 	public GameServerStub(String host, int loginPort, int linePort, int httpPort) {
@@ -67,6 +69,7 @@ public class GameServerStub {
 		this.loginPort = loginPort;
 		this.linePort = linePort;
 		this.httpPort = httpPort;
+		areas.addElement(new ItemArea(this));
 	}
 
 	/** One area of the game's requests; it keeps its own state per character. */
@@ -357,8 +360,9 @@ public class GameServerStub {
 			m.putInt(ch.mapId);
 			m.putByte(ch.x);
 			m.putByte(ch.y);
-			m.putInt(2 | 256);
+			m.putInt(2 | 16 | 256);
 			putPlayerDetail(m, ch);
+			ItemArea.putItems(m, ch);
 			m.putBytes(WorldMap.mapBytes());
 			m.putString(MAP_NAME);
 			m.putString("");
