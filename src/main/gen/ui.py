@@ -526,9 +526,10 @@ def slot_grid(ev, n, cols, y, size=46, kid_ev=None):
 # money 201
 UI[2] = record(screen(299, head(1, "Hành trang") + [
     slot_grid(33, 18, 6, ln(1, 14), 44),
-    window(32, 4, ln(1, 166), -8, ln(1, 12), [
+    window(32, 4, ln(1, 166), ln(0, 180), ln(1, 12), [
         label(0, 0, 0, ln(0, 80), ln(1, 8), t, st=ROW, box=TAB, focus=BUTTON_FOCUS) for t in ("Túi 1", "Túi 2")],
         layout=HLIST, gap=6, scroll=None),
+    button(11117, "Sắp xếp", -8, ln(1, 170)),
     slot_grid(34, 30, 6, ln(2, 184), 44, kid_ev=0),
     label(3, 4, -ln(1, 20), -8, ln(1, 6), "", GOLD, anchor=0x14),
     label(201, 4, -ln(0, 6), -8, ln(1, 6), "", WHITE, anchor=0x14)]))

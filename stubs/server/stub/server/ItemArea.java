@@ -103,11 +103,28 @@ class ItemArea extends GameServerStub.Area {
 		new Kind(7004, 28, "Thư Chỉ Dẫn Trân Thú", 0, 2, 1, 0, "Chọn một trân thú").powers(179, 1, 0, 0, 0, 0),
 		new Kind(7005, 28, "Thẻ Ngựa", 1, 2, 1, 0, "Chọn một thú cưỡi").powers(180, 1, 0, 0, 0, 0),
 		new Kind(7006, 33, "Đá Vụn", 2, 0, 20, 5, "Vật phẩm rác, bán được tiền"),
+		new Kind(7007, 33, "Sắt Vụn", 3, 1, 50, 8, "Vật liệu phân giải từ trang bị"),
+		new Kind(6004, 28, "Đan Kinh Nghiệm", 4, 2, 20, 30, "Tăng kinh nghiệm").powers(119, 20, 0, 0, 0, 0),
+		new Kind(40021, 33, "Vé Thăng Sao", 5, 2, 20, 50, "Thăng sao trang bị"),
+		new Kind(40022, 33, "Cuộn Giám Định Cao Cấp", 6, 3, 20, 80, "Giám định trang bị"),
+		new Kind(40026, 33, "Đá Tiến Bậc", 7, 3, 20, 80, "Tăng sao tiến bậc"),
+		new Kind(8001, 32, "Thỏ Con", 8, 2, 1, 0, "Trân thú nở từ trứng"),
 	};
 
-	/** The items a new character starts with: item id, count, identify flag. */
-	static final int[][] FIRST = { { 1001, 1, 0 }, { 2001, 1, 0 }, { 3001, 5, 0 }, { 4001, 2, 0 }, { 2002, 1, 1 },
-			{ 40000, 3, 0 }, { 5001, 1, 0 }, { 6001, 1, 0 }, { 7006, 6, 0 } };
+	/** The pet's picture (a sprite of /ani/ani2) */
+	static final int PET_ICON = 801;
+
+	/** The items a new character starts with: item id, count, identify flag (from the 19th, on the bag's second page). */
+	static final int[][] FIRST = { { 1001, 1, 0 }, { 2001, 1, 0 }, { 3001, 5, 0 }, { 4001, 3, 0 }, { 2002, 1, 1 },
+			{ 40000, 1, 0 }, { 40022, 1, 0 }, { 5001, 1, 0 }, { 6001, 1, 0 }, { 7006, 6, 0 }, { 6004, 5, 0 },
+			{ 6002, 1, 0 }, { 6003, 1, 0 }, { 40021, 2, 0 }, { 4002, 4, 0 }, { 7001, 1, 0 }, { 7002, 2, 0 },
+			{ 7003, 1, 0 }, { 7004, 1, 0 }, { 7005, 1, 0 }, { 5002, 1, 0 }, { 40026, 2, 0 } };
+
+	/** What identifying gives, in turn: power1, value1, power2, value2. */
+	static final int[][] IDENTIFY = { { 1, 4, 3, 2 }, { 5, 5, 1, 3 }, { 3, 6, 5, 2 } };
+
+	/** The chest a character tried to open without its key, and the item waiting for a high scroll. */
+	final java.util.Hashtable chestSlot = new java.util.Hashtable(), identifySlot = new java.util.Hashtable();
 
 	/** One item a character holds: its kind and what Item.fromBytesAtts1 and the star block read. */
 	static class Held {
@@ -115,7 +132,7 @@ class ItemArea extends GameServerStub.Area {
 		short quantity = 1, durability;
 		/** Item.status bits: 2 bound, 16 can identify, 32 attack broken */
 		int status;
-		int attachDone, attachPower, attachValue, star, ascension;
+		int attachDone, attachPower, attachValue, star, ascension, identified;
 		int power1, value1, power2, value2, power3, value3, enchant1, enchantValue1, enchant2, enchantValue2;
 
 		Held(Kind kind) {
@@ -162,7 +179,7 @@ class ItemArea extends GameServerStub.Area {
 			Held h = new Held(kind(FIRST[i][0]));
 			h.quantity = (short) FIRST[i][1];
 			h.status = FIRST[i][2] != 0 ? 16 : 0;
-			items[BAG_START + i] = h;
+			items[i < 18 ? BAG_START + i : 60 + i - 18] = h; // the last ones on the second page
 		}
 		return items;
 	}
@@ -314,6 +331,17 @@ class ItemArea extends GameServerStub.Area {
 	static void putKind(Message m, Held h) {
 		Kind k = h.kind;
 		m.putByte((byte) k.type);
+		if (k.clazz() == 3) { // a pet: no id, no stack
+			m.putString(k.name);
+			m.putByte((byte) k.icon);
+			m.putString(k.info);
+			m.putByte((byte) k.grade);
+			m.putByte((byte) 0);
+			m.putShort((short) PET_ICON);
+			m.putByte((byte) k.reqLv);
+			m.putByte((byte) 0);
+			return;
+		}
 		m.putShort((short) k.id);
 		m.putString(k.name);
 		m.putByte((byte) k.icon);
@@ -396,16 +424,461 @@ class ItemArea extends GameServerStub.Area {
 		if (ch == null) {
 			return false;
 		}
+		Message m = new Message(type);
 		switch (type) {
 		case 12003: // arrange the bag: its items by kind, stacks joined, from the first slot
 			sortBag(ch);
-			Message m = bagPush(ch);
-			r.addElement(m);
+			r.addElement(bagPush(ch));
 			return true;
+		case 12001:
+			bagOperation(ch, req, r);
+			return true;
+		case 12017: // storage, VIP storage, high VIP storage: what it holds
+		case 12024:
+		case 12050: {
+			int[] range = storeRange(ch, type);
+			m.putByte((byte) 0);
+			int n = 0;
+			for (int i = range[0]; i <= range[1]; i++) {
+				n += ch.items[i] != null ? 1 : 0;
+			}
+			m.putByte((byte) n);
+			for (int i = range[0]; i <= range[1]; i++) {
+				if (ch.items[i] != null) {
+					putItem(m, ch.items[i], i);
+				}
+			}
+			break;
 		}
-		return false;
+		case 12018: // take out (0) or put in (1)
+		case 12025:
+		case 12051: {
+			int action = req.getByte(), slot = req.getShort();
+			int[] range = storeRange(ch, type - 1);
+			boolean put = action == 1;
+			int[] from = put ? new int[] { BAG_START, BAG_END } : range;
+			String refused = range[1] < range[0] ? (type == 12051 ? "Kho này yêu cầu Vip 5 mới mở khóa sử dụng" : "Mi không phải VIP, không thể mở kho VIP")
+					: slot < from[0] || slot > from[1] || ch.items[slot] == null ? "Không có vật phẩm này"
+					: move(ch, slot, put ? range : new int[] { BAG_START, BAG_END }) ? null : put ? "Kho đã đầy" : "Túi đã đầy";
+			putStatus(m, refused);
+			break;
+		}
+		case 12039: { // open the chest with the gold key
+			Integer chest = (Integer) chestSlot.remove(ch);
+			int key = slotOf(ch, 6003);
+			Held h = chest == null ? null : ch.items[chest.intValue()];
+			if (h == null || h.kind.power1 != 183) {
+				putStatus(m, "Không có rương cần mở");
+			} else if (key < 0) {
+				putStatus(m, "Không có Khóa Hoàng Kim");
+			} else {
+				takeAt(ch, chest.intValue(), 1);
+				takeAt(ch, key, 1);
+				Vector given = give(ch, 4002, 2);
+				if (given == null) {
+					ch.items[chest.intValue()] = h;
+					give(ch, 6003, 1);
+					putStatus(m, "Túi đã đầy");
+					break;
+				}
+				m.putByte((byte) 0);
+				m.putShort(chest.shortValue());
+				m.putByte((byte) 1);
+				m.putInt(h.kind.id);
+				m.putShort((short) key);
+				putGiven(m, ch, given);
+			}
+			break;
+		}
+		case 12040: { // identify with a high scroll, for the item the normal one was missing for
+			Integer slot = (Integer) identifySlot.remove(ch);
+			Held h = slot == null ? null : ch.items[slot.intValue()];
+			if (h == null || (h.status & 16) == 0) {
+				putStatus(m, "Không có vật phẩm cần giám định");
+				break;
+			}
+			m.putByte((byte) 0);
+			identify(ch, slot.intValue(), h, m, true);
+			break;
+		}
+		case 12019: { // repair what is worn, for its price in silver
+			req.getShort();
+			int cost = 0;
+			for (int i = 0; i < BAG_START; i++) {
+				cost += repairCost(ch.items[i]);
+			}
+			if (cost > ch.money3) {
+				putStatus(m, "Không đủ Bạc để sửa trang bị");
+				break;
+			}
+			for (int i = 0; i < BAG_START; i++) {
+				if (ch.items[i] != null) {
+					ch.items[i].durability = (short) ch.items[i].kind.durMax;
+				}
+			}
+			ch.money3 -= cost;
+			m.putByte((byte) 0);
+			m.putInt(ch.money3);
+			break;
+		}
+		default:
+			return false;
+		}
+		r.addElement(m);
+		return true;
 	}
 
+	/** Item.getRepairCost: missing durability x (grade + 1) x (reqLv / 10 + 1). */
+	static int repairCost(Held h) {
+		return h == null || h.kind.durMax == 0 ? 0 : (h.kind.durMax - h.durability) * (h.kind.grade + 1) * (h.kind.reqLv / 10 + 1);
+	}
+
+	/** A status byte: 0, or -1 and the reason. */
+	static void putStatus(Message m, String refused) {
+		m.putByte((byte) (refused == null ? 0 : -1));
+		if (refused != null) {
+			m.putString(refused);
+		}
+	}
+
+	/** The slots of the storage a list request names (none for a VIP storage the character lacks). */
+	static int[] storeRange(Character ch, int listType) {
+		if (listType == 12024) {
+			return ch.vipLevel > 0 ? new int[] { VIP_START, VIP_START + 90 + Math.max(0, ch.vipLevel - 6) * 12 - 1 } : new int[] { 0, -1 };
+		} else if (listType == 12050) {
+			return ch.vipLevel >= 5 ? new int[] { HIGH_VIP_START, HIGH_VIP_START + (ch.vipLevel - 4) * 20 - 1 } : new int[] { 0, -1 };
+		}
+		return new int[] { STORE_START, STORE_START + ch.numStore - 1 };
+	}
+
+	/** Moves the item in slot into range, onto a stack with room for it first (PlayerBag.addItem). */
+	static boolean move(Character ch, int slot, int[] range) {
+		Held h = ch.items[slot];
+		int free = -1;
+		for (int i = range[0]; i <= range[1]; i++) {
+			Held o = ch.items[i];
+			if (o != null && o.kind == h.kind && h.kind.stackable() && o.quantity + h.quantity <= h.kind.stack) {
+				o.quantity += h.quantity;
+				ch.items[slot] = null;
+				return true;
+			}
+			if (o == null && free < 0) {
+				free = i;
+			}
+		}
+		if (free < 0) {
+			return false;
+		}
+		ch.items[free] = h;
+		ch.items[slot] = null;
+		return true;
+	}
+
+	/** The first free bag slot, or -1. */
+	static int freeBagSlot(Character ch) {
+		for (int i = BAG_START; i <= BAG_END; i++) {
+			if (ch.items[i] == null) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** PlayerBag.getEquipPosByType: the equipment slots an item type goes to. */
+	static int[] equipSlots(int type) {
+		switch (type) {
+		case 0: return new int[] { 7 };
+		case 1: return new int[] { 5 };
+		case 2: return new int[] { 12 };
+		case 3: return new int[] { 13 };
+		case 4: return new int[] { 11 };
+		case 5: return new int[] { 4 };
+		case 6: return new int[] { 9 };
+		case 7: return new int[] { 6 };
+		case 8: return new int[] { 0 };
+		case 9: return new int[] { 2, 16 };
+		case 10: return new int[] { 14 };
+		case 11: return new int[] { 15 };
+		case 12: return new int[] { 3 };
+		case 32: return new int[] { 1 };
+		}
+		return type >= 13 && type <= 24 || type >= 34 && type <= 36 ? new int[] { 8, 10 } : null;
+	}
+
+	/** Item.isPetCanUseItem: the request carries the target pet's slot after these. */
+	static boolean petCanUse(Kind k) {
+		int id = k.id, p = k.power1;
+		return id == 40005 || id == 40004 || id == 40015 || p == 118 || id == 40020 || k.type == 31 && p == 177
+				|| id == 42005 || id == 42007 || id == 42018 || p == 186;
+	}
+
+	/**
+	 * 12001 (MsgHandler.createPlayerBagMessage): the bag type or use tag, the operation, the slot,
+	 * what the operation adds; 1 equip, 2 unequip, 3 use, 4 drop, 5 identify, 6 socket a gem,
+	 * 7 bind, 8 use many.
+	 */
+	void bagOperation(Character ch, Message req, Vector r) {
+		int tag = req.getByte(), op = req.getByte(), slot = req.getShort();
+		Held h = slot >= 0 && slot < SLOTS ? ch.items[slot] : null;
+		int arg = 0;
+		if (op == 1) {
+			arg = req.getByte();
+		} else if (op == 4) {
+			arg = req.getInt();
+		} else if (op == 6) {
+			arg = req.getShort();
+		} else if (h != null && petCanUse(h.kind)) {
+			arg = req.getShort();
+		}
+		req.getBoolean();
+		int count = op == 8 ? req.getInt() : 1;
+		Message m = new Message(12001);
+		String refused = h == null ? "Không có vật phẩm này" : null;
+		if (refused == null) {
+			switch (op) {
+			case 1:
+				refused = equip(ch, slot, h, m, tag);
+				break;
+			case 2:
+				refused = unequip(ch, slot, m, tag);
+				break;
+			case 3:
+			case 8:
+				refused = use(ch, slot, h, count, m, tag);
+				break;
+			case 4:
+				if (h.kind.id != arg || slot < BAG_START) {
+					refused = "Không thể vứt bỏ vật phẩm này";
+				} else {
+					ch.items[slot] = null;
+					m.putByte((byte) tag);
+				}
+				break;
+			case 5:
+				identify(ch, slot, h, m, false);
+				break;
+			case 6:
+				refused = attachGem(ch, h, arg, m);
+				break;
+			case 7:
+				h.status |= 2;
+				m.putByte((byte) 7);
+				break;
+			}
+		}
+		if (refused != null) {
+			m = new Message(12001);
+			m.putByte((byte) -1);
+			m.putString(refused);
+		}
+		if (m.getDataBytes().length > 4) {
+			r.addElement(m);
+		}
+	}
+
+	/** Puts the item on in the first free slot its type takes, else in place of the first one. */
+	static String equip(Character ch, int slot, Held h, Message m, int tag) {
+		int[] slots = equipSlots(h.kind.type);
+		if (slots == null || slot < BAG_START) {
+			return "Không thể trang bị vật phẩm này!";
+		}
+		int to = slots[0];
+		for (int i = slots.length - 1; i >= 0; i--) {
+			to = ch.items[slots[i]] == null ? slots[i] : to;
+		}
+		ch.items[slot] = ch.items[to];
+		ch.items[to] = h;
+		if (tag != 0) {
+			m.putByte((byte) tag);
+			if (tag == 9) {
+				m.putByte((byte) 0); // item sets worn
+				putNoSkillChange(m);
+			} else if (tag == 2) {
+				putPetDetail(m, h);
+			}
+		}
+		return null;
+	}
+
+	/** The first bag slot holding item id, or -1. */
+	static int slotOf(Character ch, int id) {
+		for (int i = BAG_START; i <= BAG_END; i++) {
+			if (ch.items[i] != null && ch.items[i].kind.id == id) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/**
+	 * Uses count of the item (GameWorld.doWorldUseItemAction's tags: 0 no reply, 1 pet egg, 4 chest,
+	 * 11 experience); writes the reply, or the refusal, into m.
+	 */
+	String use(Character ch, int slot, Held h, int count, Message m, int tag) {
+		Kind k = h.kind;
+		if (slot < BAG_START || count < 1 || h.quantity < count) {
+			return "Không đủ vật phẩm";
+		}
+		if (k.power1 == 183) {
+			chestSlot.put(ch, new Integer(slot));
+			m.putByte((byte) -48);
+			m.putString("Rương Hoàng Kim cần Khóa Hoàng Kim, dùng khóa mở rương không?");
+			return null;
+		}
+		Vector given = null;
+		if (k.power1 == 109) {
+			takeAt(ch, slot, count);
+			given = give(ch, 8001, 1);
+			if (given == null) {
+				ch.items[slot] = h;
+				h.quantity += count;
+				return "Túi đã đầy";
+			}
+		} else {
+			takeAt(ch, slot, count);
+		}
+		if (tag == 0) {
+			return null;
+		}
+		m.putByte((byte) tag);
+		if (tag == 1) {
+			m.putByte((byte) 0);
+			putGiven(m, ch, given);
+		} else if (tag == 11) {
+			ch.exp += k.value1 * count;
+			m.putInt(k.value1 * count);
+			m.putByte((byte) 0); // no level up
+			m.putInt(0); // pet experience
+			m.putByte((byte) 0);
+		}
+		return null;
+	}
+
+	/**
+	 * Identifies the item with one scroll: new powers from the IDENTIFY table in turn. Lacking a
+	 * normal scroll, offers the high one (-49), else the shop (-100).
+	 */
+	void identify(Character ch, int slot, Held h, Message m, boolean high) {
+		int scroll = high ? slotOf(ch, 40022) : slotOf(ch, 40000);
+		if (scroll < 0 && !high && slotOf(ch, 40022) >= 0) {
+			identifySlot.put(ch, new Integer(slot));
+			m.putByte((byte) -49);
+			m.putString("Hết Cuộn Giám Định thường, dùng Cuộn Giám Định Cao Cấp?");
+			m.putShort((short) slot);
+			return;
+		} else if (scroll < 0 || (h.status & 16) == 0) {
+			m.putByte((byte) -100);
+			m.putString((h.status & 16) == 0 ? "Vật phẩm này không cần giám định" : "Không có Cuộn Giám Định");
+			m.putShort((short) 1);
+			return;
+		}
+		int scrollId = ch.items[scroll].kind.id;
+		takeAt(ch, scroll, 1);
+		int[] p = IDENTIFY[h.identified++ % IDENTIFY.length];
+		h.power1 = p[0];
+		h.value1 = p[1];
+		h.power2 = p[2];
+		h.value2 = p[3];
+		m.putByte((byte) 5);
+		m.putByte((byte) 2); // the new powers take effect
+		m.putByte((byte) 1);
+		m.putShort((short) scroll);
+		m.putInt(scrollId);
+		m.putShort((short) slot);
+		m.putInt(h.kind.id);
+		m.putBoolean(false);
+		putPower(m, h.power1, h.value1);
+		putPower(m, h.power2, h.value2);
+		putPower(m, 0, 0);
+		putPower(m, 0, 0);
+		m.putBoolean(false);
+	}
+
+	/** Sockets the gem of gemSlot into the item: one more gem, its power times the gems. */
+	static String attachGem(Character ch, Held h, int gemSlot, Message m) {
+		Held gem = gemSlot >= BAG_START && gemSlot <= BAG_END ? ch.items[gemSlot] : null;
+		if (gem == null || gem.kind.type != 30) {
+			return "Không có bảo thạch này";
+		} else if (h.attachDone >= h.kind.attachCount) {
+			return "Trang bị đã khảm đủ bảo thạch";
+		} else if (h.attachDone > 0 && h.attachPower != gem.kind.power1) {
+			return "Bảo thạch không cùng loại với bảo thạch đã khảm";
+		}
+		h.attachDone++;
+		h.attachPower = gem.kind.power1;
+		h.attachValue = h.attachDone * gem.kind.value1;
+		takeAt(ch, gemSlot, 1);
+		m.putByte((byte) 6);
+		m.putBoolean(true);
+		m.putByte((byte) h.attachDone);
+		m.putByte((byte) h.attachPower);
+		m.putShort((short) h.attachValue);
+		m.putByte((byte) 1);
+		m.putShort((short) gemSlot);
+		m.putInt(gem.kind.id);
+		return null;
+	}
+
+	/** MyPet.fromBytesDetail for a pet item: a level 1 pet of its kind, no skills. */
+	static void putPetDetail(Message m, Held h) {
+		m.putByte((byte) 1);
+		m.putString(h.kind.name);
+		m.putByte((byte) 1);
+		m.putInt(PET_ICON);
+		m.putInt(60); // hp mp exp expMax sp
+		m.putInt(20);
+		m.putInt(0);
+		m.putInt(100);
+		m.putInt(0);
+		for (int i = 0; i < 5; i++) {
+			m.putShort((short) 5); // str con agi ilt wis
+		}
+		m.putByte((byte) 20); // grow compre loyalty growLevel
+		m.putByte((byte) 20);
+		m.putByte((byte) 100);
+		m.putByte((byte) 1);
+		m.putLong(30L * 24 * 3600 * 1000); // lifetime
+		m.putShort((short) 90);
+		m.putByte((byte) 0);
+		m.putShort((short) 5);
+		m.putShort((short) 8);
+		m.putByte((byte) 1);
+		m.putByte((byte) 1);
+		m.putByte((byte) h.kind.grade);
+		m.putByte((byte) 0); // auto skills, initiative, skills
+		m.putShort((short) 0);
+		m.putShort((short) 0);
+		m.putByte((byte) 0); // vip
+		m.putInt(0); // born status
+		m.putShort((short) 0); // head icon
+	}
+
+	/** Player.fromSkillData with no change: no skill, no auto skill, no initiative. */
+	static void putNoSkillChange(Message m) {
+		m.putByte((byte) 0);
+		m.putByte((byte) 0);
+		m.putShort((short) 0);
+	}
+
+	/** Takes the item off into the first free bag slot. */
+	static String unequip(Character ch, int slot, Message m, int tag) {
+		int to = freeBagSlot(ch);
+		if (slot >= BAG_START) {
+			return "Vật phẩm này chưa trang bị";
+		} else if (to < 0) {
+			return "Túi đã đầy";
+		}
+		ch.items[to] = ch.items[slot];
+		ch.items[slot] = null;
+		if (tag == 3) {
+			m.putByte((byte) 3);
+			m.putShort((short) to);
+		} else if (tag == 17) {
+			m.putByte((byte) 17);
+			putNoSkillChange(m);
+		}
+		return null;
+	}
 	/** Orders the bag by item id, joining stacks of a kind up to its stack size. */
 	static void sortBag(Character ch) {
 		Vector held = new Vector();

@@ -18,6 +18,7 @@ import com.hz.core.Boss;
 import com.hz.core.ChargeActivity;
 import com.hz.core.ChatUp;
 import com.hz.core.City;
+import com.hz.core.ColorBox;
 import com.hz.core.CostReward;
 import com.hz.core.SkyArena;
 import com.hz.core.MountGuide;
@@ -1816,16 +1817,31 @@ public class UIAction implements UIListener {
 			done = GameWorld.doUnEquipAction(owner, item);
 			break;
 		case 11101:
-			if (h.getType() == 35 && h.getObj() instanceof MyPet) {
+			// the flows the item's type has its own request for; the rest use it plainly
+			if (item.isColorBox()) {
+				ColorBox.doColorBoxLookUp(item, owner);
+			} else if (item.power1 == 179) {
+				PetGuide.doPetGuideList(item);
+			} else if (item.power1 == 180) {
+				MountGuide.doGetMountGuideItemList(item);
+			} else if (item.power1 == 181) {
+				Enchant.doEnchantGetLists(item, false, h);
+			} else if (item.power1 == 182) {
+				Skill.doUseFormationBookItem(item, h);
+			} else if (item.power1 == 185) {
+				PlayerTurnMonster.doUseTurnMonsterCard(item);
+			} else if (item.isPetType()) {
+				MyPet.doGetPetSealDetails(MyPet.itemChangePet(item, owner), h);
+			} else if (item.isSkillBook() && !item.isPetSkillBook()) {
+				done = Skill.doUseLearnSkillItem(h, item, false, null, null);
+			} else if (h.getType() == 35 && h.getObj() instanceof MyPet) {
 				done = GameWorld.doWorldUseItemAction(owner, item, true, (Item) UIObject.getUIObj(h).object, (MyPet) h.getObj());
 			} else {
 				done = GameWorld.doWorldUseItemAction(owner, item, true);
 			}
 			break;
 		case 11102:
-			if (UIHandler.waitForTwiceSureUI(GameText.getText(15), Utilities.manageString("Mi đồng ý vứt bỏ %U không?", item.name), 3) == 10) {
-				done = GameWorld.doDelEquipAction(owner, item);
-			}
+			done = GameWorld.doDelEquipAction(owner, item); // it asks the user first
 			break;
 		case 11103:
 			GameWorld.doWorldIdentifyItemSelect(h, owner, item);
@@ -2148,6 +2164,16 @@ public class UIAction implements UIListener {
 		case 93:
 			if (e == 11124 && row instanceof Enchant) {
 				Enchant.doEnchantShopBuy((Enchant) row, h);
+				return true;
+			}
+			if (e == 11124 && row instanceof Item && obj instanceof Enchant) {
+				Enchant.doEnchantItemUse(((Enchant) obj).item, (Item) row, h);
+				return true;
+			}
+			return false;
+		case 2:
+			if (e == 11117) {
+				GameWorld.doRefurseBag(h);
 				return true;
 			}
 			return false;

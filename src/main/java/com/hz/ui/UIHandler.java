@@ -456,6 +456,11 @@ public class UIHandler {
 				return true;
 			}
 			break;
+		case 93:
+			if ((action == 108 || action == 150) && obj instanceof Enchant) {
+				updateEnchantUI(this, (Enchant) obj);
+			}
+			break;
 		case 35:
 			if (pick && winId == 34) {
 				showFocusItem(this, win);
@@ -1913,7 +1918,7 @@ public class UIHandler {
 		}
 		ui.setObj(player);
 		ui.getUIObject().setItem(item);
-		setText(ui, 1, item.getNameInfo(false));
+		setText(ui, 1, item.name);
 		setText(ui, 2, item.getDesc(player));
 		GWindow win = clearWindow(ui, 4);
 		GWidget template = ui.getLibGWidget(2);
@@ -1942,7 +1947,8 @@ public class UIHandler {
 				v.addElement(new Integer(11096));
 			}
 			if (item.isCanUse(Item.CAN_USE_WORLD) || item.isPetCanUseItem() || item.isChestItem()
-					|| item.isSkillBook() || item.isRepairItem() || item.isChangeNameItem() || item.isColorBox()) {
+					|| item.isSkillBook() || item.isRepairItem() || item.isChangeNameItem() || item.isColorBox()
+					|| item.power1 >= 179 && item.power1 <= 182 || item.power1 == 185 || item.isPetType()) {
 				v.addElement(new Integer(11101));
 				if (item.isCanUseByOneKeyItem() && item.quantity > 1) {
 					v.addElement(new Integer(11112));
@@ -2160,7 +2166,7 @@ public class UIHandler {
 					: PlayerBag.STORE_START;
 			int to = mode >= 4 && mode != 6 ? bag.getVipStorageEnd() : mode == 6 ? bag.getHightVipStorageEnd()
 					: bag.getStorageEnd();
-			for (int i = from; i < to; i++) {
+			for (int i = from; i <= to; i++) {
 				Item item = bag.getItem(i);
 				if (item != null) {
 					addRow(ui, store, item.name + (item.quantity > 1 ? " x" + item.quantity : ""), item);
@@ -3253,6 +3259,11 @@ public class UIHandler {
 		if (ui == null) {
 			return;
 		}
+		updateEnchantUI(ui, enchant);
+	}
+
+	/** The rows of the enchant list (93) from its Enchant's items. */
+	private static void updateEnchantUI(UIHandler ui, Enchant enchant) {
 		GWindow win = clearWindow(ui, 2);
 		for (int i = 0; enchant.vItemList != null && i < enchant.vItemList.size(); i++) {
 			Object o = enchant.vItemList.elementAt(i);
