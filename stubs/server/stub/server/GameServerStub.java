@@ -70,6 +70,7 @@ public class GameServerStub {
 		this.linePort = linePort;
 		this.httpPort = httpPort;
 		areas.addElement(new ItemArea(this));
+		areas.addElement(new ItemUseArea(this));
 	}
 
 	/** One area of the game's requests; it keeps its own state per character. */

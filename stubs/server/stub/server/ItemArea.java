@@ -17,6 +17,8 @@ class ItemArea extends GameServerStub.Area {
 		final int id, type, icon, grade, stack, price;
 		final String name, info;
 		int reqLv = 1, durMax, attachCount, defStr, defAgi, defMag, atkMin, atkMax, hitrate;
+		/** its suit (SUITS), and for an advanced item the power of its advance (power4) */
+		int set, advancePower, advanceValue;
 		int power1, value1, power2, value2, power3, value3;
 
 		Kind(int id, int type, String name, int icon, int grade, int stack, int price, String info) {
@@ -43,6 +45,17 @@ class ItemArea extends GameServerStub.Area {
 			this.atkMin = atkMin;
 			this.atkMax = atkMax;
 			this.hitrate = hitrate;
+			return this;
+		}
+
+		Kind suit(int set) {
+			this.set = set;
+			return this;
+		}
+
+		Kind advanced(int power, int value) {
+			advancePower = power;
+			advanceValue = value;
 			return this;
 		}
 
@@ -86,12 +99,14 @@ class ItemArea extends GameServerStub.Area {
 	 */
 	static final Kind[] TABLE = {
 		new Kind(1001, 13, "Kiếm Sắt", 1, 1, 1, 120, "Kiếm rèn bằng sắt").equip(60, 2, 0, 0, 0).attack(12, 18, 90),
-		new Kind(2001, 1, "Áo Vải", 2, 1, 1, 80, "Áo vải thô").equip(50, 1, 8, 4, 4),
-		new Kind(2002, 0, "Mũ Cổ", 3, 2, 1, 150, "Mũ chưa giám định").equip(40, 1, 5, 2, 2).powers(1, 3, 0, 0, 0, 0),
+		new Kind(2001, 1, "Áo Vải", 2, 1, 1, 80, "Áo vải thô").equip(50, 1, 8, 4, 4).suit(1),
+		new Kind(2002, 0, "Mũ Cổ", 3, 2, 1, 150, "Mũ chưa giám định").equip(40, 1, 5, 2, 2).powers(1, 3, 0, 0, 0, 0).suit(1),
+		new Kind(2003, 11, "Ngựa Gỗ", 9, 2, 1, 200, "Thú cưỡi tăng tốc độ").equip(0, 0, 0, 0, 0).powers(111, 10, 0, 0, 0, 0),
+		new Kind(2004, 3, "Giáp Vai Tiến Bậc", 10, 3, 1, 300, "Trang bị đã tiến bậc").equip(60, 1, 6, 6, 6).advanced(1, 4),
 		new Kind(3001, 27, "Bình Máu Nhỏ", 4, 1, 20, 10, "Hồi phục HP").powers(50, 30, 0, 0, 0, 0),
 		new Kind(4001, 30, "Ngọc Lực", 5, 2, 10, 60, "Khảm vào trang bị").powers(1, 5, 0, 0, 0, 0),
 		new Kind(4002, 30, "Ngọc Thủ", 6, 2, 10, 60, "Khảm vào trang bị").powers(3, 5, 0, 0, 0, 0),
-		new Kind(5001, 31, "Sách Hỏa Cầu", 7, 2, 1, 200, "Học kỹ năng Hỏa Cầu"),
+		new Kind(5001, 31, "Sách Cường Thân", 7, 2, 1, 200, "Học kỹ năng Cường Thân"),
 		new Kind(5002, 28, "Trận Pháp Thư", 8, 3, 1, 300, "Học trận pháp").powers(182, 1, 0, 0, 0, 0),
 		new Kind(6001, 28, "Trứng Trân Thú", 9, 2, 1, 100, "Nở ra một trân thú").powers(109, 1, 0, 0, 0, 0),
 		new Kind(6002, 28, "Rương Hoàng Kim", 10, 3, 1, 0, "Cần Khóa Hoàng Kim để mở").powers(183, 1, 0, 0, 0, 0),
@@ -118,7 +133,10 @@ class ItemArea extends GameServerStub.Area {
 	static final int[][] FIRST = { { 1001, 1, 0 }, { 2001, 1, 0 }, { 3001, 5, 0 }, { 4001, 3, 0 }, { 2002, 1, 1 },
 			{ 40000, 1, 0 }, { 40022, 1, 0 }, { 5001, 1, 0 }, { 6001, 1, 0 }, { 7006, 6, 0 }, { 6004, 5, 0 },
 			{ 6002, 1, 0 }, { 6003, 1, 0 }, { 40021, 2, 0 }, { 4002, 4, 0 }, { 7001, 1, 0 }, { 7002, 2, 0 },
-			{ 7003, 1, 0 }, { 7004, 1, 0 }, { 7005, 1, 0 }, { 5002, 1, 0 }, { 40026, 2, 0 } };
+			{ 7003, 1, 0 }, { 7004, 1, 0 }, { 7005, 1, 0 }, { 5002, 1, 0 }, { 40026, 2, 0 }, { 2004, 1, 0 } };
+
+	/** The suits: id, then per part the parts worn, its power and value, the VIP levels it needs. */
+	static final int[][] SUITS = { { 1, 2, 1, 10, 0, 1 } };
 
 	/** What identifying gives, in turn: power1, value1, power2, value2. */
 	static final int[][] IDENTIFY = { { 1, 4, 3, 2 }, { 5, 5, 1, 3 }, { 3, 6, 5, 2 } };
@@ -132,7 +150,7 @@ class ItemArea extends GameServerStub.Area {
 		short quantity = 1, durability;
 		/** Item.status bits: 2 bound, 16 can identify, 32 attack broken */
 		int status;
-		int attachDone, attachPower, attachValue, star, ascension, identified;
+		int attachDone, attachPower, attachValue, star, ascension, identified, advanceStar;
 		int power1, value1, power2, value2, power3, value3, enchant1, enchantValue1, enchant2, enchantValue2;
 
 		Held(Kind kind) {
@@ -356,14 +374,14 @@ class ItemArea extends GameServerStub.Area {
 			m.putByte((byte) k.durMax);
 			m.putInt(k.price);
 			m.putByte((byte) k.attachCount);
-			m.putByte((byte) 0); // itemSet
+			m.putByte((byte) k.set);
 			m.putByte((byte) k.reqLv);
 			for (int i = 0; i < 5; i++) {
 				m.putShort((short) 0); // reqStr reqCon reqAgi reqIlt reqWis
 			}
-			m.putShort((short) k.defStr);
-			m.putShort((short) k.defAgi);
-			m.putShort((short) k.defMag);
+			m.putShort((short) starred(h, k.defStr));
+			m.putShort((short) starred(h, k.defAgi));
+			m.putShort((short) starred(h, k.defMag));
 			putPower(m, h.power1, h.value1);
 			putPower(m, h.power2, h.value2);
 			putPower(m, h.power3, h.value3);
@@ -373,8 +391,8 @@ class ItemArea extends GameServerStub.Area {
 			if (clazz == 1) {
 				m.putByte((byte) 1); // atkType
 				m.putByte((byte) 1); // atk_time
-				m.putShort((short) k.atkMin);
-				m.putShort((short) k.atkMax);
+				m.putShort((short) starred(h, k.atkMin));
+				m.putShort((short) starred(h, k.atkMax));
 			}
 			m.putByte((byte) h.ascension);
 			m.putByte((byte) h.star);
@@ -390,9 +408,16 @@ class ItemArea extends GameServerStub.Area {
 			m.putShort((short) h.enchantValue1);
 			m.putShort((short) h.enchant2);
 			m.putShort((short) h.enchantValue2);
-			m.putBoolean(false); // not an upgraded item
+			m.putBoolean(k.advancePower != 0);
+			if (k.advancePower != 0) {
+				m.putShort((short) k.advancePower);
+				m.putShort((short) (k.advanceValue + h.advanceStar));
+				for (int i = 0; i < 6; i++) {
+					m.putShort((short) 0); // powers 5 to 7
+				}
+			}
 			m.putByte((byte) 0);
-			m.putByte((byte) 0);
+			m.putByte((byte) h.advanceStar);
 		} else if (clazz == 4) {
 			m.putByte((byte) k.reqLv);
 			m.putShort((short) 0); // ownTime
@@ -414,7 +439,14 @@ class ItemArea extends GameServerStub.Area {
 		}
 	}
 
-	private static void putPower(Message m, int power, int value) {
+	/** A value of an item with stars: each star adds STAR_STEP to a value it has. */
+	static int starred(Held h, int value) {
+		return value == 0 ? 0 : value + h.star * STAR_STEP;
+	}
+
+	static final int STAR_STEP = 2;
+
+	static void putPower(Message m, int power, int value) {
 		m.putByte((byte) power);
 		m.putShort((short) value);
 	}

@@ -2030,8 +2030,8 @@ public class UIAction implements UIListener {
 		Object row = w.getObj();
 		if (row == null) {
 			GWindow win = w.getParentWindow();
-			if (win == null || win.focusWidget == null) {
-				win = getListWindow(h);
+			if (win == null || win.focusWidget == null || win.focusWidget.getObj() == null) {
+				win = getListWindow(h); // a button's row: the list's focused one
 			}
 			if (win != null && win.focusWidget != null) {
 				row = win.focusWidget.getObj();

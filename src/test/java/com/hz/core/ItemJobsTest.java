@@ -100,7 +100,36 @@ public class ItemJobsTest {
 		throw new AssertionError("no command " + text);
 	}
 
-	/** Waits until the stand-in holds count of item id in slots first..last. */
+	/** Taps the row of that text in the top window's list (2). */
+	static void pick(String text) throws Exception {
+		GWindow win = UIHandler.getTopUI().getGWindowByEventType(2);
+		for (int i = 0; i < win.getChildNum(); i++) {
+			GWidget row = win.getJavaChild(i);
+			if (row instanceof GLabel && ((GLabel) row).getText().indexOf(text) >= 0
+					|| row.getObj() instanceof Item && ((Item) row.getObj()).name.equals(text)) {
+				win.setFocus(row);
+				Device.pump(200);
+				tap(row);
+				return;
+			}
+		}
+		throw new AssertionError("no row " + text);
+	}
+
+	/** Answers the two-button dialog on top: yes (2) or no (3). */
+	static void answer(boolean yes) throws Exception {
+		waitFor("question", 5000, GameCanvas.STAGE_WORLD, 14);
+		tap(UIHandler.getTopUI().getGWidgetByEventType(yes ? 2 : 3));
+	}
+
+	/** The text the top window shows (an alert, or an area window's text 1). */
+	static String shown() {
+		UIHandler top = UIHandler.getTopUI();
+		GWidget t = top.getGWidgetByEventType(top.getType() == 15 ? 1 : top.getType() == 12 ? 3 : 4);
+		return t == null ? "" : ((com.hz.gui.GTextArea) t).getText();
+	}
+
+	/** Waits for the stand-in to hold count of item id in slots first..last. */
 	static void kept(int id, int first, int last, int count) {
 		for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end
 				&& Kept.count(World.server, NAME, id, first, last) != count;) {
@@ -126,7 +155,7 @@ public class ItemJobsTest {
 		assertEquals(1001, GameWorld.myPlayer.bag.getItem(30).id);
 		assertEquals(2001, GameWorld.myPlayer.bag.getItem(31).id);
 		assertEquals(1001, Kept.idAt(World.server, NAME, 30));
-		assertEquals(40026, GameWorld.myPlayer.bag.getItem(51).id);
+		assertEquals(40026, GameWorld.myPlayer.bag.getItem(52).id);
 	}
 
 	@Test
@@ -173,14 +202,206 @@ public class ItemJobsTest {
 	}
 
 	@Test
+	public void job03bAPetEggHatchesAPetThatGoesIntoBattleAndASkillBookTeachesItsSkill() throws Exception {
+		enter();
+		openItem(held(6001));
+		command("Sử dụng");
+		waitFor("hatched", 5000, GameCanvas.STAGE_WORLD, 12);
+		assertTrue(shown(), shown().indexOf("Thỏ Con") >= 0);
+		assertNotNull(GameWorld.myPlayer.getPet());
+		assertEquals("Thỏ Con", GameWorld.myPlayer.bag.getItem(1).name);
+		kept(6001, 30, 89, 0);
+		assertEquals(8001, Kept.idAt(World.server, NAME, 1));
+		int sp = GameWorld.myPlayer.sp;
+		openItem(held(5001));
+		command("Sử dụng");
+		answer(true);
+		waitFor("learned", 5000, GameCanvas.STAGE_WORLD, 12);
+		assertNotNull(GameWorld.myPlayer.getSkillByID(501));
+		assertEquals(sp - 10, GameWorld.myPlayer.sp);
+		assertNull(held(5001));
+		kept(5001, 30, 89, 0);
+	}
+
+	@Test
+	public void job03cUseReachesTheFlowOfEachItemType() throws Exception {
+		enter();
+		int[][] screens = { { 7003, 182 }, { 7004, 188 }, { 7005, 189 } }; // colour box, pet and mount guides
+		for (int i = 0; i < screens.length; i++) {
+			openItem(held(screens[i][0]));
+			command("Sử dụng");
+			waitFor("screen " + screens[i][1], 5000, GameCanvas.STAGE_WORLD, screens[i][1]);
+			UIHandler.closeAllUI();
+		}
+		openItem(held(5002)); // the formation book
+		command("Sử dụng");
+		waitFor("formation learned", 5000, GameCanvas.STAGE_WORLD, 12);
+		assertEquals(1, GameWorld.myPlayer.formationList.size());
+		kept(5002, 30, 89, 0);
+		UIHandler.closeAllUI();
+		openItem(held(7001)); // the transformation card
+		command("Sử dụng");
+		answer(true);
+		Device.pump(500);
+		assertEquals(801, GameWorld.myPlayer.playerTurnMonster.pId);
+		kept(7001, 30, 89, 0);
+		UIHandler.closeAllUI();
+		openItem(GameWorld.myPlayer.bag.getItem(1)); // the pet back into the bag, then its seal
+		command("Tháo ra");
+		Device.pump(500);
+		assertNull(GameWorld.myPlayer.getPet());
+		kept(8001, 30, 89, 1);
+		UIHandler.closeAllUI();
+		openItem(held(0x18));
+		command("Sử dụng");
+		waitFor("seal", 5000, GameCanvas.STAGE_WORLD, 15);
+		assertTrue(shown(), shown().indexOf("Phong ấn") >= 0);
+		UIHandler.closeAllUI();
+	}
+
+	@Test
 	public void job04DroppingAnItemAsksFirstThenItLeavesTheBag() throws Exception {
 		enter();
-		openItem(held(7006));
+		openItem(held(6004));
 		command("Vứt bỏ");
-		waitFor("confirm", 5000, GameCanvas.STAGE_WORLD, 14);
-		act("key fire");
+		answer(true);
 		Device.pump(500);
+		assertNull(held(6004));
+		kept(6004, 30, 89, 0);
+	}
+
+	@Test
+	public void job05IdentifyingUsesAScrollThenOffersTheHighOneThenTheShop() throws Exception {
+		enter();
+		Item helmet = held(2002);
+		openItem(helmet);
+		command("Giám định");
+		pick("Giám định truyền thống");
+		for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end && helmet.powerValue1 != 4;) {
+			Device.pump(100);
+		}
+		assertEquals(4, helmet.powerValue1);
+		assertEquals(3, helmet.power2);
+		kept(40000, 30, 89, 0);
+		pick("Giám định truyền thống"); // no normal scroll left: the high one, after asking
+		answer(true);
+		for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end && helmet.power1 != 5;) {
+			Device.pump(100);
+		}
+		assertEquals(5, helmet.power1);
+		kept(40022, 30, 89, 0);
+		UIHandler.closeAllUI();
+		openItem(helmet);
+		command("Giám định");
+		pick("Giám định truyền thống"); // none at all: the shop is offered
+		answer(false);
+		assertEquals(5, helmet.power1);
+	}
+
+	@Test
+	public void job05bTheGoldChestAsksForItsKeyAndOpensWithIt() throws Exception {
+		enter();
+		int gems = held(4002).quantity;
+		openItem(held(6002));
+		command("Sử dụng");
+		answer(true); // use the gold key
+		waitFor("opened", 5000, GameCanvas.STAGE_WORLD, 12);
+		assertTrue(shown(), shown().indexOf("Ngọc Thủ") >= 0);
+		assertNull(held(6002));
+		assertNull(held(6003));
+		assertEquals(gems + 2, held(4002).quantity);
+		kept(6003, 30, 89, 0);
+		kept(4002, 30, 89, gems + 2);
+	}
+
+	@Test
+	public void job06AGemGoesIntoTheWeaponAndIsChangedForAnother() throws Exception {
+		enter();
+		Item sword = GameWorld.myPlayer.bag.getItem(8);
+		openItem(sword);
+		command("Khảm ngọc");
+		pick("Ngọc Lực");
+		for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end && sword.attachDone != 1;) {
+			Device.pump(100);
+		}
+		assertEquals(1, sword.attachDone);
+		assertEquals(1, sword.attachPower);
+		assertEquals(1, Kept.gemsAt(World.server, NAME, 8));
+		UIHandler.closeAllUI();
+		openItem(sword);
+		command("Đổi ngọc");
+		pick("Ngọc Thủ");
+		answer(true);
+		for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end && sword.attachPower != 3;) {
+			Device.pump(100);
+		}
+		assertEquals(3, sword.attachPower);
+		assertEquals(5, sword.attachValue);
+	}
+
+	@Test
+	public void job07BindingAndAStarUpChangeTheArmour() throws Exception {
+		enter();
+		Item armour = held(2001);
+		openItem(armour);
+		command("Khóa");
+		answer(true);
+		Device.pump(500);
+		assertTrue(armour.isBinded());
+		assertEquals(2, Kept.statusAt(World.server, NAME, armour.slotPos) & 2);
+		UIHandler.closeAllUI();
+		openItem(armour);
+		command("Nâng sao");
+		pick("Thăng sao");
+		for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end && armour.star != 1;) {
+			Device.pump(100);
+		}
+		assertEquals(1, armour.star);
+		assertEquals(10, armour.def_str);
+		kept(40021, 30, 89, 1);
+	}
+
+	@Test
+	public void job09DetailsShowTheSuit() throws Exception {
+		enter();
+		openItem(held(2001));
+		command("Chi tiết");
+		waitFor("details", 5000, GameCanvas.STAGE_WORLD, 12);
+		assertTrue(shown(), shown().indexOf("2 chiếc") >= 0);
+		assertNotNull(GameWorld.getSuit(1));
+	}
+
+	@Test
+	public void job11AutoSellSellsTheJunkForSilver() throws Exception {
+		enter();
+		UIHandler.closeAllUI();
+		Device.pump(300);
+		act("tap 400 783");
+		pick("Bán tự động");
+		waitFor("auto-sell", 5000, GameCanvas.STAGE_WORLD, 43);
+		int silver = GameWorld.myPlayer.money3;
+		tap(UIHandler.getTopUI().getGWidgetByEventType(11127));
+		waitFor("sold", 5000, GameCanvas.STAGE_WORLD, 12);
+		assertEquals(silver + 30, GameWorld.myPlayer.money3);
 		assertNull(held(7006));
-		kept(7006, 30, 89, 0);
+		assertEquals(silver + 30, Kept.silver(World.server, NAME));
+	}
+
+	@Test
+	public void job08TheEnchantCharmListsTheEquipmentAndEnchantsThePickedOne() throws Exception {
+		enter();
+		Item sword = GameWorld.myPlayer.bag.getItem(8);
+		openItem(held(7002));
+		command("Sử dụng");
+		waitFor("enchant list", 5000, GameCanvas.STAGE_WORLD, 93);
+		pick("Kiếm Sắt");
+		tap(UIHandler.getTopUI().getGWidgetByEventType(11124));
+		answer(true);
+		for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end && sword.enchantPower1 != 5;) {
+			Device.pump(100);
+		}
+		assertEquals(5, sword.enchantPower1);
+		assertEquals(8, sword.enchantPowerValue1);
+		kept(7002, 30, 89, 1);
 	}
 }

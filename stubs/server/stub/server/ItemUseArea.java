@@ -1,0 +1,525 @@
+/* Part of the STAND-IN game server (see GameServerStub): the item requests past the bag (ItemArea): details and suits, stars, gems, enchant, disassembly, auto-sell, and the first request of each item type's own use. */
+package stub.server;
+
+import com.hz.net.Message;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+import stub.server.GameServerStub.Character;
+import stub.server.GameServerStub.Conn;
+import stub.server.ItemArea.Held;
+import stub.server.ItemArea.Kind;
+
+class ItemUseArea extends GameServerStub.Area {
+	/** Skill points a book's skill costs; the book's skill (a passive one). */
+	static final int BOOK_SP = 10, BOOK_SKILL = 501;
+	/** What the colour box gives on each day: day, item id, count. */
+	static final int[][] COLOUR_BOX = { { 1, 3001, 2 }, { 2, 4001, 1 }, { 3, 40021, 1 } };
+	/** The pets the pet guide offers: id, name, icon. */
+	static final Object[][] GUIDE_PETS = { { new Integer(1), "Thỏ Con" }, { new Integer(2), "Sói Xám" } };
+	/** The shop a missing star ticket or advance stone sends to. */
+	static final short STONE_SHOP = 1;
+
+	/** The book skills each character learned: Character -> Integer level. */
+	final Hashtable learned = new Hashtable();
+
+	ItemUseArea(GameServerStub s) {
+		super(s);
+	}
+
+	boolean handle(short type, Message req, Conn c, Vector r) {
+		Character ch = c.player;
+		if (ch == null) {
+			return false;
+		}
+		Held[] items = ch.items;
+		Message m = new Message(type);
+		switch (type) {
+		case 12016: { // an item's details by its id, with its suit
+			Kind k = ItemArea.kind(req.getInt());
+			if (k == null) {
+				ItemArea.putStatus(m, "Không có vật phẩm này");
+				break;
+			}
+			m.putByte((byte) 0);
+			ItemArea.putKind(m, new Held(k));
+			putSuits(m, new int[] { k.set });
+			break;
+		}
+		case 11501: { // suits by id
+			int n = req.getByte();
+			int[] ids = new int[n];
+			for (int i = 0; i < n; i++) {
+				ids[i] = req.getByte() & 0xff;
+			}
+			putSuits(m, ids);
+			break;
+		}
+		case 11506: // stars: what the next one gives (1), or take it (2)
+		case 11528: { // the advance's stars
+			int slot = req.getShort(), id = req.getInt(), step = req.getByte();
+			Held h = at(ch, slot, id);
+			int[] stones = type == 11506 ? new int[] { 40021 } : new int[] { 40026, 40027 };
+			int stone = -1;
+			for (int i = 0; i < stones.length && stone < 0; i++) {
+				stone = ItemArea.slotOf(ch, stones[i]);
+			}
+			if (h == null || h.kind.clazz() > 2) {
+				ItemArea.putStatus(m, "Không thể thăng sao vật phẩm này");
+			} else if (type == 11528 && h.kind.advancePower == 0) {
+				ItemArea.putStatus(m, "Trang bị này chưa tiến bậc");
+			} else if (step == 2 && stone < 0) {
+				m.putByte((byte) -10);
+				m.putString(type == 11506 ? "Không có Vé Thăng Sao" : "Không có Đá Tiến Bậc");
+				m.putShort(STONE_SHOP);
+			} else if (step == 2) {
+				int stoneId = items[stone].kind.id;
+				ItemArea.takeAt(ch, stone, 1);
+				if (type == 11506) {
+					h.star++;
+				} else {
+					h.advanceStar++;
+				}
+				m.putByte((byte) 0);
+				m.putShort((short) stone);
+				m.putByte((byte) 1);
+				m.putInt(stoneId);
+				m.putBoolean(true);
+				if (type == 11506) {
+					ItemArea.putItem(m, h, slot);
+				} else {
+					putAdvance(m, h);
+				}
+			} else {
+				m.putByte((byte) 0);
+				m.putBoolean(true);
+				putNextStar(m, h);
+			}
+			break;
+		}
+		case 11507: // change the socketed gem: what it costs
+		case 11508: { // change it
+			int slot = req.getShort(), id = req.getInt();
+			Held h = at(ch, slot, id);
+			Vector pay = new Vector();
+			Held gem = null;
+			if (type == 11507) {
+				int gemSlot = req.getShort();
+				gem = gemSlot >= ItemArea.BAG_START && gemSlot <= ItemArea.BAG_END ? items[gemSlot] : null;
+				for (int i = ItemArea.BAG_START, need = h == null ? 0 : h.attachDone * 2; gem != null && i <= ItemArea.BAG_END && need > 0; i++) {
+					if (items[i] != null && items[i].kind == gem.kind) {
+						int n = Math.min(need, items[i].quantity);
+						pay.addElement(new int[] { i, n });
+						need -= n;
+					}
+				}
+			} else {
+				int n = req.getByte();
+				for (int i = 0; i < n; i++) {
+					int pos = req.getShort();
+					pay.addElement(new int[] { pos, req.getByte() });
+					gem = gem == null && pos >= 0 && pos < ItemArea.SLOTS ? items[pos] : gem;
+				}
+			}
+			int have = 0;
+			for (int i = 0; i < pay.size(); i++) {
+				int[] p = (int[]) pay.elementAt(i);
+				have += items[p[0]] != null && gem != null && items[p[0]].kind == gem.kind ? Math.min(p[1], items[p[0]].quantity) : 0;
+			}
+			if (h == null || h.attachDone == 0 || gem == null || gem.kind.type != 30) {
+				ItemArea.putStatus(m, "Không thể thay bảo thạch");
+			} else if (have < h.attachDone * 2) {
+				ItemArea.putStatus(m, "Không đủ bảo thạch để thay");
+			} else if (type == 11507) {
+				m.putByte((byte) 0);
+				m.putByte((byte) pay.size());
+				for (int i = 0; i < pay.size(); i++) {
+					int[] p = (int[]) pay.elementAt(i);
+					m.putShort((short) p[0]);
+					m.putByte((byte) p[1]);
+				}
+			} else {
+				for (int i = 0; i < pay.size(); i++) {
+					int[] p = (int[]) pay.elementAt(i);
+					ItemArea.takeAt(ch, p[0], p[1]);
+				}
+				h.attachPower = gem.kind.power1;
+				h.attachValue = h.attachDone * gem.kind.value1;
+				m.putByte((byte) 0);
+				ItemArea.putItem(m, h, slot);
+			}
+			break;
+		}
+		case 11521: { // what an enchant charm can go on: the weapons and armour held
+			req.getInt();
+			m.putByte((byte) 0);
+			Vector v = new Vector();
+			for (int i = 0; i <= ItemArea.BAG_END; i++) {
+				if (items[i] != null && items[i].kind.clazz() <= 2 && i != 1) {
+					v.addElement(new Integer(i));
+				}
+			}
+			m.putByte((byte) v.size());
+			for (int i = 0; i < v.size(); i++) {
+				int slot = ((Integer) v.elementAt(i)).intValue();
+				m.putShort((short) slot);
+				m.putInt(items[slot].kind.id);
+			}
+			break;
+		}
+		case 11520: { // enchant: the charm's power2 and power3 go onto the item
+			int slot = req.getShort(), id = req.getInt(), charmSlot = req.getShort(), charmId = req.getInt();
+			Held h = at(ch, slot, id), charm = at(ch, charmSlot, charmId);
+			if (h == null || charm == null || charm.kind.power1 != 181 || h.kind.clazz() > 2) {
+				ItemArea.putStatus(m, "Không thể phụ ma vật phẩm này");
+				break;
+			}
+			h.enchant1 = charm.kind.power2;
+			h.enchantValue1 = charm.kind.value2;
+			h.enchant2 = charm.kind.power3;
+			h.enchantValue2 = charm.kind.value3;
+			ItemArea.takeAt(ch, charmSlot, 1);
+			m.putByte((byte) 0);
+			ItemArea.putItem(m, h, slot);
+			m.putInt(0); // enchant points: none kept
+			break;
+		}
+		case 11502: { // disassemble equipment: half its price in silver, two scraps of iron each
+			int n = req.getByte(), cost = 0;
+			int[] slots = new int[n];
+			String refused = null;
+			for (int i = 0; i < n; i++) {
+				int id = req.getInt();
+				slots[i] = req.getShort();
+				Held h = at(ch, slots[i], id);
+				refused = h == null || h.kind.clazz() > 2 || slots[i] < ItemArea.BAG_START ? "Chỉ phân giải được trang bị trong túi" : refused;
+				cost += h == null ? 0 : h.kind.price;
+			}
+			if (refused == null && cost / 2 > ch.money3) {
+				refused = "Không đủ Bạc để phân giải";
+			}
+			if (refused != null) {
+				ItemArea.putStatus(m, refused);
+				break;
+			}
+			Held[] was = new Held[n];
+			for (int i = 0; i < n; i++) {
+				was[i] = items[slots[i]];
+				items[slots[i]] = null;
+			}
+			Vector given = ItemArea.give(ch, 7007, 2 * n);
+			if (given == null) {
+				for (int i = 0; i < n; i++) {
+					items[slots[i]] = was[i];
+				}
+				ItemArea.putStatus(m, "Túi đã đầy");
+				break;
+			}
+			ch.money3 -= cost / 2;
+			m.putByte((byte) 0);
+			ItemArea.putGiven(m, ch, given);
+			break;
+		}
+		case 12036: { // auto-sell: the junk (grade 0) in the bag and what it sells for
+			Vector v = junk(ch);
+			m.putByte((byte) v.size());
+			for (int i = 0; i < v.size(); i++) {
+				int slot = ((Integer) v.elementAt(i)).intValue();
+				Held h = items[slot];
+				m.putString(h.kind.name);
+				m.putShort(h.quantity);
+				m.putByte((byte) h.kind.type);
+				m.putShort((short) slot);
+				m.putInt(h.kind.id);
+				m.putInt(h.kind.price * h.quantity);
+			}
+			break;
+		}
+		case 12037: { // sell what the list names, for its price in silver
+			int n = req.getByte(), price = 0;
+			Vector sold = new Vector();
+			for (int i = 0; i < n; i++) {
+				int id = req.getInt(), slot = req.getShort(), count = req.getShort();
+				Held h = at(ch, slot, id);
+				if (h != null && h.kind.grade == 0 && slot >= ItemArea.BAG_START && count > 0 && count <= h.quantity) {
+					price += h.kind.price * count;
+					ItemArea.takeAt(ch, slot, count);
+					sold.addElement(new int[] { id, count, slot });
+				}
+			}
+			if (sold.isEmpty()) {
+				ItemArea.putStatus(m, "Không có vật phẩm để bán");
+				break;
+			}
+			ch.money3 += price;
+			m.putByte((byte) sold.size());
+			for (int i = 0; i < sold.size(); i++) {
+				int[] p = (int[]) sold.elementAt(i);
+				m.putInt(p[0]);
+				m.putShort((short) p[1]);
+				m.putShort((short) p[2]);
+			}
+			m.putInt(ch.money1);
+			m.putInt(ch.money2);
+			m.putInt(ch.money3);
+			m.putInt(price);
+			break;
+		}
+		case 14007: // a skill book: what it teaches and costs
+		case 14008: { // learn it
+			int book;
+			if (type == 14007) {
+				book = req.getShort();
+				req.getShort();
+			} else {
+				req.getInt();
+				req.getByte();
+				req.getBoolean();
+				book = req.getShort();
+				req.getShort();
+			}
+			Held h = book >= ItemArea.BAG_START && book <= ItemArea.BAG_END ? items[book] : null;
+			Integer level = (Integer) learned.get(ch);
+			int next = level == null ? 1 : level.intValue() + 1;
+			if (h == null || h.kind.type != 31) {
+				ItemArea.putStatus(m, "Không có sách kỹ năng này");
+			} else if (ch.sp < BOOK_SP) {
+				ItemArea.putStatus(m, "Không đủ điểm kỹ năng");
+			} else if (type == 14007) {
+				m.putByte((byte) 0);
+				m.putInt(0);
+				m.putByte((byte) 0);
+				m.putInt(BOOK_SP);
+				m.putShort((short) BOOK_SKILL);
+				m.putByte((byte) next);
+				m.putByte((byte) 1);
+				putBookSkill(m, next);
+			} else {
+				ch.sp -= BOOK_SP;
+				learned.put(ch, new Integer(next));
+				ItemArea.takeAt(ch, book, 1);
+				m.putByte((byte) 0);
+				m.putInt(ch.sp);
+				putBookSkill(m, next);
+				m.putBoolean(false);
+				m.putByte((byte) 1);
+				m.putShort((short) book);
+			}
+			break;
+		}
+		case 14012: { // a formation book: the formation it teaches
+			int slot = req.getShort(), id = req.getInt();
+			Held h = at(ch, slot, id);
+			if (h == null || h.kind.power1 != 182) {
+				ItemArea.putStatus(m, "Không có sách trận pháp này");
+				break;
+			}
+			ItemArea.takeAt(ch, slot, 1);
+			m.putByte((byte) 1); // the formation's type
+			m.putByte((byte) 1);
+			m.putInt(h.kind.id);
+			m.putByte((byte) 1);
+			m.putByte((byte) 1);
+			m.putString("Trận Nhạn Hành");
+			m.putByte((byte) 0);
+			m.putShort((short) 39); // defence +5
+			m.putShort((short) 5);
+			m.putShort((short) 0);
+			m.putShort((short) 0);
+			m.putShort((short) 0);
+			m.putShort((short) 0);
+			m.putByte((byte) 3);
+			m.putBoolean(false);
+			break;
+		}
+		case 12042: { // a transformation card: the form its value1 names, for an hour
+			int id = req.getInt(), slot = req.getShort();
+			Held h = at(ch, slot, id);
+			if (h == null || h.kind.power1 != 185) {
+				ItemArea.putStatus(m, "Không có thẻ biến thân này");
+				break;
+			}
+			ItemArea.takeAt(ch, slot, 1);
+			m.putByte((byte) 0);
+			m.putShort((short) h.kind.value1);
+			m.putString("Yêu Quái");
+			m.putShort((short) h.kind.power2);
+			m.putShort((short) h.kind.value2);
+			for (int i = 0; i < 4; i++) {
+				m.putShort((short) 0);
+			}
+			m.putShort((short) h.kind.icon);
+			m.putLong(3600000L);
+			m.putByte((byte) 0); // no skills
+			ItemArea.putNoSkillChange(m);
+			break;
+		}
+		case 11130: { // a colour box: what it gives on each day (its first day today)
+			int slot = req.getShort();
+			req.getInt();
+			Held h = slot >= ItemArea.BAG_START && slot <= ItemArea.BAG_END ? items[slot] : null;
+			if (h == null || h.kind.power1 != 184) {
+				ItemArea.putStatus(m, "Không có hộp màu này");
+				break;
+			}
+			m.putByte((byte) 0);
+			m.putByte((byte) 1);
+			m.putByte((byte) COLOUR_BOX.length);
+			m.putByte((byte) COLOUR_BOX.length);
+			for (int i = 0; i < COLOUR_BOX.length; i++) {
+				m.putByte((byte) COLOUR_BOX[i][0]);
+				m.putByte((byte) 1);
+				m.putByte((byte) COLOUR_BOX[i][2]);
+				ItemArea.putKind(m, new Held(ItemArea.kind(COLOUR_BOX[i][1])));
+			}
+			break;
+		}
+		case 12034: // a pet guide: the pets it can give
+		case 12035: { // a mount guide: the mounts it can give
+			int slot = req.getShort(), id = req.getInt();
+			Held h = at(ch, slot, id);
+			if (h == null || h.kind.power1 != (type == 12034 ? 179 : 180)) {
+				ItemArea.putStatus(m, "Không có vật phẩm này");
+				break;
+			}
+			m.putByte((byte) 0);
+			if (type == 12035) {
+				m.putByte((byte) 1);
+				ItemArea.putKind(m, new Held(ItemArea.kind(2003)));
+				break;
+			}
+			m.putByte((byte) GUIDE_PETS.length);
+			for (int i = 0; i < GUIDE_PETS.length; i++) {
+				m.putInt(((Integer) GUIDE_PETS[i][0]).intValue());
+				m.putString((String) GUIDE_PETS[i][1]);
+				m.putInt(1); // level job compre grow
+				m.putInt(1);
+				m.putInt(20);
+				m.putInt(20);
+				m.putInt(ItemArea.PET_ICON);
+				m.putByte((byte) 2);
+			}
+			break;
+		}
+		case 15516: { // sealing a pet: what the seal can give
+			int slot = req.getShort();
+			Held h = slot >= 0 && slot < ItemArea.SLOTS ? items[slot] : null;
+			if (h == null || h.kind.type != 32) {
+				ItemArea.putStatus(m, "Không có trân thú này");
+				break;
+			}
+			m.putByte((byte) 0);
+			m.putByte((byte) 1);
+			m.putString("Sách kỹ năng trân thú");
+			m.putByte((byte) 1);
+			m.putInt(1); // the seal's type, its price in silver, the chance
+			m.putInt(100);
+			m.putByte((byte) 13);
+			m.putInt(100);
+			m.putString("Phong ấn thường");
+			break;
+		}
+		default:
+			return false;
+		}
+		r.addElement(m);
+		return true;
+	}
+
+	/** The item in slot if it is id. */
+	static Held at(Character ch, int slot, int id) {
+		Held h = slot >= 0 && slot < ItemArea.SLOTS ? ch.items[slot] : null;
+		return h != null && h.kind.id == id ? h : null;
+	}
+
+	/** The bag slots holding junk (grade 0). */
+	static Vector junk(Character ch) {
+		Vector v = new Vector();
+		for (int i = ItemArea.BAG_START; i <= ItemArea.BAG_END; i++) {
+			if (ch.items[i] != null && ch.items[i].kind.grade == 0) {
+				v.addElement(new Integer(i));
+			}
+		}
+		return v;
+	}
+
+	/** MsgHandler.processGetSuitInfoMsg for the suits of ids that SUITS has. */
+	static void putSuits(Message m, int[] ids) {
+		Vector v = new Vector();
+		for (int i = 0; i < ItemArea.SUITS.length; i++) {
+			for (int j = 0; j < ids.length; j++) {
+				if (ItemArea.SUITS[i][0] == ids[j] && !v.contains(ItemArea.SUITS[i])) {
+					v.addElement(ItemArea.SUITS[i]);
+				}
+			}
+		}
+		m.putByte((byte) v.size());
+		for (int i = 0; i < v.size(); i++) {
+			int[] suit = (int[]) v.elementAt(i);
+			m.putByte((byte) suit[0]);
+			m.putByte((byte) ((suit.length - 1) / 5));
+			for (int j = 1; j < suit.length; j += 5) {
+				m.putByte((byte) suit[j]);
+				m.putByte((byte) suit[j + 1]);
+				m.putShort((short) suit[j + 2]);
+				m.putByte((byte) suit[j + 3]);
+				m.putByte((byte) suit[j + 4]);
+			}
+		}
+	}
+
+	/** GameWorld.doGetNextStarInfo: the values with one more star (rate 100), then the advance's. */
+	static void putNextStar(Message m, Held h) {
+		Kind k = h.kind;
+		h.star++;
+		m.putByte((byte) h.star);
+		m.putByte((byte) 100);
+		m.putShort((short) ItemArea.starred(h, k.defStr));
+		m.putShort((short) ItemArea.starred(h, k.defAgi));
+		m.putShort((short) ItemArea.starred(h, k.defMag));
+		for (int i = 0; i < 5; i++) {
+			m.putShort((short) 0); // powers 1 to 3 and the bound ones keep theirs
+		}
+		m.putBoolean(k.clazz() == 1);
+		if (k.clazz() == 1) {
+			m.putShort((short) ItemArea.starred(h, k.atkMin));
+			m.putShort((short) ItemArea.starred(h, k.atkMax));
+		}
+		h.star--;
+		m.putShort((short) (k.advancePower == 0 ? 0 : k.advanceValue + h.advanceStar + 1));
+		m.putShort((short) 0);
+		m.putShort((short) 0);
+		m.putShort((short) 0);
+		m.putByte((byte) 0);
+		m.putByte((byte) h.advanceStar);
+	}
+
+	/** Item.fromItemAscensionUpgradeStarInfo: the advance's powers and stars. */
+	static void putAdvance(Message m, Held h) {
+		m.putShort((short) h.kind.advancePower);
+		m.putShort((short) (h.kind.advanceValue + h.advanceStar));
+		for (int i = 0; i < 6; i++) {
+			m.putShort((short) 0);
+		}
+		m.putByte((byte) 0);
+		m.putByte((byte) h.advanceStar);
+	}
+
+	/** Skill.fromBaseBytes for the book's passive skill at level. */
+	static void putBookSkill(Message m, int level) {
+		m.putShort((short) BOOK_SKILL);
+		m.putByte((byte) level);
+		m.putString("Cường Thân");
+		m.putByte((byte) 1); // passive: no battle block
+		m.putString("Tăng phòng thủ");
+		m.putByte((byte) 0);
+		m.putByte((byte) 39);
+		m.putShort((short) (5 * level));
+		m.putByte((byte) 0);
+		m.putShort((short) 0);
+		m.putByte((byte) 0);
+		m.putShort((short) 0);
+		m.putBoolean(true);
+	}
+}
