@@ -99,6 +99,7 @@ class ItemArea extends GameServerStub.Area {
 	 */
 	static final Kind[] TABLE = {
 		new Kind(1001, 13, "Kiếm Sắt", 1, 1, 1, 120, "Kiếm rèn bằng sắt").equip(60, 2, 0, 0, 0).attack(12, 18, 90),
+		new Kind(1002, 13, "Kiếm Thép", 2, 2, 1, 240, "Kiếm hợp thành từ Kiếm Sắt").equip(80, 2, 0, 0, 0).attack(20, 28, 95).powers(5, 3, 0, 0, 0, 0),
 		new Kind(2001, 1, "Áo Vải", 2, 1, 1, 80, "Áo vải thô").equip(50, 1, 8, 4, 4).suit(1),
 		new Kind(2002, 0, "Mũ Cổ", 3, 2, 1, 150, "Mũ chưa giám định").equip(40, 1, 5, 2, 2).powers(1, 3, 0, 0, 0, 0).suit(1),
 		new Kind(2003, 11, "Ngựa Gỗ", 9, 2, 1, 200, "Thú cưỡi tăng tốc độ").equip(0, 0, 0, 0, 0).powers(111, 10, 0, 0, 0, 0),
@@ -129,11 +130,11 @@ class ItemArea extends GameServerStub.Area {
 	/** The pet's picture (a sprite of /ani/ani2) */
 	static final int PET_ICON = 801;
 
-	/** The items a new character starts with: item id, count, identify flag (from the 19th, on the bag's second page). */
-	static final int[][] FIRST = { { 1001, 1, 0 }, { 2001, 1, 0 }, { 3001, 5, 0 }, { 4001, 3, 0 }, { 2002, 1, 1 },
+	/** The items a new character starts with: item id, count, identify flag, durability worn (from the 19th, on the bag's second page). */
+	static final int[][] FIRST = { { 1001, 1, 0 }, { 2001, 1, 0 }, { 3001, 5, 0 }, { 4001, 3, 0 }, { 2002, 1, 1, 5 },
 			{ 40000, 1, 0 }, { 40022, 1, 0 }, { 5001, 1, 0 }, { 6001, 1, 0 }, { 7006, 6, 0 }, { 6004, 5, 0 },
 			{ 6002, 1, 0 }, { 6003, 1, 0 }, { 40021, 2, 0 }, { 4002, 4, 0 }, { 7001, 1, 0 }, { 7002, 2, 0 },
-			{ 7003, 1, 0 }, { 7004, 1, 0 }, { 7005, 1, 0 }, { 5002, 1, 0 }, { 40026, 2, 0 }, { 2004, 1, 0 } };
+			{ 7003, 1, 0 }, { 7004, 1, 0 }, { 7005, 1, 0 }, { 5002, 1, 0 }, { 40026, 2, 0 }, { 2004, 1, 0 }, { 7007, 6, 0 } };
 
 	/** The suits: id, then per part the parts worn, its power and value, the VIP levels it needs. */
 	static final int[][] SUITS = { { 1, 2, 1, 10, 0, 1 } };
@@ -197,6 +198,7 @@ class ItemArea extends GameServerStub.Area {
 			Held h = new Held(kind(FIRST[i][0]));
 			h.quantity = (short) FIRST[i][1];
 			h.status = FIRST[i][2] != 0 ? 16 : 0;
+			h.durability -= FIRST[i].length > 3 ? FIRST[i][3] : 0;
 			items[i < 18 ? BAG_START + i : 60 + i - 18] = h; // the last ones on the second page
 		}
 		return items;
@@ -311,6 +313,13 @@ class ItemArea extends GameServerStub.Area {
 		m.putByte(ch.y);
 		m.putInt(16);
 		putItems(m, ch);
+		return m;
+	}
+
+	/** The push that has the client hatch the pet egg in slot at once (12031), as a mission's reward does. */
+	static Message petEggPush(int slot) {
+		Message m = new Message(12031);
+		m.putShort((short) slot);
 		return m;
 	}
 

@@ -21,8 +21,19 @@ class ItemUseArea extends GameServerStub.Area {
 	/** The shop a missing star ticket or advance stone sends to. */
 	static final short STONE_SHOP = 1;
 
+	/**
+	 * The compose shop's recipes (NPC function 10050): what it makes, the item it is made from,
+	 * its price in silver, then the materials (id, count). Made from itself, it draws new powers
+	 * (COMPOSE_POWERS in turn) that the user may take or leave.
+	 */
+	static final int[][] RECIPES = { { 1002, 1001, 20, 7007, 4 }, { 1002, 1002, 10, 7007, 2 } };
+	static final int[][] COMPOSE_POWERS = { { 5, 6, 1, 4 }, { 3, 5, 5, 2 } };
+
 	/** The book skills each character learned: Character -> Integer level. */
 	final Hashtable learned = new Hashtable();
+	/** A draw of new powers waiting for the user's choice: Character -> int[] { slot, p1, v1, p2, v2 }. */
+	final Hashtable drawn = new Hashtable();
+	int draws;
 
 	ItemUseArea(GameServerStub s) {
 		super(s);
@@ -420,11 +431,126 @@ class ItemUseArea extends GameServerStub.Area {
 			m.putString("Phong ấn thường");
 			break;
 		}
+		case 11503: // the compose shop's recipes
+			req.getShort();
+			m.putByte((byte) 0);
+			m.putByte((byte) RECIPES.length);
+			for (int i = 0; i < RECIPES.length; i++) {
+				int[] rc = RECIPES[i];
+				ItemArea.putKind(m, new Held(ItemArea.kind(rc[0])));
+				m.putByte((byte) 13);
+				m.putInt(rc[2]);
+				m.putByte((byte) ((rc.length - 3) / 2));
+				for (int j = 3; j < rc.length; j += 2) {
+					Kind k = ItemArea.kind(rc[j]);
+					m.putString(k.name);
+					m.putByte((byte) k.grade);
+					m.putInt(rc[j + 1]);
+					m.putInt(k.id);
+				}
+				m.putInt(rc[1]);
+				m.putByte((byte) 0); // combine type
+			}
+			break;
+		case 11504: // compose: the item and the materials go, the new one takes the item's slot
+			compose(ch, req, m);
+			break;
+		case 11505: { // take the drawn powers (1 all, 2 the powers; 3 the skill: none drawn) or leave them
+			int choice = req.getByte();
+			int[] d = (int[]) drawn.remove(ch);
+			Held h = d == null ? null : items[d[0]];
+			if (h == null) {
+				ItemArea.putStatus(m, "Không có thuộc tính mới để thay");
+				break;
+			}
+			if (choice == 1 || choice == 2) {
+				h.power1 = d[1];
+				h.value1 = d[2];
+				h.power2 = d[3];
+				h.value2 = d[4];
+			}
+			m.putByte((byte) 0);
+			ItemArea.putItem(m, h, d[0]);
+			break;
+		}
 		default:
 			return false;
 		}
 		r.addElement(m);
 		return true;
+	}
+
+	/** 11504 (MsgHandler.createCombinItem): a recipe made from the item in the named slot. */
+	void compose(Character ch, Message req, Message m) {
+		req.getShort();
+		int id = req.getInt(), slot = req.getShort(), from = req.getInt();
+		int[] rc = null;
+		for (int i = 0; i < RECIPES.length; i++) {
+			rc = RECIPES[i][0] == id && RECIPES[i][1] == from ? RECIPES[i] : rc;
+		}
+		Held h = at(ch, slot, from);
+		String refused = rc == null || h == null ? "Thiếu trang bị để hợp thành" : rc[2] > ch.money3 ? "Không đủ Bạc để hợp thành" : null;
+		for (int j = 3; refused == null && j < rc.length; j += 2) {
+			refused = ItemArea.count(ch, rc[j]) < rc[j + 1] ? "Không đủ vật liệu để hợp thành" : null;
+		}
+		if (refused != null) {
+			ItemArea.putStatus(m, refused);
+			return;
+		}
+		Vector used = new Vector();
+		for (int j = 3; j < rc.length; j += 2) {
+			for (int i = ItemArea.BAG_END, need = rc[j + 1]; i >= ItemArea.BAG_START && need > 0; i--) {
+				Held o = ch.items[i];
+				if (o != null && o.kind.id == rc[j]) {
+					int n = Math.min(need, o.quantity);
+					ItemArea.takeAt(ch, i, n);
+					used.addElement(new int[] { rc[j], i, n });
+					need -= n;
+				}
+			}
+		}
+		ch.money3 -= rc[2];
+		m.putByte((byte) 0);
+		m.putInt(ch.money1);
+		m.putInt(ch.money2);
+		m.putInt(ch.money3);
+		boolean draw = rc[0] == rc[1];
+		Held made = h;
+		if (!draw) {
+			made = new Held(ItemArea.kind(rc[0]));
+			made.attachDone = h.attachDone; // gems and stars stay
+			made.attachPower = h.attachPower;
+			made.attachValue = h.attachValue;
+			made.star = h.star;
+			ch.items[slot] = made;
+			used.addElement(new int[] { from, slot, 1 });
+		}
+		m.putByte((byte) used.size());
+		for (int i = 0; i < used.size(); i++) {
+			int[] u = (int[]) used.elementAt(i);
+			m.putInt(u[0]);
+			m.putShort((short) u[1]);
+			m.putByte((byte) u[2]);
+		}
+		if (!draw) {
+			m.putByte((byte) 0); // the new item, no choice to make
+			ItemArea.putItem(m, made, slot);
+			return;
+		}
+		int[] p = COMPOSE_POWERS[draws++ % COMPOSE_POWERS.length];
+		drawn.put(ch, new int[] { slot, p[0], p[1], p[2], p[3] });
+		m.putByte((byte) 2); // the item with the drawn powers, to compare
+		ItemArea.putItem(m, made, slot);
+		m.putBoolean(false);
+		ItemArea.putPower(m, p[0], p[1]);
+		ItemArea.putPower(m, p[2], p[3]);
+		if (made.ascension > 0) {
+			m.putShort((short) 0);
+		}
+		ItemArea.putPower(m, 0, 0);
+		ItemArea.putPower(m, 0, 0);
+		ItemArea.putPower(m, 0, 0);
+		m.putString("");
 	}
 
 	/** The item in slot if it is id. */

@@ -155,7 +155,7 @@ public class ItemJobsTest {
 		assertEquals(1001, GameWorld.myPlayer.bag.getItem(30).id);
 		assertEquals(2001, GameWorld.myPlayer.bag.getItem(31).id);
 		assertEquals(1001, Kept.idAt(World.server, NAME, 30));
-		assertEquals(40026, GameWorld.myPlayer.bag.getItem(52).id);
+		assertEquals(40026, GameWorld.myPlayer.bag.getItem(53).id);
 	}
 
 	@Test
@@ -359,6 +359,17 @@ public class ItemJobsTest {
 		assertEquals(1, armour.star);
 		assertEquals(10, armour.def_str);
 		kept(40021, 30, 89, 1);
+		UIHandler.closeAllUI();
+		Item advanced = held(2004); // the advance's stars
+		openItem(advanced);
+		command("Tiến bậc");
+		pick("Tăng sao tiến bậc");
+		for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end && advanced.upgradeStar != 1;) {
+			Device.pump(100);
+		}
+		assertEquals(1, advanced.upgradeStar);
+		assertEquals(5, advanced.powerValue4);
+		kept(40026, 30, 89, 1);
 	}
 
 	@Test
@@ -403,5 +414,35 @@ public class ItemJobsTest {
 		assertEquals(5, sword.enchantPower1);
 		assertEquals(8, sword.enchantPowerValue1);
 		kept(7002, 30, 89, 1);
+	}
+
+	@Test
+	public void rule01AOneSocketArmourTakesNoSecondGemAndAStarUpWithoutATicketOffersTheShop() throws Exception {
+		enter();
+		UIHandler.closeAllUI();
+		Item armour = held(2001);
+		openItem(armour);
+		command("Khảm ngọc");
+		pick("Ngọc Thủ");
+		Device.pump(500);
+		UIHandler.closeAllUI();
+		openItem(armour);
+		command("Khảm ngọc");
+		pick("Ngọc Thủ");
+		waitFor("refused", 5000, GameCanvas.STAGE_WORLD, 12);
+		assertTrue(shown(), shown().indexOf("đã khảm đủ") >= 0);
+		assertEquals(1, armour.attachDone);
+		assertEquals(1, Kept.gemsAt(World.server, NAME, armour.slotPos));
+		UIHandler.closeAllUI();
+		openItem(armour); // the last ticket, then none
+		command("Nâng sao");
+		pick("Thăng sao");
+		for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end && armour.star != 2;) {
+			Device.pump(100);
+		}
+		pick("Thăng sao");
+		answer(false);
+		assertEquals(2, armour.star);
+		kept(40021, 30, 89, 0);
 	}
 }
