@@ -23,7 +23,7 @@ class ItemUseArea extends GameServerStub.Area {
 
 	/**
 	 * The compose shop's recipes (NPC function 10050): what it makes, the item it is made from,
-	 * its price in silver, then the materials (id, count). Made from itself, it draws new powers
+	 * its price in KNB, then the materials (id, count). Made from itself, it draws new powers
 	 * (COMPOSE_POWERS in turn) that the user may take or leave.
 	 */
 	static final int[][] RECIPES = { { 1002, 1001, 20, 7007, 4 }, { 1002, 1002, 10, 7007, 2 } };
@@ -438,7 +438,7 @@ class ItemUseArea extends GameServerStub.Area {
 			for (int i = 0; i < RECIPES.length; i++) {
 				int[] rc = RECIPES[i];
 				ItemArea.putKind(m, new Held(ItemArea.kind(rc[0])));
-				m.putByte((byte) 13);
+				m.putByte((byte) 11);
 				m.putInt(rc[2]);
 				m.putByte((byte) ((rc.length - 3) / 2));
 				for (int j = 3; j < rc.length; j += 2) {
@@ -489,7 +489,7 @@ class ItemUseArea extends GameServerStub.Area {
 			rc = RECIPES[i][0] == id && RECIPES[i][1] == from ? RECIPES[i] : rc;
 		}
 		Held h = at(ch, slot, from);
-		String refused = rc == null || h == null ? "Thiếu trang bị để hợp thành" : rc[2] > ch.money3 ? "Không đủ Bạc để hợp thành" : null;
+		String refused = rc == null || h == null ? "Thiếu trang bị để hợp thành" : rc[2] > ch.money1 ? "Không đủ KNB để hợp thành" : null;
 		for (int j = 3; refused == null && j < rc.length; j += 2) {
 			refused = ItemArea.count(ch, rc[j]) < rc[j + 1] ? "Không đủ vật liệu để hợp thành" : null;
 		}
@@ -509,7 +509,7 @@ class ItemUseArea extends GameServerStub.Area {
 				}
 			}
 		}
-		ch.money3 -= rc[2];
+		ch.money1 -= rc[2];
 		m.putByte((byte) 0);
 		m.putInt(ch.money1);
 		m.putInt(ch.money2);

@@ -100,9 +100,22 @@ public class ItemJobsTest {
 		throw new AssertionError("no command " + text);
 	}
 
+	/** Talks to the village elder (the player walks to him) and picks his function of that label. */
+	static void npcFunction(String label) throws Exception {
+		UIHandler.closeAllUI();
+		Device.pump(300);
+		act("tap 348 320");
+		waitFor("the elder's dialog", 8000, GameCanvas.STAGE_WORLD, 46);
+		pickIn(6, label);
+	}
+
 	/** Taps the row of that text in the top window's list (2). */
 	static void pick(String text) throws Exception {
-		GWindow win = UIHandler.getTopUI().getGWindowByEventType(2);
+		pickIn(2, text);
+	}
+
+	static void pickIn(int list, String text) throws Exception {
+		GWindow win = UIHandler.getTopUI().getGWindowByEventType(list);
 		for (int i = 0; i < win.getChildNum(); i++) {
 			GWidget row = win.getJavaChild(i);
 			if (row instanceof GLabel && ((GLabel) row).getText().indexOf(text) >= 0
@@ -444,5 +457,85 @@ public class ItemJobsTest {
 		answer(false);
 		assertEquals(2, armour.star);
 		kept(40021, 30, 89, 0);
+	}
+
+	@Test
+	public void job07bRepairAtTheElderIsRefusedWithoutSilver() throws Exception {
+		enter();
+		openItem(held(2002)); // the worn helmet on
+		command("Trang bị");
+		Device.pump(500);
+		npcFunction("Sửa trang bị");
+		answer(true);
+		waitFor("refused", 5000, GameCanvas.STAGE_WORLD, 12);
+		assertTrue(shown(), shown().indexOf("Không đủ Bạc") >= 0);
+		assertEquals(35, GameWorld.myPlayer.bag.getItem(7).durability);
+	}
+
+	@Test
+	public void job08bTheComposeShopMakesASteelSwordThenDrawsNewPowersForIt() throws Exception {
+		enter();
+		openItem(GameWorld.myPlayer.bag.getItem(8)); // the sword off: compose takes it from the bag
+		command("Tháo ra");
+		Device.pump(500);
+		int slot = held(1001).slotPos;
+		npcFunction("Hợp thành");
+		waitFor("compose shop", 5000, GameCanvas.STAGE_WORLD, 41);
+		int knb = GameWorld.myPlayer.money1;
+		UIHandler shop = UIHandler.getTopUI();
+		tap(shop.getGWindowByEventType(2).getJavaChild(0));
+		tap(shop.getGWidgetByEventType(11125));
+		answer(true);
+		waitFor("made", 5000, GameCanvas.STAGE_WORLD, 12);
+		assertEquals(1002, GameWorld.myPlayer.bag.getItem(slot).id);
+		assertEquals(knb - 20, GameWorld.myPlayer.money1);
+		kept(1002, slot, slot, 1);
+		kept(7007, 30, 89, 2);
+		UIHandler.closeAllUI();
+		npcFunction("Hợp thành"); // again from itself: new powers, taken
+		waitFor("compose shop", 5000, GameCanvas.STAGE_WORLD, 41);
+		shop = UIHandler.getTopUI();
+		tap(shop.getGWindowByEventType(2).getJavaChild(1));
+		tap(shop.getGWidgetByEventType(11125));
+		answer(true);
+		waitFor("the draw", 5000, GameCanvas.STAGE_WORLD, 15);
+		pick("Thay thuộc tính và kĩ năng");
+		for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end
+				&& GameWorld.myPlayer.bag.getItem(slot).powerValue1 != 6;) {
+			Device.pump(100);
+		}
+		assertEquals(6, GameWorld.myPlayer.bag.getItem(slot).powerValue1);
+		kept(7007, 30, 89, 0);
+	}
+
+	@Test
+	public void job10StoragePutsAnItemInAndTakesItOut() throws Exception {
+		enter();
+		npcFunction("Kho đồ");
+		waitFor("storage", 5000, GameCanvas.STAGE_WORLD, 36);
+		UIHandler ui = UIHandler.getTopUI();
+		pickIn(34, "Bình Máu Nhỏ x4");
+		tap(ui.getGWidgetByEventType(11356));
+		Device.pump(500);
+		assertNull(held(3001));
+		assertEquals(4, GameWorld.myPlayer.bag.getItem(90).quantity);
+		kept(3001, 90, 113, 4);
+		pickIn(3600, "Bình Máu Nhỏ x4");
+		tap(ui.getGWidgetByEventType(38));
+		Device.pump(500);
+		assertEquals(4, held(3001).quantity);
+		kept(3001, 30, 89, 4);
+	}
+
+	@Test
+	public void job11bRepairPaysWithTheSilverTheJunkBrought() throws Exception {
+		enter();
+		int silver = GameWorld.myPlayer.money3;
+		npcFunction("Sửa trang bị");
+		answer(true);
+		waitFor("repaired", 5000, GameCanvas.STAGE_WORLD, 12);
+		assertEquals(40, GameWorld.myPlayer.bag.getItem(7).durability);
+		assertEquals(silver - 15, GameWorld.myPlayer.money3);
+		assertEquals(silver - 15, Kept.silver(World.server, NAME));
 	}
 }
