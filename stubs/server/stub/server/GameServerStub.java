@@ -69,6 +69,7 @@ public class GameServerStub {
 		this.httpPort = httpPort;
 		areas.addElement(map = new MapArea(this));
 		areas.addElement(new ItemArea(this));
+		areas.addElement(new MissionArea(this));
 	}
 
 	/** One area of the game's requests; it keeps its own state per character. */

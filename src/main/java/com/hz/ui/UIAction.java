@@ -30,6 +30,7 @@ import com.hz.core.NewArenaRank;
 import com.hz.core.CountryWar;
 import com.hz.core.Country;
 import com.hz.core.CreatPlayer;
+import com.hz.core.Define;
 import com.hz.core.Enchant;
 import com.hz.core.Escort;
 import com.hz.core.InfoData;
@@ -1101,6 +1102,8 @@ public class UIAction implements UIListener {
 			handler.close();
 			if (value instanceof Mission) {
 				NPC.handleChoiceMissionAction((Mission) value, uio.getNpc());
+			} else if (value instanceof Short && Define.getTypeBySkillShopID(((Short) value).shortValue()) != 2) {
+				GameWorld.openShopSkill(((Short) value).shortValue());
 			} else if (value instanceof Short) {
 				GameWorld.doBrowseShop(((Short) value).shortValue(), uio.getNpc());
 			}
