@@ -69,11 +69,8 @@ public class GameServerStub {
 		this.httpPort = httpPort;
 		areas.addElement(map = new MapArea(this));
 		areas.addElement(new ItemArea(this));
-<<<<<<< HEAD
 		areas.addElement(new ItemUseArea(this));
-=======
 		areas.addElement(new MissionArea(this));
->>>>>>> main
 	}
 
 	/** One area of the game's requests; it keeps its own state per character. */

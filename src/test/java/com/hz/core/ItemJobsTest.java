@@ -268,7 +268,10 @@ public class ItemJobsTest {
 		openItem(held(0x18));
 		command("Sử dụng");
 		waitFor("seal", 5000, GameCanvas.STAGE_WORLD, 15);
-		assertTrue(shown(), shown().indexOf("Phong ấn") >= 0);
+		assertTrue(shown(), shown().indexOf("Thỏ Con") >= 0);
+		Object seal = ((java.util.Vector) UIHandler.getTopUI().getGWindowByEventType(2).getObj()).elementAt(1);
+		assertEquals("Phong ấn thường", ((PetSeal) seal).name); // after the close entry
+		assertEquals(100, ((PetSeal) seal).moneyvalue);
 		UIHandler.closeAllUI();
 	}
 
