@@ -152,6 +152,8 @@ class ItemArea extends GameServerStub.Area {
 		/** Item.status bits: 2 bound, 16 can identify, 32 attack broken */
 		int status;
 		int attachDone, attachPower, attachValue, star, ascension, identified, advanceStar;
+		/** an advanced item's power4 (its kind's, or what the advanced shop gave it) */
+		int advancePower, advanceValue;
 		int power1, value1, power2, value2, power3, value3, enchant1, enchantValue1, enchant2, enchantValue2;
 
 		Held(Kind kind) {
@@ -163,6 +165,8 @@ class ItemArea extends GameServerStub.Area {
 			value2 = kind.value2;
 			power3 = kind.power3;
 			value3 = kind.value3;
+			advancePower = kind.advancePower;
+			advanceValue = kind.advanceValue;
 		}
 	}
 
@@ -417,10 +421,10 @@ class ItemArea extends GameServerStub.Area {
 			m.putShort((short) h.enchantValue1);
 			m.putShort((short) h.enchant2);
 			m.putShort((short) h.enchantValue2);
-			m.putBoolean(k.advancePower != 0);
-			if (k.advancePower != 0) {
-				m.putShort((short) k.advancePower);
-				m.putShort((short) (k.advanceValue + h.advanceStar));
+			m.putBoolean(h.advancePower != 0);
+			if (h.advancePower != 0) {
+				m.putShort((short) h.advancePower);
+				m.putShort((short) (h.advanceValue + h.advanceStar));
 				for (int i = 0; i < 6; i++) {
 					m.putShort((short) 0); // powers 5 to 7
 				}

@@ -28,6 +28,9 @@ class ItemUseArea extends GameServerStub.Area {
 	 */
 	static final int[][] RECIPES = { { 1002, 1001, 20, 7007, 4 }, { 1002, 1002, 10, 7007, 2 } };
 	static final int[][] COMPOSE_POWERS = { { 5, 6, 1, 4 }, { 3, 5, 5, 2 } };
+	/** The advanced shop (NPC function 23400): the item it advances, the power it gives; one advance stone each. */
+	static final int[][] ADVANCES = { { 1002, 1, 6 } };
+	static final int ADVANCE_STONE = 40026;
 
 	/** The book skills each character learned: Character -> Integer level. */
 	final Hashtable learned = new Hashtable();
@@ -78,7 +81,7 @@ class ItemUseArea extends GameServerStub.Area {
 			}
 			if (h == null || h.kind.clazz() > 2) {
 				ItemArea.putStatus(m, "Không thể thăng sao vật phẩm này");
-			} else if (type == 11528 && h.kind.advancePower == 0) {
+			} else if (type == 11528 && h.advancePower == 0) {
 				ItemArea.putStatus(m, "Trang bị này chưa tiến bậc");
 			} else if (step == 2 && stone < 0) {
 				m.putByte((byte) -10);
@@ -452,6 +455,52 @@ class ItemUseArea extends GameServerStub.Area {
 				m.putByte((byte) 0); // combine type
 			}
 			break;
+		case 12020: { // the advanced shop's list (other shops of this request are not the items')
+			int shop = req.getShort();
+			if (shop < 23400 || shop >= 23499) {
+				return false;
+			}
+			m.putByte((byte) 0);
+			m.putByte((byte) ADVANCES.length);
+			for (int i = 0; i < ADVANCES.length; i++) {
+				ItemArea.putKind(m, new Held(ItemArea.kind(ADVANCES[i][0])));
+				m.putByte((byte) 0); // status, the limits per person and in all
+				m.putShort((short) -1);
+				m.putShort((short) -1);
+			}
+			break;
+		}
+		case 11527: { // advance the item: the advance's power, for one stone
+			req.getShort();
+			int id = req.getInt(), slot = req.getShort(), from = req.getInt();
+			req.getByte();
+			int[] adv = null;
+			for (int i = 0; i < ADVANCES.length; i++) {
+				adv = ADVANCES[i][0] == id ? ADVANCES[i] : adv;
+			}
+			Held h = at(ch, slot, from);
+			int stone = ItemArea.slotOf(ch, ADVANCE_STONE);
+			if (adv == null || h == null || from != id) {
+				ItemArea.putStatus(m, "Thiếu vật phẩm tiến bậc!");
+				break;
+			} else if (stone < 0) {
+				ItemArea.putStatus(m, "Không có Đá Tiến Bậc");
+				break;
+			}
+			ItemArea.takeAt(ch, stone, 1);
+			h.advancePower = adv[1];
+			h.advanceValue = adv[2];
+			m.putByte((byte) 0);
+			m.putInt(ch.money1);
+			m.putInt(ch.money2);
+			m.putInt(ch.money3);
+			m.putByte((byte) 1);
+			m.putInt(ADVANCE_STONE);
+			m.putShort((short) stone);
+			m.putByte((byte) 1);
+			ItemArea.putItem(m, h, slot);
+			break;
+		}
 		case 11504: // compose: the item and the materials go, the new one takes the item's slot
 			compose(ch, req, m);
 			break;
@@ -613,7 +662,7 @@ class ItemUseArea extends GameServerStub.Area {
 			m.putShort((short) ItemArea.starred(h, k.atkMax));
 		}
 		h.star--;
-		m.putShort((short) (k.advancePower == 0 ? 0 : k.advanceValue + h.advanceStar + 1));
+		m.putShort((short) (h.advancePower == 0 ? 0 : h.advanceValue + h.advanceStar + 1));
 		m.putShort((short) 0);
 		m.putShort((short) 0);
 		m.putShort((short) 0);
@@ -623,8 +672,8 @@ class ItemUseArea extends GameServerStub.Area {
 
 	/** Item.fromItemAscensionUpgradeStarInfo: the advance's powers and stars. */
 	static void putAdvance(Message m, Held h) {
-		m.putShort((short) h.kind.advancePower);
-		m.putShort((short) (h.kind.advanceValue + h.advanceStar));
+		m.putShort((short) h.advancePower);
+		m.putShort((short) (h.advanceValue + h.advanceStar));
 		for (int i = 0; i < 6; i++) {
 			m.putShort((short) 0);
 		}

@@ -512,6 +512,22 @@ public class ItemJobsTest {
 	}
 
 	@Test
+	public void job08cTheAdvancedShopAdvancesTheSteelSwordForAStone() throws Exception {
+		enter();
+		npcFunction("Tiến bậc");
+		waitFor("advanced shop", 5000, GameCanvas.STAGE_WORLD, 41);
+		UIHandler shop = UIHandler.getTopUI();
+		tap(shop.getGWindowByEventType(2).getJavaChild(0));
+		tap(shop.getGWidgetByEventType(11125));
+		answer(true);
+		waitFor("advanced", 5000, GameCanvas.STAGE_WORLD, 12);
+		Item sword = held(1002);
+		assertTrue(sword.isUpgradeItem);
+		assertEquals(6, sword.powerValue4);
+		kept(40026, 30, 89, 0);
+	}
+
+	@Test
 	public void job10StoragePutsAnItemInAndTakesItOut() throws Exception {
 		enter();
 		npcFunction("Kho đồ");
