@@ -1,5 +1,6 @@
 package com.hz.core;
 
+import com.belteria.app.PipActivity;
 import com.hz.common.Tool;
 import com.hz.main.GameForm;
 import com.hz.main.MsgHandler;
@@ -659,6 +660,7 @@ public class PayInfo {
 	}
 	
 	public void doGoogleplay (String key) {
+		PipActivity.DEFAULT_ACTIVITY.googlePlay(key);
 	}
 	
 	/**
@@ -670,7 +672,7 @@ public class PayInfo {
 		
 		boolean flag = false;
 		
-		UIHandler.alertMessage(aliInfo);
+		UIHandler.alertMessage(info);
 		
 		if (MsgHandler.waitForRequest(MsgHandler.createPayInfoZhiFuBao(id))) {
 			

@@ -1,0 +1,160 @@
+package com.hz.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static com.hz.main.World.act;
+
+import com.android.googleplay.IabHelper;
+import com.belteria.app.PipActivity;
+import com.hz.actor.Model;
+import com.hz.gui.GLabel;
+import com.hz.gui.GTextArea;
+import com.hz.main.GameCanvas;
+import com.hz.main.GameWorld;
+import com.hz.main.Peer;
+import com.hz.main.World;
+import com.hz.net.Message;
+import com.hz.ui.UIHandler;
+
+import cmn.phongvan.truyenky.MidpTestRunner;
+
+import java.util.Vector;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
+
+import stub.device.Device;
+import stub.server.Kept;
+
+/** Recharge, the Google Play purchase and VIP against the stand-in server, as a user plays them. */
+@RunWith(MidpTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class PayVipJobsTest {
+	static final String NAME = "DaiGia";
+
+	static void enter() throws Exception {
+		World.enter("napthe01", NAME);
+	}
+
+	/** A row of the world menu, past its first ten. */
+	static void worldMenu(int y) throws Exception {
+		act("tap 400 783");
+		World.waitFor("world menu", 5000, GameCanvas.STAGE_WORLD, 16);
+		act("drag 240 560 240 300");
+		act("tap 240 " + y);
+	}
+
+	/** Waits for a pay list (181) whose first row is first. */
+	static PayInfo payList(String first) {
+		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Device.pump(100)) {
+			UIHandler top = UIHandler.getTopUI();
+			if (top != null && top.getType() == 181 && top.getObj() instanceof PayInfo) {
+				Vector rows = ((PayInfo) top.getObj()).getBillList();
+				if (rows.size() > 0 && first.equals(((PayInfo) rows.elementAt(0)).getTitle())) {
+					return (PayInfo) top.getObj();
+				}
+			}
+		}
+		throw new AssertionError("no pay list " + first + ": " + World.device.status());
+	}
+
+	/** The text of the message (12) or question (14) on top. */
+	static String message(int type) {
+		World.waitFor("message", 10000, GameCanvas.STAGE_WORLD, type);
+		Object text = UIHandler.getTopUI().getGWidgetByEventType(type == 14 ? 4 : 3);
+		return text instanceof GLabel ? ((GLabel) text).getText() : ((GTextArea) text).getText();
+	}
+
+	@Test
+	public void a_rechargeWithAPhoneCardIsRecordedUnpaid() throws Exception {
+		enter();
+		worldMenu(334); // Nạp thẻ
+		PayInfo ways = payList("Thẻ điện thoại");
+		assertEquals(4, ways.getBillList().size());
+		act("tap 100 43"); // Thẻ điện thoại
+		payList("Viettel");
+		act("tap 100 43");
+		payList("Thẻ 20.000đ");
+		act("tap 100 43");
+		World.waitForForm();
+		act("command Đồng ý"); // both fields left empty
+		assertEquals("Số thẻ và mật mã thẻ không được trống", message(12));
+		act("key fire");
+		act("tap 100 43");
+		World.waitForForm();
+		act("type 012345678901");
+		act("key down");
+		act("type 987654321");
+		act("command Đồng ý");
+		assertTrue(message(12), message(12).contains("chưa thanh toán"));
+		act("key fire");
+		assertEquals("[Thẻ VIETTEL | Thẻ 20.000đ VIETTEL số 012345678901 | false]", Kept.orders(World.server, NAME).toString());
+		assertEquals(100, Kept.money(World.server, NAME)[0]);
+		assertEquals(100, GameWorld.myPlayer.get(Model.MONEY1));
+		act("tap 435 16");
+		act("tap 435 16");
+		payList("Thẻ điện thoại");
+	}
+
+	@Test
+	public void b_theWalletGivesItsPageAndTheBankIsNotOpen() throws Exception {
+		enter();
+		act("tap 100 69"); // Ví điện tử
+		assertEquals("Thanh toán trên trang của ví", message(12));
+		for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end
+				&& Kept.orders(World.server, NAME).size() < 2; Device.pump(100)) {
+		}
+		assertEquals("Ví điện tử |  | false", Kept.orders(World.server, NAME).elementAt(1));
+		act("key fire");
+		act("tap 100 95"); // Ngân hàng
+		assertEquals("Chức năng đang nghiên cứu!", message(12));
+		act("key fire");
+		assertEquals(2, Kept.orders(World.server, NAME).size());
+	}
+
+	@Test
+	public void c_aGooglePlayPurchaseEndsInBillingUnavailable() throws Exception {
+		enter();
+		act("tap 100 121"); // Google Play
+		payList("Gói 20 KNB");
+		act("tap 100 43");
+		Device.pump(1000);
+		assertEquals("knb_20", PipActivity.SKU);
+		boolean told = false;
+		for (int i = 0; i < ShadowLog.getLogsForTag("PipActivity").size(); i++) {
+			told |= ShadowLog.getLogsForTag("PipActivity").get(i).msg.startsWith("Google Play");
+		}
+		assertTrue("the client's message that Play billing is not ready", told);
+		assertEquals(2, Kept.orders(World.server, NAME).size());
+		assertEquals(100, GameWorld.myPlayer.get(Model.MONEY1));
+		act("tap 435 16");
+		act("tap 435 16");
+	}
+
+	@Test
+	public void d_aPurchaseTheTestMarksPaidIsSentForCheckingAndAnsweredUnpaid() throws Exception {
+		enter();
+		StringBuffer data = new StringBuffer("{\"orderId\":\"12999763169054705758.1\",\"productId\":\"knb_20\",\"note\":\"");
+		while (data.length() < 950) {
+			data.append('x');
+		}
+		data.append("\"}");
+		// the test stands for Play billing after a paid purchase: the signed data to verify, and the client told
+		IabHelper.unVerifiedInfo.addElement(data.toString());
+		IabHelper.unVerifiedInfo.addElement("c2lnbmF0dXJl");
+		com.belteria.common.Tool.googlePayListener.doGoogleCheck(data.toString(), "c2lnbmF0dXJl");
+		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end
+				&& Kept.orders(World.server, NAME).size() < 3; Device.pump(100)) {
+		}
+		assertEquals("Google Play | " + data + " | false", Kept.orders(World.server, NAME).elementAt(2));
+		assertEquals(100, Kept.money(World.server, NAME)[0]);
+		assertEquals(100, GameWorld.myPlayer.get(Model.MONEY1));
+	}
+}
