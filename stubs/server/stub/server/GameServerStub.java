@@ -60,6 +60,7 @@ public class GameServerStub {
 		short cp, str = 5, con = 5, agi = 5, ilt = 5, wis = 5;
 		int money1 = 100, money2, money3;
 		byte numBag = 24, numStore = 24, vipLevel;
+		byte vipLevel2;
 	}
 
 	public GameServerStub(String host, int loginPort, int linePort, int httpPort) {
@@ -68,6 +69,7 @@ public class GameServerStub {
 		this.linePort = linePort;
 		this.httpPort = httpPort;
 		areas.addElement(new PayArea(this));
+		areas.addElement(new VipArea(this));
 	}
 
 	/** One area of the game's requests; it keeps its own state per character. */
@@ -358,8 +360,9 @@ public class GameServerStub {
 			m.putInt(ch.mapId);
 			m.putByte(ch.x);
 			m.putByte(ch.y);
-			m.putInt(2 | 256);
+			m.putInt(2 | 16 | 256);
 			putPlayerDetail(m, ch);
+			m.putShort((short) 0); // the bag and equipment: empty
 			m.putBytes(WorldMap.mapBytes());
 			m.putString(MAP_NAME);
 			m.putString("");
@@ -527,7 +530,7 @@ public class GameServerStub {
 		for (int i = 0; i < 10; i++) {
 			m.putInt(0); // integral arena skyarena combat, 6 ignore_*
 		}
-		m.putByte(ch.vipLevel); m.putByte((byte) 0); m.putByte((byte) 0); // vip, vip2, superQq
+		m.putByte(ch.vipLevel); m.putByte(ch.vipLevel2); m.putByte((byte) 0); // vip, vip2, superQq
 		m.putByte((byte) 0); m.putShort((short) 0); // auto skills
 		m.putByte((byte) 0); // item set data
 		for (int i = 0; i < 3; i++) {

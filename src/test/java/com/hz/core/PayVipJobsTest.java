@@ -157,4 +157,65 @@ public class PayVipJobsTest {
 		assertEquals(100, Kept.money(World.server, NAME)[0]);
 		assertEquals(100, GameWorld.myPlayer.get(Model.MONEY1));
 	}
+
+	@Test
+	public void e_vipWithoutTheMoneyIsRefusedAndOffersTheRecharge() throws Exception {
+		enter();
+		worldMenu(360); // VIP
+		World.waitFor("VIP", 10000, GameCanvas.STAGE_WORLD, 187);
+		OpenVip offer = (OpenVip) UIHandler.getTopUI().getObj(); // as getVipInfo read it from 11055
+		assertEquals("Bạn chưa là VIP. Mở VIP để hưởng đặc quyền VIP.", offer.strInfo);
+		assertEquals(1000, offer.maxExp);
+		assertEquals(2, offer.itemVector.size());
+		assertTrue(((Item) offer.itemVector.elementAt(1)).isVipTimeItem());
+		act("tap 240 778"); // Mở VIP
+		World.waitFor("VIP time", 10000, GameCanvas.STAGE_WORLD, 15);
+		act("tap 240 429"); // VIP 30 ngày, 200 KNB
+		String ask = message(14);
+		assertTrue(ask, ask.contains("KNB200"));
+		act("tap 180 429");
+		assertTrue(message(14).startsWith("KNB không đủ, cần 200"));
+		act("tap 180 429"); // to the recharge
+		payList("Thẻ điện thoại");
+		act("tap 435 16");
+		assertEquals(0, GameWorld.myPlayer.getVipLevel());
+		assertEquals(0, Kept.vipLevel(World.server, NAME));
+		assertEquals(100, Kept.money(World.server, NAME)[0]);
+	}
+
+	@Test
+	public void f_vipOpensForItsPriceAndTheOthersAreTold() throws Exception {
+		enter();
+		Peer other = new Peer("napthe02", "BanCu");
+		World.waitFor("VIP time", 10000, GameCanvas.STAGE_WORLD, 15);
+		act("tap 240 403"); // VIP 7 ngày, 50 KNB
+		assertTrue(message(14).contains("KNB50"));
+		act("tap 180 429");
+		assertTrue(message(12).startsWith("Kích hoạt thành công"));
+		assertEquals(1, GameWorld.myPlayer.getVipLevel());
+		assertEquals(50, GameWorld.myPlayer.get(Model.MONEY1));
+		Item token = GameWorld.myPlayer.bag.getItem(17);
+		assertEquals(41001, token.id);
+		assertTrue(token.expireTime - System.currentTimeMillis() > 6 * 24 * 3600000L);
+		assertEquals(1, Kept.vipLevel(World.server, NAME));
+		assertEquals(50, Kept.money(World.server, NAME)[0]);
+		Message told = other.await(11058, 5000);
+		assertEquals(GameWorld.myPlayer.getId(), told.getInt());
+		assertEquals(1, told.getByte());
+		other.close();
+	}
+
+	@Test
+	public void g_theServerRefusesVipTimeWithoutTheMoney() throws Exception {
+		enter();
+		Peer poor = new Peer("napthe03", "NgheoKho");
+		Message buy = new Message(11054);
+		buy.putShort((short) 2); // 200 KNB, and it has 100
+		Message r = poor.request(buy, 11054);
+		assertEquals(-1, r.getByte());
+		assertEquals("KNB không đủ", r.getString());
+		assertEquals(100, Kept.money(World.server, "NgheoKho")[0]);
+		assertEquals(0, Kept.vipLevel(World.server, "NgheoKho"));
+		poor.close();
+	}
 }
