@@ -8,7 +8,6 @@ package stub.server;
 
 import com.hz.net.Message;
 
-import java.util.Hashtable;
 import java.util.Vector;
 
 class VipArea extends GameServerStub.Area {
@@ -17,12 +16,13 @@ class VipArea extends GameServerStub.Area {
 	static final String[] TIME_NAMES = { "VIP 7 ngày", "VIP 30 ngày" };
 	/** VIP levels (11160): level, money type, price. */
 	static final int[][] LEVELS = { { 1, 11, 100 }, { 2, 11, 200 }, { 3, 11, 300 }, { 4, 11, 400 }, { 5, 11, 500 } };
-	/** The VIP time tokens' ids start here (the client's VIP time items). */
-	static final int TOKEN_ID = 41000;
+	/** The time token of each offer (a quest-class item; the client's VIP time items are 41000..41008). */
+	static final ItemArea.Kind[] TOKENS = {
+			new ItemArea.Kind(41001, 25, "Lệnh bài VIP 7 ngày", 0, 0, 1, 0, "Đặc quyền VIP có thời hạn"),
+			new ItemArea.Kind(41002, 25, "Lệnh bài VIP 30 ngày", 0, 0, 1, 0, "Đặc quyền VIP có thời hạn") };
+	/** The equipment slot of the VIP's token */
+	static final int SLOT = 17;
 	static final long DAY = 24 * 60 * 60 * 1000L;
-
-	/** Character -> long[] { the VIP's end (ms), the token's offer id } */
-	final Hashtable vip = new Hashtable();
 
 	VipArea(GameServerStub s) {
 		super(s);
@@ -33,8 +33,8 @@ class VipArea extends GameServerStub.Area {
 		if (ch == null) {
 			return false;
 		}
-		long[] kept = (long[]) vip.get(ch);
-		long left = kept == null ? 0 : kept[0] - System.currentTimeMillis();
+		ItemArea.Held token = ch.items[SLOT];
+		long left = token == null ? 0 : token.expire - System.currentTimeMillis();
 		Message m = new Message(type);
 		switch (type) {
 		case 11055: // the VIP panel: the state, VIP experience (from paid recharges: none), the tokens on offer
@@ -44,7 +44,7 @@ class VipArea extends GameServerStub.Area {
 			m.putInt(1000);
 			m.putByte((byte) TIME.length);
 			for (int i = 0; i < TIME.length; i++) {
-				putToken(m, TIME[i][0]);
+				ItemArea.putKind(m, new ItemArea.Held(TOKENS[i]));
 				m.putInt(TIME[i][3] * 24 * 60);
 			}
 			break;
@@ -70,22 +70,22 @@ class VipArea extends GameServerStub.Area {
 			if (ch.vipLevel < 1) {
 				ch.vipLevel = 1;
 			}
-			kept = new long[] { System.currentTimeMillis() + Math.max(left, 0) + t[3] * DAY, t[0] };
-			vip.put(ch, kept);
+			token = new ItemArea.Held(TOKENS[t[0] - 1]);
+			token.status = 1; // a time item
+			token.expire = System.currentTimeMillis() + Math.max(left, 0) + t[3] * DAY;
+			ch.items[SLOT] = token;
 			m.putByte((byte) 0);
 			m.putByte((byte) t[1]);
 			m.putInt(money(ch, t[1]));
 			m.putByte(ch.vipLevel);
-			m.putLong(kept[0] - System.currentTimeMillis());
-			putSlotToken(m, kept);
+			m.putLong(token.expire - System.currentTimeMillis());
+			putSlotToken(m, token);
 			Message push = new Message(11058);
 			push.putInt(ch.id);
 			push.putByte(ch.vipLevel);
-			for (int i = 0; i < s.online.size(); i++) {
-				GameServerStub.Conn o = (GameServerStub.Conn) s.online.elementAt(i);
-				if (o != c && o.player != null) {
-					GameServerStub.push(o, push);
-				}
+			Vector others = s.map.others(c);
+			for (int i = 0; i < others.size(); i++) {
+				GameServerStub.push((GameServerStub.Conn) others.elementAt(i), push);
 			}
 			break;
 		}
@@ -123,7 +123,7 @@ class VipArea extends GameServerStub.Area {
 			if (l[0] > max) {
 				m.putString("Tài khoản đã đạt VIP " + l[0] + ".");
 			}
-			putSlotToken(m, kept);
+			putSlotToken(m, token);
 			break;
 		}
 		case 12052: // the highest VIP level of the account's characters
@@ -189,30 +189,9 @@ class VipArea extends GameServerStub.Area {
 		return max;
 	}
 
-	/** The time token of the VIP as Item.fromBytesAtts2 reads it (a quest-class item: its price). */
-	private static void putToken(Message m, int offer) {
-		m.putByte((byte) 0x19);
-		m.putShort((short) (TOKEN_ID + offer));
-		m.putString("Lệnh bài " + TIME_NAMES[offer - 1]);
-		m.putByte((byte) 0);
-		m.putString("Đặc quyền VIP có thời hạn");
-		m.putByte((byte) 0);
-		m.putByte((byte) 1);
-		m.putByte((byte) 1);
-		m.putInt(0);
-	}
-
-	/** The token in slot 17 as Item.fromBytes reads it (minutes left), then no item set, no skill change. */
-	private static void putSlotToken(Message m, long[] kept) {
-		m.putShort((short) 1);
-		m.putShort((short) 0);
-		m.putByte((byte) 0);
-		m.putByte((byte) 0);
-		m.putShort((short) 0);
-		m.putShort((short) 17);
-		m.putByte((byte) 1); // a time item
-		m.putInt((int) ((kept[0] - System.currentTimeMillis()) / 60000L));
-		putToken(m, (int) kept[1]);
+	/** The token in slot 17 as Item.fromBytes reads it, then no item set, no skill change. */
+	private static void putSlotToken(Message m, ItemArea.Held token) {
+		ItemArea.putItem(m, token, SLOT);
 		m.putByte((byte) 0);
 		m.putByte((byte) 0);
 		m.putByte((byte) 0);
