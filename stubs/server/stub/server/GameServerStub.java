@@ -58,6 +58,7 @@ public class GameServerStub {
 		short cp, str = 5, con = 5, agi = 5, ilt = 5, wis = 5;
 		int money1 = 100, money2, money3;
 		byte numBag = 24, numStore = 24, vipLevel;
+		byte vipLevel2;
 		/** equipment, bag and storage by slot (ItemArea) */
 		final ItemArea.Held[] items = ItemArea.firstItems();
 	}
@@ -71,6 +72,8 @@ public class GameServerStub {
 		areas.addElement(new ItemArea(this));
 		areas.addElement(new ItemUseArea(this));
 		areas.addElement(new MissionArea(this));
+		areas.addElement(new PayArea(this));
+		areas.addElement(new VipArea(this));
 	}
 
 	/** One area of the game's requests; it keeps its own state per character. */
@@ -478,7 +481,7 @@ public class GameServerStub {
 		for (int i = 0; i < 10; i++) {
 			m.putInt(0); // integral arena skyarena combat, 6 ignore_*
 		}
-		m.putByte(ch.vipLevel); m.putByte((byte) 0); m.putByte((byte) 0); // vip, vip2, superQq
+		m.putByte(ch.vipLevel); m.putByte(ch.vipLevel2); m.putByte((byte) 0); // vip, vip2, superQq
 		m.putByte((byte) 0); m.putShort((short) 0); // auto skills
 		m.putByte((byte) 0); // item set data
 		for (int i = 0; i < 3; i++) {
