@@ -547,6 +547,41 @@ public class ItemJobsTest {
 	}
 
 	@Test
+	public void job10bTheVipStorageWaitsForVipAndTheHighOneForVipFive() throws Exception {
+		enter();
+		npcFunction("Kho VIP"); // not VIP: the client's own message offers VIP
+		answer(false);
+		assertNull(UIHandler.getUIByType(36));
+		UIHandler.closeAllUI();
+		act("tap 400 783"); // VIP for 7 days (50 KNB)
+		pick("VIP");
+		waitFor("VIP", 10000, GameCanvas.STAGE_WORLD, 187);
+		tap(UIHandler.getTopUI().getGWidgetByEventType(18701));
+		waitFor("VIP time", 10000, GameCanvas.STAGE_WORLD, 15);
+		pick("VIP 7 ngày");
+		answer(true);
+		for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end
+				&& Kept.vipLevel(World.server, NAME) == 0;) {
+			Device.pump(100);
+		}
+		npcFunction("Kho VIP");
+		waitFor("VIP storage", 5000, GameCanvas.STAGE_WORLD, 36);
+		pickIn(34, "Ngọc Lực");
+		tap(UIHandler.getTopUI().getGWidgetByEventType(11356));
+		Device.pump(500);
+		assertEquals(4001, GameWorld.myPlayer.bag.getItem(150).id);
+		assertNull(held(4001));
+		kept(4001, 150, 239, 2);
+		npcFunction("Kho VIP cao cấp"); // VIP 1: the client asks for VIP 5
+		waitFor("high VIP storage", 5000, GameCanvas.STAGE_WORLD, 36);
+		pickIn(34, "Ngọc Thủ");
+		tap(UIHandler.getTopUI().getGWidgetByEventType(11356));
+		answer(false);
+		assertNotNull(held(4002));
+		kept(4002, 276, 375, 0);
+	}
+
+	@Test
 	public void job11bRepairPaysWithTheSilverTheJunkBrought() throws Exception {
 		enter();
 		int silver = GameWorld.myPlayer.money3;
