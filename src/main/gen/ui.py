@@ -220,11 +220,12 @@ UI[211] = record(cont(21100, 0, 0, 0, 0, [
 
 # 213 login / main menu: buttons over the title picture
 UI[213] = record(window(21300, 0, 0, 0, 0, [
-    label(21301, C, -ln(9), -20, ln(1), "", GOLD),
-    window(21302, C, -ln(1, 8), ln(0, 200), ln(8), [
+    label(21301, C, -ln(14), -20, ln(1), "", GOLD),
+    window(21302, C, -ln(1, 8), ln(0, 200), ln(12, 12), [
         button(5001, "Đăng nhập", wd=ln(0, 190)), button(5004, "Vào nhanh", wd=ln(0, 190)),
         button(5003, "Chơi thử", wd=ln(0, 190)), button(5002, "Đăng ký", wd=ln(0, 190)),
-        button(5005, "Cập nhật", wd=ln(0, 190)), button(5006, "Thoát", wd=ln(0, 190))],
+        button(5005, "Cập nhật", wd=ln(0, 190)), button(5007, "Tài khoản", wd=ln(0, 190)),
+        button(5006, "Thoát", wd=ln(0, 190))],
         layout=VLIST, gap=6, flags=CENTRE, scroll=None, maxh=-10)], scroll=None))
 
 # 215 server list

@@ -42,13 +42,21 @@ public class GameServerStub {
 	private int nextId = 10001, nextGuest = 1;
 	private long nextKey = 7000001L;
 	private HttpStub http;
+	private PhotoStub photo;
+	/** Settings of the stand-in: an update address 5000 offers, a captcha code 5001, 5003 and 2 ask for (null: none). */
+	public String updateUrl = System.getProperty("stub.update"), captcha = System.getProperty("stub.captcha");
+	/** the account that logged in last: the photo server's requests name none */
+	Account lastLogin;
 
-	static class Account {
-		String username, password;
-		Vector characters = new Vector();
+	public static class Account {
+		public String username, password;
+		public Vector characters = new Vector();
+		/** the phone and email bound, the safe-lock password (null: none), locked by 5012, made by 5003 */
+		public String phone = "", email = "", safeLock;
+		public boolean locked, guest;
 	}
 
-	static class Character {
+	public static class Character {
 		int id;
 		String name;
 		byte sex, race, job, level = 1;
@@ -60,6 +68,8 @@ public class GameServerStub {
 		short cp, str = 5, con = 5, agi = 5, ilt = 5, wis = 5;
 		int money1 = 100, money2, money3;
 		byte numBag = 24, numStore = 24, vipLevel;
+		/** the player's settings, changed by 11006 */
+		public int setting;
 	}
 
 	public GameServerStub(String host, int loginPort, int linePort, int httpPort) {
@@ -67,6 +77,7 @@ public class GameServerStub {
 		this.loginPort = loginPort;
 		this.linePort = linePort;
 		this.httpPort = httpPort;
+		areas.addElement(new AccountArea(this));
 	}
 
 	/** One area of the game's requests; it keeps its own state per character. */
@@ -79,6 +90,11 @@ public class GameServerStub {
 
 		/** Answers req if its type is this area's, adding the replies to r; false if it isn't. */
 		abstract boolean handle(short type, Message req, Conn c, Vector r);
+	}
+
+	/** What the stand-in keeps for an account (null: none of that name). */
+	public synchronized Account account(String username) {
+		return (Account) accounts.get(username);
 	}
 
 	/** The connection of a character in the world, by id or name (null: not online). */
@@ -114,6 +130,8 @@ public class GameServerStub {
 		listen(linePort);
 		http = new HttpStub(this);
 		http.start();
+		photo = new PhotoStub(this);
+		photo.start();
 	}
 
 	public void stop() {
@@ -125,6 +143,9 @@ public class GameServerStub {
 		}
 		if (http != null) {
 			http.stop();
+		}
+		if (photo != null) {
+			photo.stop();
 		}
 	}
 
@@ -207,7 +228,13 @@ public class GameServerStub {
 		short type = req.getType();
 		Message m = new Message(type);
 		switch (type) {
-		case 5000: // check edition: OK, no licence dialog, no notice, no redirect
+		case 5000: // check edition: the update address when the stand-in offers one, else OK, no licence dialog, no notice, no redirect
+			if (updateUrl != null) {
+				m.putByte((byte) 1);
+				m.putString("Đã có phiên bản mới, cập nhật ngay?");
+				m.putString(updateUrl);
+				break;
+			}
 			m.putByte((byte) 0);
 			m.putByte((byte) 0);
 			m.putByte((byte) 0);
@@ -219,6 +246,10 @@ public class GameServerStub {
 			break;
 		case 5001: { // register
 			String user = req.getString(), pass = req.getString();
+			req.getString();
+			if (!captchaOk(req.getString(), m)) {
+				break;
+			}
 			if (user.length() == 0 || accounts.get(user) != null) {
 				m.putByte((byte) -1);
 				m.putString(user.length() == 0 ? "Tên tài khoản không được trống" : "Tài khoản đã tồn tại");
@@ -236,15 +267,23 @@ public class GameServerStub {
 			if (a == null || !a.password.equals(req.getString())) {
 				m.putByte((byte) -1);
 				m.putString("Sai tài khoản hoặc mật khẩu");
+			} else if (a.locked) {
+				m.putByte((byte) -1);
+				m.putString("Tài khoản đã bị đóng băng");
 			} else {
 				m.putByte((byte) 0);
 				putSession(m, a, c);
-				m.putInt(0);
+				m.putInt(loginSetting(a));
 			}
 			break;
 		}
 		case 5003: { // guest: a new account with a generated name, and its line
+			req.getString();
+			if (!captchaOk(req.getString(), m)) {
+				break;
+			}
 			Account a = new Account();
+			a.guest = true;
 			a.username = "khach" + (nextGuest++);
 			a.password = Long.toString(nextKey % 1000000);
 			accounts.put(a.username, a);
@@ -338,6 +377,13 @@ public class GameServerStub {
 		}
 		case 2: { // enter the game with one's character
 			Character ch = own(c, req.getInt());
+			req.getInt();
+			req.getInt();
+			req.getString();
+			req.getByte();
+			if (!captchaOk(req.getString(), m)) {
+				break;
+			}
 			if (ch == null) {
 				m.putByte((byte) -1);
 				m.putString("Nhân vật không tồn tại");
@@ -348,7 +394,7 @@ public class GameServerStub {
 				online.addElement(c);
 			}
 			m.putByte((byte) 0);
-			m.putInt(0); // loginSetting: no ads
+			m.putInt(loginSetting(c.account)); // loginSetting: no ads, the safe lock
 			m.putByte((byte) 0); m.putInt(0); // delete skill
 			m.putByte((byte) 0); m.putInt(0); m.putInt(0); // reset attributes
 			m.putByte((byte) 0); m.putInt(0); // country activation
@@ -365,6 +411,12 @@ public class GameServerStub {
 			m.putByte((byte) 0);
 			break;
 		}
+		case 3: // log out: the character leaves the world
+			m.putByte(req.getByte());
+			m.putByte((byte) 0);
+			online.removeElement(c);
+			c.player = null;
+			break;
 		case 10503: { // world data: the map's images that the client still lacks
 			if (c.player == null) {
 				return r;
@@ -440,7 +492,24 @@ public class GameServerStub {
 		return r;
 	}
 
+	/** loginSetting bits 2 (a safe lock is set) and 4 (its password is still to be given) */
+	static int loginSetting(Account a) {
+		return a != null && a.safeLock != null ? 2 | 4 : 0;
+	}
+
+	/** True when no captcha is asked or key is its code; else m is the refusal -13 with the code's image. */
+	boolean captchaOk(String key, Message m) {
+		if (captcha == null || captcha.equals(key)) {
+			return true;
+		}
+		m.putByte((byte) -13);
+		m.putString("Hãy nhập mã kiểm chứng");
+		m.putBytes(WorldMap.digitsPng(captcha));
+		return false;
+	}
+
 	private void putSession(Message m, Account a, Conn c) {
+		lastLogin = a;
 		long key = nextKey++;
 		sessions.put(new Long(key), a);
 		c.session = (int) key;
@@ -505,7 +574,7 @@ public class GameServerStub {
 		m.putByte((byte) 0);
 		m.putInt(0); m.putInt(100); // exp2, expMax2
 		m.putInt(ch.icon1); m.putInt(ch.icon2); m.putInt(ch.icon3);
-		m.putInt(0); m.putInt(0); // setting, status
+		m.putInt(ch.setting); m.putInt(0); // setting, status
 		m.putByte((byte) 0); // mode
 		m.putInt(ch.countryId);
 		if (ch.countryId >= 0) {
@@ -600,6 +669,33 @@ public class GameServerStub {
 					raw[p++] = (byte) (wall ? 0x30 : edge ? 0x38 : 0x48);
 				}
 			}
+			return png(w, h, raw);
+		}
+
+		/** The 3 x 5 cells of the digits 0-9, a row of three bits each. */
+		private static final int[] DIGITS = { 075557, 022222, 071747, 071717, 055711, 074717, 074757, 071111, 075757,
+				075717 };
+
+		/** A captcha image: the digits of code, white on blue, each cell 6 pixels. */
+		static byte[] digitsPng(String code) {
+			int cell = 6, w = (code.length() * 4 + 1) * cell, h = 7 * cell;
+			byte[] raw = new byte[h * (1 + w * 3)];
+			for (int y = 0, p = 0; y < h; y++) {
+				raw[p++] = 0;
+				for (int x = 0; x < w; x++) {
+					int cx = x / cell - 1, cy = y / cell - 1, d = cx / 4, col = cx % 4;
+					boolean on = cx >= 0 && cy >= 0 && cy < 5 && d < code.length() && col < 3
+							&& (DIGITS[code.charAt(d) - '0'] >> ((4 - cy) * 3 + 2 - col) & 1) != 0;
+					raw[p++] = (byte) (on ? 0xFF : 0x20);
+					raw[p++] = (byte) (on ? 0xFF : 0x30);
+					raw[p++] = (byte) (on ? 0xFF : 0x80);
+				}
+			}
+			return png(w, h, raw);
+		}
+
+		/** A PNG of w x h RGB pixels, each row of raw led by its filter byte. */
+		private static byte[] png(int w, int h, byte[] raw) {
 			try {
 				ByteArrayOutputStream b = new ByteArrayOutputStream();
 				DataOutputStream d = new DataOutputStream(b);

@@ -5726,13 +5726,17 @@ public class GameWorld {
     }
     
     /**
-     * A choice menu with one action, 11270, plus cancel (-1), opened as type 25.
+     * A choice menu: the password 11270, the phone 11271, the email 11272 and the ID card 11273,
+     * plus cancel (-1), opened as type 25.
      */
     public static void doPlayerManage()
     {
         Vector data1 = new Vector();
         Vector data2 = new Vector();
         Tool.addChoiceMenu(data1, "Sửa mật mã", data2, 11270);
+        Tool.addChoiceMenu(data1, "Đăng kí số điện thoại", data2, 11271);
+        Tool.addChoiceMenu(data1, "Đăng kí email", data2, 11272);
+        Tool.addChoiceMenu(data1, "Xác thực CMND", data2, 11273);
         Tool.addChoiceMenu(data1, GameText.getText(4), data2, -1);
         UIHandler.createChoiceMenu(Tool.getStringArrayByVector(data1), data2, -1, UIAction.getUIActionInstance(),
                                  (short)25, null);

@@ -936,6 +936,7 @@ public class MsgHandler {
 				case 16014:
 				case 16015:
 				case 16016:
+				case 16017:
 				case 17001:
 				case 17002:
 				case 17501:

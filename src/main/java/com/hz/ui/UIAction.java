@@ -46,6 +46,7 @@ import com.hz.core.ObjectData;
 import com.hz.core.PayDescribe;
 import com.hz.core.PetComposite;
 import com.hz.core.PetSeal;
+import com.hz.core.Photo;
 import com.hz.core.PlayerCard;
 import com.hz.core.PlayerTurnMonster;
 import com.hz.core.ShopItem;
@@ -87,6 +88,9 @@ public class UIAction implements UIListener {
 	public static final short MENU_EVENT_LIST = 19;
 	public static final short MENU_WORLD = 20;
 	public static final short MENU_ESCORT = 26;
+	/** the account's menu before login (main menu 5007) and the settings (world menu 11226) */
+	public static final short MENU_ACCOUNT = 27;
+	public static final short MENU_SETTING = 28;
 
 	public static UIAction getUIActionInstance() {
 		if (instance == null) {
@@ -286,8 +290,72 @@ public class UIAction implements UIListener {
 			case 5006:
 				GameWorld.doQuitGame();
 				break;
+			case 5007:
+				doAccountMenu();
+				break;
 			}
 			break;
+		}
+	}
+
+	/** The account before login: its recovery (5009-5012) and the third-party login (16017). */
+	private static void doAccountMenu() {
+		Vector texts = new Vector();
+		Vector ids = new Vector();
+		Tool.addChoiceMenu(texts, "Cài lại mật mã", ids, 5009);
+		Tool.addChoiceMenu(texts, "Tìm lại tài khoản", ids, 5010);
+		Tool.addChoiceMenu(texts, "Hủy đăng kí", ids, 5011);
+		Tool.addChoiceMenu(texts, "Đóng băng tài khoản", ids, 5012);
+		Tool.addChoiceMenu(texts, "Đăng nhập liên kết", ids, 16017);
+		Tool.addChoiceMenu(texts, GameText.getText(4), ids, -1);
+		UIHandler.createChoiceMenu(Tool.getStringArrayByVector(texts), ids, -1, getUIActionInstance(), MENU_ACCOUNT, null);
+	}
+
+	private static void doAccountButton(int id) {
+		switch (id) {
+		case 5009:
+			GameWorld.doResetPassword();
+			break;
+		case 5010:
+			GameWorld.doFindPassword();
+			break;
+		case 5011:
+			GameWorld.doCancelBind();
+			break;
+		case 5012:
+			GameWorld.doLockUser(true);
+			break;
+		case 16017:
+			if (MsgHandler.isOpenLoginConn() || MsgHandler.openLoginServer()) {
+				GameWorld.doTradePlatSSOLink();
+			}
+			break;
+		}
+	}
+
+	/** The player's settings that the map and its sprites read: each row turns one on or off. */
+	private static final int[] SETTING_BITS = { 16777216, 2097152, 524288, 67108864, 268435456 };
+	private static final String[] SETTING_TEXTS = { "Ẩn người chơi khác", "Ẩn tên người chơi", "Tắt bản đồ nhỏ",
+			"Tắt hình bản đồ", "Chế độ hình nhỏ" };
+
+	private static void doSettingMenu(Player player) {
+		Vector texts = new Vector();
+		Vector ids = new Vector();
+		for (int i = 0; i < SETTING_BITS.length; i++) {
+			Tool.addChoiceMenu(texts, SETTING_TEXTS[i] + (player.isSettingBit(SETTING_BITS[i]) ? ": Bật" : ": Tắt"), ids,
+					SETTING_BITS[i]);
+		}
+		Tool.addChoiceMenu(texts, GameText.getText(4), ids, -1);
+		UIHandler.createChoiceMenu(Tool.getStringArrayByVector(texts), ids, -1, getUIActionInstance(), MENU_SETTING, null);
+	}
+
+	/** The server takes the new settings (11006), then the game keeps its copy (GameStore, "sjol"). */
+	private static void doChangeSetting(Player player, int bit) {
+		int setting = player.getSetting() ^ bit;
+		if (MsgHandler.waitForRequest(MsgHandler.createChangeSettingMessgae(setting))) {
+			player.setSetting(setting);
+			GameStore.saveSetting();
+			doSettingMenu(player);
 		}
 	}
 
@@ -941,6 +1009,14 @@ public class UIAction implements UIListener {
 				NewEscort.doEventNewEscort(id, (NewEscort) GameCanvas.getEscort(), null);
 			}
 			break;
+		case MENU_ACCOUNT:
+			doAccountButton(id);
+			break;
+		case MENU_SETTING:
+			if (id > 0 && GameWorld.myPlayer != null) {
+				doChangeSetting(GameWorld.myPlayer, id);
+			}
+			break;
 		case 21:
 			if (data instanceof Object[] && Achieve.doAchieveUseTitleMsg((Object[]) data) && pio != null) {
 				PlayerCard card = pio.getPlayerCard();
@@ -1343,6 +1419,7 @@ public class UIAction implements UIListener {
 		Tool.addChoiceMenu(texts, "VIP", ids, 11225);
 		Tool.addChoiceMenu(texts, "Hoạt động nạp", ids, 11235);
 		Tool.addChoiceMenu(texts, "Thưởng tiêu phí", ids, 11236);
+		Tool.addChoiceMenu(texts, "Cài đặt", ids, 11226);
 		Tool.addChoiceMenu(texts, "Khóa an toàn", ids, 11227);
 		Tool.addChoiceMenu(texts, "Xác thực", ids, 11228);
 		Tool.addChoiceMenu(texts, "Quản lý tài khoản", ids, 11229);
@@ -1465,6 +1542,9 @@ public class UIAction implements UIListener {
 		case 11225:
 			ListPlayer.getVipInfo();
 			break;
+		case 11226:
+			doSettingMenu(player);
+			break;
 		case 11227:
 			SafeLock.createSafeLockChooiceMenu();
 			break;
@@ -1524,6 +1604,13 @@ public class UIAction implements UIListener {
 			break;
 		case 11270:
 			GameWorld.doChangePassword();
+			break;
+		case 11271:
+		case 11272:
+			GameWorld.doBindTelephone(eventId == 11271);
+			break;
+		case 11273:
+			GameWorld.doBindIDCard();
 			break;
 		case 11344:
 			LotteryDraw lottery = new LotteryDraw();
@@ -2177,6 +2264,27 @@ public class UIAction implements UIListener {
 			return false;
 		case 79:
 			doCountryStatusEvent(e, h, row);
+			return true;
+		case 174:
+			if (!(uio.object instanceof Authentication)) {
+				return false;
+			}
+			Authentication auth = (Authentication) uio.object;
+			if (e == 17401) {
+				auth.selectindex = (byte) ((auth.selectindex + 1) % Authentication.identifyCard.length);
+				UIHandler.updateDataToIdentifyUI(h);
+			} else if (e == 17402) {
+				Message m = GameForm.waitForGameForm(GameForm.createIdentifyForm(auth));
+				if (m != null) {
+					auth.cardNum = m.getString();
+					auth.cardDate = m.getString();
+					UIHandler.updateDataToIdentifyUI(h);
+				}
+			} else if (e == 17403) {
+				Photo.enterCamera(Photo.PHOTO_TYPE_IDENTIFY);
+			} else {
+				return false;
+			}
 			return true;
 		case 122:
 			if (e == 12203 && uio.object instanceof Advertisement) {

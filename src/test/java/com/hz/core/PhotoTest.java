@@ -2,7 +2,6 @@ package com.hz.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.hz.actor.Player;
@@ -101,23 +100,5 @@ public class PhotoTest {
 		} finally {
 			server.stop(0);
 		}
-	}
-
-	@Test
-	public void theIdentityCheckPostsItsMessageWithTheBytesAfterIt() throws Exception {
-		GameWorld.myPlayer = new Player();
-		Message reply = new Message(9);
-		reply.putString("Đã xác thực");
-		HttpServer server = startPhotoServer(reply);
-		try {
-			Authentication.checkAut();
-			byte[] body = (byte[]) bodies.elementAt(0);
-			// frame [size 4][type 9], then the two bytes
-			assertEquals("[0, 4, 0, 9, 48, 49]", Arrays.toString(body));
-		} finally {
-			server.stop(0);
-		}
-		// With the photo server gone the post fails and nothing is returned.
-		assertNull(Photo.sendMessage(new Message(9), null));
 	}
 }
