@@ -45,6 +45,8 @@ public class Peer {
 		Message m = new Message(5001);
 		m.putString(user);
 		m.putString("matkhau1");
+		m.putString(""); // nickname, captcha code
+		m.putString("");
 		request(m, 5001);
 		m = new Message(5002);
 		m.putString(user);
@@ -67,6 +69,11 @@ public class Peer {
 		id = r.getInt();
 		m = new Message(2);
 		m.putInt(id);
+		m.putInt(0); // version, login setting, mac, kind, captcha code
+		m.putInt(0);
+		m.putString("");
+		m.putByte((byte) 2);
+		m.putString("");
 		request(m, 2);
 	}
 
