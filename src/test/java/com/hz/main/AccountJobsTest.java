@@ -68,7 +68,7 @@ public class AccountJobsTest {
 	/** A row of the world menu, scrolled to its end. */
 	static void menu(int y) throws Exception {
 		act("tap 400 783");
-		Device.pump(500);
+		waitFor("world menu", 5000, GameCanvas.STAGE_WORLD, 16);
 		act("drag 235 560 235 250");
 		Device.pump(500);
 		act("tap 200 " + y);
@@ -77,6 +77,7 @@ public class AccountJobsTest {
 
 	/** Row k of a choice menu of n rows (it is centred). */
 	static void row(int n, int k) throws Exception {
+		waitFor("choice", 5000, GameCanvas.gStage, 16);
 		act("tap 240 " + (410 - 13 * n + 26 * k));
 		Device.pump(800);
 	}
