@@ -93,14 +93,6 @@ class MapArea extends GameServerStub.Area {
 			jump(c, p, x, y, m);
 			break;
 		}
-		case 3: { // out of the world: 1 to the character list, 3 to the title
-			byte to = req.getByte();
-			leave(c);
-			c.player = null;
-			m.putByte(to);
-			m.putByte((byte) 0);
-			break;
-		}
 		case 10517: { // the revive map: one whose NPC offers it, where the player stands
 			int mapId = req.getShort();
 			Maps.Place p = Maps.map(mapId);
@@ -309,9 +301,12 @@ class MapArea extends GameServerStub.Area {
 		}
 	}
 
-	/** 2 the player's detail, 64 the others on the map, 256 the map, 1024 its NPCs, 8192 its images. */
+	/**
+	 * 2 the player's detail, 16 the bag (ItemArea's), 64 the others on the map, 256 the map,
+	 * 1024 its NPCs, 8192 its images.
+	 */
 	int blocks() {
-		return 2 | 64 | 256 | 1024 | 8192;
+		return 2 | 16 | 64 | 256 | 1024 | 8192;
 	}
 
 	void putBlock(int bit, Message m, Conn c) {
@@ -319,6 +314,9 @@ class MapArea extends GameServerStub.Area {
 		switch (bit) {
 		case 2:
 			GameServerStub.putPlayerDetail(m, c.player);
+			break;
+		case 16:
+			ItemArea.putItems(m, c.player);
 			break;
 		case 64: {
 			Vector others = others(c);

@@ -12,6 +12,8 @@ import static com.hz.main.World.waitForForm;
 import cmn.phongvan.truyenky.MidpTestRunner;
 
 import com.hz.actor.Model;
+import com.hz.gui.GLabel;
+import com.hz.gui.GWindow;
 import com.hz.actor.NPC;
 import com.hz.net.Message;
 import com.hz.ui.UIHandler;
@@ -75,17 +77,31 @@ public class MapJobsTest {
 		return top != null ? top.getType() : 0;
 	}
 
-	/** The world menu's entry i (0 the first of 26), scrolled into view. */
-	static void menuEntry(int i) throws Exception {
+	/** Opens the world menu and taps its entry of that label, scrolled into view. */
+	static void menuEntry(String label) throws Exception {
 		act("tap 400 783");
 		if (!until(1500, () -> top() == 16)) {
 			act("tap 400 783"); // the first tap after a new map may go to the map
 		}
 		check(1500, () -> top() == 16);
+		GWindow rows = (GWindow) UIHandler.getTopUI().getGWindowByEventType(2);
+		int n = rows.getChildNum(), i = 0;
+		while (i < n && !label.equals(((GLabel) rows.getJavaChild(i)).getText())) {
+			i++;
+		}
+		assertTrue(label, i < n);
 		if (i >= 14) {
 			act("drag 240 560 240 200");
 		}
-		act("tap 240 " + (i >= 14 ? 562 - (25 - i) * 26 : 232 + 26 * i));
+		act("tap 240 " + (i >= 14 ? 562 - (n - 1 - i) * 26 : 232 + 26 * i));
+	}
+
+	/** Closes what is left open over the map (a dialog may open again as the walk to it ends). */
+	static void closeAll() throws Exception {
+		Device.pump(1000);
+		for (int k = 0; k < 5 && top() != 0; k++) {
+			act("key softright");
+		}
 	}
 
 	/** Taps the map there and waits for the player to set off (tapping again if the tap was lost). */
@@ -116,7 +132,7 @@ public class MapJobsTest {
 		assertEquals("Ngoại Thành", GameWorld.getNpcByID(2).getName());
 		walk("tap 348 320"); // walks to the elder, who opens his dialog with its function
 		check(6000, () -> top() == 46);
-		act("key softright");
+		closeAll();
 	}
 
 	@Test
@@ -167,7 +183,7 @@ public class MapJobsTest {
 	@Test
 	public void d_theWorldMapJumpsToAMapButNotToTheOneThePlayerIsOn() throws Exception {
 		enter();
-		menuEntry(3);
+		menuEntry("Bản đồ thế giới");
 		check(5000, () -> GameCanvas.gStage == GameCanvas.STAGE_WORLD_MAP);
 		act("tap 290 340"); // Ngoại Thành's point: its areas
 		check(5000, () -> top() == 109);
@@ -176,7 +192,7 @@ public class MapJobsTest {
 		act("tap 240 433"); // Dịch chuyển
 		check(15000, () -> GameCanvas.gStage == GameCanvas.STAGE_WORLD && GameWorld.getCurMapID() == 2);
 		assertEquals(6, GameWorld.myPlayer.getGx());
-		menuEntry(3);
+		menuEntry("Bản đồ thế giới");
 		check(5000, () -> GameCanvas.gStage == GameCanvas.STAGE_WORLD_MAP);
 		act("tap 290 340");
 		check(5000, () -> top() == 109);
@@ -207,10 +223,7 @@ public class MapJobsTest {
 			}
 			return false;
 		});
-		Device.pump(1000);
-		for (int k = 0; k < 3 && top() != 0; k++) {
-			act("key softright");
-		}
+		closeAll();
 	}
 
 	@Test
@@ -219,7 +232,7 @@ public class MapJobsTest {
 		java.lang.reflect.Field weather = Weather.class.getDeclaredField("type");
 		weather.setAccessible(true);
 		assertEquals((byte) 3, weather.get(null)); // it snows on Ngoại Thành
-		menuEntry(21); // Trạng thái
+		menuEntry("Trạng thái");
 		check(3000, () -> top() == 12);
 		act("key softright");
 		act("tap 418 60"); // the mini-map opens the world map
@@ -231,31 +244,31 @@ public class MapJobsTest {
 	/**
 	 * Every entry of the world menu shows and opens what it names: a screen, or the request its
 	 * job sends (the jobs of later issues; a request no area answers yet is ended as the
-	 * server's error push ends it). Not here: Trận hình (11238, the formation data comes with the
-	 * battle issue), VIP (11225: ListPlayer.getVipInfo reads a reply it did not get), and the
-	 * last three, which the tests below take.
+	 * server's error push ends it). Not here: Trận hình (11238: Skill.doWorldSeeFormation reads
+	 * the formation the world data doesn't carry yet, the battle issue's), and the last three,
+	 * which the tests below take.
 	 */
 	@Test
 	public void g_everyWorldMenuEntryOpensWhatItNames() throws Exception {
 		enter();
 		// entry -> the screen it opens (under 1000) or the request it sends; 0: its own condition
-		// shows nothing yet (helper under level 3, no bag, cost rewards closed)
-		int[] opens = { 3, 15506, 12, 10521, 12, 16004, 14556, 14551, -1, 0, 11113, 11064, 0, 12525, 11078, -1, 11120, 0,
-				16, 16, 16, 12 };
-		for (int i = 0; i < opens.length; i++) {
-			if (opens[i] < 0) {
-				continue;
-			}
+		// shows nothing yet (the helper comes at level 3, the cost rewards while the server opens them)
+		Object[] opens = { "Kỹ năng", 3, "Lính đánh thuê", 15506, "Quốc gia", 12, "Bản đồ thế giới", 10521, "Sự kiện",
+				12, "Hoạt động", 16004, "Chủ tuyến", 14556, "Sôi nổi", 14551, "Trợ thủ", 0, "Thiên địch", 11113,
+				"Thám bảo mỗi ngày", 11064, "Bán tự động", 12036, "Báo danh đấu trường", 12525, "Nạp thẻ", 11078,
+				"VIP", 11055, "Hoạt động nạp", 11120, "Thưởng tiêu phí", 0, "Cài đặt", 16, "Khóa an toàn", 16,
+				"Xác thực", 16, "Quản lý tài khoản", 16, "Trạng thái", 12 };
+		for (int i = 0; i < opens.length; i += 2) {
 			int n = req.types.size();
-			menuEntry(i);
-			int want = opens[i];
+			menuEntry((String) opens[i]);
+			int want = ((Integer) opens[i + 1]).intValue();
 			until(3000, () -> MsgHandler.isRequestWaiting || GameCanvas.gStage == GameCanvas.STAGE_WORLD_MAP
 					|| (want > 0 && want < 1000 && top() == want && UIHandler.getTopUI().getSubType() != 20));
 			if (!until(1500, () -> !MsgHandler.isRequestWaiting)) {
 				req.fail("Chức năng chưa mở");
 				check(3000, () -> !MsgHandler.isRequestWaiting);
 			}
-			String got = "entry " + i + ": " + World.device.status() + " " + req.types.subList(n, req.types.size());
+			String got = opens[i] + ": " + World.device.status() + " " + req.types.subList(n, req.types.size());
 			if (want == 10521) {
 				assertTrue(got, until(3000, () -> GameCanvas.gStage == GameCanvas.STAGE_WORLD_MAP));
 				act("tap 436 16");
@@ -271,14 +284,14 @@ public class MapJobsTest {
 			}
 			assertTrue(got, until(3000, () -> top() == 0 && GameCanvas.gStage == GameCanvas.STAGE_WORLD));
 		}
-		menuEntry(25); // Đóng
+		menuEntry("Đóng");
 		assertEquals(0, top());
 	}
 
 	@Test
 	public void h_switchCharacterGoesBackToTheCharacterList() throws Exception {
 		enter();
-		menuEntry(22);
+		menuEntry("Đổi nhân vật");
 		waitFor("character list", 10000, GameCanvas.STAGE_CHAR_LIST, 216);
 		assertFalse(req.online("DiChu"));
 		act("tap 240 66");
@@ -303,7 +316,7 @@ public class MapJobsTest {
 	@Test
 	public void i_logOutGoesBackToTheTitleMenu() throws Exception {
 		enter();
-		menuEntry(23);
+		menuEntry("Đăng xuất");
 		waitFor("main menu", 10000, GameCanvas.STAGE_MAIN_MENU, 213);
 		assertFalse(req.online("DiChu"));
 		logInAgain();
@@ -324,7 +337,7 @@ public class MapJobsTest {
 	@Test
 	public void z_quitEndsTheGame() throws Exception {
 		enter();
-		menuEntry(24);
+		menuEntry("Thoát game");
 		Device.pump(500);
 		act("key softleft");
 		assertTrue(World.device.status(), until(5000, () -> GameCanvas.gStage == GameCanvas.STAGE_QUIT));
