@@ -376,7 +376,7 @@ public class GameServerStub {
 			m.putByte((byte) 0); m.putInt(0); // country activation
 			m.putByte((byte) 0); m.putShort((short) 0); // pet rename
 			m.putByte((byte) 0); m.putInt(0); // partner
-			map.putBlocks(m, c, 2 | 16 | 64 | 256);
+			map.putBlocks(m, c, 2 | 4 | 8 | 16 | 64 | 256);
 			break;
 		}
 		default: // an area's request; the heartbeat 16001 and what no area answers: no reply

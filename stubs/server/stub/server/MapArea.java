@@ -45,6 +45,10 @@ class MapArea extends GameServerStub.Area {
 					m.putShort(((Short) images.elementAt(i)).shortValue());
 				}
 			}
+			if ((asked & 1024) != 0) { // then the signs over its NPCs
+				r.addElement(m);
+				m = MissionArea.of(s).signs(ch);
+			}
 			break;
 		}
 		case 10536: { // one map image
@@ -168,7 +172,7 @@ class MapArea extends GameServerStub.Area {
 
 	/**
 	 * MsgHandler.processDataBlockFlagMsg: the map id, the player's cell, the flag, and the blocks
-	 * of its bits in their order: 2 the player's detail, 64 the others on the map (and no team),
+	 * of its bits in their order: 2 the player's detail, 4 and 8 the missions done and held, 64 the others on the map (and no team),
 	 * 256 the map itself (no weather), 1024 its NPCs. A caller writes the 8192 block itself.
 	 */
 	void putBlocks(Message m, Conn c, int flag) {
@@ -180,6 +184,9 @@ class MapArea extends GameServerStub.Area {
 		m.putInt(flag);
 		if ((flag & 2) != 0) {
 			GameServerStub.putPlayerDetail(m, ch);
+		}
+		if ((flag & (4 | 8)) != 0) {
+			MissionArea.of(s).putBlocks(m, ch, flag);
 		}
 		if ((flag & 16) != 0) {
 			ItemArea.putItems(m, ch);

@@ -1,9 +1,11 @@
 package com.hz.actor;
 
 import com.hz.common.Tool;
+import com.hz.core.Item;
 import com.hz.core.Mail;
 import com.hz.core.MessageFrame;
 import com.hz.core.Mission;
+import com.hz.core.RandomMission;
 import com.hz.main.FragmentData;
 import com.hz.main.GameCanvas;
 import com.hz.main.GameText;
@@ -402,7 +404,17 @@ public class NPC extends Model {
 			break;
 		case 10:
 			desc = mission.getSubmitDetails();
-			addAction(rows, ids, "Trả nhiệm vụ", 11026);
+			if (!mission.isHasSelectItem()) {
+				addAction(rows, ids, "Trả nhiệm vụ", 11026);
+			}
+			// a reward to pick: a row each, which hands the mission in with it
+			for (int i = 0; mission.isHasSelectItem() && i < mission.selectItems.length; i++) {
+				Item pick = mission.selectItems[i];
+				if (pick != null) {
+					rows.addElement(new Object[] { "Trả nhiệm vụ, nhận " + pick.name + " x" + pick.quantity });
+					ids.addElement(pick);
+				}
+			}
 			break;
 		case 13:
 			desc = mission.getSubmitDetails();
@@ -410,7 +422,20 @@ public class NPC extends Model {
 			break;
 		default:
 			desc = mission.getDetails(true);
-			if (isHeld || type == 9 || type == 12) {
+			if (mission instanceof RandomMission) {
+				// a challenge: take it, hand it in or give it up, or after giving up pay for a new one
+				RandomMission rm = (RandomMission) mission;
+				if (rm.rmissionStatus == RandomMission.STATUS_WAIT) {
+					desc = rm.getRandomMissionTime();
+					addAction(rows, ids, "Cập nhật nhiệm vụ", 11030);
+				} else if (rm.rmissionStatus == RandomMission.STATUS_START_1) {
+					addAction(rows, ids, "Nhận nhiệm vụ", 11023);
+				} else if (rm.rmissionStatus == RandomMission.STATUS_START_2) {
+					desc = RandomMission.getRandomMissionDoingDesc(rm) + desc;
+					addAction(rows, ids, "Trả nhiệm vụ", 11026);
+					addAction(rows, ids, GameText.getText(29), 11025);
+				}
+			} else if (isHeld || type == 9 || type == 12) {
 				addAction(rows, ids, GameText.getText(65), 11024);
 			}
 			break;

@@ -140,6 +140,7 @@ public class Milestone {
 				n.partName = msg.getString();//节的名字
 				n.misState = msg.getByte();//里程碑的任务状态
 				n.chapterId = _me.chapterId;
+				n.isCanGetdate = n.misState != MILESTONE_MISSION_STATE_NOTOPEN;
 				_me.vPart.addElement(n);
 			}
 			_me.level = msg.getByte();//完成的节数
@@ -276,7 +277,7 @@ public class Milestone {
 	
 	public static void doSeePartDetailsMenu(Milestone _mt, UIHandler _uiHandler) {
 		Player p = GameWorld.myPlayer;
-		// Does nothing unless isCanGetdate was set on this section.
+		// Does nothing unless isCanGetdate was set on this section (an open or finished one).
 		if(p==null || _uiHandler==null || _mt==null || !_mt.isCanGetdate) return;
 		Message msg = new Message(14558);
 		msg.putByte(_mt.chapterId);

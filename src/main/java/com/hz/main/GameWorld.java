@@ -4203,6 +4203,11 @@ public class GameWorld {
       UIHandler.createStorageUI((byte) 4, myPlayer);
     } else if (shopID == 12003) {
       UIHandler.createStorageUI((byte) 6, myPlayer);
+    } else if (shopID == 12029) {
+      doGetWardItem();
+    } else if (shopID == 12030) {
+      npcid = npc != null ? npc.getId() : 0;
+      doGetRandomNpcAward();
     } else if (shopID == 10008) {
       UIHandler.createStorageUI((byte) 0, myPlayer);
     } else if (shopID == 10009) {

@@ -1120,7 +1120,9 @@ public class UIAction implements UIListener {
 			SpriteGuide.doMenuButton(handler, uio.getSpriteguide(), ((Integer) value).intValue());
 			break;
 		default:
-			if (Mission.doMenuButton(handler, uio.getNpc(), null, ((Integer) value).intValue(), null)) {
+			// a reward picked (an Item row of a mission to hand in) hands the mission in with it
+			Item pick = value instanceof Item ? (Item) value : null;
+			if (Mission.doMenuButton(handler, uio.getNpc(), pick, pick != null ? 11026 : ((Integer) value).intValue(), null)) {
 				handler.close();
 				if (GameWorld.guideType == GameWorld.GUIDE_MISSION_ACTION) {
 					GameWorld.cleanGuide();

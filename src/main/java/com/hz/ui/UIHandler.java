@@ -56,6 +56,7 @@ import com.hz.core.PetComposite;
 import com.hz.core.PetEvolve;
 import com.hz.core.PetGuide;
 import com.hz.core.PlayerBag;
+import com.hz.core.RandomMission;
 import com.hz.core.ShopItem;
 import com.hz.core.Skill;
 import com.hz.core.SkyArena;
@@ -2281,6 +2282,11 @@ public class UIHandler {
 			if (list[i] != null) {
 				addMissionRow(ui, win, list[i].getNameInfo(), list[i]);
 			}
+		}
+		// then the challenge mission (RandomMission.doRandomMissionInfo, 14534)
+		RandomMission rm = ui.getSubType() == 0 ? RandomMission.doRandomMissionInfo() : null;
+		if (rm != null) {
+			addMissionRow(ui, win, (rm.name != null ? rm.name : "Nhiệm vụ khiêu chiến") + rm.getRandomMissionCount(), rm);
 		}
 		clearButtons(ui);
 		if (ui.getSubType() == 0) {

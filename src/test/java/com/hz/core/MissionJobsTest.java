@@ -27,8 +27,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import stub.device.Device;
+import stub.server.KeptMissions;
 
-/** The NPC and mission jobs: an NPC's dialog and its functions, against the stand-in's NPCs. */
+/** The NPC and mission jobs, from the elder's dialog, the HUD and the world menu, against the stand-in's missions. */
 @RunWith(MidpTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -83,6 +84,59 @@ public class MissionJobsTest {
 		return ((GTextArea) UIHandler.getTopUI().getGWidgetByEventType(3)).getText();
 	}
 
+	/** Waits until cond holds, pumping the device, for up to ms. */
+	static boolean until(long ms, java.util.concurrent.Callable cond) throws Exception {
+		for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end;) {
+			if (Boolean.TRUE.equals(cond.call())) {
+				return true;
+			}
+			Device.pump(100);
+		}
+		return false;
+	}
+
+	/** Waits for the mission window of that subtype (NPC.doMissionInfoView's type) on top. */
+	static void view(int subType) throws Exception {
+		assertTrue("no mission view " + subType, until(6000, () -> UIHandler.getTopUI() != null
+				&& UIHandler.getTopUI().getType() == 46 && UIHandler.getTopUI().getSubType() == subType));
+		Device.pump(300);
+	}
+
+	/** Waits for a screen of that type on top. */
+	static UIHandler top(int type) throws Exception {
+		assertTrue("no screen " + type, until(6000, () -> UIHandler.getTopUI() != null && UIHandler.getTopUI().getType() == type));
+		Device.pump(300);
+		return UIHandler.getTopUI();
+	}
+
+	/** Answers the two-button dialog on top: yes (2) or no (3); its text. */
+	static String answer(boolean yes) throws Exception {
+		UIHandler ui = top(14);
+		String text = ((GTextArea) ui.getGWidgetByEventType(4)).getText();
+		tap(ui.getGWidgetByEventType(yes ? 2 : 3));
+		return text;
+	}
+
+	/** The text of the alert on top. */
+	static String alert() throws Exception {
+		return ((GTextArea) top(12).getGWidgetByEventType(3)).getText();
+	}
+
+	static String held() {
+		return KeptMissions.held(World.server, NAME);
+	}
+
+	static int bag(int itemId) {
+		return GameWorld.myPlayer.getItemNumByIdInBag(itemId);
+	}
+
+	/** The item count the client and the stand-in agree on, once they do. */
+	static int kept(int itemId) throws Exception {
+		until(5000, () -> bag(itemId) == KeptMissions.count(World.server, NAME, itemId));
+		assertEquals(KeptMissions.count(World.server, NAME, itemId), bag(itemId));
+		return bag(itemId);
+	}
+
 	@Test
 	public void job01TheElderSaysHisWelcomeAndHisDialogListsHisFunctionsEachOpeningWhatItNames() throws Exception {
 		enter();
@@ -96,6 +150,84 @@ public class MissionJobsTest {
 		waitFor("offline missions", 5000, GameCanvas.STAGE_WORLD, 46);
 		assertEquals(2, UIHandler.getTopUI().getSubType());
 		assertEquals("[Đốn củi, Canh gác]", rows().toString());
+		UIHandler.closeAllUI();
+	}
+
+	@Test
+	public void job02TheElderOffersHisMissionsAndTheSignOverHisHeadSaysSo() throws Exception {
+		enter();
+		NPC elder = GameWorld.getNpcByID(1);
+		assertTrue(until(5000, () -> elder.getSign() == 1)); // 14505: a mission to take
+		talk();
+		Vector rows = rows();
+		assertTrue(rows.toString(), rows.contains("Lời chào trưởng thôn") && rows.contains("Tìm Khóa Hoàng Kim")
+				&& rows.contains("Tuần tra ngoại thành") && rows.contains("Thư gửi Vệ Binh"));
+		UIHandler.closeAllUI();
+	}
+
+	@Test
+	public void job03MissionsAreTakenHandedInWithAPickedRewardAndAbandoned() throws Exception {
+		enter();
+		// one handed in as it is taken
+		talk();
+		pick("Lời chào trưởng thôn");
+		view(5);
+		int potions = bag(3001);
+		pick("Nhận nhiệm vụ");
+		assertTrue(until(5000, () -> KeptMissions.done(World.server, NAME, 1)));
+		assertEquals(potions + 2, kept(3001));
+		assertEquals(50, KeptMissions.money(World.server, NAME)[1]);
+		// one that needs 2 keys: taken, it shows as a one-key mission; not finished, the dialog shows what is missing and offers no hand-in
+		talk();
+		pick("Tìm Khóa Hoàng Kim");
+		view(7);
+		pick("Nhận nhiệm vụ");
+		view(12);
+		assertEquals("[2]", held());
+		talk();
+		pick("Tìm Khóa Hoàng Kim");
+		view(8);
+		assertTrue(text(), text().indexOf("vẫn chưa đủ Khóa Hoàng Kim") >= 0);
+		assertTrue(rows().toString(), !rows().contains("Trả nhiệm vụ"));
+		pick("Hủy nhiệm vụ"); // abandoned after the client asks
+		answer(true);
+		assertTrue(until(5000, () -> "[]".equals(held())));
+		assertTrue(GameWorld.myPlayer.getMissionById((short) 2) == null);
+		// taken again; the elder's gift brings the keys, and the sign over him turns to a hand-in
+		talk();
+		pick("Tìm Khóa Hoàng Kim");
+		view(7);
+		pick("Nhận nhiệm vụ");
+		view(12);
+		talk();
+		pick("Nhận quà");
+		assertTrue(alert().indexOf("Khóa Hoàng Kim") >= 0);
+		assertEquals(2, kept(6003));
+		assertTrue(until(5000, () -> GameWorld.getNpcByID(1).getSign() == 3));
+		// one with a reward to pick: handed in with the one picked; then the one-key finish of the keys mission shows
+		talk();
+		pick("Tuần tra ngoại thành");
+		view(7);
+		pick("Nhận nhiệm vụ");
+		talk();
+		pick("Tuần tra ngoại thành");
+		view(10);
+		assertTrue(rows().toString(), rows().contains("Trả nhiệm vụ, nhận Ngọc Lực x1"));
+		pick("nhận Ngọc Thủ");
+		assertTrue(until(5000, () -> KeptMissions.done(World.server, NAME, 3)));
+		assertEquals(1, kept(4002));
+		assertEquals(0, kept(4001) - 2); // the two the character started with
+		view(13);
+		assertEquals("Tìm Khóa Hoàng Kim", ((GLabel) UIHandler.getTopUI().getGWidgetByEventType(1)).getText());
+		// the keys mission handed in: the keys go, its money comes
+		talk();
+		pick("Tìm Khóa Hoàng Kim");
+		view(10);
+		pick("Trả nhiệm vụ");
+		assertTrue(until(5000, () -> KeptMissions.done(World.server, NAME, 2)));
+		assertEquals(0, kept(6003));
+		assertEquals(30, KeptMissions.money(World.server, NAME)[0]);
+		assertEquals(30, GameWorld.myPlayer.money2);
 		UIHandler.closeAllUI();
 	}
 }
