@@ -450,7 +450,7 @@ def list_screen(title_text, buttons=(), tab_items=None, info=0, pages=False, lis
     """the children of a full-screen list: title 1, close 998, optional tab bar, list window list_ev,
     info text 3 (info lines), page buttons 995 / 996 with label 997, command row 59 (templates 0
     one-line row, 1 two-column row, 2 button, 3 tab)"""
-    kids = head(1, title_text)
+    kids = head(1 if list_ev != 1 else 0, title_text)  # a list window 1 takes the event from the title
     top = (1, 14)
     if tab_items:
         kids.append(window(tab_ev, 4, ln(*top), -8, ln(1, 12), [

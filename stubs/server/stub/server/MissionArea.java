@@ -564,7 +564,7 @@ class MissionArea extends GameServerStub.Area {
 			int[] row = RANDOM[k.random];
 			m.putString("Tìm đủ vật phẩm rồi trả nhiệm vụ khiêu chiến.");
 			m.putByte((byte) 1);
-			m.putString(ItemArea.kind(row[0]).name);
+			m.putString(" " + ItemArea.kind(row[0]).name); // after the client's "Tìm"
 			m.putShort((short) row[1]);
 			m.putShort((short) Math.min(ItemArea.count(ch, row[0]), row[1]));
 			m.putInt(row[2]);

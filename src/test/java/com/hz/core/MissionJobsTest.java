@@ -8,11 +8,13 @@ import static com.hz.main.World.waitFor;
 import cmn.phongvan.truyenky.MidpTestRunner;
 
 import com.hz.actor.NPC;
+import com.hz.gui.GContainer;
 import com.hz.gui.GLabel;
 import com.hz.gui.GTextArea;
 import com.hz.gui.GWidget;
 import com.hz.gui.GWindow;
 import com.hz.main.GameCanvas;
+import com.hz.main.GameText;
 import com.hz.main.GameWorld;
 import com.hz.main.World;
 import com.hz.ui.UIHandler;
@@ -54,9 +56,10 @@ public class MissionJobsTest {
 		return UIHandler.getTopUI();
 	}
 
-	/** The labels of the rows of the top mission window (6). */
+	/** The labels of the rows of the top screen's list (6 a mission window, 2 an area window or a choice menu). */
 	static Vector rows() {
-		GWindow win = UIHandler.getTopUI().getGWindowByEventType(6);
+		UIHandler top = UIHandler.getTopUI();
+		GWindow win = top.getGWindowByEventType(top.getType() == 46 ? 6 : 2);
 		Vector v = new Vector();
 		for (int i = 0; i < win.getChildNum(); i++) {
 			v.addElement(((GLabel) win.getJavaChild(i)).getText());
@@ -64,9 +67,10 @@ public class MissionJobsTest {
 		return v;
 	}
 
-	/** Taps the row of the top mission window whose label holds text. */
+	/** Taps the row whose label holds text in the top screen's list (6 a mission window, 2 an area window or a choice menu). */
 	static void pick(String text) throws Exception {
-		GWindow win = UIHandler.getTopUI().getGWindowByEventType(6);
+		UIHandler top = UIHandler.getTopUI();
+		GWindow win = top.getGWindowByEventType(top.getType() == 46 ? 6 : 2);
 		for (int i = 0; i < win.getChildNum(); i++) {
 			GWidget row = win.getJavaChild(i);
 			if (((GLabel) row).getText().indexOf(text) >= 0) {
@@ -135,6 +139,43 @@ public class MissionJobsTest {
 		until(5000, () -> bag(itemId) == KeptMissions.count(World.server, NAME, itemId));
 		assertEquals(KeptMissions.count(World.server, NAME, itemId), bag(itemId));
 		return bag(itemId);
+	}
+
+	/** Taps the middle of a map cell. */
+	static void tapCell(int gx, int gy) throws Exception {
+		act("tap " + (gx * 24 + 12 + com.hz.map.GameMap.offsetLeftX) + " " + (gy * 24 + 12 + com.hz.map.GameMap.offsetTopY));
+	}
+
+	/** The mission list (HUD "N.vụ"). */
+	static UIHandler missionList() throws Exception {
+		UIHandler.closeAllUI();
+		Device.pump(300);
+		act("tap 154 783");
+		return top(37);
+	}
+
+	/** The row of the mission list (window 1) whose text holds text. */
+	static GContainer listRow(String text) {
+		GWindow win = UIHandler.getTopUI().getGWindowByEventType(1);
+		Vector all = new Vector();
+		for (int i = 0; i < win.getChildNum(); i++) {
+			GContainer row = (GContainer) win.getJavaChild(i);
+			String t = ((GLabel) row.getJavaChildByEvent(3102)).getText();
+			if (t.indexOf(text) >= 0) {
+				win.setFocus(row);
+				return row;
+			}
+			all.addElement(t);
+		}
+		throw new AssertionError("no row " + text + " in " + all);
+	}
+
+	/** Opens the details (button 9) of the mission list's row that holds text. */
+	static void details(String text) throws Exception {
+		GContainer row = listRow(text);
+		Device.pump(200);
+		tap(row.getJavaChildByEvent(9));
+		view(6);
 	}
 
 	@Test
@@ -229,5 +270,157 @@ public class MissionJobsTest {
 		assertEquals(30, KeptMissions.money(World.server, NAME)[0]);
 		assertEquals(30, GameWorld.myPlayer.money2);
 		UIHandler.closeAllUI();
+	}
+
+	@Test
+	public void job04TheMissionListShowsAMissionsDetailsAndItsRouteLeadsToItsNPC() throws Exception {
+		enter();
+		talk();
+		pick("Thư gửi Vệ Binh"); // handed in to the guard of the second map
+		view(7);
+		pick("Nhận nhiệm vụ");
+		assertTrue(until(5000, () -> "[4]".equals(held())));
+		UIHandler list = missionList();
+		assertTrue(list.getGWindowByEventType(54).getJavaChildByEvent(19).isShow()); // the tabs
+		details("Thư gửi Vệ Binh");
+		assertTrue(text(), text().indexOf("Ngoại Thành cho Vệ Binh") >= 0);
+		pick("Đóng");
+		top(37);
+		listRow("Thư gửi Vệ Binh");
+		tap(list.getGWidgetByEventType(11024)); // the route: through the portal, to the guard
+		assertTrue(until(30000, () -> GameWorld.getCurMapID() == 2 && Math.abs(GameWorld.myPlayer.getGx() - 6)
+				+ Math.abs(GameWorld.myPlayer.getGy() - 6) <= 1 && !GameWorld.myPlayer.isAutoMove()));
+		Device.pump(1000);
+		tapCell(6, 5); // the guard takes the letter
+		view(1);
+		pick("Thư gửi Vệ Binh");
+		view(10);
+		pick("Trả nhiệm vụ");
+		assertTrue(until(5000, () -> KeptMissions.done(World.server, NAME, 4)));
+		tapCell(2, 8); // back through the portal
+		assertTrue(until(20000, () -> GameWorld.getCurMapID() == 1));
+		Device.pump(2000);
+	}
+
+	@Test
+	public void job05AChallengeMissionIsTakenHandedInGivenUpAndRenewedForMoney() throws Exception {
+		enter();
+		missionList();
+		details("Tìm Đá Vụn(0/3)");
+		pick("Nhận nhiệm vụ");
+		assertTrue(until(5000, () -> KeptMissions.random(World.server, NAME)[0] == 1));
+		top(37);
+		details("Tìm Đá Vụn");
+		assertTrue(text(), text().indexOf("/3") >= 0);
+		pick("Trả nhiệm vụ");
+		assertEquals("Trả nhiệm vụ thành công!", alert());
+		assertEquals(3, kept(7006)); // three of the six go
+		assertEquals(1, KeptMissions.random(World.server, NAME)[2]);
+		// the next one, given up: a wait, or a new one at once for money
+		missionList();
+		details("Tìm Bình Máu Nhỏ(1/3)");
+		pick("Nhận nhiệm vụ");
+		top(37);
+		details("Tìm Bình Máu Nhỏ");
+		pick("Hủy nhiệm vụ");
+		answer(true);
+		assertTrue(until(5000, () -> KeptMissions.random(World.server, NAME)[0] == 2));
+		missionList();
+		details("Nhiệm vụ khiêu chiến");
+		assertTrue(text(), text().indexOf("mới có thể nhận lại") >= 0);
+		pick("Cập nhật nhiệm vụ");
+		assertTrue(answer(true).indexOf("20") >= 0); // the price, which the player has
+		assertTrue(until(5000, () -> KeptMissions.random(World.server, NAME)[0] == 1));
+		assertEquals(10, KeptMissions.money(World.server, NAME)[0]);
+		assertEquals(10, GameWorld.myPlayer.money2);
+		view(6); // the new one's details
+		UIHandler.closeAllUI();
+	}
+
+	@Test
+	public void job06AnOfflineMissionTakenSendsTheCharacterOffline() throws Exception {
+		enter();
+		talk();
+		pick("Nhiệm vụ offline");
+		view(2);
+		pick("Đốn củi");
+		answer(true);
+		waitFor("the character list", 10000, GameCanvas.STAGE_CHAR_LIST, 216);
+		assertEquals(101, KeptMissions.offline(World.server, NAME));
+		act("tap 240 70"); // back into the world: the character, then "Vào game"
+		act("tap 87 779");
+		waitFor("world", 20000, GameCanvas.STAGE_WORLD, 0);
+		talk();
+		pick("Nhiệm vụ offline");
+		view(2);
+		pick("Canh gác");
+		answer(true);
+		assertEquals("Mi đang làm nhiệm vụ offline", alert());
+		assertEquals(101, KeptMissions.offline(World.server, NAME));
+		UIHandler.closeAllUI();
+	}
+
+	@Test
+	public void job07TheMainStoryShowsItsChaptersAPartsDetailsAndGivesAFinishedChaptersReward() throws Exception {
+		enter();
+		UIHandler.closeAllUI();
+		act("tap 400 783");
+		top(16);
+		pick("Chủ tuyến");
+		UIHandler list = top(37);
+		tap(listRow("Tuần tra ngoại thành [Xong]")); // a part's details (14558)
+		assertTrue(((GTextArea) top(15).getGWidgetByEventType(1)).getText().indexOf("Tuần tra ngoại thành") >= 0);
+		UIHandler.getTopUI().close();
+		tap(listRow("Chương 2")); // not open yet
+		assertEquals("Chương này chưa mở", alert());
+		UIHandler.getTopUI().close();
+		tap(listRow("Chương 1"));
+		assertTrue(until(5000, () -> list.getGWidgetByEventType(3705) != null));
+		int boxes = bag(6002);
+		tap(list.getGWidgetByEventType(3705)); // the chapter's reward (14559)
+		top(15);
+		pick(GameText.getText(67));
+		assertEquals("Nhận thưởng thành công!", alert());
+		assertEquals(boxes + 1, kept(6002));
+		assertTrue(KeptMissions.chapterTaken(World.server, NAME));
+		UIHandler.closeAllUI();
+	}
+
+	@Test
+	public void job08TheElderGivesHisGiftsOnce() throws Exception {
+		enter();
+		talk();
+		pick("Quà tân thủ");
+		assertTrue(alert(), alert().indexOf("Hộp Màu") >= 0);
+		assertEquals(1, kept(7003));
+		talk();
+		pick("Quà tân thủ");
+		assertEquals("Mi đã nhận quà này rồi", alert());
+		talk();
+		pick("Nhận quà");
+		assertEquals("Mi đã nhận quà này rồi", alert());
+		assertEquals(1, kept(7003));
+		UIHandler.closeAllUI();
+	}
+
+	@Test
+	public void job09TheQuizAsksItsQuestionsAndRewardsTheRightAnswers() throws Exception {
+		enter();
+		int silver = KeptMissions.money(World.server, NAME)[1];
+		talk();
+		pick("Đố vui");
+		top(15);
+		pick("Giữa thôn");
+		assertTrue(answer(true).startsWith("Đúng rồi!"));
+		top(15);
+		pick("Hồi phục MP");
+		assertTrue(answer(true).startsWith("Sai rồi!"));
+		top(15);
+		pick("Cổng đông");
+		assertTrue(answer(true).startsWith("Đúng rồi!"));
+		assertTrue(answer(true).indexOf("hết mọi câu hỏi") >= 0);
+		assertEquals("[3, 2]", java.util.Arrays.toString(KeptMissions.quiz(World.server, NAME)));
+		assertEquals(silver + 20, KeptMissions.money(World.server, NAME)[1]);
+		assertEquals(silver + 20, GameWorld.myPlayer.money3);
 	}
 }
