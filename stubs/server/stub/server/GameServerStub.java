@@ -49,6 +49,8 @@ public class GameServerStub {
 		String name;
 		byte sex, race, job, level = 1;
 		int icon1, icon2, icon3, status;
+		/** a guest's character (a guest account's first) */
+		boolean guest;
 		int mapId = MAP_ID;
 		byte x = 10, y = 10, mode;
 		/** the map a revive lands on */
@@ -345,6 +347,7 @@ public class GameServerStub {
 			ch.sex = req.getByte();
 			ch.race = req.getByte();
 			ch.job = 1;
+			ch.guest = true;
 			ch.name = c.account == null ? "" : c.account.username;
 			if (c.account == null) {
 				m.putByte((byte) -1);
@@ -456,7 +459,7 @@ public class GameServerStub {
 		m.putByte((byte) 0);
 		m.putInt(0); m.putInt(100); // exp2, expMax2
 		m.putInt(ch.icon1); m.putInt(ch.icon2); m.putInt(ch.icon3);
-		m.putInt(0); m.putInt(0); // setting, status
+		m.putInt(0); m.putInt(ch.guest ? 1048576 : 0); // setting, status (a guest's: Model.STATUS_IS_TOURIST)
 		m.putByte((byte) 0); // mode
 		m.putInt(ch.countryId);
 		if (ch.countryId >= 0) {

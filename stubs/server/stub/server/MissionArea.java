@@ -16,8 +16,9 @@ import stub.server.GameServerStub.Conn;
  * Missions from small fixed tables: each NPC's missions (offered with its NPC data 10519; accept
  * 14502, deliver 14503, abandon 14504, the signs over the NPCs 14505, the route 10518 mode 2), the
  * challenge missions (14531-14534), the offline missions (14512, 14513), the main story's chapters
- * (14556-14559), the NPC gifts (12029, 12030) and the quiz (11056, 11057). Each character's
- * missions held, done and their progress (the items its bag holds) are kept here.
+ * (14556-14559), the NPC gifts (12029, 12030), the quiz (11056, 11057) and a guest's hand-in
+ * (11097). Each character's missions held, done and their progress (the items its bag holds) are
+ * kept here.
  */
 class MissionArea extends GameServerStub.Area {
 	/** One mission of an NPC: Mission.fromBytes' fields, the item it needs, and its rewards. */
@@ -331,6 +332,12 @@ class MissionArea extends GameServerStub.Area {
 			m.putByte((byte) (npc.gy + 1));
 			break;
 		}
+		case 11097: // a guest hands in a mission with exp: the offer to register first
+			m.putBoolean(ch.guest);
+			if (ch.guest) {
+				m.putString("Mi đang chơi thử, kinh nghiệm của nhân vật thử có thể mất. Có muốn đăng kí tài khoản trước không?");
+			}
+			break;
 		case 14512: // the offline missions on offer
 			m.putByte((byte) OFFLINE.length);
 			for (int i = 0; i < OFFLINE.length; i++) {

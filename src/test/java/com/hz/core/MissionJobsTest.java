@@ -13,9 +13,11 @@ import com.hz.gui.GLabel;
 import com.hz.gui.GTextArea;
 import com.hz.gui.GWidget;
 import com.hz.gui.GWindow;
+import com.hz.net.Message;
 import com.hz.main.GameCanvas;
 import com.hz.main.GameText;
 import com.hz.main.GameWorld;
+import com.hz.main.Peer;
 import com.hz.main.World;
 import com.hz.ui.UIHandler;
 
@@ -48,7 +50,7 @@ public class MissionJobsTest {
 	}
 
 	/** Walks to the elder and waits for his dialog (46, subtype 1). */
-	static UIHandler talk() throws Exception {
+	public static UIHandler talk() throws Exception {
 		UIHandler.closeAllUI();
 		Device.pump(300);
 		act("tap 348 320");
@@ -68,7 +70,7 @@ public class MissionJobsTest {
 	}
 
 	/** Taps the row whose label holds text in the top screen's list (6 a mission window, 2 an area window or a choice menu). */
-	static void pick(String text) throws Exception {
+	public static void pick(String text) throws Exception {
 		UIHandler top = UIHandler.getTopUI();
 		GWindow win = top.getGWindowByEventType(top.getType() == 46 ? 6 : 2);
 		for (int i = 0; i < win.getChildNum(); i++) {
@@ -89,7 +91,7 @@ public class MissionJobsTest {
 	}
 
 	/** Waits until cond holds, pumping the device, for up to ms. */
-	static boolean until(long ms, java.util.concurrent.Callable cond) throws Exception {
+	public static boolean until(long ms, java.util.concurrent.Callable cond) throws Exception {
 		for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end;) {
 			if (Boolean.TRUE.equals(cond.call())) {
 				return true;
@@ -100,7 +102,7 @@ public class MissionJobsTest {
 	}
 
 	/** Waits for the mission window of that subtype (NPC.doMissionInfoView's type) on top. */
-	static void view(int subType) throws Exception {
+	public static void view(int subType) throws Exception {
 		assertTrue("no mission view " + subType, until(6000, () -> UIHandler.getTopUI() != null
 				&& UIHandler.getTopUI().getType() == 46 && UIHandler.getTopUI().getSubType() == subType));
 		Device.pump(300);
@@ -114,7 +116,7 @@ public class MissionJobsTest {
 	}
 
 	/** Answers the two-button dialog on top: yes (2) or no (3); its text. */
-	static String answer(boolean yes) throws Exception {
+	public static String answer(boolean yes) throws Exception {
 		UIHandler ui = top(14);
 		String text = ((GTextArea) ui.getGWidgetByEventType(4)).getText();
 		tap(ui.getGWidgetByEventType(yes ? 2 : 3));
@@ -422,5 +424,37 @@ public class MissionJobsTest {
 		assertEquals("[3, 2]", java.util.Arrays.toString(KeptMissions.quiz(World.server, NAME)));
 		assertEquals(silver + 20, KeptMissions.money(World.server, NAME)[1]);
 		assertEquals(silver + 20, GameWorld.myPlayer.money3);
+	}
+
+	/** Sends a mission request (14502 take, 14503 hand in, 14504 abandon) and returns the stand-in's refusal, "" if none. */
+	static String refusal(Peer p, int type, int npc, int mission, int pick) throws Exception {
+		Message m = new Message(type);
+		if (type != 14504) {
+			m.putShort((short) npc);
+		}
+		m.putShort((short) mission);
+		if (type == 14503) {
+			m.putInt(pick);
+		}
+		Message r = p.request(m, type);
+		return r.getByte() < 0 ? r.getString() : "";
+	}
+
+	@Test
+	public void rulesTheStandInHandsInOnlyAMissionHeldFinishedAtItsNPCWithARewardOnOffer() throws Exception {
+		enter();
+		Peer p = new Peer("nguoikhac1", "NguoiKhac");
+		assertEquals("Mi chưa nhận nhiệm vụ này", refusal(p, 14503, 1, 2, -1));
+		assertEquals("Nhiệm vụ không tồn tại", refusal(p, 14502, 3, 4, 0)); // the guard doesn't offer it
+		assertEquals("", refusal(p, 14502, 1, 2, 0));
+		assertEquals("Mi đã nhận nhiệm vụ này", refusal(p, 14502, 1, 2, 0));
+		assertEquals("Chưa hoàn thành nhiệm vụ", refusal(p, 14503, 1, 2, -1)); // no keys
+		assertEquals("", refusal(p, 14502, 1, 3, 0));
+		assertEquals("Hãy chọn phần thưởng", refusal(p, 14503, 1, 3, 1001)); // not one of its rewards
+		assertEquals("Hãy trả nhiệm vụ cho Trưởng Thôn", refusal(p, 14503, 3, 3, 4001));
+		assertEquals("", refusal(p, 14503, 1, 3, 4001));
+		assertEquals("Mi chưa nhận nhiệm vụ này", refusal(p, 14504, 0, 3, 0)); // handed in, no longer held
+		assertEquals("", refusal(p, 14504, 0, 2, 0));
+		p.close();
 	}
 }

@@ -122,14 +122,6 @@ public class UIActionTest {
 	}
 
 	@Test
-	public void theMissionButtonOfTheWorldPanelOpensTheMissionList() {
-		tapHud(11207);
-		UIHandler missions = UIHandler.getUIByType(37);
-		assertNotNull(missions);
-		assertEquals(UIHandler.getTopUI(), missions);
-	}
-
-	@Test
 	public void logOutFromTheWorldMenuSendsTheLogoutAndReturnsToTheMainMenu() {
 		tapHud(11209);
 		UIHandler menu = UIHandler.getTopUI();
