@@ -316,7 +316,7 @@ public class NPC extends Model {
 		Mission[] held = player.missionList;
 		for (int i = 0; held != null && i < held.length; i++) {
 			if (held[i] != null && held[i].isVisibleAndSubmit(npc, mapID)) {
-				rows.addElement(new Object[] { held[i].getNameInfo() });
+				rows.addElement(new Object[] { held[i].name + (held[i].isComplete(player) ? " [Xong]" : "") }); // a plain label
 				ids.addElement(held[i]);
 			}
 		}

@@ -2280,7 +2280,7 @@ public class UIHandler {
 		Mission[] list = p == null ? null : p.missionList;
 		for (int i = 0; list != null && i < list.length; i++) {
 			if (list[i] != null) {
-				addMissionRow(ui, win, list[i].getNameInfo(), list[i]);
+				addMissionRow(ui, win, list[i].name + (list[i].isComplete(p) ? " [Xong]" : ""), list[i]); // a plain label
 			}
 		}
 		// then the challenge mission (RandomMission.doRandomMissionInfo, 14534)

@@ -292,9 +292,7 @@ public class MissionJobsTest {
 		tap(list.getGWidgetByEventType(11024)); // the route: through the portal, to the guard
 		assertTrue(until(30000, () -> GameWorld.getCurMapID() == 2 && Math.abs(GameWorld.myPlayer.getGx() - 6)
 				+ Math.abs(GameWorld.myPlayer.getGy() - 6) <= 1 && !GameWorld.myPlayer.isAutoMove()));
-		Device.pump(1000);
-		tapCell(6, 5); // the guard takes the letter
-		view(1);
+		view(1); // the guard's dialog, where the route ends
 		pick("Thư gửi Vệ Binh");
 		view(10);
 		pick("Trả nhiệm vụ");
