@@ -38,13 +38,21 @@ public class GameServerStub {
 	private int nextId = 10001, nextGuest = 1;
 	private long nextKey = 7000001L;
 	private HttpStub http;
+	private PhotoStub photo;
+	/** Settings of the stand-in: an update address 5000 offers, a captcha code 5001, 5003 and 2 ask for (null: none). */
+	public String updateUrl = System.getProperty("stub.update"), captcha = System.getProperty("stub.captcha");
+	/** the account that logged in last: the photo server's requests name none */
+	Account lastLogin;
 
-	static class Account {
-		String username, password;
-		Vector characters = new Vector();
+	public static class Account {
+		public String username, password;
+		public Vector characters = new Vector();
+		/** the phone and email bound, the safe-lock password (null: none), locked by 5012, made by 5003 */
+		public String phone = "", email = "", safeLock;
+		public boolean locked, guest;
 	}
 
-	static class Character {
+	public static class Character {
 		int id;
 		String name;
 		byte sex, race, job, level = 1;
@@ -63,6 +71,8 @@ public class GameServerStub {
 		byte vipLevel2;
 		/** equipment, bag and storage by slot (ItemArea) */
 		final ItemArea.Held[] items = ItemArea.firstItems();
+		/** the player's settings, changed by 11006 */
+		public int setting;
 	}
 
 	public GameServerStub(String host, int loginPort, int linePort, int httpPort) {
@@ -72,9 +82,11 @@ public class GameServerStub {
 		this.httpPort = httpPort;
 		areas.addElement(map = new MapArea(this));
 		areas.addElement(new ItemArea(this));
+		areas.addElement(new ItemUseArea(this));
 		areas.addElement(new MissionArea(this));
 		areas.addElement(new PayArea(this));
 		areas.addElement(new VipArea(this));
+		areas.addElement(new AccountArea(this));
 	}
 
 	/** One area of the game's requests; it keeps its own state per character. */
@@ -91,6 +103,11 @@ public class GameServerStub {
 		/** Adds to missions the bytes (Mission.fromBytes) of the missions npc offers c's player. */
 		void npcMissions(Maps.Npc npc, Conn c, Vector missions) {
 		}
+	}
+
+	/** What the stand-in keeps for an account (null: none of that name). */
+	public synchronized Account account(String username) {
+		return (Account) accounts.get(username);
 	}
 
 	/** The connection of a character in the world, by id or name (null: not online). */
@@ -136,6 +153,8 @@ public class GameServerStub {
 		listen(linePort);
 		http = new HttpStub(this);
 		http.start();
+		photo = new PhotoStub(this);
+		photo.start();
 	}
 
 	public void stop() {
@@ -147,6 +166,9 @@ public class GameServerStub {
 		}
 		if (http != null) {
 			http.stop();
+		}
+		if (photo != null) {
+			photo.stop();
 		}
 	}
 
@@ -233,7 +255,13 @@ public class GameServerStub {
 		short type = req.getType();
 		Message m = new Message(type);
 		switch (type) {
-		case 5000: // check edition: OK, no licence dialog, no notice, no redirect
+		case 5000: // check edition: the update address when the stand-in offers one, else OK, no licence dialog, no notice, no redirect
+			if (updateUrl != null) {
+				m.putByte((byte) 1);
+				m.putString("Đã có phiên bản mới, cập nhật ngay?");
+				m.putString(updateUrl);
+				break;
+			}
 			m.putByte((byte) 0);
 			m.putByte((byte) 0);
 			m.putByte((byte) 0);
@@ -245,6 +273,10 @@ public class GameServerStub {
 			break;
 		case 5001: { // register
 			String user = req.getString(), pass = req.getString();
+			req.getString();
+			if (!captchaOk(req.getString(), m)) {
+				break;
+			}
 			if (user.length() == 0 || accounts.get(user) != null) {
 				m.putByte((byte) -1);
 				m.putString(user.length() == 0 ? "Tên tài khoản không được trống" : "Tài khoản đã tồn tại");
@@ -262,15 +294,23 @@ public class GameServerStub {
 			if (a == null || !a.password.equals(req.getString())) {
 				m.putByte((byte) -1);
 				m.putString("Sai tài khoản hoặc mật khẩu");
+			} else if (a.locked) {
+				m.putByte((byte) -1);
+				m.putString("Tài khoản đã bị đóng băng");
 			} else {
 				m.putByte((byte) 0);
 				putSession(m, a, c);
-				m.putInt(0);
+				m.putInt(loginSetting(a));
 			}
 			break;
 		}
 		case 5003: { // guest: a new account with a generated name, and its line
+			req.getString();
+			if (!captchaOk(req.getString(), m)) {
+				break;
+			}
 			Account a = new Account();
+			a.guest = true;
 			a.username = "khach" + (nextGuest++);
 			a.password = Long.toString(nextKey % 1000000);
 			accounts.put(a.username, a);
@@ -365,6 +405,13 @@ public class GameServerStub {
 		}
 		case 2: { // enter the game with one's character
 			Character ch = own(c, req.getInt());
+			req.getInt();
+			req.getInt();
+			req.getString();
+			req.getByte();
+			if (!captchaOk(req.getString(), m)) {
+				break;
+			}
 			if (ch == null) {
 				m.putByte((byte) -1);
 				m.putString("Nhân vật không tồn tại");
@@ -376,7 +423,7 @@ public class GameServerStub {
 				toMap(c, MapArea.entered(ch));
 			}
 			m.putByte((byte) 0);
-			m.putInt(0); // loginSetting: no ads
+			m.putInt(loginSetting(c.account)); // loginSetting: no ads, the safe lock
 			m.putByte((byte) 0); m.putInt(0); // delete skill
 			m.putByte((byte) 0); m.putInt(0); m.putInt(0); // reset attributes
 			m.putByte((byte) 0); m.putInt(0); // country activation
@@ -385,6 +432,16 @@ public class GameServerStub {
 			map.putBlocks(m, c, 2 | 4 | 8 | 16 | 64 | 256);
 			break;
 		}
+		case 3: // log out: the character leaves the world
+			m.putByte(req.getByte());
+			m.putByte((byte) 0);
+			if (online.removeElement(c) && c.player != null) {
+				Message leave = new Message(10502);
+				leave.putInt(c.player.id);
+				toMap(c, leave);
+			}
+			c.player = null;
+			break;
 		default: // an area's request; the heartbeat 16001 and what no area answers: no reply
 			for (int i = 0; i < areas.size(); i++) {
 				if (((Area) areas.elementAt(i)).handle(type, req, c, r)) {
@@ -397,7 +454,24 @@ public class GameServerStub {
 		return r;
 	}
 
+	/** loginSetting bits 2 (a safe lock is set) and 4 (its password is still to be given) */
+	static int loginSetting(Account a) {
+		return a != null && a.safeLock != null ? 2 | 4 : 0;
+	}
+
+	/** True when no captcha is asked or key is its code; else m is the refusal -13 with the code's image. */
+	boolean captchaOk(String key, Message m) {
+		if (captcha == null || captcha.equals(key)) {
+			return true;
+		}
+		m.putByte((byte) -13);
+		m.putString("Hãy nhập mã kiểm chứng");
+		m.putBytes(digitsPng(captcha));
+		return false;
+	}
+
 	private void putSession(Message m, Account a, Conn c) {
+		lastLogin = a;
 		long key = nextKey++;
 		sessions.put(new Long(key), a);
 		c.session = (int) key;
@@ -462,7 +536,7 @@ public class GameServerStub {
 		m.putByte((byte) 0);
 		m.putInt(0); m.putInt(100); // exp2, expMax2
 		m.putInt(ch.icon1); m.putInt(ch.icon2); m.putInt(ch.icon3);
-		m.putInt(0); m.putInt(ch.guest ? 1048576 : 0); // setting, status (a guest's: Model.STATUS_IS_TOURIST)
+		m.putInt(ch.setting); m.putInt(ch.guest ? 1048576 : 0); // setting, status (a guest's: Model.STATUS_IS_TOURIST)
 		m.putByte((byte) 0); // mode
 		m.putInt(ch.countryId);
 		if (ch.countryId >= 0) {
@@ -495,5 +569,24 @@ public class GameServerStub {
 		m.putByte((byte) -1); // no pet
 		m.putByte((byte) 0); // no mercenary
 		m.putBoolean(false); // no event
+	}
+
+	/** The 3 x 5 cells of the digits 0-9, a row of three bits each. */
+	private static final int[] DIGITS = { 075557, 022222, 071747, 071717, 055711, 074717, 074757, 071111, 075757,
+			075717 };
+
+	/** A captcha image: the digits of code, white on blue, each cell 6 pixels. */
+	static byte[] digitsPng(String code) {
+		int cell = 6, w = (code.length() * 4 + 1) * cell, h = 7 * cell;
+		int[] argb = new int[w * h];
+		for (int y = 0; y < h; y++) {
+			for (int x = 0; x < w; x++) {
+				int cx = x / cell - 1, cy = y / cell - 1, d = cx / 4, col = cx % 4;
+				boolean on = cx >= 0 && cy >= 0 && cy < 5 && d < code.length() && col < 3
+						&& (DIGITS[code.charAt(d) - '0'] >> ((4 - cy) * 3 + 2 - col) & 1) != 0;
+				argb[y * w + x] = on ? 0xFFFFFFFF : 0xFF203080;
+			}
+		}
+		return Maps.png(w, h, argb);
 	}
 }
