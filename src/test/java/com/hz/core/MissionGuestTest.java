@@ -48,9 +48,10 @@ public class MissionGuestTest {
 		talk();
 		pick("Tuần tra ngoại thành");
 		view(10);
+		int gems = KeptMissions.count(World.server, name, 4001);
 		pick("nhận Ngọc Lực");
 		assertTrue(answer(false).indexOf("đăng kí tài khoản") >= 0); // not now: the mission is handed in
 		assertTrue(until(5000, () -> KeptMissions.done(World.server, name, 3)));
-		assertEquals(3, KeptMissions.count(World.server, name, 4001));
+		assertEquals(gems + 1, KeptMissions.count(World.server, name, 4001));
 	}
 }

@@ -242,10 +242,11 @@ public class MissionJobsTest {
 		view(7);
 		pick("Nhận nhiệm vụ");
 		view(12);
+		int keys = kept(6003);
 		talk();
 		pick("Nhận quà");
 		assertTrue(alert().indexOf("Khóa Hoàng Kim") >= 0);
-		assertEquals(2, kept(6003));
+		assertEquals(keys + 2, kept(6003));
 		assertTrue(until(5000, () -> GameWorld.getNpcByID(1).getSign() == 3));
 		// one with a reward to pick: handed in with the one picked; then the one-key finish of the keys mission shows
 		talk();
@@ -256,10 +257,11 @@ public class MissionJobsTest {
 		pick("Tuần tra ngoại thành");
 		view(10);
 		assertTrue(rows().toString(), rows().contains("Trả nhiệm vụ, nhận Ngọc Lực x1"));
+		int picked = kept(4002), other = kept(4001);
 		pick("nhận Ngọc Thủ");
 		assertTrue(until(5000, () -> KeptMissions.done(World.server, NAME, 3)));
-		assertEquals(1, kept(4002));
-		assertEquals(0, kept(4001) - 2); // the two the character started with
+		assertEquals(picked + 1, kept(4002));
+		assertEquals(other, kept(4001));
 		view(13);
 		assertEquals("Tìm Khóa Hoàng Kim", ((GLabel) UIHandler.getTopUI().getGWidgetByEventType(1)).getText());
 		// the keys mission handed in: the keys go, its money comes
@@ -268,7 +270,7 @@ public class MissionJobsTest {
 		view(10);
 		pick("Trả nhiệm vụ");
 		assertTrue(until(5000, () -> KeptMissions.done(World.server, NAME, 2)));
-		assertEquals(0, kept(6003));
+		assertEquals(keys, kept(6003));
 		assertEquals(30, KeptMissions.money(World.server, NAME)[0]);
 		assertEquals(30, GameWorld.myPlayer.money2);
 		UIHandler.closeAllUI();
@@ -310,11 +312,12 @@ public class MissionJobsTest {
 		pick("Nhận nhiệm vụ");
 		assertTrue(until(5000, () -> KeptMissions.random(World.server, NAME)[0] == 1));
 		top(37);
+		int stones = kept(7006);
 		details("Tìm Đá Vụn");
 		assertTrue(text(), text().indexOf("/3") >= 0);
 		pick("Trả nhiệm vụ");
 		assertEquals("Trả nhiệm vụ thành công!", alert());
-		assertEquals(3, kept(7006)); // three of the six go
+		assertEquals(stones - 3, kept(7006));
 		assertEquals(1, KeptMissions.random(World.server, NAME)[2]);
 		// the next one, given up: a wait, or a new one at once for money
 		missionList();
@@ -389,17 +392,18 @@ public class MissionJobsTest {
 	@Test
 	public void job08TheElderGivesHisGiftsOnce() throws Exception {
 		enter();
+		int boxes = kept(7003);
 		talk();
 		pick("Quà tân thủ");
 		assertTrue(alert(), alert().indexOf("Hộp Màu") >= 0);
-		assertEquals(1, kept(7003));
+		assertEquals(boxes + 1, kept(7003));
 		talk();
 		pick("Quà tân thủ");
 		assertEquals("Mi đã nhận quà này rồi", alert());
 		talk();
 		pick("Nhận quà");
 		assertEquals("Mi đã nhận quà này rồi", alert());
-		assertEquals(1, kept(7003));
+		assertEquals(boxes + 1, kept(7003));
 		UIHandler.closeAllUI();
 	}
 
