@@ -10,9 +10,9 @@ import stub.server.GameServerStub.Conn;
 
 /**
  * World data (10503) and map images (10536), NPC data (10519) and sprites (10520), moves (10504,
- * 10505), jumps (10506), the revive map (10517), routes (10518, pushed as 10527) and the world map
- * (10521-10524). The others on a map learn of a player who comes (10501) or goes (10502). The
- * maps and NPCs are Maps' tables.
+ * 10505), jumps (10506), the revive map (10517), routes to NPCs (10518 mode 1, pushed as 10527)
+ * and the world map (10521-10524). The others on a map learn of a player who comes (10501) or
+ * goes (10502). The maps and NPCs are Maps' tables.
  */
 class MapArea extends GameServerStub.Area {
 	/** the map images the world data request being answered asks for */
@@ -43,6 +43,10 @@ class MapArea extends GameServerStub.Area {
 			}
 			m.putByte((byte) 0);
 			putBlocks(m, c, asked & ~(images.isEmpty() ? 8192 : 0));
+			if ((asked & 1024) != 0) { // then the signs over its NPCs
+				r.addElement(m);
+				m = MissionArea.of(s).signs(ch);
+			}
 			break;
 		}
 		case 10536: { // one map image
@@ -110,16 +114,15 @@ class MapArea extends GameServerStub.Area {
 			r.addElement(text);
 			return true;
 		}
-		case 10518: { // a route: 1 to an NPC of a map, 2 to a map; it comes as push 10527
-			byte mode = req.getByte();
-			int mapId = req.getShort();
-			Maps.Npc npc = mode == 1 ? Maps.npc(req.getByte()) : null;
-			Maps.Place p = Maps.map(mapId);
-			if (mode == 2 && p == null) {
-				return false; // not a map: another area's route (a mission's)
+		case 10518: { // a route (mode 1) to an NPC of a map; it comes as push 10527
+			if (req.getByte() != 1) {
+				req.reset();
+				return false; // mode 2: a mission's (MissionArea)
 			}
-			Vector route = p == null || (mode == 1 && (npc == null || npc.map != mapId)) ? null
-					: Maps.route(ch.mapId, mapId);
+			int mapId = req.getShort();
+			Maps.Npc npc = Maps.npc(req.getByte());
+			Maps.Place p = Maps.map(mapId);
+			Vector route = p == null || npc == null || npc.map != mapId ? null : Maps.route(ch.mapId, mapId);
 			if (route == null) {
 				m.putByte((byte) -1);
 				m.putString("Không tìm thấy đường đi");
@@ -140,8 +143,8 @@ class MapArea extends GameServerStub.Area {
 				go.putByte(portal.toX);
 				go.putByte(portal.toY);
 			}
-			go.putByte(npc != null ? npc.gx : p.reviveX);
-			go.putByte(npc != null ? (byte) (npc.gy + 1) : p.reviveY);
+			go.putByte(npc.gx);
+			go.putByte((byte) (npc.gy + 1));
 			r.addElement(go);
 			return true;
 		}
@@ -302,11 +305,11 @@ class MapArea extends GameServerStub.Area {
 	}
 
 	/**
-	 * 2 the player's detail, 16 the bag (ItemArea's), 64 the others on the map, 256 the map,
-	 * 1024 its NPCs, 8192 its images.
+	 * 2 the player's detail, 4 and 8 the missions done and held (MissionArea's), 16 the bag
+	 * (ItemArea's), 64 the others on the map, 256 the map, 1024 its NPCs, 8192 its images.
 	 */
 	int blocks() {
-		return 2 | 16 | 64 | 256 | 1024 | 8192;
+		return 2 | 4 | 8 | 16 | 64 | 256 | 1024 | 8192;
 	}
 
 	void putBlock(int bit, Message m, Conn c) {
@@ -314,6 +317,10 @@ class MapArea extends GameServerStub.Area {
 		switch (bit) {
 		case 2:
 			GameServerStub.putPlayerDetail(m, c.player);
+			break;
+		case 4:
+		case 8:
+			MissionArea.of(s).putBlocks(m, c.player, bit);
 			break;
 		case 16:
 			ItemArea.putItems(m, c.player);
