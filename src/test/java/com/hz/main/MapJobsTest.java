@@ -13,6 +13,7 @@ import cmn.phongvan.truyenky.MidpTestRunner;
 
 import com.hz.actor.Model;
 import com.hz.gui.GLabel;
+import com.hz.gui.GWidget;
 import com.hz.gui.GWindow;
 import com.hz.actor.NPC;
 import com.hz.net.Message;
@@ -32,9 +33,9 @@ import stub.server.Requests;
 
 /**
  * The jobs on the map, from the world HUD and menu, as a user plays them against the stand-in:
- * its NPCs and the other players, the portal to the second map and back, the world map, the
- * revive point, status and weather, every entry of the world menu, switching character, logging
- * out, being put out by a second login, and quitting.
+ * its NPCs and the other players, the portal to the second map and back, a route and its cancel,
+ * the world map, the revive point, status and weather, every entry of the world menu, switching
+ * character, logging out, being put out by a second login, and quitting.
  */
 @RunWith(MidpTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
@@ -180,6 +181,48 @@ public class MapJobsTest {
 		assertEquals("Trưởng Thôn", GameWorld.getNpcByID(1).getName());
 	}
 
+	/** Taps the row of window win of the top screen whose label (or its child label) holds text. */
+	static void tapRow(int win, int label, String text) throws Exception {
+		GWindow w = UIHandler.getTopUI().getGWindowByEventType(win);
+		for (int i = 0; i < w.getChildNum(); i++) {
+			GWidget row = w.getJavaChild(i);
+			GLabel l = (GLabel) (label < 0 ? row : ((com.hz.gui.GContainer) row).getJavaChildByEvent(label));
+			if (l.getText().indexOf(text) >= 0) {
+				w.setFocus(row);
+				Device.pump(200);
+				act("tap " + (row.getAbsX() + row.getW() / 2) + " " + (row.getAbsY() + row.getH() / 2));
+				return;
+			}
+		}
+		throw new AssertionError("no row " + text);
+	}
+
+	@Test
+	public void ca_aRouteToTheGuardCanBeCancelled() throws Exception {
+		enter();
+		walk("tap 348 320"); // the elder: a letter for the guard of the second map
+		check(8000, () -> top() == 46);
+		tapRow(6, -1, "Thư gửi Vệ Binh");
+		check(5000, () -> top() == 46 && UIHandler.getTopUI().getSubType() == 7);
+		tapRow(6, -1, "Nhận nhiệm vụ");
+		check(5000, () -> GameWorld.myPlayer.getMissionById((short) 4) != null);
+		closeAll();
+		act("tap 154 783"); // N.vụ: the mission list, its route
+		check(5000, () -> top() == 37);
+		tapRow(1, 3102, "Thư gửi Vệ Binh");
+		GWidget route = UIHandler.getTopUI().getGWidgetByEventType(11024);
+		act("tap " + (route.getAbsX() + route.getW() / 2) + " " + (route.getAbsY() + route.getH() / 2));
+		check(5000, () -> GameWorld.myPlayer.isAutoMove());
+		act("tap 100 600"); // a tap while on the way asks to cancel the route
+		check(3000, () -> top() == 14);
+		act("key softleft");
+		check(3000, () -> !GameWorld.myPlayer.isAutoMove());
+		int gx = GameWorld.myPlayer.getGx();
+		Device.pump(1500);
+		assertEquals(gx, GameWorld.myPlayer.getGx()); // it stays where it was
+		assertEquals(1, GameWorld.getCurMapID());
+	}
+
 	@Test
 	public void d_theWorldMapJumpsToAMapButNotToTheOneThePlayerIsOn() throws Exception {
 		enter();
@@ -213,7 +256,7 @@ public class MapJobsTest {
 		assertEquals(1, req.rebornMap("DiChu"));
 		walk("tap 156 344"); // the guard
 		check(6000, () -> top() == 46);
-		act("tap 240 410"); // Đặt điểm hồi sinh
+		tapRow(6, -1, "Đặt điểm hồi sinh");
 		check(5000, () -> req.rebornMap("DiChu") == 2);
 		check(3000, () -> {
 			for (int i = 0; i < ChatMsg.allChatMsg.size(); i++) {
