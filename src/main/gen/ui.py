@@ -734,12 +734,15 @@ UI[160] = record(screen(16099, head(1, "Quay số đăng nhập") + [
     textarea(16003, 8, ln(2, 190), -16, ln(6)),
     window(59, C, -ln(0, 6), -8, ln(1, 14), [button(16004, "Quay")], layout=HLIST, flags=CENTRE, scroll=None)]))
 
-# 173 ranked arena: opponents 17307 (slots: name 17308, rank 17309), places 17310 CD / 17311 count
+# 173 ranked arena: opponents 17307 (slots: name 17308, rank 17309), places 17310 CD / 17311 count;
+# 17312 rewards, 17313 state, 17314 keep the team
 UI[173] = record(hud(17300, [
     w(WIN, 17307, C, ln(4, 8), -20, ln(0, 5 * 64 + 8), scroll=None, vm={20: VLIST, 21: 4, 8: 4, 9: 4}, kids=[
         row(0, -8, 60, [text_at(17308, 4, 4, -8, GOLD), text_at(17309, 4, ln(1, 8), -8)]) for i in range(5)]),
     label(17310, 4, -ln(3, 10), ln(0, 10), ln(1), "", st=STATIC),
-    label(17311, C, -ln(3, 10), ln(0, 10), ln(1), "", st=STATIC)],
+    label(17311, C, -ln(3, 10), ln(0, 10), ln(1), "", st=STATIC),
+    cont(17315, -3, -ln(4, 16), ln(0, 190), ln(1, 10), [hud_button(17312, "Thưởng"), hud_button(17313, "Trạng thái"),
+        hud_button(17314, "Lưu đội")], layout=HLIST, gap=2)],
     ((17301, "Khiêu chiến"), (17302, "Làm mới"), (17303, "Xóa CD"), (17304, "Thêm lượt"), (17305, "Xếp hạng"),
      (17306, "Rời"))))
 

@@ -84,10 +84,15 @@ public class GameServerStub {
 		areas.addElement(new CityArea(this));
 		areas.addElement(new ItemArea(this));
 		areas.addElement(new ItemUseArea(this));
+		areas.addElement(new EscortArea(this)); // before MissionArea: it takes the escort mission (14502)
 		areas.addElement(new MissionArea(this));
 		areas.addElement(new PayArea(this));
 		areas.addElement(new VipArea(this));
 		areas.addElement(new AccountArea(this));
+		areas.addElement(new ArenaArea(this));
+		areas.addElement(new RankArenaArea(this));
+		areas.addElement(new SkyArenaArea(this));
+		areas.addElement(new BossArea(this));
 	}
 
 	/** One area of the game's requests; it keeps its own state per character. */

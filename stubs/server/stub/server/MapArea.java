@@ -95,7 +95,9 @@ class MapArea extends GameServerStub.Area {
 			}
 			m.putByte((byte) 0);
 			jump(c, p, x, y, m);
-			break;
+			r.addElement(m);
+			BossArea.of(s).arrived(c, r); // the country boss's room
+			return true;
 		}
 		case 10517: { // the revive map: one whose NPC offers it, where the player stands
 			int mapId = req.getShort();

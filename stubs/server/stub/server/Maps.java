@@ -183,6 +183,8 @@ final class Maps {
 				.world(210, 180, "Ra khỏi thành cẩn thận quái vật.", 3),
 		/** the territories (City): every one is this map */
 		new Place(3, "Lãnh Địa", 16, 16, 902, 0x70A0C0, 0x505050, 8, 8),
+		/** the country boss's room: who walks in meets the bosses (BossArea) */
+		new Place(4, "Phòng Boss Quốc Gia", 12, 12, 903, 0x806070, 0x402030, 6, 8),
 	};
 
 	static final Npc[] NPCS = {
@@ -200,6 +202,14 @@ final class Maps {
 				.fn(10004, "Đặt điểm hồi sinh"),
 		Npc.portal(4, 2, "Tân Thủ Thôn", 2, 8, 1, 15, 10),
 		Npc.portal(5, 3, "Tân Thủ Thôn", 8, 13, 1, 10, 12),
+		new Npc(22, 1, "Võ Quan", SPRITE_GUARD, 10, 4, "Lôi đài, phó bản và đấu trường đều do ta lo.")
+				.fn(10033, "Đấu trường đơn").fn(10034, "Đấu trường đội")
+				.fn(11223, "Báo danh đấu trường").fn(11218, "Đấu Trường Thiên Không")
+				.fn(10019, "Phó bản đoàn đội"),
+		new Npc(23, 1, "Tiêu Đầu", SPRITE_GUARD, 3, 10, "Tiêu cục nhận hàng, ai dám áp tiêu?")
+				.fn(10005, "Cướp tiêu"),
+		Npc.portal(24, 1, "Phòng Boss Quốc Gia", 3, 16, 4, 6, 8),
+		Npc.portal(25, 4, "Tân Thủ Thôn", 6, 10, 1, 4, 15),
 	};
 
 	static Place map(int id) {

@@ -137,6 +137,7 @@ public class NewArena
 			else
 			{
 				UIHandler.alertMessage("B\u00e1o danh th\u00e0nh c\u00f4ng!");
+				doEnter(false); // signed up: the arena's screen opens
 			}
 		}
 	}

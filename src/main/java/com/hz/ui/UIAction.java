@@ -1542,6 +1542,9 @@ public class UIAction implements UIListener {
 		case 11223:
 			NewArena.doActive();
 			break;
+		case 11218: // an NPC's door to the sky arena
+			SkyArena.doEnterSkyArena(null, true);
+			break;
 		case 11224:
 			PayDescribe.doPayDesList(null);
 			break;
@@ -2341,12 +2344,25 @@ public class UIAction implements UIListener {
 		case 117:
 			if (e == 11701) {
 				SkyArena.doSkyArenaPK();
+			} else if (e == 11702) {
+				SkyArena.doSkyArenaWatchInfo(SkyArena.SKYARENA_WATCH_TYPE_PLAN);
 			} else if (e == 11703) {
 				SkyArena.doSkyArenaExit();
 			}
 			return true;
 		case 173:
+			GWindow rivals = h.getGWindowByEventType(17307);
+			if (e == 17301 && rivals != null && rivals.focusWidget != null) {
+				row = rivals.focusWidget.getObj(); // the rival picked last
+			}
 			switch (e) {
+			case 17301:
+				if (row instanceof NewArena) {
+					NewArena.doChallenge((NewArena) row, uio.getNewArena().firstCost);
+				} else {
+					UIHandler.alertMessage("Hãy chọn đối thủ khiêu chiến!");
+				}
+				break;
 			case 17302:
 				NewArena.doRefresh(h);
 				break;
@@ -2361,6 +2377,20 @@ public class UIAction implements UIListener {
 				break;
 			case 17306:
 				NewArena.doExit();
+				break;
+			case 17312:
+				NewArenaReward.checkScoreReward(h);
+				break;
+			case 17313:
+				NewArena.doSeeState();
+				break;
+			case 17314:
+				NewArena.doSaveAdjust();
+				break;
+			default:
+				if (row instanceof NewArena) { // a rival's row
+					NewArena.doChallenge((NewArena) row, uio.getNewArena().firstCost);
+				}
 				break;
 			}
 			return true;
@@ -2379,7 +2409,9 @@ public class UIAction implements UIListener {
 			}
 			return true;
 		case 200:
-			if (row instanceof Boss) {
+			if (e == 20013 && uio.getTeamBoss() != null) {
+				UIHandler.alertMessage("Thông tin", uio.getTeamBoss().getIntegralInfo());
+			} else if (row instanceof Boss) {
 				uio.object = row;
 				TeamBoss.doFight_1(h, (Boss) row);
 			}

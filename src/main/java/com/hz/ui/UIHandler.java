@@ -590,7 +590,7 @@ public class UIHandler {
 			fillEscortPage(this, list);
 			break;
 		case 173:
-			fillNewArenaPage(this, list);
+			updateDatatoNewArena(this, list); // the rows, and the places of the CD and count
 			break;
 		case 175:
 			fillRankPage(this, list);
