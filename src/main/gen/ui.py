@@ -364,7 +364,7 @@ UI[32] = record(cont(3200, 0, 0, 0, 0, [
         text_at(3102, 4, 6, -ln(0, 150)),
         w(ICON, 11022, -ln(0, 100), 3, ln(0, 40), ln(1, 4), st=ROW, box=TAB, focus=[0x806010, 0xFFFF00]),
         w(ICON, 11039, -ln(0, 56), 3, ln(0, 40), ln(1, 4), st=ROW, box=TAB, focus=[0x806010, 0xFFFF00]),
-        label(11020, -3, 3, ln(0, 48), ln(1, 4), "Học", st=ROW, box=BUTTON, focus=BUTTON_FOCUS)])),
+        label(11020, -3, 3, ln(0, 48), ln(1, 4), "Hủy", st=ROW, box=BUTTON, focus=BUTTON_FOCUS)])),
     detach(label(40, 0, 0, -28, ln(1, 4), "", GOLD, anchor=0x14))]))
 
 # 33 photo tab (frame 3301: slots 3302, style 3311, title 3306/3307, background 3308/3309, sign 3310)

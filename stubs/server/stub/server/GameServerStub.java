@@ -57,7 +57,7 @@ public class GameServerStub {
 		byte x = 10, y = 10;
 		/** what Player.fromBytes reads of them, as the areas change it */
 		int exp, expMax = 100, hp = 100, mp = 50, sp = 100, countryId = -1;
-		short cp, str = 5, con = 5, agi = 5, ilt = 5, wis = 5;
+		short cp = 10, str = 5, con = 5, agi = 5, ilt = 5, wis = 5;
 		int money1 = 100, money2, money3;
 		byte numBag = 24, numStore = 24, vipLevel;
 	}
@@ -67,6 +67,7 @@ public class GameServerStub {
 		this.loginPort = loginPort;
 		this.linePort = linePort;
 		this.httpPort = httpPort;
+		areas.addElement(new CharacterArea(this));
 	}
 
 	/** One area of the game's requests; it keeps its own state per character. */
@@ -245,7 +246,7 @@ public class GameServerStub {
 		}
 		case 5003: { // guest: a new account with a generated name, and its line
 			Account a = new Account();
-			a.username = "khach" + (nextGuest++);
+			a.username = "gd" + (nextGuest++); // the client tells a guest by "gd" and digits
 			a.password = Long.toString(nextKey % 1000000);
 			accounts.put(a.username, a);
 			m.putByte((byte) 0);
@@ -324,7 +325,7 @@ public class GameServerStub {
 			ch.sex = req.getByte();
 			ch.race = req.getByte();
 			ch.job = 1;
-			ch.name = c.account == null ? "" : c.account.username;
+			ch.name = c.account == null ? "" : "Khách" + c.account.username.substring(2);
 			if (c.account == null) {
 				m.putByte((byte) -1);
 				m.putString("Phiên đăng nhập đã hết hạn");
@@ -349,16 +350,18 @@ public class GameServerStub {
 			}
 			m.putByte((byte) 0);
 			m.putInt(0); // loginSetting: no ads
-			m.putByte((byte) 0); m.putInt(0); // delete skill
-			m.putByte((byte) 0); m.putInt(0); m.putInt(0); // reset attributes
+			m.putByte((byte) CharacterArea.DROP_SKILL_COST[0]); m.putInt(CharacterArea.DROP_SKILL_COST[1]); // delete skill
+			m.putByte((byte) CharacterArea.RESET_POINT_COST[0]); m.putInt(CharacterArea.RESET_POINT_COST[1]);
+			m.putInt(CharacterArea.RESET_POINT_COST[2]); // reset attributes
 			m.putByte((byte) 0); m.putInt(0); // country activation
 			m.putByte((byte) 0); m.putShort((short) 0); // pet rename
 			m.putByte((byte) 0); m.putInt(0); // partner
 			m.putInt(ch.mapId);
 			m.putByte(ch.x);
 			m.putByte(ch.y);
-			m.putInt(2 | 256);
+			m.putInt(2 | 32 | 256);
 			putPlayerDetail(m, ch);
+			CharacterArea.putSkills(m, ch);
 			m.putBytes(WorldMap.mapBytes());
 			m.putString(MAP_NAME);
 			m.putString("");
@@ -527,7 +530,7 @@ public class GameServerStub {
 			m.putInt(0); // integral arena skyarena combat, 6 ignore_*
 		}
 		m.putByte(ch.vipLevel); m.putByte((byte) 0); m.putByte((byte) 0); // vip, vip2, superQq
-		m.putByte((byte) 0); m.putShort((short) 0); // auto skills
+		CharacterArea.putAutoSkills(m, ch);
 		m.putByte((byte) 0); // item set data
 		for (int i = 0; i < 3; i++) {
 			m.putByte((byte) 0);

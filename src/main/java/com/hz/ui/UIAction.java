@@ -1375,7 +1375,7 @@ public class UIAction implements UIListener {
 			}
 			break;
 		case 11203:
-			UIHandler.createWorldPlayerInfoUI(player, -1);
+			GameWorld.doWorldTouristFiveLevel();
 			break;
 		case 939:
 			WorldMap.doEnterWorldMap();
