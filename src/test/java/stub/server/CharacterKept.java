@@ -12,6 +12,19 @@ public class CharacterKept {
 		return new int[] { ch.cp, ch.str, ch.con, ch.agi, ch.ilt, ch.wis };
 	}
 
+	/** The name the stand-in keeps for character id. */
+	public static String name(GameServerStub s, int id) {
+		for (java.util.Enumeration e = s.accounts.elements(); e.hasMoreElements();) {
+			java.util.Vector v = ((GameServerStub.Account) e.nextElement()).characters;
+			for (int i = 0; i < v.size(); i++) {
+				if (((GameServerStub.Character) v.elementAt(i)).id == id) {
+					return ((GameServerStub.Character) v.elementAt(i)).name;
+				}
+			}
+		}
+		return null;
+	}
+
 	public static int money1(GameServerStub s, String name) {
 		return of(s, name).money1;
 	}

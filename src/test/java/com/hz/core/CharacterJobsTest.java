@@ -9,6 +9,8 @@ import static com.hz.main.World.waitForForm;
 
 import cmn.phongvan.truyenky.MidpTestRunner;
 
+import com.belteria.app.PipActivity;
+
 import com.hz.actor.Player;
 import com.hz.gui.GContainer;
 import com.hz.gui.GLabel;
@@ -18,6 +20,10 @@ import com.hz.main.GameCanvas;
 import com.hz.main.GameWorld;
 import com.hz.main.World;
 import com.hz.ui.UIHandler;
+
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Form;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -48,21 +54,65 @@ public class CharacterJobsTest {
 		return GameWorld.myPlayer;
 	}
 
-	/** Opens the character panel from the HUD on the tab at x. */
-	static void openPanel(int tabX) throws Exception {
-		act("tap 30 783");
-		waitFor("character panel", 5000, WORLD, 3);
-		act("tap " + tabX + " 47");
+	/**
+	 * Taps at "x y" until done holds: the game reads a touch once a frame, so a frame that comes
+	 * late misses a tap, which the user then taps again.
+	 */
+	static void tap(String at, BooleanSupplier done) throws Exception {
+		for (int i = 0; i < 3 && !done.getAsBoolean(); i++) {
+			act("tap " + at);
+			for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end
+					&& !done.getAsBoolean();) {
+				Device.pump(100);
+			}
+		}
+		assertTrue("tap " + at + " did nothing: " + World.device.status(), done.getAsBoolean());
+	}
+
+	/** The top screen is of that type (0: none, the world). */
+	static BooleanSupplier top(int type) {
+		return () -> UIHandler.getTopUI() == null ? type == 0 : UIHandler.getTopUI().getType() == type;
+	}
+
+	/** Taps an attribute's + or - (x) on its row (y) and sees the free points move by one. */
+	static void point(int x, int y) throws Exception {
+		int free = me().get(4) + (x > 420 ? -1 : 1);
+		tap(x + " " + y, () -> me().get(4) == free);
+	}
+
+	/** Opens the character panel from the HUD on the tab at x (29 base, 31 skills). */
+	static void openPanel(int tabX, int tab) throws Exception {
+		tap("30 783", top(3));
+		tab(tabX, tab);
+	}
+
+	/** Taps the panel's tab at x (its event tab) and sees it drawn. */
+	static void tab(int x, int tab) throws Exception {
+		tap(x + " 47", () -> UIHandler.getTopUI().getGWindowByEventType(2).focusWidget.getEventType() == tab);
 	}
 
 	static void closePanel() throws Exception {
-		act("tap 435 15");
-		waitFor("world", 5000, WORLD, 0);
+		tap("435 15", top(0));
 	}
 
-	/** Waits until the top screen is of type screen, or the stage's world has no screen (0). */
-	static void until(String what, int screen) {
-		waitFor(what, 5000, WORLD, screen);
+	static void tap(GWidget w, BooleanSupplier done) throws Exception {
+		tap((w.getAbsX() + w.getW() / 2) + " " + (w.getAbsY() + w.getH() / 2), done);
+	}
+
+	/** Presses fire on the top screen (its focused button) until done holds. */
+	static void fire(BooleanSupplier done) throws Exception {
+		for (int i = 0; i < 3 && !done.getAsBoolean(); i++) {
+			act("key fire");
+			for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end
+					&& !done.getAsBoolean();) {
+				Device.pump(100);
+			}
+		}
+		assertTrue("fire did nothing: " + World.device.status(), done.getAsBoolean());
+	}
+
+	static boolean form() {
+		return PipActivity.DEFAULT_ACTIVITY.curDisplay instanceof Form;
 	}
 
 	/** The text of the skill rows of the skills tab. */
@@ -83,34 +133,32 @@ public class CharacterJobsTest {
 		waitFor("title", 20000, GameCanvas.STAGE_TITLE_MOVIE, 0);
 		act("key fire");
 		waitFor("main menu", 5000, GameCanvas.STAGE_MAIN_MENU, 213);
-		act("tap 240 679"); // Chơi thử
-		waitFor("guest", 5000, GameCanvas.STAGE_MAIN_MENU, 217);
-		act("tap 240 362"); // Nam - Phương Đông
+		tap("240 679", top(217)); // Chơi thử
+		tap("240 362", () -> GameCanvas.gStage != GameCanvas.STAGE_MAIN_MENU); // Nam - Phương Đông
 		waitFor("world", 20000, WORLD, 0);
 		String guest = GameWorld.username, guestPassword = GameWorld.password;
 		assertTrue(guest, guest.startsWith("gd"));
 		assertTrue(name(), name().startsWith("Khách"));
-		act("tap 400 783"); // Menu, Sự kiện, the guest's own event
-		act("tap 240 336");
-		until("events", 16);
-		act("tap 230 385");
-		until("character menu", 15);
-		act("tap 200 408"); // Sửa thông tin nhân vật
+		tap("400 783", top(16)); // Menu, Sự kiện, the guest's own event
+		UIHandler menu = UIHandler.getTopUI();
+		tap("240 336", () -> UIHandler.getTopUI() != menu);
+		tap("230 385", top(15));
+		tap("200 408", CharacterJobsTest::form); // Sửa thông tin nhân vật
 		waitForForm();
 		act("type TieuLong");
 		act("command Đồng ý");
-		until("alert", 12);
+		waitFor("alert", 5000, WORLD, 12);
 		assertEquals("TieuLong", name());
-		act("tap 240 428");
-		until("account menu", 15);
-		act("tap 200 398"); // Sửa thông tin tài khoản
+		assertEquals("TieuLong", CharacterKept.name(World.server, me().getId()));
+		tap("240 428", top(15));
+		tap("200 398", CharacterJobsTest::form); // Sửa thông tin tài khoản
 		waitForForm();
 		act("type tieulong1");
 		act("key down");
 		act("type matkhau9");
 		act("command Đồng ý");
-		until("alert", 12);
-		act("tap 240 428");
+		waitFor("alert", 5000, WORLD, 12);
+		tap("240 428", top(0));
 		assertEquals("tieulong1", GameWorld.username);
 		assertTrue(CharacterKept.logsIn(World.server, "tieulong1", "matkhau9"));
 		assertFalse(CharacterKept.logsIn(World.server, guest, guestPassword));
@@ -119,16 +167,16 @@ public class CharacterJobsTest {
 	@Test
 	public void b_panelShowsTheCharactersOwnValuesOnItsTabs() throws Exception {
 		World.enter("nguoinv1", "AnhHung");
-		openPanel(37);
+		openPanel(37, 29);
 		UIHandler ui = UIHandler.getTopUI();
 		assertEquals(name(), ((GLabel) ui.getGWidgetByEventType(52)).getText());
 		assertEquals("10", ((GLabel) ui.getGWidgetByEventType(6)).getText());
-		act("tap 107 47");
-		assertTrue(UIHandler.getTopUI().getGWindowByEventType(35).getChildNum() > 20);
-		act("tap 177 47");
+		tab(107, 30);
+		assertTrue(ui.getGWindowByEventType(35).getChildNum() > 20);
+		tab(177, 31);
 		assertEquals("Bị động;Tâm Pháp(Cấp 1);Chủ động;Kiếm Khí(Cấp 2);Từ động phóng;Hộ Thể(Cấp 1);", skillRows());
-		act("tap 240 47");
-		GContainer money = (GContainer) UIHandler.getTopUI().getGWindowByEventType(35).getJavaChild(0);
+		tab(240, 32);
+		GContainer money = (GContainer) ui.getGWindowByEventType(35).getJavaChild(0);
 		assertEquals(String.valueOf(me().money1), ((GLabel) money.getJavaChildByEvent(3103)).getText());
 		closePanel();
 	}
@@ -136,14 +184,12 @@ public class CharacterJobsTest {
 	@Test
 	public void c_addedPointsLeaveTheFreePointsForTheAttributes() throws Exception {
 		World.enter("nguoinv1", "AnhHung");
-		openPanel(37);
-		act("tap 443 273"); // + Sức twice, + Trí
-		act("tap 443 273");
-		act("tap 443 363");
-		act("tap 415 777"); // Phân phối
-		until("confirm", 14);
-		act("key fire");
-		until("panel", 3);
+		openPanel(37, 29);
+		point(443, 273); // + Sức twice, + Trí
+		point(443, 273);
+		point(443, 363);
+		tap("415 777", top(14)); // Phân phối
+		fire(top(3));
 		assertEquals(7, me().get(4));
 		assertEquals(7, me().str);
 		assertEquals(6, me().ilt);
@@ -157,16 +203,17 @@ public class CharacterJobsTest {
 	@Test
 	public void d_addingPastTheFreePointsIsRefusedByTheClient() throws Exception {
 		World.enter("nguoinv1", "AnhHung");
-		openPanel(37);
-		for (int i = 0; i < 8; i++) {
-			act("tap 443 333"); // + Nhanh, one more than the 7 free points
+		openPanel(37, 29);
+		for (int i = 0; i < 7; i++) {
+			point(443, 333); // + Nhanh for each of the 7 free points
 		}
+		act("tap 443 333"); // and once more
+		Device.pump(1000);
 		assertEquals(0, me().get(4));
 		assertEquals(12, me().agi);
 		for (int i = 0; i < 7; i++) {
-			act("tap 397 333"); // and back: nothing was sent
+			point(397, 333); // and back: nothing was sent
 		}
-		assertEquals(7, me().get(4));
 		assertEquals(5, me().agi);
 		closePanel();
 	}
@@ -175,14 +222,12 @@ public class CharacterJobsTest {
 	public void e_takingPointsBackCostsMoneyAndReturnsThemFree() throws Exception {
 		World.enter("nguoinv1", "AnhHung");
 		int money = me().money1;
-		openPanel(37);
-		act("tap 397 303"); // - Thể three times
-		act("tap 397 303");
-		act("tap 397 303");
-		act("tap 415 777");
-		until("confirm", 14);
-		act("key fire");
-		until("panel", 3);
+		openPanel(37, 29);
+		point(397, 303); // - Thể three times
+		point(397, 303);
+		point(397, 303);
+		tap("415 777", top(14));
+		fire(top(3));
 		assertEquals(10, me().get(4));
 		assertEquals(2, me().con);
 		assertEquals(money - 30, me().money1);
@@ -194,37 +239,35 @@ public class CharacterJobsTest {
 	@Test
 	public void f_takingPointsBackWithTooLittleMoneyIsRefused() throws Exception {
 		World.enter("nguoinv1", "AnhHung");
-		openPanel(37);
+		openPanel(37, 29);
 		for (int i = 0; i < 5; i++) {
-			act("tap 397 273"); // - Sức five times: 50, all but 20 of the money
+			point(397, 273); // - Sức five times: 50, all but 20 of the money
 		}
-		act("tap 415 777");
-		until("confirm", 14);
-		act("key fire");
-		until("panel", 3);
+		tap("415 777", top(14));
+		fire(top(3));
 		assertEquals(20, me().money1);
-		act("tap 397 393"); // - Cảm three times: 30
-		act("tap 397 393");
-		act("tap 397 393");
-		act("tap 415 777");
-		until("confirm", 14);
-		act("key fire");
-		Device.pump(1000);
+		point(397, 393); // - Cảm three times: 30
+		point(397, 393);
+		point(397, 393);
+		tap("415 777", top(14));
+		UIHandler confirm = UIHandler.getTopUI();
+		fire(() -> UIHandler.getTopUI() != confirm); // the client's own "Tiền không đủ"
+		assertEquals(14, UIHandler.getTopUI().getType());
 		assertEquals(20, CharacterKept.money1(World.server, name()));
 		assertEquals(5, CharacterKept.points(World.server, name())[5]);
-		UIHandler.closeAllUI();
-		Device.pump(500);
+		tap(UIHandler.getTopUI().getGWidgetByEventType(3), () -> UIHandler.getTopUI() == confirm); // no recharge
+		tap(confirm.getGWidgetByEventType(3), top(3)); // Hủy: the points go back
+		assertEquals(5, me().wis);
+		closePanel();
 	}
 
 	@Test
 	public void g_anAutoSkillTakesASlotAndLeavesIt() throws Exception {
 		World.enter("nguoinv1", "AnhHung");
-		openPanel(177);
-		act("tap 337 248"); // Hộ Thể's auto icon
-		assertEquals(0, me().isAutoSkill(103));
+		openPanel(177, 31);
+		tap("337 248", () -> me().isAutoSkill(103) == 0); // Hộ Thể's auto icon
 		assertTrue(CharacterKept.isAuto(World.server, name(), 103));
-		act("tap 337 248");
-		assertEquals(-1, me().isAutoSkill(103));
+		tap("337 248", () -> me().isAutoSkill(103) == -1);
 		assertFalse(CharacterKept.isAuto(World.server, name(), 103));
 		closePanel();
 	}
@@ -232,15 +275,13 @@ public class CharacterJobsTest {
 	@Test
 	public void h_theInitiativeSkillIsSetAndCancelled() throws Exception {
 		World.enter("nguoinv1", "AnhHung");
-		openPanel(177);
-		act("tap 381 192"); // Kiếm Khí's initiative icon
-		until("alert", 12);
-		act("key fire");
+		openPanel(177, 31);
+		tap("381 192", top(12)); // Kiếm Khí's initiative icon
+		fire(top(3));
 		assertEquals(102, me().autoSkillID_Initiative);
 		assertEquals(102, CharacterKept.initiative(World.server, name()));
-		act("tap 381 192");
-		until("alert", 12);
-		act("key fire");
+		tap("381 192", top(12));
+		fire(top(3));
 		assertEquals(-1, me().autoSkillID_Initiative);
 		assertEquals(-1, CharacterKept.initiative(World.server, name()));
 		closePanel();
@@ -250,22 +291,18 @@ public class CharacterJobsTest {
 	public void i_aSkillIsDroppedALevelThenWhole() throws Exception {
 		World.enter("nguoinv1", "AnhHung");
 		int money = me().money1;
-		openPanel(177);
-		act("tap 430 192"); // Kiếm Khí's Hủy
-		until("skill menu", 15);
-		act("tap 60 437"); // Hủy 1 cấp
-		until("confirm", 14);
-		act("key fire");
-		until("skill menu", 15);
+		openPanel(177, 31);
+		tap("430 192", top(15)); // Kiếm Khí's Hủy
+		tap("60 437", top(14)); // Hủy 1 cấp
+		fire(top(15));
 		assertEquals(1, me().getSkillByID(102).level);
 		assertEquals(1, CharacterKept.skillLevel(World.server, name(), 102));
 		assertEquals(money - 5, me().money1);
-		act("tap 60 450"); // Hủy tất cả
-		until("confirm", 14);
-		act("key fire");
-		until("panel", 3);
+		tap("60 450", top(14)); // Hủy tất cả
+		fire(top(3));
 		assertEquals(null, me().getSkillByID(102));
 		assertEquals(0, CharacterKept.skillLevel(World.server, name(), 102));
+		assertEquals(money - 10, CharacterKept.money1(World.server, name()));
 		assertEquals("Bị động;Tâm Pháp(Cấp 1);Từ động phóng;Hộ Thể(Cấp 1);", skillRows());
 		closePanel();
 	}
