@@ -166,7 +166,8 @@ final class Maps {
 		new Npc(1, 1, "Trưởng Thôn", SPRITE_ELDER, 14, 6, "Ta là trưởng thôn Tân Thủ Thôn.")
 				.welcome("Chào mừng đến Tân Thủ Thôn!")
 				.fn(10004, "Đặt điểm hồi sinh")
-				.fn(10006, "Nhiệm vụ offline"),
+				.fn(10006, "Nhiệm vụ offline")
+				.fn(CharacterArea.SKILL_SHOP, "Học kỹ năng"),
 		Npc.portal(2, 1, "Ngoại Thành", 17, 10, 2, 3, 8),
 		new Npc(3, 2, "Vệ Binh", SPRITE_GUARD, 6, 5, "Ngoài thành nguy hiểm, hãy cẩn thận.")
 				.fn(10004, "Đặt điểm hồi sinh"),

@@ -2017,7 +2017,7 @@ public class UIAction implements UIListener {
 		Object row = w.getObj();
 		if (row == null) {
 			GWindow win = w.getParentWindow();
-			if (win == null || win.focusWidget == null) {
+			if (win == null || win.focusWidget == null || win.focusWidget == w) {
 				win = getListWindow(h);
 			}
 			if (win != null && win.focusWidget != null) {
@@ -2084,7 +2084,9 @@ public class UIAction implements UIListener {
 			return false;
 		case 40:
 			if (e == 11020 && row instanceof Skill) {
-				Skill.doLearnSkill(h, player, (Skill) row);
+				if (Skill.doLearnSkill(h, player, (Skill) row) != null) {
+					h.notifyLayerAction(109); // the row offers the next level
+				}
 				return true;
 			}
 			return false;

@@ -486,6 +486,10 @@ public class UIHandler {
 			}
 			break;
 		case 40:
+			if (action == 109) {
+				updateSkillShopUI(this);
+				return true;
+			}
 		case 41:
 		case 42:
 		case 92:
@@ -3168,13 +3172,27 @@ public class UIHandler {
 			return;
 		}
 		ui.getUIObject().object = levels;
-		GWindow win = clearWindow(ui, 2);
+		ui.getUIObject().setPageObjList(skills);
+		updateSkillShopUI(ui);
+	}
+
+	/**
+	 * The rows of the skill shop (40) from its UIObject: each skill at the level it offers (after a
+	 * learn, Skill.doLearnSkill puts the next level in its place; action 109).
+	 */
+	private static void updateSkillShopUI(UIHandler ui) {
+		Vector skills = ui.getUIObject().getPageObjList();
+		GWindow win = ui.getGWindowByEventType(2);
+		int focus = win == null ? 0 : win.focusIndex;
+		clearWindow(ui, 2);
 		for (int i = 0; skills != null && i < skills.size(); i++) {
 			Skill sk = (Skill) skills.elementAt(i);
-			Object level = levels == null ? null : levels.get(new Integer(sk.id));
-			addRow(ui, win, sk.name, level == null ? "" : getLevelText(((Number) level).intValue()), sk);
+			addRow(ui, win, sk.name, getLevelText(sk.level), sk);
 		}
 		showList(ui, win);
+		if (win != null && focus > 0) {
+			win.setFocus(Math.min(focus, win.getChildNum() - 1));
+		}
 		showFocusText(ui);
 	}
 

@@ -182,7 +182,30 @@ public class CharacterJobsTest {
 	}
 
 	@Test
-	public void c_addedPointsLeaveTheFreePointsForTheAttributes() throws Exception {
+	public void c_aSkillIsLearnedAtTheSkillShopAndShowsInTheSkillsTab() throws Exception {
+		World.enter("nguoinv1", "AnhHung");
+		int money = me().money1, sp = me().sp;
+		tap("348 320", top(46)); // the elder: the player walks to him
+		tap("100 435", () -> UIHandler.getUIByType(40) != null); // Học kỹ năng
+		if (UIHandler.getTopUI().getType() == 12) {
+			fire(top(40)); // the first visit's tip
+		}
+		act("tap 40 130"); // Liên Trảm
+		tap("240 777", () -> me().getSkillByID(104) != null); // Học
+		assertEquals(1, me().getSkillByID(104).level);
+		assertEquals(1, CharacterKept.skillLevel(World.server, name(), 104));
+		assertEquals(money - 30, me().money1);
+		assertEquals(sp - 15, me().sp);
+		assertEquals(2, ((Skill) UIHandler.getTopUI().getGWindowByEventType(2).getJavaChild(3).getObj()).level); // next
+		tap("435 15", top(0));
+		openPanel(177, 31);
+		assertEquals("Bị động;Tâm Pháp(Cấp 1);Chủ động;Kiếm Khí(Cấp 2);Liên Trảm(Cấp 1);Từ động phóng;Hộ Thể(Cấp 1);",
+				skillRows());
+		closePanel();
+	}
+
+	@Test
+	public void d_addedPointsLeaveTheFreePointsForTheAttributes() throws Exception {
 		World.enter("nguoinv1", "AnhHung");
 		openPanel(37, 29);
 		point(443, 273); // + Sức twice, + Trí
@@ -201,7 +224,7 @@ public class CharacterJobsTest {
 	}
 
 	@Test
-	public void d_addingPastTheFreePointsIsRefusedByTheClient() throws Exception {
+	public void e_addingPastTheFreePointsIsRefusedByTheClient() throws Exception {
 		World.enter("nguoinv1", "AnhHung");
 		openPanel(37, 29);
 		for (int i = 0; i < 7; i++) {
@@ -219,7 +242,7 @@ public class CharacterJobsTest {
 	}
 
 	@Test
-	public void e_takingPointsBackCostsMoneyAndReturnsThemFree() throws Exception {
+	public void f_takingPointsBackCostsMoneyAndReturnsThemFree() throws Exception {
 		World.enter("nguoinv1", "AnhHung");
 		int money = me().money1;
 		openPanel(37, 29);
@@ -237,12 +260,11 @@ public class CharacterJobsTest {
 	}
 
 	@Test
-	public void f_takingPointsBackWithTooLittleMoneyIsRefused() throws Exception {
+	public void g_takingPointsBackWithTooLittleMoneyIsRefused() throws Exception {
 		World.enter("nguoinv1", "AnhHung");
 		openPanel(37, 29);
-		for (int i = 0; i < 5; i++) {
-			point(397, 273); // - Sức five times: 50, all but 20 of the money
-		}
+		point(397, 273); // - Sức twice: 20, all but 20 of the money
+		point(397, 273);
 		tap("415 777", top(14));
 		fire(top(3));
 		assertEquals(20, me().money1);
@@ -262,18 +284,18 @@ public class CharacterJobsTest {
 	}
 
 	@Test
-	public void g_anAutoSkillTakesASlotAndLeavesIt() throws Exception {
+	public void h_anAutoSkillTakesASlotAndLeavesIt() throws Exception {
 		World.enter("nguoinv1", "AnhHung");
 		openPanel(177, 31);
-		tap("337 248", () -> me().isAutoSkill(103) == 0); // Hộ Thể's auto icon
+		tap("337 280", () -> me().isAutoSkill(103) == 0); // Hộ Thể's auto icon
 		assertTrue(CharacterKept.isAuto(World.server, name(), 103));
-		tap("337 248", () -> me().isAutoSkill(103) == -1);
+		tap("337 280", () -> me().isAutoSkill(103) == -1);
 		assertFalse(CharacterKept.isAuto(World.server, name(), 103));
 		closePanel();
 	}
 
 	@Test
-	public void h_theInitiativeSkillIsSetAndCancelled() throws Exception {
+	public void i_theInitiativeSkillIsSetAndCancelled() throws Exception {
 		World.enter("nguoinv1", "AnhHung");
 		openPanel(177, 31);
 		tap("381 192", top(12)); // Kiếm Khí's initiative icon
@@ -288,7 +310,7 @@ public class CharacterJobsTest {
 	}
 
 	@Test
-	public void i_aSkillIsDroppedALevelThenWhole() throws Exception {
+	public void j_aSkillIsDroppedALevelThenWhole() throws Exception {
 		World.enter("nguoinv1", "AnhHung");
 		int money = me().money1;
 		openPanel(177, 31);
@@ -303,7 +325,21 @@ public class CharacterJobsTest {
 		assertEquals(null, me().getSkillByID(102));
 		assertEquals(0, CharacterKept.skillLevel(World.server, name(), 102));
 		assertEquals(money - 10, CharacterKept.money1(World.server, name()));
-		assertEquals("Bị động;Tâm Pháp(Cấp 1);Từ động phóng;Hộ Thể(Cấp 1);", skillRows());
+		assertEquals("Bị động;Tâm Pháp(Cấp 1);Chủ động;Liên Trảm(Cấp 1);Từ động phóng;Hộ Thể(Cấp 1);", skillRows());
 		closePanel();
+	}
+
+	@Test
+	public void k_learningWithTooLittleMoneyIsRefusedByTheClient() throws Exception {
+		World.enter("nguoinv1", "AnhHung");
+		assertTrue(me().money1 < 30);
+		tap("348 320", top(46));
+		tap("100 435", top(40));
+		act("tap 40 158"); // Thân Pháp, 30 KNB
+		tap("240 777", top(14)); // Học: the client's own "Tiền không đủ", no request
+		assertEquals(null, me().getSkillByID(105));
+		tap(UIHandler.getTopUI().getGWidgetByEventType(3), top(40));
+		assertEquals(0, CharacterKept.skillLevel(World.server, name(), 105));
+		tap("435 15", top(0));
 	}
 }
