@@ -17,6 +17,8 @@ class CharacterArea extends GameServerStub.Area {
 	 * attribute points, money type, amount a point and at most. */
 	static final int[] DROP_SKILL_COST = { 11, 5 }, RESET_POINT_COST = { 11, 10, 50 };
 	static final int AUTO_SLOTS = 3;
+	/** The item GameWorld.doModifyActorName takes for a rename (Item.isChangeNameItem). */
+	static final int RENAME_CARD = 40016;
 
 	/** The skills: id, type (1 passive, 2 auto, 3 active), top level, sp and KNB a level, name, text. */
 	static final Object[][] SKILLS = {
@@ -198,6 +200,22 @@ class CharacterArea extends GameServerStub.Area {
 			if (err != null) {
 				m.putString(err);
 			} else {
+				ch.name = name;
+			}
+			break;
+		}
+		case 11038: { // rename with the rename card (40016) in a bag slot
+			int slot = req.getShort();
+			String name = req.getString().trim();
+			ItemArea.Held card = slot >= ItemArea.BAG_START && slot <= ItemArea.BAG_END ? ch.items[slot] : null;
+			String err = card == null || card.kind.id != RENAME_CARD ? "Không có Thẻ Đổi Tên"
+					: name.length() == 0 ? "Tên nhân vật không được trống"
+					: s.findByName(name) != null ? "Tên nhân vật đã tồn tại" : null;
+			m.putByte((byte) (err == null ? 0 : -1));
+			if (err != null) {
+				m.putString(err);
+			} else {
+				ItemArea.takeAt(ch, slot, 1);
 				ch.name = name;
 			}
 			break;

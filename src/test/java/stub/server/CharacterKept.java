@@ -51,4 +51,10 @@ public class CharacterKept {
 		GameServerStub.Account a = (GameServerStub.Account) s.accounts.get(user);
 		return a != null && a.password.equals(password);
 	}
+
+	/** The id of the item in the character's slot, or 0. */
+	public static int itemAt(GameServerStub s, String name, int slot) {
+		ItemArea.Held h = of(s, name).items[slot];
+		return h == null ? 0 : h.kind.id;
+	}
 }

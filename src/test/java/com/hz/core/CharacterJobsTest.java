@@ -342,4 +342,39 @@ public class CharacterJobsTest {
 		assertEquals(0, CharacterKept.skillLevel(World.server, name(), 105));
 		tap("435 15", top(0));
 	}
+
+	@Test
+	public void l_theRenameCardRenamesTheCharacter() throws Exception {
+		World.enter("nguoinv1", "AnhHung");
+		int slot = -1;
+		for (int i = 30; i < 60; i++) {
+			Item it = me().bag.getItem(i);
+			slot = it != null && it.isChangeNameItem() ? i : slot;
+		}
+		tap("92 783", top(2)); // Túi, the card, Sử dụng
+		tap(UIHandler.getTopUI().getGWindowByEventType(34).getJavaChild(slot - 30), top(4));
+		tap(command("Sử dụng"), CharacterJobsTest::form);
+		act("command Đồng ý"); // no name: nothing is sent
+		tap(command("Sử dụng"), CharacterJobsTest::form);
+		act("type HungBa");
+		act("command Đồng ý");
+		waitFor("alert", 5000, WORLD, 12);
+		assertEquals("HungBa", name());
+		assertEquals(null, me().bag.getItem(slot));
+		assertEquals(0, CharacterKept.itemAt(World.server, "HungBa", slot));
+		fire(top(2));
+		tap("435 15", top(0));
+	}
+
+	/** The command of that text of the item window on top. */
+	static GWidget command(String text) {
+		GWindow win = UIHandler.getTopUI().getGWindowByEventType(4);
+		for (int i = 0; i < win.getChildNum(); i++) {
+			GWidget b = win.getJavaChild(i);
+			if (b instanceof GLabel && text.equals(((GLabel) b).getText())) {
+				return b;
+			}
+		}
+		throw new AssertionError("no command " + text);
+	}
 }
