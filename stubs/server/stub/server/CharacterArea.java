@@ -19,6 +19,10 @@ class CharacterArea extends GameServerStub.Area {
 	static final int AUTO_SLOTS = 3;
 	/** The item GameWorld.doModifyActorName takes for a rename (Item.isChangeNameItem). */
 	static final int RENAME_CARD = 40016;
+	/** The change-job cards (Define.isChangeJobItem): this id plus the job the card turns to. */
+	static final int JOB_CARDS = 41100;
+	/** The attributes a character starts with, to which a change of job returns them. */
+	static final short FIRST_ATTRIBUTE = 5;
 
 	/** The skills: id, type (1 passive, 2 auto, 3 active), top level, sp and KNB a level, name, text. */
 	static final Object[][] SKILLS = {
@@ -40,6 +44,8 @@ class CharacterArea extends GameServerStub.Area {
 		Vector skills = new Vector(); // int[] {id, level}, in the order learned
 		Vector auto = new Vector(); // Integer ids of the auto skills, in slot order
 		int initiative = -1;
+		/** sp spent at the skill shop, given back by a change of job */
+		int spSpent;
 	}
 
 	static final Hashtable known = new Hashtable(); // Character -> Known
@@ -111,6 +117,7 @@ class CharacterArea extends GameServerStub.Area {
 				break;
 			}
 			ch.sp -= num(sk, 3) * level;
+			k.spSpent += num(sk, 3) * level;
 			ch.money1 -= num(sk, 4) * level;
 			setLevel(k, id, level);
 			m.putByte((byte) 0);
@@ -189,6 +196,28 @@ class CharacterArea extends GameServerStub.Area {
 			}
 			k.initiative = id;
 			m.putByte((byte) 0);
+			break;
+		}
+		case 12001: { // a change-job card used from the bag (GameWorld.doWorldUseItemAction's tag 18)
+			if (req.getByte() != 18) {
+				req.reset();
+				return false; // the bag's other operations
+			}
+			req.getByte();
+			int slot = req.getShort();
+			ItemArea.Held card = slot >= ItemArea.BAG_START && slot <= ItemArea.BAG_END ? ch.items[slot] : null;
+			int job = card == null ? 0 : card.kind.id - JOB_CARDS;
+			String err = job < 1 || job > 10 ? "Không có thẻ chuyển phái" : job == ch.job ? "Mi đã ở phái này" : null;
+			if (err != null) {
+				m.putByte((byte) -1);
+				m.putString(err);
+				break;
+			}
+			ItemArea.takeAt(ch, slot, 1);
+			changeJob(ch, k, job);
+			m.putByte((byte) 18);
+			GameServerStub.putPlayerDetail(m, ch);
+			putSkills(m, ch);
 			break;
 		}
 		case 10007: { // a guest renames its character (free)
@@ -290,6 +319,22 @@ class CharacterArea extends GameServerStub.Area {
 		m.putInt(ch.money2);
 		m.putInt(ch.money3);
 		m.putInt(0); // combat point
+	}
+
+	/**
+	 * A new job: the attribute points come back free, the skills go and the sp spent on them comes
+	 * back (the money paid does not).
+	 */
+	private static void changeJob(GameServerStub.Character ch, Known k, int job) {
+		ch.job = (byte) job;
+		int points = ch.cp + ch.str + ch.con + ch.agi + ch.ilt + ch.wis - 5 * FIRST_ATTRIBUTE;
+		ch.cp = (short) Math.max(points, 0);
+		ch.str = ch.con = ch.agi = ch.ilt = ch.wis = FIRST_ATTRIBUTE;
+		ch.sp += k.spSpent;
+		k.spSpent = 0;
+		k.skills.removeAllElements();
+		k.auto.removeAllElements();
+		k.initiative = -1;
 	}
 
 	/** Block 32 of the login reply: the character's skills. */

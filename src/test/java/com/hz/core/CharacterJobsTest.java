@@ -366,6 +366,42 @@ public class CharacterJobsTest {
 		tap("435 15", top(0));
 	}
 
+	@Test
+	public void m_theChangeJobCardChangesTheJobFreesThePointsAndTakesTheSkills() throws Exception {
+		World.enter("nguoinv1", "AnhHung");
+		int slot = -1;
+		for (int i = 30; i < 60; i++) {
+			Item it = me().bag.getItem(i);
+			slot = it != null && it.id == 41102 ? i : slot;
+		}
+		int points = me().get(4) + me().str + me().con + me().agi + me().ilt + me().wis - 25, sp = me().sp;
+		tap("92 783", top(2)); // Túi, Phái Tu Chân, Sử dụng
+		tap(UIHandler.getTopUI().getGWindowByEventType(34).getJavaChild(slot - 30), top(4));
+		tap(command("Sử dụng"), top(14));
+		fire(CharacterJobsTest::form);
+		act("type khong"); // not "ok": the client refuses, nothing is sent
+		act("command Đồng ý");
+		waitFor("alert", 5000, WORLD, 12);
+		assertEquals(1, me().getJob());
+		fire(top(4));
+		tap(command("Sử dụng"), top(14));
+		fire(CharacterJobsTest::form);
+		act("type ok");
+		act("command Đồng ý");
+		waitFor("alert", 5000, WORLD, 12);
+		assertEquals(2, me().getJob());
+		assertEquals(points, me().get(4));
+		assertEquals(5, me().str);
+		assertEquals(sp + 15, me().sp); // what Liên Trảm took
+		assertEquals(0, me().skillList.size());
+		assertEquals(null, me().bag.getItem(slot));
+		assertEquals(0, CharacterKept.itemAt(World.server, name(), slot));
+		assertEquals(0, CharacterKept.skillLevel(World.server, name(), 101));
+		assertEquals(points, CharacterKept.points(World.server, name())[0]);
+		UIHandler.closeAllUI(); // "Dùng thành công", and under it the new job's notice
+		Device.pump(500);
+	}
+
 	/** The command of that text of the item window on top. */
 	static GWidget command(String text) {
 		GWindow win = UIHandler.getTopUI().getGWindowByEventType(4);
