@@ -198,28 +198,6 @@ class CharacterArea extends GameServerStub.Area {
 			m.putByte((byte) 0);
 			break;
 		}
-		case 12001: { // a change-job card used from the bag (GameWorld.doWorldUseItemAction's tag 18)
-			if (req.getByte() != 18) {
-				req.reset();
-				return false; // the bag's other operations
-			}
-			req.getByte();
-			int slot = req.getShort();
-			ItemArea.Held card = slot >= ItemArea.BAG_START && slot <= ItemArea.BAG_END ? ch.items[slot] : null;
-			int job = card == null ? 0 : card.kind.id - JOB_CARDS;
-			String err = job < 1 || job > 10 ? "Không có thẻ chuyển phái" : job == ch.job ? "Mi đã ở phái này" : null;
-			if (err != null) {
-				m.putByte((byte) -1);
-				m.putString(err);
-				break;
-			}
-			ItemArea.takeAt(ch, slot, 1);
-			changeJob(ch, k, job);
-			m.putByte((byte) 18);
-			GameServerStub.putPlayerDetail(m, ch);
-			putSkills(m, ch);
-			break;
-		}
 		case 10007: { // a guest renames its character (free)
 			String name = req.getString().trim();
 			String err = !ch.name.startsWith("Khách") ? "Chỉ nhân vật khách được sửa miễn phí"
@@ -319,6 +297,25 @@ class CharacterArea extends GameServerStub.Area {
 		m.putInt(ch.money2);
 		m.putInt(ch.money3);
 		m.putInt(0); // combat point
+	}
+
+	/**
+	 * ItemArea's use of a change-job card (GameWorld.doWorldUseItemAction's tag 18) in slot: the
+	 * reply is the new player detail and skills; the refusal's text, or null.
+	 */
+	static String useJobCard(GameServerStub.Character ch, int slot, ItemArea.Held card, Message m) {
+		int job = card.kind.id - JOB_CARDS;
+		if (job < 1 || job > 10) {
+			return "Không có thẻ chuyển phái";
+		} else if (job == ch.job) {
+			return "Mi đã ở phái này";
+		}
+		ItemArea.takeAt(ch, slot, 1);
+		changeJob(ch, known(ch), job);
+		m.putByte((byte) 18);
+		GameServerStub.putPlayerDetail(m, ch);
+		putSkills(m, ch);
+		return null;
 	}
 
 	/**

@@ -58,6 +58,7 @@ public class GameServerStub {
 		short cp = 10, str = 5, con = 5, agi = 5, ilt = 5, wis = 5;
 		int money1 = 100, money2, money3;
 		byte numBag = 24, numStore = 24, vipLevel;
+		byte vipLevel2;
 		/** equipment, bag and storage by slot (ItemArea) */
 		final ItemArea.Held[] items = ItemArea.firstItems();
 	}
@@ -69,7 +70,10 @@ public class GameServerStub {
 		this.httpPort = httpPort;
 		areas.addElement(map = new MapArea(this));
 		areas.addElement(new ItemArea(this));
+		areas.addElement(new ItemUseArea(this));
 		areas.addElement(new MissionArea(this));
+		areas.addElement(new PayArea(this));
+		areas.addElement(new VipArea(this));
 		areas.addElement(new CharacterArea(this));
 	}
 
@@ -479,7 +483,7 @@ public class GameServerStub {
 		for (int i = 0; i < 10; i++) {
 			m.putInt(0); // integral arena skyarena combat, 6 ignore_*
 		}
-		m.putByte(ch.vipLevel); m.putByte((byte) 0); m.putByte((byte) 0); // vip, vip2, superQq
+		m.putByte(ch.vipLevel); m.putByte(ch.vipLevel2); m.putByte((byte) 0); // vip, vip2, superQq
 		CharacterArea.putAutoSkills(m, ch);
 		m.putByte((byte) 0); // item set data
 		for (int i = 0; i < 3; i++) {

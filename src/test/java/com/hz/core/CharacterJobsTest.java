@@ -185,11 +185,7 @@ public class CharacterJobsTest {
 	public void c_aSkillIsLearnedAtTheSkillShopAndShowsInTheSkillsTab() throws Exception {
 		World.enter("nguoinv1", "AnhHung");
 		int money = me().money1, sp = me().sp;
-		tap("348 320", top(46)); // the elder: the player walks to him
-		tap("100 435", () -> UIHandler.getUIByType(40) != null); // Học kỹ năng
-		if (UIHandler.getTopUI().getType() == 12) {
-			fire(top(40)); // the first visit's tip
-		}
+		skillShop();
 		act("tap 40 130"); // Liên Trảm
 		tap("240 777", () -> me().getSkillByID(104) != null); // Học
 		assertEquals(1, me().getSkillByID(104).level);
@@ -333,8 +329,7 @@ public class CharacterJobsTest {
 	public void k_learningWithTooLittleMoneyIsRefusedByTheClient() throws Exception {
 		World.enter("nguoinv1", "AnhHung");
 		assertTrue(me().money1 < 30);
-		tap("348 320", top(46));
-		tap("100 435", top(40));
+		skillShop();
 		act("tap 40 158"); // Thân Pháp, 30 KNB
 		tap("240 777", top(14)); // Học: the client's own "Tiền không đủ", no request
 		assertEquals(null, me().getSkillByID(105));
@@ -346,13 +341,8 @@ public class CharacterJobsTest {
 	@Test
 	public void l_theRenameCardRenamesTheCharacter() throws Exception {
 		World.enter("nguoinv1", "AnhHung");
-		int slot = -1;
-		for (int i = 30; i < 60; i++) {
-			Item it = me().bag.getItem(i);
-			slot = it != null && it.isChangeNameItem() ? i : slot;
-		}
-		tap("92 783", top(2)); // Túi, the card, Sử dụng
-		tap(UIHandler.getTopUI().getGWindowByEventType(34).getJavaChild(slot - 30), top(4));
+		int slot = fromStorage("Thẻ Đổi Tên", 40016);
+		openItem(slot); // Túi, the card, Sử dụng
 		tap(command("Sử dụng"), CharacterJobsTest::form);
 		act("command Đồng ý"); // no name: nothing is sent
 		tap(command("Sử dụng"), CharacterJobsTest::form);
@@ -369,14 +359,9 @@ public class CharacterJobsTest {
 	@Test
 	public void m_theChangeJobCardChangesTheJobFreesThePointsAndTakesTheSkills() throws Exception {
 		World.enter("nguoinv1", "AnhHung");
-		int slot = -1;
-		for (int i = 30; i < 60; i++) {
-			Item it = me().bag.getItem(i);
-			slot = it != null && it.id == 41102 ? i : slot;
-		}
+		int slot = fromStorage("Phái Tu Chân", 41102);
 		int points = me().get(4) + me().str + me().con + me().agi + me().ilt + me().wis - 25, sp = me().sp;
-		tap("92 783", top(2)); // Túi, Phái Tu Chân, Sử dụng
-		tap(UIHandler.getTopUI().getGWindowByEventType(34).getJavaChild(slot - 30), top(4));
+		openItem(slot); // Túi, Phái Tu Chân, Sử dụng
 		tap(command("Sử dụng"), top(14));
 		fire(CharacterJobsTest::form);
 		act("type khong"); // not "ok": the client refuses, nothing is sent
@@ -400,6 +385,65 @@ public class CharacterJobsTest {
 		assertEquals(points, CharacterKept.points(World.server, name())[0]);
 		UIHandler.closeAllUI(); // "Dùng thành công", and under it the new job's notice
 		Device.pump(500);
+	}
+
+	/** Talks to the elder (the player walks to him) and picks Học kỹ năng in his dialog. */
+	static void skillShop() throws Exception {
+		elder("Học kỹ năng", () -> UIHandler.getUIByType(40) != null);
+		if (UIHandler.getTopUI().getType() == 12) {
+			fire(top(40)); // the first visit's tip
+		}
+	}
+
+	/** Talks to the elder and picks his function of that label, until done holds. */
+	static void elder(String label, BooleanSupplier done) throws Exception {
+		tap("348 320", top(46));
+		pick(6, label, done);
+	}
+
+	/** Taps the row of the top screen's list win whose text holds text, until done holds. */
+	static void pick(int list, String text, BooleanSupplier done) throws Exception {
+		GWindow win = UIHandler.getTopUI().getGWindowByEventType(list);
+		for (int i = 0; i < win.getChildNum(); i++) {
+			GWidget row = win.getJavaChild(i);
+			if (row instanceof GLabel && ((GLabel) row).getText().indexOf(text) >= 0) {
+				win.setFocus(row);
+				Device.pump(200);
+				tap(row, done);
+				return;
+			}
+		}
+		throw new AssertionError("no row " + text);
+	}
+
+	/** Takes the item named name out of the elder's storage (Kho đồ); its bag slot. */
+	static int fromStorage(String name, int id) throws Exception {
+		elder("Kho đồ", top(36));
+		pick(3600, name, () -> UIHandler.getTopUI().getGWindowByEventType(3600).focusWidget != null
+				&& ((GLabel) UIHandler.getTopUI().getGWindowByEventType(3600).focusWidget).getText().indexOf(name) >= 0);
+		tap(UIHandler.getTopUI().getGWidgetByEventType(38), () -> slotOf(id) >= 0); // Lấy ra
+		tap("435 15", top(0));
+		return slotOf(id);
+	}
+
+	static int slotOf(int id) {
+		for (int i = 30; i <= 89; i++) {
+			Item it = me().bag.getItem(i);
+			if (it != null && it.id == id) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** Opens the bag and the item window of the item in slot. */
+	static void openItem(int slot) throws Exception {
+		tap("92 783", top(2));
+		UIHandler ui = UIHandler.getTopUI();
+		GWindow slots = ui.getGWindowByEventType(34);
+		tap(ui.getGWindowByEventType(32).getJavaChild(slot >= 60 ? 1 : 0), () -> slots.getJavaChild((slot - 30) % 30)
+				.getObj() instanceof Item && ((Item) slots.getJavaChild((slot - 30) % 30).getObj()).slotPos == slot);
+		tap(slots.getJavaChild((slot - 30) % 30), top(4));
 	}
 
 	/** The command of that text of the item window on top. */
