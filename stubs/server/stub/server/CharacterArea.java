@@ -198,6 +198,53 @@ class CharacterArea extends GameServerStub.Area {
 			m.putByte((byte) 0);
 			break;
 		}
+		case 14016: // a skill seal (power1 186, value1 its skill) used from the bag: what it teaches
+		case 14017: { // learn it
+			int slot, learn = 0;
+			if (type == 14016) {
+				slot = req.getShort();
+			} else {
+				req.getInt();
+				learn = req.getByte();
+				req.getBoolean();
+				slot = req.getShort();
+			}
+			if (req.getShort() != -1) {
+				return false; // used on a pet
+			}
+			ItemArea.Held seal = slot >= ItemArea.BAG_START && slot <= ItemArea.BAG_END ? ch.items[slot] : null;
+			int id = seal == null || seal.kind.power1 != 186 ? 0 : seal.kind.value1, level = level(k, id) + 1;
+			Object[] sk = skill(id);
+			String err = sk == null ? "Không có ấn kỹ năng này" : level > num(sk, 2) ? "Kỹ năng đã đạt cấp cao nhất"
+					: ch.sp < num(sk, 3) * level ? "Điểm kĩ năng không đủ"
+					: type == 14017 && learn != (level == 1 ? 1 : level) ? "Kỹ năng đã thay đổi" : null;
+			if (err != null) {
+				m.putByte((byte) -1);
+				m.putString(err);
+				break;
+			}
+			m.putByte((byte) 0);
+			if (type == 14016) {
+				m.putInt(0);
+				m.putByte((byte) 0);
+				m.putInt(num(sk, 3) * level); // the sp it takes
+				m.putShort((short) id);
+				m.putByte((byte) (level == 1 ? 1 : level)); // 1: a new skill; else the level it rises to
+				m.putByte((byte) 1);
+				putSkill(m, id, level);
+				break;
+			}
+			ch.sp -= num(sk, 3) * level;
+			k.spSpent += num(sk, 3) * level;
+			setLevel(k, id, level);
+			ItemArea.takeAt(ch, slot, 1);
+			m.putInt(ch.sp);
+			putSkill(m, id, level);
+			m.putBoolean(false);
+			m.putByte((byte) 1); // one item used, from the seal's slot
+			m.putShort((short) slot);
+			break;
+		}
 		case 10007: { // a guest renames its character (free)
 			String name = req.getString().trim();
 			String err = !ch.name.startsWith("Khách") ? "Chỉ nhân vật khách được sửa miễn phí"

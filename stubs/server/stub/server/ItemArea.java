@@ -127,6 +127,7 @@ class ItemArea extends GameServerStub.Area {
 		new Kind(8001, 32, "Thỏ Con", 8, 2, 1, 0, "Trân thú nở từ trứng"),
 		new Kind(40016, 28, "Thẻ Đổi Tên", 3, 2, 1, 100, "Đổi tên nhân vật"),
 		new Kind(41102, 28, "Phái Tu Chân", 4, 3, 1, 500, "Chuyển phái thành Tu Chân"),
+		new Kind(42001, 28, "Ấn Thân Pháp", 5, 3, 1, 300, "Ấn kỹ năng Thân Pháp").powers(186, 105, 0, 0, 0, 0),
 	};
 
 	/** The pet's picture (a sprite of /ani/ani2) */
@@ -137,8 +138,8 @@ class ItemArea extends GameServerStub.Area {
 			{ 40000, 1, 0 }, { 40022, 1, 0 }, { 5001, 1, 0 }, { 6001, 1, 0 }, { 7006, 6, 0 }, { 6004, 5, 0 },
 			{ 6002, 1, 0 }, { 6003, 1, 0 }, { 40021, 2, 0 }, { 4002, 4, 0 }, { 7001, 1, 0 }, { 7002, 2, 0 },
 			{ 7003, 1, 0 }, { 7004, 1, 0 }, { 7005, 1, 0 }, { 5002, 1, 0 }, { 40026, 2, 0 }, { 2004, 1, 0 }, { 7007, 6, 0 } };
-	/** What a new character's storage holds, in its last slots: the rename and change-job cards. */
-	static final int[] STORED = { CharacterArea.RENAME_CARD, CharacterArea.JOB_CARDS + 2 };
+	/** What a new character's storage holds, in its last slots: the rename and change-job cards, a skill seal. */
+	static final int[] STORED = { CharacterArea.RENAME_CARD, CharacterArea.JOB_CARDS + 2, 42001 };
 
 	/** The suits: id, then per part the parts worn, its power and value, the VIP levels it needs. */
 	static final int[][] SUITS = { { 1, 2, 1, 10, 0, 1 } };

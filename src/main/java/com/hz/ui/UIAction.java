@@ -1835,6 +1835,10 @@ public class UIAction implements UIListener {
 				PlayerTurnMonster.doUseTurnMonsterCard(item);
 			} else if (item.isPetType()) {
 				MyPet.doGetPetSealDetails(MyPet.itemChangePet(item, owner), h);
+			} else if (item.isPetSealSkillBook()) {
+				boolean onPet = h.getType() == 35 && h.getObj() instanceof MyPet;
+				done = Skill.doUsePetSealItemLearnSkill(h, item, onPet, onPet ? (MyPet) h.getObj() : null,
+						onPet ? (Item) UIObject.getUIObj(h).object : null);
 			} else if (item.isSkillBook() && !item.isPetSkillBook()) {
 				done = Skill.doUseLearnSkillItem(h, item, false, null, null);
 			} else if (h.getType() == 35 && h.getObj() instanceof MyPet) {

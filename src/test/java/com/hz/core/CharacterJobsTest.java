@@ -446,6 +446,22 @@ public class CharacterJobsTest {
 		tap(slots.getJavaChild((slot - 30) % 30), top(4));
 	}
 
+	@Test
+	public void n_aSkillSealTeachesItsSkill() throws Exception {
+		World.enter("nguoinv1", "AnhHung");
+		int slot = fromStorage("Ấn Thân Pháp", 42001), sp = me().sp;
+		openItem(slot); // Túi, Ấn Thân Pháp, Sử dụng: what it teaches, then yes
+		tap(command("Sử dụng"), top(14));
+		fire(() -> me().getSkillByID(105) != null);
+		assertEquals(1, me().getSkillByID(105).level);
+		assertEquals(sp - 15, me().sp);
+		assertEquals(null, me().bag.getItem(slot));
+		assertEquals(1, CharacterKept.skillLevel(World.server, name(), 105));
+		assertEquals(0, CharacterKept.itemAt(World.server, name(), slot));
+		UIHandler.closeAllUI(); // the skill's text, the bag
+		Device.pump(500);
+	}
+
 	/** The command of that text of the item window on top. */
 	static GWidget command(String text) {
 		GWindow win = UIHandler.getTopUI().getGWindowByEventType(4);
