@@ -1,7 +1,7 @@
 /*
  * Part of the STAND-IN game server (see GameServerStub): the character's attribute points, its
- * renames (a guest's character and account), and its skills: the skill shop, learn, drop, auto and
- * initiative skills.
+ * renames (a guest's character, the rename card), its job, and its skills: the skill shop, learn,
+ * drop, auto and initiative skills, the skill seal.
  */
 package stub.server;
 
@@ -271,23 +271,6 @@ class CharacterArea extends GameServerStub.Area {
 			} else {
 				ItemArea.takeAt(ch, slot, 1);
 				ch.name = name;
-			}
-			break;
-		}
-		case 10006: { // a guest account takes a name and password of its own
-			String user = req.getString(), pass = req.getString(), newUser = req.getString(), newPass = req.getString();
-			GameServerStub.Account a = c.account;
-			String err = a == null || !a.username.equals(user) || !a.password.equals(pass) ? "Sai tài khoản hoặc mật khẩu"
-					: newUser.trim().length() == 0 || newPass.length() == 0 ? "Tên tài khoản không được trống"
-					: s.accounts.get(newUser) != null ? "Tài khoản đã tồn tại" : null;
-			m.putByte((byte) (err == null ? 0 : -1));
-			if (err != null) {
-				m.putString(err);
-			} else {
-				s.accounts.remove(a.username);
-				a.username = newUser;
-				a.password = newPass;
-				s.accounts.put(newUser, a);
 			}
 			break;
 		}

@@ -133,7 +133,7 @@ public class CharacterJobsTest {
 		waitFor("title", 20000, GameCanvas.STAGE_TITLE_MOVIE, 0);
 		act("key fire");
 		waitFor("main menu", 5000, GameCanvas.STAGE_MAIN_MENU, 213);
-		tap("240 679", top(217)); // Chơi thử
+		tap(UIHandler.getTopUI().getGWidgetByEventType(5003), top(217)); // Chơi thử
 		tap("240 362", () -> GameCanvas.gStage != GameCanvas.STAGE_MAIN_MENU); // Nam - Phương Đông
 		waitFor("world", 20000, WORLD, 0);
 		String guest = GameWorld.username, guestPassword = GameWorld.password;
