@@ -162,6 +162,23 @@ public class CharacterJobsTest {
 		assertEquals("tieulong1", GameWorld.username);
 		assertTrue(CharacterKept.logsIn(World.server, "tieulong1", "matkhau9"));
 		assertFalse(CharacterKept.logsIn(World.server, guest, guestPassword));
+		tap("400 783", top(16)); // Menu, Đăng xuất (the menu scrolled to its end)
+		act("drag 235 560 235 250");
+		Device.pump(500);
+		tap("200 544", () -> GameCanvas.gStage == GameCanvas.STAGE_MAIN_MENU);
+		waitFor("main menu", 10000, GameCanvas.STAGE_MAIN_MENU, 213);
+		tap(UIHandler.getTopUI().getGWidgetByEventType(5001), CharacterJobsTest::form); // Đăng nhập
+		act("type tieulong1");
+		act("key down");
+		act("type matkhau9");
+		act("command Đồng ý");
+		waitFor("server list", 10000, 8, 215);
+		act("key fire");
+		waitFor("character list", 10000, 6, 216);
+		act("tap 240 66"); // TieuLong
+		act("tap 87 779");
+		waitFor("world", 20000, WORLD, 0);
+		assertEquals("TieuLong", name());
 	}
 
 	@Test
