@@ -364,6 +364,15 @@ class CharacterArea extends GameServerStub.Area {
 		k.initiative = -1;
 	}
 
+	/** The world data's block 32, the character's skills: the login reply carries it. */
+	int blocks() {
+		return 32;
+	}
+
+	void putBlock(int bit, Message m, GameServerStub.Conn c) {
+		putSkills(m, c.player);
+	}
+
 	/** Block 32 of the login reply: the character's skills. */
 	static void putSkills(Message m, GameServerStub.Character ch) {
 		Known k = known(ch);
