@@ -592,7 +592,7 @@ UI[47] = list_ui(4799, "Gửi thư", info=6, buttons=((4701, "Người nhận"),
                                                    (4704, "Đính kèm"), (11085, "Gửi")))
 # 60 friends: tabs 240, rows of window 6001 (event 6001), pages
 UI[60] = record(screen(6099, list_screen("Bạn bè", pages=True, tab_ev=240, list_ev=6001,
-                                         tab_items=((0, "Bạn bè"), (0, "Sổ đen"), (0, "Sư đồ"), (0, "BạnThân")))),
+                                         tab_items=((0, "Bạn bè"), (0, "Sổ đen"), (0, "Sư đồ"), (0, "BạnThân"), (0, "Đạo Sư")))),
                 LIST_LIBS)
 UI[64] = list_ui(6499, "Phòng chat")
 UI[78] = list_ui(7899, "Quốc gia", info=10)
@@ -611,6 +611,10 @@ UI[89] = list_ui(8999, "Cướp tiêu", info=4, pages=True, buttons=(
     (8902, "Đội ngũ"), (8904, "Cướp"), (11202, "Đội ngũ"), (11204, "Cướp")))
 UI[92] = list_ui(9299, "Chợ nhân vật", pages=True, buttons=((9201, "Nghề"), (9202, "Giới tính"), (9203, "Sắp xếp")))
 UI[93] = list_ui(9399, "Phụ ma", info=5, buttons=((11124, "Mua"),))
+# 91 the master board: rows the masters; at the top (their menus open below them) job 9101 and
+# status 9102; register as a master 11304
+UI[91] = list_ui(9199, "Bảng Sư Đồ", pages=True, tab_ev=9100, tab_items=((9101, "Nghề"), (9102, "Trạng thái")),
+                 buttons=((11304, "Thu đồ"),))
 UI[131] = list_ui(13199, "Chiến sự", info=16)
 UI[132] = list_ui(13299, "Kiến trúc", info=4)
 UI[161] = list_ui(16199, "Thiên địch")

@@ -41,6 +41,8 @@ public class GameServerStub {
 	private PhotoStub photo;
 	/** Settings of the stand-in: an update address 5000 offers, a captcha code 5001, 5003 and 2 ask for (null: none). */
 	public String updateUrl = System.getProperty("stub.update"), captcha = System.getProperty("stub.captcha");
+	/** The level a new character starts at (-Dstub.level=N; 1 without it). */
+	public byte firstLevel = Byte.parseByte(System.getProperty("stub.level", "1"));
 	/** the account that logged in last: the photo server's requests name none */
 	Account lastLogin;
 
@@ -71,6 +73,9 @@ public class GameServerStub {
 		final ItemArea.Held[] items = ItemArea.firstItems();
 		/** the player's settings, changed by 11006 */
 		public int setting;
+		/** 1 a master, 2 an apprentice (MasterArea); the spouse (MarryArea) */
+		byte masterFlag;
+		Character partner;
 	}
 
 	public GameServerStub(String host, int loginPort, int linePort, int httpPort) {
@@ -85,6 +90,11 @@ public class GameServerStub {
 		areas.addElement(new PayArea(this));
 		areas.addElement(new VipArea(this));
 		areas.addElement(new AccountArea(this));
+		areas.addElement(new EventArea(this));
+		areas.addElement(new TeamArea(this));
+		areas.addElement(new MasterArea(this));
+		areas.addElement(new MarryArea(this));
+		areas.addElement(new CardArea(this));
 	}
 
 	/** One area of the game's requests; it keeps its own state per character. */
@@ -359,6 +369,7 @@ public class GameServerStub {
 				m.putString(ch.name.trim().length() == 0 ? "Tên nhân vật không được trống" : "Tên nhân vật đã tồn tại");
 			} else {
 				ch.id = nextId++;
+				ch.level = firstLevel;
 				c.account.characters.addElement(ch);
 				m.putByte((byte) 0);
 				putListPlayer(m, ch);
@@ -548,8 +559,11 @@ public class GameServerStub {
 		for (int i = 0; i < 5; i++) {
 			m.putInt(0); // countryHonor cityId killCount pkWin pkLose
 		}
-		m.putByte((byte) 0); // masterFlag
-		m.putInt(-1); // no partner
+		m.putByte(ch.masterFlag);
+		m.putInt(ch.partner == null ? -1 : ch.partner.id);
+		if (ch.partner != null) {
+			m.putString(ch.partner.name);
+		}
 		m.putString(""); m.putString(""); // helpCountry, lovePlayer
 		for (int i = 0; i < 10; i++) {
 			m.putInt(0); // integral arena skyarena combat, 6 ignore_*

@@ -170,6 +170,9 @@ final class Maps {
 				.fn(10001, "Sửa trang bị").fn(10008, "Kho đồ").fn(10037, "Kho VIP").fn(12003, "Kho VIP cao cấp")
 				.fn(10050, "Hợp thành").fn(23400, "Tiến bậc"),
 		Npc.portal(2, 1, "Ngoại Thành", 17, 10, 2, 3, 8),
+		new Npc(5, 1, "Nguyệt Lão", SPRITE_GUARD, 5, 6, "Ta se duyên cho các đôi uyên ương, và giữ Bảng Sư Đồ.")
+				.fn(10017, "Kết hôn").fn(11264, "Thiệp cưới thường").fn(11265, "Thiệp cưới long trọng")
+				.fn(12000, "Chúc phúc hôn lễ").fn(10018, "Ly hôn").fn(11233, "Bảng Sư Đồ"),
 		new Npc(3, 2, "Vệ Binh", SPRITE_GUARD, 6, 5, "Ngoài thành nguy hiểm, hãy cẩn thận.")
 				.fn(10004, "Đặt điểm hồi sinh"),
 		Npc.portal(4, 2, "Tân Thủ Thôn", 2, 8, 1, 15, 10),

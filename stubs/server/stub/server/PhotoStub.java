@@ -1,9 +1,9 @@
 /*
  * Part of the STAND-IN game server (see GameServerStub): the photo server, on the host the login
  * reply names, port 28080 (MsgHandler.PHOTO_PROT_HTTP). A POST carries one frame of the client's,
- * then the picture's bytes; the answer is one frame. It keeps the identity checks (7 send, 8 ask to
- * change, 9 look up). Their requests name no account: they are kept for the account that logged in
- * last.
+ * then the picture's bytes; the answer is one frame. The players' photos (1 upload, 3 list, 4 view)
+ * are CardArea's. It keeps the identity checks (7 send, 8 ask to change, 9 look up). Their
+ * requests name no account: they are kept for the account that logged in last.
  */
 package stub.server;
 
@@ -52,7 +52,9 @@ class PhotoStub implements HttpHandler {
 		}
 		byte[] data = body.toByteArray();
 		Message req = GameServerStub.readFrame(new DataInputStream(new java.io.ByteArrayInputStream(data)));
-		int picture = data.length - ((data[0] & 0xFF) << 8 | data[1] & 0xFF);
+		int frame = (data[0] & 0xFF) << 8 | data[1] & 0xFF;
+		byte[] picture = new byte[data.length - frame];
+		System.arraycopy(data, frame, picture, 0, picture.length);
 		byte[] out = answer(req, picture).getDataBytes();
 		ex.sendResponseHeaders(200, out.length);
 		OutputStream os = ex.getResponseBody();
@@ -60,9 +62,13 @@ class PhotoStub implements HttpHandler {
 		os.close();
 	}
 
-	private Message answer(Message req, int picture) {
+	private Message answer(Message req, byte[] photo) {
 		Message m = new Message(req.getType());
+		int picture = photo.length;
 		synchronized (server) {
+			if (req.getType() == 1 || req.getType() == 3 || req.getType() == 4) {
+				return CardArea.of(server).photo(req, photo);
+			}
 			GameServerStub.Account a = server.lastLogin;
 			Object[] kept = a == null ? null : (Object[]) identities.get(a);
 			switch (req.getType()) {

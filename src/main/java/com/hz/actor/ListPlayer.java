@@ -466,6 +466,17 @@ public class ListPlayer extends Player {
                   if(!Model.isSameTeam(member, model) && !model.isMember()) {
                      addChoiceMenu(keyList, GameText.getText(22), clientData, 11003);
                   }
+
+                  // A team mate: the leader kicks him, makes him leader or disbands; a member leaves.
+                  if(Model.isSameTeam(member, model)) {
+                     if(member.isLeader()) {
+                        addChoiceMenu(keyList, "Kích khỏi đội", clientData, 11259);
+                        addChoiceMenu(keyList, "Thăng đội trưởng", clientData, 11260);
+                        addChoiceMenu(keyList, "Giải tán đội", clientData, 11261);
+                     } else {
+                        addChoiceMenu(keyList, "Rời đội", clientData, 11262);
+                     }
+                  }
                }
 
                addChoiceMenu(keyList, GameText.getText(42), clientData, 11246);
@@ -854,6 +865,7 @@ public class ListPlayer extends Player {
             if(!MsgHandler.waitForRequest(m)) {
                return false;
             } else {
+               m = MsgHandler.getReceiveMsg();
                byte index = m.getByte();
                // A negative byte means failure with an error text following. Otherwise the byte is
                // added to the local player's value 65.

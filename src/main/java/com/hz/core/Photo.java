@@ -2,7 +2,9 @@ package com.hz.core;
 
 import com.belteria.common.CameraListener;
 import com.hz.actor.Player;
+import com.hz.common.Tool;
 import com.hz.common.Utilities;
+import com.hz.main.GameCanvas;
 import com.hz.main.GameForm;
 import com.hz.main.GameText;
 import com.hz.main.GameWorld;
@@ -184,18 +186,21 @@ public class Photo implements CameraListener {
 		if (len > 0) System.arraycopy(image, 0, data, head.length, len);
 		final HttpRequest hr = new HttpRequest("http://" + MsgHandler.PHOTO_IP + MsgHandler.PHOTO_PROT_HTTP + "/");
 		hr.setPostData(data);
-		// The preview form's upload command runs on the Android UI thread, where no network call
-		// may be made: the post runs on its own thread and is waited for.
+		// The post runs on its own thread; the game thread waits for it as
+		// MsgHandler.waitForRequest does, showing the wait and drawing the screen meanwhile.
 		Thread post = new Thread(new Runnable() {
 			public void run() {
 				HttpConnector.postHttpRequest(hr, hr.postData);
 			}
 		});
 		post.start();
-		try {
-			post.join();
-		} catch (InterruptedException e) {
+		MsgHandler.isRequestWaiting = true;
+		MsgHandler.waitingStartTime = System.currentTimeMillis();
+		while (post.isAlive()) {
+			GameCanvas.instance.doRepaint();
+			Tool.sleep(50L);
 		}
+		MsgHandler.isRequestWaiting = false;
 		if (hr.responseCode != HttpConnection.HTTP_OK) {
 			UIHandler.alertMessage(Utilities.manageString("Kết nối máy chủ hình thất bại (%U)",
 					String.valueOf(hr.responseCode)));

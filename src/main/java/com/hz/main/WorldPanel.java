@@ -1,5 +1,6 @@
 package com.hz.main;
 
+import com.hz.actor.ListPlayer;
 import com.hz.actor.Model;
 import com.hz.actor.NPC;
 import com.hz.actor.Player;
@@ -9,6 +10,7 @@ import com.hz.gui.GWidget;
 import com.hz.map.GameMap;
 import com.hz.ui.UIHandler;
 
+import java.util.Enumeration;
 import java.util.Vector;
 
 public class WorldPanel {
@@ -72,6 +74,14 @@ public class WorldPanel {
             return;
         }
 
+        // A tap on another player opens the player menu on him.
+        Model other = getPointPlayer(mouseX - GameMap.offsetLeftX, mouseY - GameMap.offsetTopY);
+        if (other != null) {
+            myMoveVector.removeAllElements();
+            ListPlayer.doShowPlayerMenu(gameworldPanelUI, other, ListPlayer.UI_INTO_NEAR_LIST);
+            return;
+        }
+
         GameView.setPointer(mouseX, mouseY, 0);
 
         if (player.isCanMove() == false)
@@ -86,6 +96,17 @@ public class WorldPanel {
 
     }
 
+
+    /** The other player whose figure (a cell wide, two high, standing on his cell) holds the map point, or null. */
+    private static Model getPointPlayer(int x, int y) {
+        for (Enumeration e = GameWorld.otherModels.elements(); e.hasMoreElements();) {
+            Model m = (Model) e.nextElement();
+            if (m != null && m.getType() == Model.TYPE_PLAYER && Tool.rectIn(m.getPx(), m.getPy() - 24, 24, 48, x, y)) {
+                return m;
+            }
+        }
+        return null;
+    }
 
     private static void doAskCancelAutoMove() {
         // Only a result of 10 clears the auto-move list. Any other answer keeps auto-moving.

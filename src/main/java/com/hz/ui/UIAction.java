@@ -39,6 +39,7 @@ import com.hz.core.Item;
 import com.hz.core.LoginLotteryDraw;
 import com.hz.core.LotteryDraw;
 import com.hz.core.Mail;
+import com.hz.core.Marry;
 import com.hz.core.Milestone;
 import com.hz.core.Mission;
 import com.hz.core.NewArena;
@@ -993,7 +994,7 @@ public class UIAction implements UIListener {
 		case MENU_PLAYER:
 			Model model = UIObject.getUIObj(handler).getModel();
 			if (id > 0) {
-				doMenuButton(parent, id, model instanceof Player ? (Player) model : null);
+				doMenuButton(parent, id, model instanceof Player ? (Player) model : asPlayer(model));
 			}
 			break;
 		case MENU_EVENT_LIST:
@@ -1118,6 +1119,19 @@ public class UIAction implements UIListener {
 		default:
 			break;
 		}
+	}
+
+	/** Another player of the map (a Model) as the player the menu's commands take: his id, name, level and team. */
+	private static Player asPlayer(Model model) {
+		if (model == null) {
+			return null;
+		}
+		ListPlayer p = new ListPlayer();
+		p.setId(model.getId());
+		p.setName(model.getName());
+		p.setLevel(model.getLevel());
+		p.setLeaderID(model.getLeaderID());
+		return p;
 	}
 
 	/** Asks again about a stored request of another player (the event list of the world menu). */
@@ -1729,6 +1743,40 @@ public class UIAction implements UIListener {
 		case 11253:
 			ListPlayer.doRelationDelMaster(target);
 			break;
+		case 11258: // a chat line's pet: the sender's pet in battle
+			if (target != null) {
+				ListPlayer.doSeePlayerPet(target, null, h);
+			}
+			break;
+		case 11241: // report a chat line: a mail to the customer service
+			Mail.doMailSendGM();
+			break;
+		case 11242: // answer a chat line: a private chat with its sender
+			if (target != null) {
+				GameForm.createPrivateChatForm(target, true);
+			}
+			break;
+		// the team, on a team mate's menu
+		case 11259:
+			ListPlayer.doKickTeamerMsg(player, target);
+			break;
+		case 11260:
+			ListPlayer.doChangeLeaderMsg(player, target);
+			break;
+		case 11261:
+			ListPlayer.doDelTeamMsg(player);
+			break;
+		case 11262:
+			ListPlayer.doLeaveTeamMsg(player);
+			break;
+		// NPC functions: the master board, the wedding cards
+		case 11233:
+			UIHandler.createMasterListUI();
+			break;
+		case 11264:
+		case 11265:
+			Marry.doMarryInvitationCard(eventId == 11264 ? Marry.WEDDING_CARD_TYPE_ORDINARY : Marry.WEDDING_CARD_TYPE_LUXURY);
+			break;
 		case 11280:
 			if (target != null) {
 				GameWorld.doBattleSeeInter(target.getId());
@@ -2248,6 +2296,21 @@ public class UIAction implements UIListener {
 			}
 			if (row instanceof ListPlayer && e < 11000) {
 				ListPlayer.doShowPlayerMenu(h, (ListPlayer) row, ListPlayer.UI_INTO_ACTOR_SELL_LIST);
+				return true;
+			}
+			return false;
+		case 91:
+			ListPlayer board = (ListPlayer) uio.getPlayer();
+			if (e == 9101 || e == 9102) {
+				if (e == 9101) {
+					ListPlayer.doMasterSelectJob(h, board, w);
+				} else {
+					ListPlayer.doMasterSelectStatus(h, board, w);
+				}
+				return true;
+			}
+			if (row instanceof ListPlayer && e < 11000) {
+				ListPlayer.doSeeMasterInfo(h, board, getFocusIndex(h));
 				return true;
 			}
 			return false;

@@ -567,6 +567,9 @@ public class UIHandler {
 		case 92:
 			result = ListPlayer.doActorBuy((ListPlayer) uio.getPlayer(), page, num);
 			break;
+		case 91:
+			result = ListPlayer.doMasterList((ListPlayer) uio.getPlayer(), page, num);
+			break;
 		default:
 			return false;
 		}
@@ -3237,6 +3240,21 @@ public class UIHandler {
 		if (ui != null) {
 			UIObject uio = ui.getUIObject();
 			uio.setPlayer(trader);
+			uio.setPageDisplayNum(8);
+			uio.setPageRequestUpdate(true);
+			uio.getPageData();
+		}
+	}
+
+	/**
+	 * The master board (91): pages of the masters (ListPlayer rows) that the UIObject's player
+	 * filters by job 9101 and status 9102; 11304 registers oneself as a master.
+	 */
+	public static void createMasterListUI() {
+		UIHandler ui = openList(91, "Bảng Sư Đồ", null);
+		if (ui != null) {
+			UIObject uio = ui.getUIObject();
+			uio.setPlayer(new ListPlayer());
 			uio.setPageDisplayNum(8);
 			uio.setPageRequestUpdate(true);
 			uio.getPageData();
