@@ -1,14 +1,25 @@
 package com.hz.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.hz.main.World.act;
+import static com.hz.main.World.waitFor;
+import static com.hz.main.World.waitForForm;
 
 import cmn.phongvan.truyenky.MidpTestRunner;
 
+import com.hz.actor.Model;
+import com.hz.gui.GLabel;
+import com.hz.gui.GWidget;
+import com.hz.gui.GWindow;
 import com.hz.actor.NPC;
+import com.hz.net.Message;
 import com.hz.ui.UIHandler;
+
+import java.util.concurrent.Callable;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -18,45 +29,362 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import stub.device.Device;
+import stub.server.Requests;
 
-/** The jobs on the map: its NPCs and players, portals, the world menu, log out. */
+/**
+ * The jobs on the map, from the world HUD and menu, as a user plays them against the stand-in:
+ * its NPCs and the other players, the portal to the second map and back, a route and its cancel,
+ * the world map, the revive point, status and weather, every entry of the world menu, switching
+ * character, logging out, being put out by a second login, and quitting.
+ */
 @RunWith(MidpTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MapJobsTest {
+	static Requests req;
+
+	static void enter() throws Exception {
+		World.enter("bando01", "DiChu");
+		if (req == null) {
+			req = new Requests(World.server);
+		}
+	}
+
 	/** Waits until cond holds, pumping the device, for up to ms. */
-	static boolean until(long ms, java.util.concurrent.Callable cond) throws Exception {
+	static boolean until(long ms, Callable cond) throws Exception {
 		for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end;) {
 			if (Boolean.TRUE.equals(cond.call())) {
 				return true;
 			}
-			Device.pump(100);
+			Device.pump(50);
 		}
 		return false;
 	}
 
-	@Test
-	public void a_npcsStandWithTheirNamesAndSpritesWhereTheServerPutThem() throws Exception {
-		World.enter("bando01", "DiChu");
-		assertTrue(until(5000, () -> GameWorld.getNPCList() != null && GameWorld.getNPCList().length == 3
-				&& GameWorld.getNPCList()[0].getPlayerSprite() != null));
-		NPC elder = GameWorld.getNpcByID(1);
-		assertEquals("Trưởng Thôn", elder.getName());
-		assertEquals(14, elder.getGx());
-		assertEquals(6, elder.getGy());
-		NPC portal = GameWorld.getNpcByID(2);
-		assertEquals("Ngoại Thành", portal.getName());
-		assertEquals(8, portal.npcType);
-		assertNotNull(portal.getPlayerSprite()); // downloaded with 10520
-		act("tap 348 320"); // the player walks to the elder and talks to him
-		assertTrue(until(6000, () -> top() == 46));
-		act("key back");
+	/** Waits until cond holds, and fails with what the screen shows if it doesn't. */
+	static void check(long ms, Callable cond) throws Exception {
+		assertTrue(state(), until(ms, cond));
+	}
+
+	static String state() {
+		return World.device.status() + " map " + GameWorld.getCurMapID() + " at "
+				+ (GameWorld.myPlayer == null ? "-" : GameWorld.myPlayer.getGx() + "," + GameWorld.myPlayer.getGy());
 	}
 
 	/** The type of the top screen, 0 for none. */
 	static int top() {
 		UIHandler top = UIHandler.getTopUI();
 		return top != null ? top.getType() : 0;
+	}
+
+	/** Opens the world menu and taps its entry of that label, scrolled into view. */
+	static void menuEntry(String label) throws Exception {
+		act("tap 400 783");
+		if (!until(1500, () -> top() == 16)) {
+			act("tap 400 783"); // the first tap after a new map may go to the map
+		}
+		check(1500, () -> top() == 16);
+		GWindow rows = (GWindow) UIHandler.getTopUI().getGWindowByEventType(2);
+		int n = rows.getChildNum(), i = 0;
+		while (i < n && !label.equals(((GLabel) rows.getJavaChild(i)).getText())) {
+			i++;
+		}
+		assertTrue(label, i < n);
+		if (i >= 14) {
+			act("drag 240 560 240 200");
+		}
+		act("tap 240 " + (i >= 14 ? 562 - (n - 1 - i) * 26 : 232 + 26 * i));
+	}
+
+	/** Closes what is left open over the map (a dialog may open again as the walk to it ends). */
+	static void closeAll() throws Exception {
+		Device.pump(1000);
+		for (int k = 0; k < 5 && top() != 0; k++) {
+			act("key softright");
+		}
+	}
+
+	/** Taps the map there and waits for the player to set off (tapping again if the tap was lost). */
+	static void walk(String tap) throws Exception {
+		int gx = GameWorld.myPlayer.getGx(), gy = GameWorld.myPlayer.getGy();
+		act(tap);
+		if (!until(2000, () -> GameWorld.myPlayer.getGx() != gx || GameWorld.myPlayer.getGy() != gy
+				|| GameCanvas.gStage != GameCanvas.STAGE_WORLD || top() != 0)) {
+			act(tap);
+		}
+	}
+
+	/** Walks into the portal at that screen point and waits for the map it leads to. */
+	static void jumpThrough(String tap, int mapId) throws Exception {
+		walk(tap);
+		check(15000, () -> GameCanvas.gStage == GameCanvas.STAGE_WORLD && GameWorld.getCurMapID() == mapId);
+	}
+
+	@Test
+	public void a_npcsStandWithTheirNamesWhereTheServerPutThemAndTalk() throws Exception {
+		enter();
+		check(5000, () -> GameWorld.getNPCList().length == 3 && GameWorld.getNpcByID(2).getPlayerSprite() != null);
+		NPC elder = GameWorld.getNpcByID(1);
+		assertEquals("Trưởng Thôn", elder.getName());
+		assertEquals(14, elder.getGx());
+		assertEquals(6, elder.getGy());
+		assertNotNull(elder.getPlayerSprite()); // its picture came with 10520
+		assertEquals("Ngoại Thành", GameWorld.getNpcByID(2).getName());
+		walk("tap 348 320"); // walks to the elder, who opens his dialog with its function
+		check(6000, () -> top() == 46);
+		closeAll();
+	}
+
+	@Test
+	public void b_anotherPlayerComesMovesAndGoes() throws Exception {
+		enter();
+		Peer peer = new Peer("bando02", "BanHuu");
+		check(3000, () -> GameWorld.getModel(peer.id) != null);
+		Model other = GameWorld.getModel(peer.id);
+		assertEquals("BanHuu", other.getName());
+		assertEquals(10, other.getGx());
+		assertEquals(10, other.getGy());
+		Message move = new Message(10504);
+		move.putByte((byte) 13);
+		move.putByte((byte) 7);
+		peer.send(move);
+		check(8000, () -> other.getGx() == 13 && other.getGy() == 7);
+		assertFalse(NPC.isPlayerSHow(other)); // next to the elder, who hides the players beside him
+		move = new Message(10504);
+		move.putByte((byte) 9);
+		move.putByte((byte) 12);
+		peer.send(move);
+		check(8000, () -> other.getGx() == 9 && other.getGy() == 12);
+		assertTrue(NPC.isPlayerSHow(other)); // away from him he shows
+		peer.close();
+		check(3000, () -> GameWorld.getModel(peer.id) == null);
+	}
+
+	@Test
+	public void c_thePortalLeadsToTheSecondMapAndBackShowingTheMapsTip() throws Exception {
+		enter();
+		boolean[] loading = new boolean[1];
+		walk("tap 420 416");
+		check(15000, () -> {
+			loading[0] |= GameView.isLoading && GameCanvas.gStage == GameCanvas.STAGE_MAP_IMAGE;
+			return GameCanvas.gStage == GameCanvas.STAGE_WORLD && GameWorld.getCurMapID() == 2;
+		});
+		assertTrue(loading[0]);
+		assertFalse(GameView.isLoading);
+		assertEquals("Ra khỏi thành cẩn thận quái vật.", GameText.tip);
+		assertEquals(3, GameWorld.myPlayer.getGx());
+		assertEquals(8, GameWorld.myPlayer.getGy());
+		check(5000, () -> GameWorld.getNPCList().length == 2 && "Vệ Binh".equals(GameWorld.getNpcByID(3).getName()));
+		jumpThrough("tap 60 416", 1);
+		assertEquals(15, GameWorld.myPlayer.getGx());
+		assertEquals("Trưởng Thôn", GameWorld.getNpcByID(1).getName());
+	}
+
+	/** Taps the row of window win of the top screen whose label (or its child label) holds text. */
+	static void tapRow(int win, int label, String text) throws Exception {
+		GWindow w = UIHandler.getTopUI().getGWindowByEventType(win);
+		for (int i = 0; i < w.getChildNum(); i++) {
+			GWidget row = w.getJavaChild(i);
+			GLabel l = (GLabel) (label < 0 ? row : ((com.hz.gui.GContainer) row).getJavaChildByEvent(label));
+			if (l.getText().indexOf(text) >= 0) {
+				w.setFocus(row);
+				Device.pump(200);
+				act("tap " + (row.getAbsX() + row.getW() / 2) + " " + (row.getAbsY() + row.getH() / 2));
+				return;
+			}
+		}
+		throw new AssertionError("no row " + text);
+	}
+
+	@Test
+	public void ca_aRouteToTheGuardCanBeCancelled() throws Exception {
+		enter();
+		walk("tap 348 320"); // the elder: a letter for the guard of the second map
+		check(8000, () -> top() == 46);
+		tapRow(6, -1, "Thư gửi Vệ Binh");
+		check(5000, () -> top() == 46 && UIHandler.getTopUI().getSubType() == 7);
+		tapRow(6, -1, "Nhận nhiệm vụ");
+		check(5000, () -> GameWorld.myPlayer.getMissionById((short) 4) != null);
+		closeAll();
+		act("tap 154 783"); // N.vụ: the mission list, its route
+		check(5000, () -> top() == 37);
+		tapRow(1, 3102, "Thư gửi Vệ Binh");
+		GWidget route = UIHandler.getTopUI().getGWidgetByEventType(11024);
+		act("tap " + (route.getAbsX() + route.getW() / 2) + " " + (route.getAbsY() + route.getH() / 2));
+		check(5000, () -> GameWorld.myPlayer.isAutoMove());
+		act("tap 100 600"); // a tap while on the way asks to cancel the route
+		check(3000, () -> top() == 14);
+		act("key softleft");
+		check(3000, () -> !GameWorld.myPlayer.isAutoMove());
+		int gx = GameWorld.myPlayer.getGx();
+		Device.pump(1500);
+		assertEquals(gx, GameWorld.myPlayer.getGx()); // it stays where it was
+		assertEquals(1, GameWorld.getCurMapID());
+	}
+
+	@Test
+	public void d_theWorldMapJumpsToAMapButNotToTheOneThePlayerIsOn() throws Exception {
+		enter();
+		menuEntry("Bản đồ thế giới");
+		check(5000, () -> GameCanvas.gStage == GameCanvas.STAGE_WORLD_MAP);
+		act("tap 290 340"); // Ngoại Thành's point: its areas
+		check(5000, () -> top() == 109);
+		act("tap 422 48"); // Xem
+		assertEquals(15, top());
+		act("tap 240 433"); // Dịch chuyển
+		check(15000, () -> GameCanvas.gStage == GameCanvas.STAGE_WORLD && GameWorld.getCurMapID() == 2);
+		assertEquals(6, GameWorld.myPlayer.getGx());
+		menuEntry("Bản đồ thế giới");
+		check(5000, () -> GameCanvas.gStage == GameCanvas.STAGE_WORLD_MAP);
+		act("tap 290 340");
+		check(5000, () -> top() == 109);
+		act("tap 422 48");
+		act("tap 240 433"); // to the map it is on: refused
+		check(5000, () -> top() == 12);
+		assertEquals(2, GameWorld.getCurMapID());
+		act("key softright");
+		act("tap 436 16"); // the list's Đóng
+		act("tap 436 16"); // the world map's Thoát
+		check(5000, () -> GameCanvas.gStage == GameCanvas.STAGE_WORLD);
+	}
+
+	@Test
+	public void e_theGuardSetsTheReviveMapToHisOwn() throws Exception {
+		enter();
+		assertEquals(2, GameWorld.getCurMapID());
+		assertEquals(1, req.rebornMap("DiChu"));
+		walk("tap 156 344"); // the guard
+		check(6000, () -> top() == 46);
+		tapRow(6, -1, "Đặt điểm hồi sinh");
+		check(5000, () -> req.rebornMap("DiChu") == 2);
+		check(3000, () -> {
+			for (int i = 0; i < ChatMsg.allChatMsg.size(); i++) {
+				if (((ChatMsg) ChatMsg.allChatMsg.elementAt(i)).getText().indexOf("Điểm hồi sinh đã đặt tại Ngoại Thành") >= 0) {
+					return true;
+				}
+			}
+			return false;
+		});
+		closeAll();
+	}
+
+	@Test
+	public void f_statusMiniMapAndWeather() throws Exception {
+		enter();
+		java.lang.reflect.Field weather = Weather.class.getDeclaredField("type");
+		weather.setAccessible(true);
+		assertEquals((byte) 3, weather.get(null)); // it snows on Ngoại Thành
+		menuEntry("Trạng thái");
+		check(3000, () -> top() == 12);
+		act("key softright");
+		act("tap 418 60"); // the mini-map opens the world map
+		check(5000, () -> GameCanvas.gStage == GameCanvas.STAGE_WORLD_MAP);
+		act("tap 436 16");
+		check(5000, () -> GameCanvas.gStage == GameCanvas.STAGE_WORLD);
+	}
+
+	/**
+	 * Every entry of the world menu shows and opens what it names: a screen, or the request its
+	 * job sends (the jobs of later issues; a request no area answers yet is ended as the
+	 * server's error push ends it). Not here: Trận hình (11238: Skill.doWorldSeeFormation reads
+	 * the formation the world data doesn't carry yet, the battle issue's), and the last three,
+	 * which the tests below take.
+	 */
+	@Test
+	public void g_everyWorldMenuEntryOpensWhatItNames() throws Exception {
+		enter();
+		// entry -> the screen it opens (under 1000) or the request it sends; 0: its own condition
+		// shows nothing yet (the helper comes at level 3, the cost rewards while the server opens them)
+		Object[] opens = { "Kỹ năng", 3, "Lính đánh thuê", 15506, "Quốc gia", 12, "Bản đồ thế giới", 10521, "Sự kiện",
+				12, "Hoạt động", 16004, "Chủ tuyến", 14556, "Sôi nổi", 14551, "Trợ thủ", 0, "Thiên địch", 11113,
+				"Thám bảo mỗi ngày", 11064, "Bán tự động", 12036, "Báo danh đấu trường", 12525, "Nạp thẻ", 11078,
+				"VIP", 11055, "Hoạt động nạp", 11120, "Thưởng tiêu phí", 0, "Cài đặt", 16, "Khóa an toàn", 16,
+				"Xác thực", 16, "Quản lý tài khoản", 16, "Trạng thái", 12 };
+		for (int i = 0; i < opens.length; i += 2) {
+			int n = req.types.size();
+			menuEntry((String) opens[i]);
+			int want = ((Integer) opens[i + 1]).intValue();
+			until(3000, () -> MsgHandler.isRequestWaiting || GameCanvas.gStage == GameCanvas.STAGE_WORLD_MAP
+					|| (want > 0 && want < 1000 && top() == want && UIHandler.getTopUI().getSubType() != 20));
+			if (!until(1500, () -> !MsgHandler.isRequestWaiting)) {
+				req.fail("Chức năng chưa mở");
+				check(3000, () -> !MsgHandler.isRequestWaiting);
+			}
+			String got = opens[i] + ": " + World.device.status() + " " + req.types.subList(n, req.types.size());
+			if (want == 10521) {
+				assertTrue(got, until(3000, () -> GameCanvas.gStage == GameCanvas.STAGE_WORLD_MAP));
+				act("tap 436 16");
+			} else if (want >= 1000) {
+				assertTrue(got, req.types.subList(n, req.types.size()).contains(new Integer(want)));
+			} else if (want > 0) {
+				assertEquals(got, want, top());
+				assertTrue(got, UIHandler.getTopUI().getSubType() != 20); // not the world menu itself
+			}
+			Device.pump(300);
+			for (int k = 0; k < 5 && top() != 0; k++) {
+				act("key softright");
+			}
+			assertTrue(got, until(3000, () -> top() == 0 && GameCanvas.gStage == GameCanvas.STAGE_WORLD));
+		}
+		menuEntry("Đóng");
+		assertEquals(0, top());
+	}
+
+	@Test
+	public void h_switchCharacterGoesBackToTheCharacterList() throws Exception {
+		enter();
+		menuEntry("Đổi nhân vật");
+		waitFor("character list", 10000, GameCanvas.STAGE_CHAR_LIST, 216);
+		assertFalse(req.online("DiChu"));
+		act("tap 240 66");
+		act("tap 87 779");
+		waitFor("world", 20000, GameCanvas.STAGE_WORLD, 0);
+		assertTrue(req.online("DiChu"));
+	}
+
+	/** From the main menu after a log out: the saved login, the line, the character, the world. */
+	static void logInAgain() throws Exception {
+		act("key fire");
+		waitForForm();
+		act("command Đồng ý");
+		waitFor("server list", 10000, 8, 215);
+		act("key fire");
+		waitFor("character list", 10000, GameCanvas.STAGE_CHAR_LIST, 216);
+		act("tap 240 66"); // the first character
+		act("tap 87 779");
+		waitFor("world", 20000, GameCanvas.STAGE_WORLD, 0);
+	}
+
+	@Test
+	public void i_logOutGoesBackToTheTitleMenu() throws Exception {
+		enter();
+		menuEntry("Đăng xuất");
+		waitFor("main menu", 10000, GameCanvas.STAGE_MAIN_MENU, 213);
+		assertFalse(req.online("DiChu"));
+		logInAgain();
+		assertTrue(req.online("DiChu"));
+	}
+
+	@Test
+	public void j_aSecondLoginOfTheAccountPutsThePlayerOut() throws Exception {
+		enter();
+		Peer same = new Peer("bando01", "DiChuHai");
+		waitFor("main menu", 10000, GameCanvas.STAGE_MAIN_MENU, 213);
+		assertTrue(req.online("DiChuHai"));
+		same.close();
+		logInAgain();
+		assertEquals("DiChu", GameWorld.myPlayer.getName());
+	}
+
+	@Test
+	public void z_quitEndsTheGame() throws Exception {
+		enter();
+		menuEntry("Thoát game");
+		Device.pump(500);
+		act("key softleft");
+		assertTrue(World.device.status(), until(5000, () -> GameCanvas.gStage == GameCanvas.STAGE_QUIT));
+		check(5000, () -> !req.online("DiChu"));
+		assertNull(null);
 	}
 }

@@ -140,7 +140,7 @@ public class PlayerJobsTest {
 	static void matchmaker(String label) throws Exception {
 		UIHandler.closeAllUI();
 		Device.pump(300);
-		tapOn(GameWorld.getNpcByID(5));
+		tapOn(GameWorld.getNpcByID(20));
 		waitFor("the matchmaker's dialog", 10000, GameCanvas.STAGE_WORLD, 46);
 		pickIn(6, label);
 	}
@@ -438,7 +438,7 @@ public class PlayerJobsTest {
 	public void i_backHomeTheSpousesDivorce() throws Exception {
 		enter();
 		tapOn(GameWorld.getNpcByID(4)); // the portal home
-		assertTrue(until(20000, () -> GameWorld.getCurMapID() == 1 && GameWorld.getNpcByID(5) != null));
+		assertTrue(until(20000, () -> GameWorld.getCurMapID() == 1 && GameWorld.getNpcByID(20) != null));
 		Device.pump(1000);
 		matchmaker("Ly hôn");
 		answer(true);
