@@ -125,6 +125,9 @@ class ItemArea extends GameServerStub.Area {
 		new Kind(40022, 33, "Cuộn Giám Định Cao Cấp", 6, 3, 20, 80, "Giám định trang bị"),
 		new Kind(40026, 33, "Đá Tiến Bậc", 7, 3, 20, 80, "Tăng sao tiến bậc"),
 		new Kind(8001, 32, "Thỏ Con", 8, 2, 1, 0, "Trân thú nở từ trứng"),
+		new Kind(40016, 28, "Thẻ Đổi Tên", 3, 2, 1, 100, "Đổi tên nhân vật"),
+		new Kind(41102, 28, "Phái Tu Chân", 4, 3, 1, 500, "Chuyển phái thành Tu Chân"),
+		new Kind(42001, 28, "Ấn Thân Pháp", 5, 3, 1, 300, "Ấn kỹ năng Thân Pháp").powers(186, 105, 0, 0, 0, 0),
 	};
 
 	/** The pet's picture (a sprite of /ani/ani2) */
@@ -135,6 +138,8 @@ class ItemArea extends GameServerStub.Area {
 			{ 40000, 1, 0 }, { 40022, 1, 0 }, { 5001, 1, 0 }, { 6001, 1, 0 }, { 7006, 6, 0 }, { 6004, 5, 0 },
 			{ 6002, 1, 0 }, { 6003, 1, 0 }, { 40021, 2, 0 }, { 4002, 4, 0 }, { 7001, 1, 0 }, { 7002, 2, 0 },
 			{ 7003, 1, 0 }, { 7004, 1, 0 }, { 7005, 1, 0 }, { 5002, 1, 0 }, { 40026, 2, 0 }, { 2004, 1, 0 }, { 7007, 6, 0 } };
+	/** What a new character's storage holds, in its last slots: the rename and change-job cards, a skill seal. */
+	static final int[] STORED = { CharacterArea.RENAME_CARD, CharacterArea.JOB_CARDS + 2, 42001 };
 
 	/** The suits: id, then per part the parts worn, its power and value, the VIP levels it needs. */
 	static final int[][] SUITS = { { 1, 2, 1, 10, 0, 1 } };
@@ -206,6 +211,9 @@ class ItemArea extends GameServerStub.Area {
 			h.status = FIRST[i][2] != 0 ? 16 : 0;
 			h.durability -= FIRST[i].length > 3 ? FIRST[i][3] : 0;
 			items[i < 18 ? BAG_START + i : 60 + i - 18] = h; // the last ones on the second page
+		}
+		for (int i = 0; i < STORED.length; i++) {
+			items[STORE_START + 24 - STORED.length + i] = new Held(kind(STORED[i]));
 		}
 		return items;
 	}
@@ -773,6 +781,9 @@ class ItemArea extends GameServerStub.Area {
 		Kind k = h.kind;
 		if (slot < BAG_START || count < 1 || h.quantity < count) {
 			return "Không đủ vật phẩm";
+		}
+		if (tag == 18) {
+			return CharacterArea.useJobCard(ch, slot, h, m); // a change-job card
 		}
 		if (k.power1 == 183) {
 			chestSlot.put(ch, new Integer(slot));
