@@ -100,6 +100,8 @@ public class BattleAniEngine {
    private Battle battle;
 
    public BattleAniEngine(Battle battle, GameMap map) {
+      // The panel takes the battle from the engine as it is made.
+      this.battle = battle;
       this.battlePanel = new BattlePanel(this);
       this.criticalImage = Utilities.readPNGFile("/common/bo.png");
       this.winImage = Utilities.readPNGFile("/common/bwin.png");
