@@ -93,7 +93,10 @@ public class PlayerJobsTest {
 	static void peerMenu() throws Exception {
 		UIHandler.closeAllUI();
 		Device.pump(300);
-		tapOn(GameWorld.getModel(peer.id));
+		for (int i = 0; i < 3 && top() != 16; i++) { // a tap while the last box closes is lost
+			tapOn(GameWorld.getModel(peer.id));
+			until(4000, () -> top() == 16);
+		}
 		waitFor("the player menu", 8000, GameCanvas.STAGE_WORLD, 16);
 	}
 
