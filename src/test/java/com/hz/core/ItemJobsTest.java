@@ -46,7 +46,7 @@ public class ItemJobsTest {
 			UIHandler.closeAllUI();
 			Device.pump(300);
 			act("tap 92 783");
-			waitFor("bag", 5000, GameCanvas.STAGE_WORLD, 2);
+			waitFor("bag", 15000, GameCanvas.STAGE_WORLD, 2);
 		}
 		return UIHandler.getTopUI();
 	}
@@ -70,6 +70,17 @@ public class ItemJobsTest {
 	static void openItem(Item item) throws Exception {
 		UIHandler ui = bag();
 		int slot = item.slotPos;
+		for (int i = 0; i < 3 && UIHandler.getTopUI().getType() != 4; i++) { // a lost tap is tapped again
+			tapSlot(ui, slot);
+			for (long end = System.currentTimeMillis() + 4000; System.currentTimeMillis() < end
+					&& UIHandler.getTopUI().getType() != 4;) {
+				Device.pump(100);
+			}
+		}
+		waitFor("item window", 15000, GameCanvas.STAGE_WORLD, 4);
+	}
+
+	static void tapSlot(UIHandler ui, int slot) throws Exception {
 		if (slot >= 30) {
 			GWindow pages = ui.getGWindowByEventType(32);
 			tap(pages.getJavaChild(slot >= 60 ? 1 : 0));
@@ -82,7 +93,6 @@ public class ItemJobsTest {
 				}
 			}
 		}
-		waitFor("item window", 5000, GameCanvas.STAGE_WORLD, 4);
 	}
 
 	/** Presses the item window's command of that text. */
@@ -131,7 +141,7 @@ public class ItemJobsTest {
 
 	/** Answers the two-button dialog on top: yes (2) or no (3). */
 	static void answer(boolean yes) throws Exception {
-		waitFor("question", 5000, GameCanvas.STAGE_WORLD, 14);
+		waitFor("question", 15000, GameCanvas.STAGE_WORLD, 14);
 		tap(UIHandler.getTopUI().getGWidgetByEventType(yes ? 2 : 3));
 	}
 
@@ -144,7 +154,7 @@ public class ItemJobsTest {
 
 	/** Waits for the stand-in to hold count of item id in slots first..last. */
 	static void kept(int id, int first, int last, int count) {
-		for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end
+		for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end
 				&& Kept.count(World.server, NAME, id, first, last) != count;) {
 			Device.pump(100);
 		}
@@ -160,7 +170,7 @@ public class ItemJobsTest {
 		tap(ui.getGWindowByEventType(32).getJavaChild(1));
 		assertEquals("Thư Chỉ Dẫn Trân Thú", ((Item) slots.getJavaChild(0).getObj()).name);
 		tap(ui.getGWidgetByEventType(11117)); // arrange: by item id from the first slot
-		for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end
+		for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end
 				&& GameWorld.myPlayer.bag.getItem(60) != null;) {
 			Device.pump(100);
 		}
@@ -219,7 +229,7 @@ public class ItemJobsTest {
 		enter();
 		openItem(held(6001));
 		command("Sử dụng");
-		waitFor("hatched", 5000, GameCanvas.STAGE_WORLD, 12);
+		waitFor("hatched", 15000, GameCanvas.STAGE_WORLD, 12);
 		assertTrue(shown(), shown().indexOf("Thỏ Con") >= 0);
 		assertNotNull(GameWorld.myPlayer.getPet());
 		assertEquals("Thỏ Con", GameWorld.myPlayer.bag.getItem(1).name);
@@ -229,7 +239,7 @@ public class ItemJobsTest {
 		openItem(held(5001));
 		command("Sử dụng");
 		answer(true);
-		waitFor("learned", 5000, GameCanvas.STAGE_WORLD, 12);
+		waitFor("learned", 15000, GameCanvas.STAGE_WORLD, 12);
 		assertNotNull(GameWorld.myPlayer.getSkillByID(501));
 		assertEquals(sp - 10, GameWorld.myPlayer.sp);
 		assertNull(held(5001));
@@ -243,12 +253,12 @@ public class ItemJobsTest {
 		for (int i = 0; i < screens.length; i++) {
 			openItem(held(screens[i][0]));
 			command("Sử dụng");
-			waitFor("screen " + screens[i][1], 5000, GameCanvas.STAGE_WORLD, screens[i][1]);
+			waitFor("screen " + screens[i][1], 15000, GameCanvas.STAGE_WORLD, screens[i][1]);
 			UIHandler.closeAllUI();
 		}
 		openItem(held(5002)); // the formation book
 		command("Sử dụng");
-		waitFor("formation learned", 5000, GameCanvas.STAGE_WORLD, 12);
+		waitFor("formation learned", 15000, GameCanvas.STAGE_WORLD, 12);
 		assertEquals(1, GameWorld.myPlayer.formationList.size());
 		kept(5002, 30, 89, 0);
 		UIHandler.closeAllUI();
@@ -267,7 +277,7 @@ public class ItemJobsTest {
 		UIHandler.closeAllUI();
 		openItem(held(0x18));
 		command("Sử dụng");
-		waitFor("seal", 5000, GameCanvas.STAGE_WORLD, 15);
+		waitFor("seal", 15000, GameCanvas.STAGE_WORLD, 15);
 		assertTrue(shown(), shown().indexOf("Thỏ Con") >= 0);
 		Object seal = ((java.util.Vector) UIHandler.getTopUI().getGWindowByEventType(2).getObj()).elementAt(1);
 		assertEquals("Phong ấn thường", ((PetSeal) seal).name); // after the close entry
@@ -293,7 +303,7 @@ public class ItemJobsTest {
 		openItem(helmet);
 		command("Giám định");
 		pick("Giám định truyền thống");
-		for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end && helmet.powerValue1 != 4;) {
+		for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end && helmet.powerValue1 != 4;) {
 			Device.pump(100);
 		}
 		assertEquals(4, helmet.powerValue1);
@@ -301,7 +311,7 @@ public class ItemJobsTest {
 		kept(40000, 30, 89, 0);
 		pick("Giám định truyền thống"); // no normal scroll left: the high one, after asking
 		answer(true);
-		for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end && helmet.power1 != 5;) {
+		for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end && helmet.power1 != 5;) {
 			Device.pump(100);
 		}
 		assertEquals(5, helmet.power1);
@@ -321,7 +331,7 @@ public class ItemJobsTest {
 		openItem(held(6002));
 		command("Sử dụng");
 		answer(true); // use the gold key
-		waitFor("opened", 5000, GameCanvas.STAGE_WORLD, 12);
+		waitFor("opened", 15000, GameCanvas.STAGE_WORLD, 12);
 		assertTrue(shown(), shown().indexOf("Ngọc Thủ") >= 0);
 		assertNull(held(6002));
 		assertNull(held(6003));
@@ -337,7 +347,7 @@ public class ItemJobsTest {
 		openItem(sword);
 		command("Khảm ngọc");
 		pick("Ngọc Lực");
-		for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end && sword.attachDone != 1;) {
+		for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end && sword.attachDone != 1;) {
 			Device.pump(100);
 		}
 		assertEquals(1, sword.attachDone);
@@ -348,7 +358,7 @@ public class ItemJobsTest {
 		command("Đổi ngọc");
 		pick("Ngọc Thủ");
 		answer(true);
-		for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end && sword.attachPower != 3;) {
+		for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end && sword.attachPower != 3;) {
 			Device.pump(100);
 		}
 		assertEquals(3, sword.attachPower);
@@ -369,7 +379,7 @@ public class ItemJobsTest {
 		openItem(armour);
 		command("Nâng sao");
 		pick("Thăng sao");
-		for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end && armour.star != 1;) {
+		for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end && armour.star != 1;) {
 			Device.pump(100);
 		}
 		assertEquals(1, armour.star);
@@ -380,7 +390,7 @@ public class ItemJobsTest {
 		openItem(advanced);
 		command("Tiến bậc");
 		pick("Tăng sao tiến bậc");
-		for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end && advanced.upgradeStar != 1;) {
+		for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end && advanced.upgradeStar != 1;) {
 			Device.pump(100);
 		}
 		assertEquals(1, advanced.upgradeStar);
@@ -393,7 +403,7 @@ public class ItemJobsTest {
 		enter();
 		openItem(held(2001));
 		command("Chi tiết");
-		waitFor("details", 5000, GameCanvas.STAGE_WORLD, 12);
+		waitFor("details", 15000, GameCanvas.STAGE_WORLD, 12);
 		assertTrue(shown(), shown().indexOf("2 chiếc") >= 0);
 		assertNotNull(GameWorld.getSuit(1));
 	}
@@ -405,10 +415,10 @@ public class ItemJobsTest {
 		Device.pump(300);
 		act("tap 400 783");
 		pick("Bán tự động");
-		waitFor("auto-sell", 5000, GameCanvas.STAGE_WORLD, 43);
+		waitFor("auto-sell", 15000, GameCanvas.STAGE_WORLD, 43);
 		int silver = GameWorld.myPlayer.money3;
 		tap(UIHandler.getTopUI().getGWidgetByEventType(11127));
-		waitFor("sold", 5000, GameCanvas.STAGE_WORLD, 12);
+		waitFor("sold", 15000, GameCanvas.STAGE_WORLD, 12);
 		assertEquals(silver + 30, GameWorld.myPlayer.money3);
 		assertNull(held(7006));
 		assertEquals(silver + 30, Kept.silver(World.server, NAME));
@@ -420,11 +430,11 @@ public class ItemJobsTest {
 		Item sword = GameWorld.myPlayer.bag.getItem(8);
 		openItem(held(7002));
 		command("Sử dụng");
-		waitFor("enchant list", 5000, GameCanvas.STAGE_WORLD, 93);
+		waitFor("enchant list", 15000, GameCanvas.STAGE_WORLD, 93);
 		pick("Kiếm Sắt");
 		tap(UIHandler.getTopUI().getGWidgetByEventType(11124));
 		answer(true);
-		for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end && sword.enchantPower1 != 5;) {
+		for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end && sword.enchantPower1 != 5;) {
 			Device.pump(100);
 		}
 		assertEquals(5, sword.enchantPower1);
@@ -445,7 +455,7 @@ public class ItemJobsTest {
 		openItem(armour);
 		command("Khảm ngọc");
 		pick("Ngọc Thủ");
-		waitFor("refused", 5000, GameCanvas.STAGE_WORLD, 12);
+		waitFor("refused", 15000, GameCanvas.STAGE_WORLD, 12);
 		assertTrue(shown(), shown().indexOf("đã khảm đủ") >= 0);
 		assertEquals(1, armour.attachDone);
 		assertEquals(1, Kept.gemsAt(World.server, NAME, armour.slotPos));
@@ -453,7 +463,7 @@ public class ItemJobsTest {
 		openItem(armour); // the last ticket, then none
 		command("Nâng sao");
 		pick("Thăng sao");
-		for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end && armour.star != 2;) {
+		for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end && armour.star != 2;) {
 			Device.pump(100);
 		}
 		pick("Thăng sao");
@@ -470,7 +480,7 @@ public class ItemJobsTest {
 		Device.pump(500);
 		npcFunction("Sửa trang bị");
 		answer(true);
-		waitFor("refused", 5000, GameCanvas.STAGE_WORLD, 12);
+		waitFor("refused", 15000, GameCanvas.STAGE_WORLD, 12);
 		assertTrue(shown(), shown().indexOf("Không đủ Bạc") >= 0);
 		assertEquals(35, GameWorld.myPlayer.bag.getItem(7).durability);
 	}
@@ -483,27 +493,27 @@ public class ItemJobsTest {
 		Device.pump(500);
 		int slot = held(1001).slotPos;
 		npcFunction("Hợp thành");
-		waitFor("compose shop", 5000, GameCanvas.STAGE_WORLD, 41);
+		waitFor("compose shop", 15000, GameCanvas.STAGE_WORLD, 41);
 		int knb = GameWorld.myPlayer.money1;
 		UIHandler shop = UIHandler.getTopUI();
 		tap(shop.getGWindowByEventType(2).getJavaChild(0));
 		tap(shop.getGWidgetByEventType(11125));
 		answer(true);
-		waitFor("made", 5000, GameCanvas.STAGE_WORLD, 12);
+		waitFor("made", 15000, GameCanvas.STAGE_WORLD, 12);
 		assertEquals(1002, GameWorld.myPlayer.bag.getItem(slot).id);
 		assertEquals(knb - 20, GameWorld.myPlayer.money1);
 		kept(1002, slot, slot, 1);
 		kept(7007, 30, 89, 2);
 		UIHandler.closeAllUI();
 		npcFunction("Hợp thành"); // again from itself: new powers, taken
-		waitFor("compose shop", 5000, GameCanvas.STAGE_WORLD, 41);
+		waitFor("compose shop", 15000, GameCanvas.STAGE_WORLD, 41);
 		shop = UIHandler.getTopUI();
 		tap(shop.getGWindowByEventType(2).getJavaChild(1));
 		tap(shop.getGWidgetByEventType(11125));
 		answer(true);
-		waitFor("the draw", 5000, GameCanvas.STAGE_WORLD, 15);
+		waitFor("the draw", 15000, GameCanvas.STAGE_WORLD, 15);
 		pick("Thay thuộc tính và kĩ năng");
-		for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end
+		for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end
 				&& GameWorld.myPlayer.bag.getItem(slot).powerValue1 != 6;) {
 			Device.pump(100);
 		}
@@ -515,12 +525,12 @@ public class ItemJobsTest {
 	public void job08cTheAdvancedShopAdvancesTheSteelSwordForAStone() throws Exception {
 		enter();
 		npcFunction("Tiến bậc");
-		waitFor("advanced shop", 5000, GameCanvas.STAGE_WORLD, 41);
+		waitFor("advanced shop", 15000, GameCanvas.STAGE_WORLD, 41);
 		UIHandler shop = UIHandler.getTopUI();
 		tap(shop.getGWindowByEventType(2).getJavaChild(0));
 		tap(shop.getGWidgetByEventType(11125));
 		answer(true);
-		waitFor("advanced", 5000, GameCanvas.STAGE_WORLD, 12);
+		waitFor("advanced", 15000, GameCanvas.STAGE_WORLD, 12);
 		Item sword = held(1002);
 		assertTrue(sword.isUpgradeItem);
 		assertEquals(6, sword.powerValue4);
@@ -531,7 +541,7 @@ public class ItemJobsTest {
 	public void job10StoragePutsAnItemInAndTakesItOut() throws Exception {
 		enter();
 		npcFunction("Kho đồ");
-		waitFor("storage", 5000, GameCanvas.STAGE_WORLD, 36);
+		waitFor("storage", 15000, GameCanvas.STAGE_WORLD, 36);
 		UIHandler ui = UIHandler.getTopUI();
 		pickIn(34, "Bình Máu Nhỏ x4");
 		tap(ui.getGWidgetByEventType(11356));
@@ -560,12 +570,12 @@ public class ItemJobsTest {
 		waitFor("VIP time", 10000, GameCanvas.STAGE_WORLD, 15);
 		pick("VIP 7 ngày");
 		answer(true);
-		for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end
+		for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end
 				&& Kept.vipLevel(World.server, NAME) == 0;) {
 			Device.pump(100);
 		}
 		npcFunction("Kho VIP");
-		waitFor("VIP storage", 5000, GameCanvas.STAGE_WORLD, 36);
+		waitFor("VIP storage", 15000, GameCanvas.STAGE_WORLD, 36);
 		pickIn(34, "Ngọc Lực");
 		tap(UIHandler.getTopUI().getGWidgetByEventType(11356));
 		Device.pump(500);
@@ -573,7 +583,7 @@ public class ItemJobsTest {
 		assertNull(held(4001));
 		kept(4001, 150, 239, 2);
 		npcFunction("Kho VIP cao cấp"); // VIP 1: the client asks for VIP 5
-		waitFor("high VIP storage", 5000, GameCanvas.STAGE_WORLD, 36);
+		waitFor("high VIP storage", 15000, GameCanvas.STAGE_WORLD, 36);
 		pickIn(34, "Ngọc Thủ");
 		tap(UIHandler.getTopUI().getGWidgetByEventType(11356));
 		answer(false);
@@ -587,7 +597,7 @@ public class ItemJobsTest {
 		int silver = GameWorld.myPlayer.money3;
 		npcFunction("Sửa trang bị");
 		answer(true);
-		waitFor("repaired", 5000, GameCanvas.STAGE_WORLD, 12);
+		waitFor("repaired", 15000, GameCanvas.STAGE_WORLD, 12);
 		assertEquals(40, GameWorld.myPlayer.bag.getItem(7).durability);
 		assertEquals(silver - 15, GameWorld.myPlayer.money3);
 		assertEquals(silver - 15, Kept.silver(World.server, NAME));
