@@ -59,6 +59,8 @@ public class GameServerStub {
 		int money1 = 100, money2, money3;
 		byte numBag = 24, numStore = 24, vipLevel;
 		byte vipLevel2;
+		/** PKs won and lost (BattleArea) */
+		int pkWin, pkLose;
 		/** equipment, bag and storage by slot (ItemArea) */
 		final ItemArea.Held[] items = ItemArea.firstItems();
 	}
@@ -73,6 +75,7 @@ public class GameServerStub {
 		areas.addElement(new MissionArea(this));
 		areas.addElement(new PayArea(this));
 		areas.addElement(new VipArea(this));
+		areas.addElement(new BattleArea(this));
 	}
 
 	/** One area of the game's requests; it keeps its own state per character. */
@@ -471,9 +474,11 @@ public class GameServerStub {
 		m.putShort(ch.str); m.putShort(ch.con); m.putShort(ch.agi); m.putShort(ch.ilt); m.putShort(ch.wis);
 		m.putInt(ch.money1); m.putInt(ch.money2); m.putInt(ch.money3);
 		m.putByte(ch.numBag); m.putByte(ch.numStore);
-		for (int i = 0; i < 5; i++) {
-			m.putInt(0); // countryHonor cityId killCount pkWin pkLose
+		for (int i = 0; i < 3; i++) {
+			m.putInt(0); // countryHonor cityId killCount
 		}
+		m.putInt(ch.pkWin);
+		m.putInt(ch.pkLose);
 		m.putByte((byte) 0); // masterFlag
 		m.putInt(-1); // no partner
 		m.putString(""); m.putString(""); // helpCountry, lovePlayer

@@ -38,7 +38,7 @@ class MapArea extends GameServerStub.Area {
 				}
 			}
 			m.putByte((byte) 0);
-			putBlocks(m, c, asked & (64 | 1024) | (images.isEmpty() ? 0 : 8192));
+			putBlocks(m, c, asked & (64 | 1024 | 2048 | 4096) | (images.isEmpty() ? 0 : 8192));
 			if (!images.isEmpty()) {
 				m.putByte((byte) images.size());
 				for (int i = 0; i < images.size(); i++) {
@@ -169,7 +169,8 @@ class MapArea extends GameServerStub.Area {
 	/**
 	 * MsgHandler.processDataBlockFlagMsg: the map id, the player's cell, the flag, and the blocks
 	 * of its bits in their order: 2 the player's detail, 64 the others on the map (and no team),
-	 * 256 the map itself (no weather), 1024 its NPCs. A caller writes the 8192 block itself.
+	 * 256 the map itself (no weather), 1024 its NPCs, 2048 their monster groups, 4096 the groups'
+	 * monsters. A caller writes the 8192 block itself.
 	 */
 	void putBlocks(Message m, Conn c, int flag) {
 		Character ch = c.player;
@@ -200,6 +201,12 @@ class MapArea extends GameServerStub.Area {
 		}
 		if ((flag & 1024) != 0) {
 			m.putBytes(Maps.npcBytes(p.id));
+		}
+		if ((flag & 2048) != 0) {
+			Maps.putGroups(m, p.id);
+		}
+		if ((flag & 4096) != 0) {
+			Maps.putFoes(m, p.id);
 		}
 	}
 

@@ -1,6 +1,8 @@
 /* Part of the STAND-IN game server (see GameServerStub): its maps, the NPCs and portals on them, and their pictures. */
 package stub.server;
 
+import com.hz.net.Message;
+
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -104,7 +106,7 @@ final class Maps {
 		byte type, gx, gy, dir, setting;
 		int sprite;
 		String welcome = "", talk = "";
-		/** a monster group's battle ids */
+		/** a monster group's battle ids (GameWorld.logicNPCs fights the first) */
 		short[] battles = new short[0];
 		/** a portal's target: map, cell, and its own area's size */
 		short toMap;
@@ -127,6 +129,14 @@ final class Maps {
 		Npc fn(int fnId, String label) {
 			fns.addElement(new Object[] { new Short((short) fnId), label });
 			return this;
+		}
+
+		/** A monster (type 1) that starts battle id when the player walks into it. */
+		static Npc monster(int id, int map, String name, int gx, int gy, int battle) {
+			Npc n = new Npc(id, map, name, SPRITE_MONSTER, gx, gy, "");
+			n.type = 1;
+			n.battles = new short[] { (short) battle };
+			return n;
 		}
 
 		Npc welcome(String text) {
@@ -155,7 +165,7 @@ final class Maps {
 	}
 
 	/** Sprites the client takes from the server (FragmentData.isServerSpr): a picture each. */
-	static final int SPRITE_ELDER = 4001, SPRITE_GUARD = 4002, SPRITE_PORTAL = 4003;
+	static final int SPRITE_ELDER = 4001, SPRITE_GUARD = 4002, SPRITE_PORTAL = 4003, SPRITE_MONSTER = 4004;
 
 	static final Place[] MAPS = {
 		new Place(1, "Tân Thủ Thôn", 20, 20, 900, 0x48A848, 0x805030, 10, 10),
@@ -171,7 +181,142 @@ final class Maps {
 		new Npc(3, 2, "Vệ Binh", SPRITE_GUARD, 6, 5, "Ngoài thành nguy hiểm, hãy cẩn thận.")
 				.fn(10004, "Đặt điểm hồi sinh"),
 		Npc.portal(4, 2, "Tân Thủ Thôn", 2, 8, 1, 15, 10),
+		Npc.monster(5, 1, "Thỏ Hoang", 6, 14, 1),
+		Npc.monster(6, 1, "Sói Xám", 13, 14, 10001),
+		Npc.monster(7, 2, "Hổ Dữ", 12, 8, 2),
 	};
+
+	/** One monster (Monster.fromBytes's fields), and what beating it gives. */
+	static final class Foe {
+		final int id, level, hp, speed, atkMin, atkMax, defence, hit, exp, money;
+		final String name;
+
+		Foe(int id, String name, int level, int hp, int speed, int atkMin, int atkMax, int defence, int hit,
+				int exp, int money) {
+			this.id = id;
+			this.name = name;
+			this.level = level;
+			this.hp = hp;
+			this.speed = speed;
+			this.atkMin = atkMin;
+			this.atkMax = atkMax;
+			this.defence = defence;
+			this.hit = hit;
+			this.exp = exp;
+			this.money = money;
+		}
+	}
+
+	static final Foe[] FOES = {
+		new Foe(101, "Thỏ Hoang", 1, 30, 5, 2, 4, 0, 90, 12, 8),
+		new Foe(102, "Hổ Dữ", 9, 900, 30, 200, 260, 40, 100, 80, 50),
+		new Foe(103, "Sói Xám", 3, 60, 8, 6, 9, 2, 90, 25, 15),
+	};
+
+	/**
+	 * The monster groups (MonsterGroup.fromBytes): battle id, its two monsters (0 none), and the
+	 * item a win gives (id, count; 0 none). Ids 1..9999 are fought on the client, 10000..15000
+	 * (Define.isNetBattleID) on the server.
+	 */
+	static final int[][] GROUPS = {
+		{ 1, 101, 101, 7006, 1 },
+		{ 2, 102, 0, 0, 0 },
+		{ 10001, 103, 103, 3001, 1 },
+	};
+
+	static int[] group(int battle) {
+		for (int i = 0; i < GROUPS.length; i++) {
+			if (GROUPS[i][0] == battle) {
+				return GROUPS[i];
+			}
+		}
+		return null;
+	}
+
+	static Foe foe(int id) {
+		for (int i = 0; i < FOES.length; i++) {
+			if (FOES[i].id == id) {
+				return FOES[i];
+			}
+		}
+		return null;
+	}
+
+	/** The groups the monster NPCs of a map start. */
+	static Vector groupsOn(int mapId) {
+		Vector v = new Vector();
+		for (int i = 0; i < NPCS.length; i++) {
+			int[] g = NPCS[i].type == 1 ? group(NPCS[i].battles[0]) : null;
+			if (NPCS[i].map == mapId && g != null) {
+				v.addElement(g);
+			}
+		}
+		return v;
+	}
+
+	/** World data block 2048: the map's monster groups, ten monster slots each, no NPC slots. */
+	static void putGroups(Message m, int mapId) {
+		Vector v = groupsOn(mapId);
+		m.putByte((byte) v.size());
+		for (int i = 0; i < v.size(); i++) {
+			int[] g = (int[]) v.elementAt(i);
+			m.putShort((short) g[0]);
+			m.putByte((byte) 0);
+			m.putShort((short) 0); // no next battle
+			m.putByte((byte) 0);
+			for (int j = 0; j < 10; j++) {
+				m.putShort((short) (j < 2 ? g[1 + j] : 0));
+			}
+		}
+	}
+
+	/** World data block 4096: the monsters of the map's groups, then no skills and no AI. */
+	static void putFoes(Message m, int mapId) {
+		Vector v = groupsOn(mapId), ids = new Vector();
+		for (int i = 0; i < v.size(); i++) {
+			int[] g = (int[]) v.elementAt(i);
+			for (int j = 1; j <= 2; j++) {
+				if (g[j] > 0 && !ids.contains(new Integer(g[j]))) {
+					ids.addElement(new Integer(g[j]));
+				}
+			}
+		}
+		m.putByte((byte) ids.size());
+		for (int i = 0; i < ids.size(); i++) {
+			putFoe(m, foe(((Integer) ids.elementAt(i)).intValue()));
+		}
+		if (ids.size() > 0) {
+			m.putByte((byte) 0);
+			m.putByte((byte) 0);
+		}
+	}
+
+	static void putFoe(Message m, Foe f) {
+		m.putInt(f.id);
+		m.putString(f.name);
+		m.putInt(SPRITE_MONSTER);
+		m.putByte((byte) f.level);
+		m.putByte((byte) 0);
+		m.putInt(f.hp);
+		m.putInt(0); // MP
+		m.putShort((short) f.speed);
+		m.putByte((byte) 0); // attacks in melee
+		m.putShort((short) f.atkMin);
+		m.putShort((short) f.atkMax);
+		m.putByte((byte) 0);
+		m.putShort((short) 0); // dodge
+		for (int i = 0; i < 3; i++) {
+			m.putShort((short) 0); // attack bonus: strength, agility, magic
+		}
+		for (int i = 0; i < 3; i++) {
+			m.putShort((short) f.defence); // defence against each
+		}
+		m.putShort((short) f.hit);
+		for (int i = 0; i < 13; i++) {
+			m.putShort((short) 0); // magic hit .. magic penetration
+		}
+		m.putInt(0); // no born status
+	}
 
 	static Place map(int id) {
 		for (int i = 0; i < MAPS.length; i++) {
@@ -237,7 +382,8 @@ final class Maps {
 
 	/** A sprite's picture, 24 x 40 (null: not one of the stand-in's): a figure, or a portal's ring. */
 	static byte[] spritePng(int id) {
-		int body = id == SPRITE_ELDER ? 0xB03020 : id == SPRITE_GUARD ? 0x2050B0 : id == SPRITE_PORTAL ? 0x40C0F0 : -1;
+		int body = id == SPRITE_ELDER ? 0xB03020 : id == SPRITE_GUARD ? 0x2050B0 : id == SPRITE_PORTAL ? 0x40C0F0
+				: id == SPRITE_MONSTER ? 0x6A4A2A : -1;
 		if (body < 0) {
 			return null;
 		}
@@ -249,6 +395,9 @@ final class Maps {
 				if (id == SPRITE_PORTAL) {
 					int dy = y - 26, r = dx * dx + dy * dy;
 					c = r <= 110 && r >= 40 ? body : 0;
+				} else if (id == SPRITE_MONSTER) {
+					int dy = y - 28;
+					c = dx * dx * 2 + dy * dy * 3 <= 250 ? body : (dy + 11) * (dy + 11) + (Math.abs(dx) - 5) * (Math.abs(dx) - 5) <= 6 ? body : 0;
 				} else if ((y - 7) * (y - 7) + dx * dx <= 30) {
 					c = 0xF0C8A0; // head
 				} else if (y >= 13 && Math.abs(dx) <= 3 + (y - 13) / 4) {

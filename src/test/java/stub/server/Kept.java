@@ -10,6 +10,23 @@ public class Kept {
 		return new int[] { ch.money1, ch.money2, ch.money3 };
 	}
 
+	/** level, exp, expMax, hp, map */
+	public static int[] growth(GameServerStub s, String name) {
+		GameServerStub.Character ch = s.findByName(name);
+		return new int[] { ch.level, ch.exp, ch.expMax, ch.hp, ch.mapId };
+	}
+
+	/** How many of item id the character's bag holds. */
+	public static int count(GameServerStub s, String name, int id) {
+		return ItemArea.count(s.findByName(name), id);
+	}
+
+	/** PKs won, lost; the character's mode (51 in a fight, 52 in a PK) */
+	public static int[] pk(GameServerStub s, String name) {
+		GameServerStub.Character ch = s.findByName(name);
+		return new int[] { ch.pkWin, ch.pkLose, ch.mode };
+	}
+
 	public static int vipLevel(GameServerStub s, String name) {
 		return s.findByName(name).vipLevel;
 	}

@@ -2825,8 +2825,14 @@ public class Battle
 
     public int calcWithType(int calcType, byte specialAtkType, Player atc, Player def, Skill skill)
     {
+        // Slashes (types 0 and 1) go by strength, thrusts (2 and 3) by agility, the rest by magic.
+        int kind = Define.isPhysicalAtkType(specialAtkType) ? (specialAtkType < 2 ? 0 : 1) : 2;
         switch (calcType)
         {
+            case BATTLE_DAMAGE:
+                return calc(BATTLE_DMG_STR + kind, atc, def, skill);
+            case BATTLE_HITRATE:
+                return calc(BATTLE_STR_HITRATE + kind, atc, def, skill);
             default:
                 return 0;
         }

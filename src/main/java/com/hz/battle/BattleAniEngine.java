@@ -100,6 +100,8 @@ public class BattleAniEngine {
    private Battle battle;
 
    public BattleAniEngine(Battle battle, GameMap map) {
+      // The panel takes the battle from the engine as it is made.
+      this.battle = battle;
       this.battlePanel = new BattlePanel(this);
       this.criticalImage = Utilities.readPNGFile("/common/bo.png");
       this.winImage = Utilities.readPNGFile("/common/bwin.png");
@@ -758,7 +760,12 @@ public class BattleAniEngine {
             GameWorld.nextBattleTime = nextTime;
          }
 
-         GameWorld.changeStage(20);
+         // A local battle lost sends the player to the map where he revives.
+         if(this.battle.getType() == 0 && !this.isWin() && this.battle.result != Battle.RESULT_ROUND_OVER) {
+            GameWorld.doJumpRebornMap();
+         } else {
+            GameWorld.changeStage(20);
+         }
       } else {
          GameWorld.changeStage(13);
       }

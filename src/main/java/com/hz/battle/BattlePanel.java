@@ -1004,6 +1004,8 @@ public class BattlePanel implements UIListener {
    */
   private final void doAutoFight() {
     if (!battleAni.isTag(1) || battle.isRemoteWaiting()) {
+      // The round's start is taken again on a later frame, once the last round has played.
+      setOrderInit(false);
       return;
     }
     if (battle.getType() == 0 && !battle.isValidBattlePlayer(orderPlayer)) {

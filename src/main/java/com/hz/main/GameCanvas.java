@@ -753,8 +753,10 @@ public class GameCanvas extends Canvas implements Runnable, GameListener, Google
 			Message status = MsgHandler.createWorldDataMessage(0x40, isImgCheck);
 			MsgHandler.waitForRequest(status, 0x5A, 0xB4);
 
-			if (!GameWorld.isHaveGlobelControl(0x51) && (GameWorld.gameMap != null)) {
-				GameWorld.gameMap.isTag((byte) 8);
+			// Back to the world on the map already set up, unless the reply changes the stage.
+			if (!GameWorld.isHaveGlobelControl(0x51) && (GameWorld.gameMap != null)
+					&& GameWorld.gameMap.isTag((byte) 8)) {
+				return STAGE_WORLD;
 			}
 			break;
 		case CLEAN:
@@ -1822,8 +1824,8 @@ public class GameCanvas extends Canvas implements Runnable, GameListener, Google
 			GameView.clearPointer();
 			break;
 		case LOGIC:
-			// A missing battle is reported but the stage stays here. When battle exists, only the
-			// animation engine is created, and the move to STAGE_BATTLE is left to other code.
+			// A missing battle is reported but the stage stays here. When battle exists, the
+			// animation engine is created and the battle stage follows.
 			if (battle == null) {
 				ChatMsg.addChatSystemMsg("Khởi tạo battle thất bại ");
 				break;
@@ -1837,7 +1839,7 @@ public class GameCanvas extends Canvas implements Runnable, GameListener, Google
 				GameWorld.setLoginSetting(false, 16384);
 				battleAni.setGuide();
 			}
-			break;
+			return STAGE_BATTLE;
 		case PAINT:
 			GameView.drawLoading(g);
 			break;

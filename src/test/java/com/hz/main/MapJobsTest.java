@@ -39,7 +39,7 @@ public class MapJobsTest {
 	@Test
 	public void a_npcsStandWithTheirNamesAndSpritesWhereTheServerPutThem() throws Exception {
 		World.enter("bando01", "DiChu");
-		assertTrue(until(5000, () -> GameWorld.getNPCList() != null && GameWorld.getNPCList().length == 2
+		assertTrue(until(5000, () -> GameWorld.getNPCList() != null && GameWorld.getNPCList().length == 4
 				&& GameWorld.getNPCList()[0].getPlayerSprite() != null));
 		NPC elder = GameWorld.getNpcByID(1);
 		assertEquals("Trưởng Thôn", elder.getName());

@@ -1,0 +1,215 @@
+package com.hz.battle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static com.hz.main.World.act;
+import static com.hz.main.World.waitFor;
+
+import cmn.phongvan.truyenky.MidpTestRunner;
+
+import com.hz.actor.Player;
+import com.hz.gui.GWidget;
+import com.hz.main.GameCanvas;
+import com.hz.main.GameWorld;
+import com.hz.main.World;
+import com.hz.ui.UIHandler;
+
+import java.util.concurrent.Callable;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import stub.device.Device;
+import stub.server.Kept;
+
+/**
+ * The battle jobs: the map's monsters fought on the client and on the server, the battle panel's
+ * commands, PK and watching a fight, against the stand-in's monster groups.
+ */
+@RunWith(MidpTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class BattleJobsTest {
+	static final String NAME = "ChienSi";
+	/** Battles play their rounds' animations: generous limits for a loaded machine. */
+	static final long FIGHT_MS = 240000;
+
+	static void enter() throws Exception {
+		World.enter("chiensi01", NAME);
+	}
+
+	/** Taps cell (gx, gy) of the map shown (the map is centred on the screen, 24 px a cell). */
+	static void walk(int gx, int gy) throws Exception {
+		int top = (800 - GameWorld.gameMap.mapRows * 24) / 2 + 5;
+		act("tap " + (gx * 24 + 12) + " " + (top + gy * 24 + 12));
+	}
+
+	static void until(String what, long ms, Callable<Boolean> cond) throws Exception {
+		for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end;) {
+			if (Boolean.TRUE.equals(cond.call())) {
+				return;
+			}
+			Device.pump(100);
+		}
+		throw new AssertionError("no " + what + ": " + World.device.status());
+	}
+
+	static BattlePanel panel() {
+		return GameCanvas.battleAni.battlePanel;
+	}
+
+	/** Taps the battle panel's command ev (the bottom bar, the auto cancel). */
+	static void press(int ev) throws Exception {
+		GWidget w = panel().orderPanelUI.getGWidgetByEventType(ev);
+		act("tap " + (w.getAbsX() + w.getW() / 2) + " " + (w.getAbsY() + w.getH() / 2));
+	}
+
+	/** Taps the fighter at battle position pos (its sprite stands above its place). */
+	static void tapFighter(int pos) throws Exception {
+		act("tap " + GameCanvas.battleAni.getPosition(pos, 0) + " " + (GameCanvas.battleAni.getPosition(pos, 1) - 6));
+	}
+
+	/** Walks to cell (gx, gy), beside a monster, and waits for its battle. */
+	static Battle fight(int gx, int gy) throws Exception {
+		walk(gx, gy);
+		waitFor("the battle", 30000, GameCanvas.STAGE_BATTLE, 0);
+		return GameCanvas.battle;
+	}
+
+	/** Waits until the player may give the round's order (the last round has played). */
+	static void orderRound() throws Exception {
+		until("a round to order", FIGHT_MS, () -> GameCanvas.gStage == GameCanvas.STAGE_BATTLE && panel().isOrderInit
+				&& GameCanvas.battleAni.isTag(1) && !GameCanvas.battle.isRemoteWaiting()
+				&& GameCanvas.battle.getPlanData(GameWorld.myPlayer.position) == null);
+	}
+
+	/** Waits for the world after a fight. */
+	static void fightEnds() throws Exception {
+		until("the end of the fight", FIGHT_MS,
+				() -> GameCanvas.gStage == GameCanvas.STAGE_WORLD && !GameWorld.isHaveGlobelControl(81));
+		Device.pump(1500);
+	}
+
+	/** Auto fighting: on (6) unless already, as the panel keeps it from the last battle. */
+	static void auto() throws Exception {
+		if (GameCanvas.gStage == GameCanvas.STAGE_BATTLE && !GameCanvas.battleAni.isTag(4096)) {
+			press(6);
+		}
+	}
+
+	@Test
+	public void job01aAMonsterOfTheMapIsFoughtOnTheClientAndItsRewardKept() throws Exception {
+		enter();
+		int[] kept = Kept.growth(World.server, NAME);
+		int silver = Kept.money(World.server, NAME)[2], junk = Kept.count(World.server, NAME, 7006);
+		Battle b = fight(6, 13); // the rabbits (group 1) stand at (6, 14)
+		assertEquals(Battle.LOCAL, b.getType());
+		assertEquals(1, b.getMonsterGroup().groupId);
+		assertEquals("Thỏ Hoang", b.getPlayerByPos(0).getName());
+		auto(); // Tự động: each round attacks the first rabbit standing
+		fightEnds();
+		int[] now = Kept.growth(World.server, NAME);
+		assertEquals(kept[1] + 24, now[1]); // two rabbits, 12 each
+		assertEquals(silver + 16, Kept.money(World.server, NAME)[2]);
+		assertEquals(junk + 1, Kept.count(World.server, NAME, 7006));
+		Player me = GameWorld.myPlayer;
+		assertEquals(now[1], me.exp); // 12502's reward, then 11004
+		assertEquals(silver + 16, me.money3);
+		assertEquals(junk + 1, me.bag.getItemNumByID(7006));
+	}
+
+	@Test
+	public void job01bALostFightRevivesOnTheReviveMap() throws Exception {
+		enter();
+		walk(10, 10);
+		until("the walk", 10000, () -> GameWorld.myPlayer.getGx() == 10 && GameWorld.myPlayer.getGy() == 10);
+		walk(17, 10); // the portal to Ngoại Thành
+		until("Ngoại Thành", 30000, () -> GameWorld.getCurMapID() == 2 && GameCanvas.gStage == GameCanvas.STAGE_WORLD);
+		Device.pump(1500);
+		int exp = Kept.growth(World.server, NAME)[1];
+		Battle b = fight(11, 8); // beside the tiger (group 2) at (12, 8)
+		assertEquals(2, b.getMonsterGroup().groupId);
+		auto(); // the tiger takes the whole HP in one blow
+		until("back on the revive map", FIGHT_MS, () -> GameWorld.getCurMapID() == 1 && GameCanvas.gStage == GameCanvas.STAGE_WORLD);
+		Device.pump(1500);
+		int[] now = Kept.growth(World.server, NAME);
+		assertEquals(1, now[4]);
+		assertEquals(exp, now[1]); // nothing won
+		assertTrue(now[3] > 0); // revived with the HP it began with
+		assertEquals(10, GameWorld.myPlayer.getGx()); // the revive cell
+		assertEquals(10, GameWorld.myPlayer.getGy());
+		assertFalse(GameWorld.myPlayer.isDead());
+	}
+
+	@Test
+	public void job02AServerBattleIsPlayedRoundByRoundOnTheStandIn() throws Exception {
+		enter();
+		int[] kept = Kept.growth(World.server, NAME);
+		int silver = Kept.money(World.server, NAME)[2], potions = Kept.count(World.server, NAME, 3001);
+		Battle b = fight(13, 13); // the wolves stand at (13, 14): a net battle id (10001)
+		assertEquals(2, b.getType()); // Battle.REMOTE, from 12503
+		assertEquals("Sói Xám", b.getPlayerByPos(0).getName());
+		assertEquals(60, b.getPlayerByPos(1).hpMax);
+		auto(); // each round's plan goes in 12505, its outcome comes with 12506
+		until("a round played on the server", FIGHT_MS, () -> GameCanvas.battle == null || GameCanvas.battle.round > 0);
+		fightEnds();
+		int[] now = Kept.growth(World.server, NAME);
+		assertEquals(kept[1] + 50, now[1]);
+		assertEquals(silver + 30, Kept.money(World.server, NAME)[2]);
+		assertEquals(potions + 1, Kept.count(World.server, NAME, 3001));
+		assertEquals(now[1], GameWorld.myPlayer.exp);
+		assertEquals(now[3], GameWorld.myPlayer.hp); // the HP the last round left
+		assertEquals(0, Kept.pk(World.server, NAME)[2]); // out of the fight again
+	}
+
+	@Test
+	public void job03TheBattleCommandsInfoItemAutoAndItsCancelEscape() throws Exception {
+		enter();
+		walk(10, 10);
+		until("the walk", 10000, () -> GameWorld.myPlayer.getGx() == 10 && GameWorld.myPlayer.getGy() == 10);
+		int exp = Kept.growth(World.server, NAME)[1], potions = Kept.count(World.server, NAME, 3001);
+		fight(6, 13);
+		if (GameCanvas.battleAni.isTag(4096)) {
+			press(11319); // Hủy tự động: auto stays on from the last battle until cancelled
+		}
+		assertFalse(GameWorld.TAG_IS_AUTO_FIGHT_FLAG);
+		orderRound();
+		// info: the battle menu's Trạng thái (keys, as the menu shows one entry), then a rabbit
+		act("key down");
+		act("key down");
+		act("key down");
+		act("key fire");
+		int rabbit = GameCanvas.battle.isValidBattlePlayer(GameCanvas.battle.getPlayerByPos(0)) ? 0 : 1;
+		tapFighter(rabbit);
+		until("the rabbit's info", 5000, () -> UIHandler.getTopUI() != null && UIHandler.getTopUI().getType() == 12);
+		act("key fire");
+		// item: a potion of the bag on oneself
+		press(4);
+		until("the item list", 5000, () -> UIHandler.getTopUI() != null && UIHandler.getTopUI().getType() == 15);
+		act("tap 240 450");
+		act("tap 240 450");
+		tapFighter(25);
+		tapFighter(25);
+		until("the potion used", FIGHT_MS, () -> GameWorld.myPlayer.bag.getItemNumByID(3001) == potions - 1);
+		// auto for a round, then its cancel (11319)
+		orderRound();
+		int round = GameCanvas.battle.round;
+		press(6);
+		assertTrue(GameCanvas.battleAni.isTag(4096));
+		until("the auto round", FIGHT_MS, () -> GameCanvas.battle.round > round);
+		press(11319);
+		assertFalse(GameCanvas.battleAni.isTag(4096));
+		// escape: Chạy ends the fight with nothing won
+		orderRound();
+		press(7);
+		fightEnds();
+		assertEquals(exp, Kept.growth(World.server, NAME)[1]);
+		assertEquals(potions - 1, Kept.count(World.server, NAME, 3001)); // the plan's item left the bag
+	}
+}
