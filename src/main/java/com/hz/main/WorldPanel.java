@@ -1,5 +1,6 @@
 package com.hz.main;
 
+import com.hz.actor.ListPlayer;
 import com.hz.actor.Model;
 import com.hz.actor.NPC;
 import com.hz.actor.Player;
@@ -9,6 +10,7 @@ import com.hz.gui.GWidget;
 import com.hz.map.GameMap;
 import com.hz.ui.UIHandler;
 
+import java.util.Enumeration;
 import java.util.Vector;
 
 public class WorldPanel {
@@ -179,6 +181,15 @@ public class WorldPanel {
             mouseGx = GameWorld.gameMap.mapColumns - 1;
         if (mouseGy >= GameWorld.gameMap.mapRows)
             mouseGy = GameWorld.gameMap.mapRows - 1;
+
+        // A click on another player opens his menu (the one for players near by).
+        for (Enumeration e = GameWorld.otherModels.elements(); e.hasMoreElements();) {
+            Model other = (Model) e.nextElement();
+            if (other.getType() == 3 && other.getGx() == mouseGx && other.getGy() == mouseGy) {
+                ListPlayer.doShowPlayerMenu(gameworldPanelUI, other, ListPlayer.UI_INTO_NEAR_LIST);
+                return;
+            }
+        }
 
         //找合理的点击点
         boolean check = checkNpc(player, mouseX, mouseY, true);

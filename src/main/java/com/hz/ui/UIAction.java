@@ -923,8 +923,15 @@ public class UIAction implements UIListener {
 		switch (handler.getSubType()) {
 		case MENU_PLAYER:
 			Model model = UIObject.getUIObj(handler).getModel();
+			Player target = model instanceof Player ? (Player) model : null;
+			if (target == null && model != null) {
+				// A player on the map is a Model: the commands take his id and name.
+				target = new ListPlayer();
+				target.setId(model.getId());
+				target.setName(model.getName());
+			}
 			if (id > 0) {
-				doMenuButton(parent, id, model instanceof Player ? (Player) model : null);
+				doMenuButton(parent, id, target);
 			}
 			break;
 		case MENU_EVENT_LIST:

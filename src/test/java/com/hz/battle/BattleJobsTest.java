@@ -8,11 +8,17 @@ import static com.hz.main.World.waitFor;
 
 import cmn.phongvan.truyenky.MidpTestRunner;
 
+import com.hz.actor.Model;
 import com.hz.actor.Player;
+import com.hz.gui.GLabel;
 import com.hz.gui.GWidget;
+import com.hz.gui.GWindow;
+import com.hz.main.ChatMsg;
 import com.hz.main.GameCanvas;
 import com.hz.main.GameWorld;
+import com.hz.main.Peer;
 import com.hz.main.World;
+import com.hz.net.Message;
 import com.hz.ui.UIHandler;
 
 import java.util.concurrent.Callable;
@@ -211,5 +217,125 @@ public class BattleJobsTest {
 		fightEnds();
 		assertEquals(exp, Kept.growth(World.server, NAME)[1]);
 		assertEquals(potions - 1, Kept.count(World.server, NAME, 3001)); // the plan's item left the bag
+	}
+
+	/** The second player, for the jobs between players. */
+	static Peer peer;
+
+	/** Taps another player on the map and picks the entry text of his menu. */
+	static void playerMenu(Model other, String text) throws Exception {
+		walk(other.getGx(), other.getGy());
+		until("his menu", 5000, () -> UIHandler.getTopUI() != null && UIHandler.getTopUI().getGWindowByEventType(2) != null);
+		GWindow win = UIHandler.getTopUI().getGWindowByEventType(2);
+		for (int i = 0; i < win.getChildNum(); i++) {
+			GWidget row = win.getJavaChild(i);
+			if (text.equals(((GLabel) row).getText())) {
+				act("tap " + (row.getAbsX() + row.getW() / 2) + " " + (row.getAbsY() + row.getH() / 2));
+				return;
+			}
+		}
+		throw new AssertionError("no " + text + " in his menu");
+	}
+
+	/**
+	 * The second player plays its fight as its client would: each round an attack on target
+	 * (12505), then the round's outcome (12506), asked again while the other has yet to plan;
+	 * the fight's result.
+	 */
+	static int peerFights(byte target) throws Exception {
+		byte round = 0;
+		for (long end = System.currentTimeMillis() + FIGHT_MS; System.currentTimeMillis() < end;) {
+			Message plan = new Message(12505);
+			plan.putByte(round);
+			plan.putBytes(new byte[] { 1, target });
+			plan.putBoolean(false);
+			peer.send(plan);
+			Message ask = new Message(12506);
+			ask.putByte(round);
+			Message r = peer.request(ask, 12506);
+			if (r.getByte() == 0) {
+				Device.pump(1000);
+				continue;
+			}
+			byte result = r.getByte();
+			round = r.getByte();
+			if (result != 0) {
+				return result;
+			}
+			Device.pump(300);
+		}
+		throw new AssertionError("the second player's fight did not end");
+	}
+
+	@Test
+	public void job04APkAskedFromThePlayerMenuIsFoughtOnBothClients() throws Exception {
+		enter();
+		peer = new Peer("doithu01", "DoiThu");
+		until("the second player on the map", 10000, () -> GameWorld.getModel(peer.id) != null);
+		walk(8, 10);
+		until("the walk", 10000, () -> GameWorld.myPlayer.getGx() == 8 && GameWorld.myPlayer.getGy() == 10);
+		Model other = GameWorld.getModel(peer.id);
+		playerMenu(other, "Tỷ thí"); // 11003: 12507
+		Message ask = peer.await(10508, 10000);
+		int askId = ask.getInt();
+		assertEquals(3, ask.getByte()); // a PK
+		assertEquals(GameWorld.myPlayer.getId(), ask.getInt());
+		assertEquals(NAME, ask.getString());
+		Message no = new Message(10508);
+		no.putInt(askId);
+		no.putByte((byte) 0); // refused first
+		peer.send(no);
+		until("the refusal", 10000, () -> !ChatMsg.allChatMsg.isEmpty()
+				&& ((ChatMsg) ChatMsg.allChatMsg.lastElement()).getText().indexOf("DoiThu từ chối tỷ thí") >= 0);
+		int[] pk = Kept.pk(World.server, NAME);
+		playerMenu(other, "Tỷ thí");
+		ask = peer.await(10508, 10000);
+		Message yes = new Message(10508);
+		yes.putInt(ask.getInt());
+		yes.putByte((byte) 1);
+		peer.send(yes);
+		peer.await(12504, 10000); // the fight starts for the second player
+		waitFor("the PK", 30000, GameCanvas.STAGE_BATTLE, 0);
+		assertEquals(Battle.PK, GameCanvas.battle.getType());
+		assertEquals("DoiThu", GameCanvas.battle.getPlayerByPos(4).getName());
+		assertEquals(52, Kept.pk(World.server, NAME)[2]); // the map sees both in a PK
+		auto();
+		int result = peerFights((byte) 25);
+		fightEnds();
+		boolean won = result == 2; // the asker stands on the right
+		int[] now = Kept.pk(World.server, NAME);
+		assertEquals(pk[0] + (won ? 1 : 0), now[0]);
+		assertEquals(pk[1] + (won ? 0 : 1), now[1]);
+		assertEquals(now[0], GameWorld.myPlayer.Pkwincount);
+		assertEquals(now[1], GameWorld.myPlayer.Pklosecount);
+		assertEquals(0, now[2]);
+	}
+
+	@Test
+	public void job05AnotherPlayersFightIsWatchedFromHisMenuAndLeft() throws Exception {
+		enter();
+		Message start = new Message(12503);
+		start.putShort((short) 10001); // the second player walks into the wolves
+		Message r = peer.request(start, 12503);
+		assertEquals(0, r.getByte());
+		until("his fight seen on the map", 10000, () -> GameWorld.getModel(peer.id).isBattleRemote()); // 11005
+		playerMenu(GameWorld.getModel(peer.id), "Xem chiến"); // 11280: 12508
+		waitFor("his fight", 30000, GameCanvas.STAGE_BATTLE, 0);
+		until("watching", 10000, () -> GameCanvas.battleAni.isTag(2048));
+		assertEquals("DoiThu", GameCanvas.battle.getPlayerByPos(25).getName());
+		assertEquals("Sói Xám", GameCanvas.battle.getPlayerByPos(0).getName());
+		Message plan = new Message(12505);
+		plan.putByte((byte) 0);
+		plan.putBytes(new byte[] { 1, 0 });
+		plan.putBoolean(false);
+		peer.send(plan);
+		Message ask = new Message(12506);
+		ask.putByte((byte) 0);
+		assertEquals(1, peer.request(ask, 12506).getByte()); // his round is played
+		until("his round seen", FIGHT_MS, () -> GameCanvas.battle.round == 1); // the watcher's 12506
+		press(959); // Rời xem: 12509
+		fightEnds();
+		assertEquals(GameCanvas.STAGE_WORLD, GameCanvas.gStage);
+		peer.close();
 	}
 }
