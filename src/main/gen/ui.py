@@ -220,11 +220,12 @@ UI[211] = record(cont(21100, 0, 0, 0, 0, [
 
 # 213 login / main menu: buttons over the title picture
 UI[213] = record(window(21300, 0, 0, 0, 0, [
-    label(21301, C, -ln(9), -20, ln(1), "", GOLD),
-    window(21302, C, -ln(1, 8), ln(0, 200), ln(8), [
+    label(21301, C, -ln(14), -20, ln(1), "", GOLD),
+    window(21302, C, -ln(1, 8), ln(0, 200), ln(12, 12), [
         button(5001, "Đăng nhập", wd=ln(0, 190)), button(5004, "Vào nhanh", wd=ln(0, 190)),
         button(5003, "Chơi thử", wd=ln(0, 190)), button(5002, "Đăng ký", wd=ln(0, 190)),
-        button(5005, "Cập nhật", wd=ln(0, 190)), button(5006, "Thoát", wd=ln(0, 190))],
+        button(5005, "Cập nhật", wd=ln(0, 190)), button(5007, "Tài khoản", wd=ln(0, 190)),
+        button(5006, "Thoát", wd=ln(0, 190))],
         layout=VLIST, gap=6, flags=CENTRE, scroll=None, maxh=-10)], scroll=None))
 
 # 215 server list
@@ -450,7 +451,7 @@ def list_screen(title_text, buttons=(), tab_items=None, info=0, pages=False, lis
     """the children of a full-screen list: title 1, close 998, optional tab bar, list window list_ev,
     info text 3 (info lines), page buttons 995 / 996 with label 997, command row 59 (templates 0
     one-line row, 1 two-column row, 2 button, 3 tab)"""
-    kids = head(1, title_text)
+    kids = head(1 if list_ev != 1 else 0, title_text)  # a list window 1 takes the event from the title
     top = (1, 14)
     if tab_items:
         kids.append(window(tab_ev, 4, ln(*top), -8, ln(1, 12), [
@@ -526,9 +527,10 @@ def slot_grid(ev, n, cols, y, size=46, kid_ev=None):
 # money 201
 UI[2] = record(screen(299, head(1, "Hành trang") + [
     slot_grid(33, 18, 6, ln(1, 14), 44),
-    window(32, 4, ln(1, 166), -8, ln(1, 12), [
+    window(32, 4, ln(1, 166), ln(0, 180), ln(1, 12), [
         label(0, 0, 0, ln(0, 80), ln(1, 8), t, st=ROW, box=TAB, focus=BUTTON_FOCUS) for t in ("Túi 1", "Túi 2")],
         layout=HLIST, gap=6, scroll=None),
+    button(11117, "Sắp xếp", -8, ln(1, 170)),
     slot_grid(34, 30, 6, ln(2, 184), 44, kid_ev=0),
     label(3, 4, -ln(1, 20), -8, ln(1, 6), "", GOLD, anchor=0x14),
     label(201, 4, -ln(0, 6), -8, ln(1, 6), "", WHITE, anchor=0x14)]))

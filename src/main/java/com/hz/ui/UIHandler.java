@@ -56,6 +56,7 @@ import com.hz.core.PetComposite;
 import com.hz.core.PetEvolve;
 import com.hz.core.PetGuide;
 import com.hz.core.PlayerBag;
+import com.hz.core.RandomMission;
 import com.hz.core.ShopItem;
 import com.hz.core.Skill;
 import com.hz.core.SkyArena;
@@ -454,6 +455,11 @@ public class UIHandler {
 			if (action == 50) {
 				close();
 				return true;
+			}
+			break;
+		case 93:
+			if ((action == 108 || action == 150) && obj instanceof Enchant) {
+				updateEnchantUI(this, (Enchant) obj);
 			}
 			break;
 		case 35:
@@ -1913,7 +1919,7 @@ public class UIHandler {
 		}
 		ui.setObj(player);
 		ui.getUIObject().setItem(item);
-		setText(ui, 1, item.getNameInfo(false));
+		setText(ui, 1, item.name);
 		setText(ui, 2, item.getDesc(player));
 		GWindow win = clearWindow(ui, 4);
 		GWidget template = ui.getLibGWidget(2);
@@ -1942,7 +1948,8 @@ public class UIHandler {
 				v.addElement(new Integer(11096));
 			}
 			if (item.isCanUse(Item.CAN_USE_WORLD) || item.isPetCanUseItem() || item.isChestItem()
-					|| item.isSkillBook() || item.isRepairItem() || item.isChangeNameItem() || item.isColorBox()) {
+					|| item.isSkillBook() || item.isRepairItem() || item.isChangeNameItem() || item.isColorBox()
+					|| item.power1 >= 179 && item.power1 <= 182 || item.power1 == 185 || item.isPetType()) {
 				v.addElement(new Integer(11101));
 				if (item.isCanUseByOneKeyItem() && item.quantity > 1) {
 					v.addElement(new Integer(11112));
@@ -2160,7 +2167,7 @@ public class UIHandler {
 					: PlayerBag.STORE_START;
 			int to = mode >= 4 && mode != 6 ? bag.getVipStorageEnd() : mode == 6 ? bag.getHightVipStorageEnd()
 					: bag.getStorageEnd();
-			for (int i = from; i < to; i++) {
+			for (int i = from; i <= to; i++) {
 				Item item = bag.getItem(i);
 				if (item != null) {
 					addRow(ui, store, item.name + (item.quantity > 1 ? " x" + item.quantity : ""), item);
@@ -2279,8 +2286,13 @@ public class UIHandler {
 		Mission[] list = p == null ? null : p.missionList;
 		for (int i = 0; list != null && i < list.length; i++) {
 			if (list[i] != null) {
-				addMissionRow(ui, win, list[i].getNameInfo(), list[i]);
+				addMissionRow(ui, win, list[i].name + (list[i].isComplete(p) ? " [Xong]" : ""), list[i]); // a plain label
 			}
+		}
+		// then the challenge mission (RandomMission.doRandomMissionInfo, 14534)
+		RandomMission rm = ui.getSubType() == 0 ? RandomMission.doRandomMissionInfo() : null;
+		if (rm != null) {
+			addMissionRow(ui, win, (rm.name != null ? rm.name : "Nhiệm vụ khiêu chiến") + rm.getRandomMissionCount(), rm);
 		}
 		clearButtons(ui);
 		if (ui.getSubType() == 0) {
@@ -3253,6 +3265,11 @@ public class UIHandler {
 		if (ui == null) {
 			return;
 		}
+		updateEnchantUI(ui, enchant);
+	}
+
+	/** The rows of the enchant list (93) from its Enchant's items. */
+	private static void updateEnchantUI(UIHandler ui, Enchant enchant) {
 		GWindow win = clearWindow(ui, 2);
 		for (int i = 0; enchant.vItemList != null && i < enchant.vItemList.size(); i++) {
 			Object o = enchant.vItemList.elementAt(i);
