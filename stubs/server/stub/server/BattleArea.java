@@ -23,6 +23,10 @@ import stub.server.GameServerStub.Conn;
  * of them planned, each asking for the round's outcome (12506). The effects are a fixed table: an
  * attack or a skill takes PLAYER_HIT, a monster's attack its attack minimum, a potion restores
  * its percentage of HP, an escape leaves. Others may watch a player's fight (12508, 12509).
+ *
+ * Formations: a formation book teaches one (ItemUseArea, 14012); the default one is set or
+ * cleared (14015) and one is forgotten (14013), each answered with the list; the formation in
+ * force follows the default (push 14014).
  */
 class BattleArea extends GameServerStub.Area {
 	/** Experience to the next level, by level (index 0 unused); a level up gives these points. */
@@ -36,6 +40,10 @@ class BattleArea extends GameServerStub.Area {
 	static final byte MY_POS = 25, PK_POS = 4;
 	/** Model.mode of a player in a fight on the server, in a PK. */
 	static final byte MODE_REMOTE = 51, MODE_PK = 52;
+
+	/** The formations (Skill.fromByteFormationSkill): skill id, type, id, icon, power, value, members. */
+	static final int[][] FORMATIONS = { { 1, 1, 5002, 0, 39, 5, 3 } };
+	static final String[] FORMATION_NAMES = { "Trận Nhạn Hành" };
 
 	/** One side's fighter: a player (kind 3) or a monster (kind 1). */
 	static class Unit {
@@ -251,6 +259,34 @@ class BattleArea extends GameServerStub.Area {
 			m.putByte((byte) 0);
 			break;
 		}
+		case 14015: // set the default formation (0: none)
+		case 14013: { // forget a formation
+			Integer id = new Integer(req.getByte());
+			if (!ch.formations.contains(id) && (type == 14013 || id.intValue() != 0)) {
+				m.putByte((byte) -1);
+				m.putString("Chưa học trận pháp này");
+				break;
+			}
+			int was = ch.formation;
+			if (type == 14013) {
+				ch.formations.removeElement(id);
+				ch.formation = ch.formation == id.intValue() ? 0 : ch.formation;
+			} else {
+				ch.formation = id.intValue();
+			}
+			m.putByte((byte) 0);
+			putFormations(m, ch);
+			r.addElement(m);
+			if (ch.formation != was) {
+				Message now = new Message(14014);
+				now.putBoolean(ch.formation != 0);
+				if (ch.formation != 0) {
+					putFormation(now, ch, ch.formation);
+				}
+				r.addElement(now);
+			}
+			return true;
+		}
 		case 11004: // the attributes after a fight: experience and its maximum, as kept
 			m.putByte((byte) 1);
 			m.putShort((short) 5001);
@@ -306,6 +342,53 @@ class BattleArea extends GameServerStub.Area {
 		m.putByte((byte) 0); // no kills counted for missions
 		m.putBoolean(false); // no escort
 		ItemArea.putGiven(m, ch, given == null ? new Vector() : given);
+	}
+
+	static int[] formation(int skillId) {
+		int i = formationAt(skillId);
+		return i >= 0 ? FORMATIONS[i] : null;
+	}
+
+	static int formationAt(int skillId) {
+		for (int i = 0; i < FORMATIONS.length; i++) {
+			if (FORMATIONS[i][0] == skillId) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** ch learns the formation skillId (once). */
+	static void learn(Character ch, int skillId) {
+		if (!ch.formations.contains(new Integer(skillId))) {
+			ch.formations.addElement(new Integer(skillId));
+		}
+	}
+
+	/** Skill.fromByteFormationSkill for the formation skillId, as ch holds it. */
+	static void putFormation(Message m, Character ch, int skillId) {
+		int[] f = formation(skillId);
+		m.putByte((byte) f[1]);
+		m.putInt(f[2]);
+		m.putByte((byte) f[0]);
+		m.putByte((byte) 1); // level
+		m.putString(FORMATION_NAMES[formationAt(skillId)]);
+		m.putByte((byte) f[3]);
+		m.putShort((short) f[4]);
+		m.putShort((short) f[5]);
+		for (int i = 0; i < 4; i++) {
+			m.putShort((short) 0); // no second or third power
+		}
+		m.putByte((byte) f[6]);
+		m.putBoolean(ch.formation == skillId);
+	}
+
+	/** Skill.doGetFormation: the formations ch learned. */
+	static void putFormations(Message m, Character ch) {
+		m.putByte((byte) ch.formations.size());
+		for (int i = 0; i < ch.formations.size(); i++) {
+			putFormation(m, ch, ((Integer) ch.formations.elementAt(i)).intValue());
+		}
 	}
 
 	static Unit unit(Fight f, int pos, int kind, int id, String name, int hp) {

@@ -69,8 +69,10 @@ public class GameServerStub {
 		int money1 = 100, money2, money3;
 		byte numBag = 24, numStore = 24, vipLevel;
 		byte vipLevel2;
-		/** PKs won and lost (BattleArea) */
+		/** PKs won and lost; the formations learned (their skill ids) and the default one, 0 none (BattleArea) */
 		int pkWin, pkLose;
+		final Vector formations = new Vector();
+		int formation;
 		/** equipment, bag and storage by slot (ItemArea) */
 		final ItemArea.Held[] items = ItemArea.firstItems();
 		/** the player's settings, changed by 11006 */

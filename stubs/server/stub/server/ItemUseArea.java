@@ -325,26 +325,14 @@ class ItemUseArea extends GameServerStub.Area {
 		case 14012: { // a formation book: the formation it teaches
 			int slot = req.getShort(), id = req.getInt();
 			Held h = at(ch, slot, id);
-			if (h == null || h.kind.power1 != 182) {
+			if (h == null || h.kind.power1 != 182 || BattleArea.formation(h.value1) == null) {
 				ItemArea.putStatus(m, "Không có sách trận pháp này");
 				break;
 			}
 			ItemArea.takeAt(ch, slot, 1);
-			m.putByte((byte) 1); // the formation's type
-			m.putByte((byte) 1);
-			m.putInt(h.kind.id);
-			m.putByte((byte) 1);
-			m.putByte((byte) 1);
-			m.putString("Trận Nhạn Hành");
-			m.putByte((byte) 0);
-			m.putShort((short) 39); // defence +5
-			m.putShort((short) 5);
-			m.putShort((short) 0);
-			m.putShort((short) 0);
-			m.putShort((short) 0);
-			m.putShort((short) 0);
-			m.putByte((byte) 3);
-			m.putBoolean(false);
+			BattleArea.learn(ch, h.value1); // the formation its value1 names
+			m.putByte((byte) BattleArea.formation(h.value1)[1]); // the formation's type
+			BattleArea.putFormation(m, ch, h.value1);
 			break;
 		}
 		case 12042: { // a transformation card: the form its value1 names, for an hour

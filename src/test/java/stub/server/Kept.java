@@ -31,6 +31,14 @@ public class Kept {
 		return new int[] { ch.pkWin, ch.pkLose, ch.mode };
 	}
 
+	/** The formations learned (skill ids), then the default one last (0 none). */
+	public static Vector formations(GameServerStub s, String name) {
+		GameServerStub.Character ch = s.findByName(name);
+		Vector v = new Vector(ch.formations);
+		v.addElement(new Integer(ch.formation));
+		return v;
+	}
+
 	public static int vipLevel(GameServerStub s, String name) {
 		return s.findByName(name).vipLevel;
 	}

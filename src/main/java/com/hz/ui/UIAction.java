@@ -1586,7 +1586,9 @@ public class UIAction implements UIListener {
 			CostReward.getCostRewardLists();
 			break;
 		case 11238:
-			Skill.doWorldSeeFormation();
+			if (player.formationSkill != null) { // the world menu lists it before a formation is in force
+				Skill.doWorldSeeFormation();
+			}
 			break;
 		case 11239:
 			GameWorld.doLogOutMsg((byte) 1, true);

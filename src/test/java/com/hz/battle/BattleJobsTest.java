@@ -9,6 +9,7 @@ import static com.hz.main.World.waitFor;
 import cmn.phongvan.truyenky.MidpTestRunner;
 
 import com.hz.actor.Model;
+import com.hz.core.Item;
 import com.hz.actor.Player;
 import com.hz.gui.GLabel;
 import com.hz.gui.GWidget;
@@ -337,5 +338,67 @@ public class BattleJobsTest {
 		fightEnds();
 		assertEquals(GameCanvas.STAGE_WORLD, GameCanvas.gStage);
 		peer.close();
+	}
+
+	static void tap(GWidget w) throws Exception {
+		act("tap " + (w.getAbsX() + w.getW() / 2) + " " + (w.getAbsY() + w.getH() / 2));
+	}
+
+	/** The character panel's skill tab (formations are listed there). */
+	static void skillTab() throws Exception {
+		UIHandler.closeAllUI();
+		Device.pump(300);
+		act("tap 30 783");
+		waitFor("the character panel", 5000, GameCanvas.STAGE_WORLD, 3);
+		act("tap 178 47"); // Kỹ năng
+		Device.pump(1000);
+	}
+
+	static int top() {
+		return UIHandler.getTopUI() != null ? UIHandler.getTopUI().getType() : 0;
+	}
+
+	@Test
+	public void job06AFormationIsLearnedFromItsBookSetDefaultViewedAndForgotten() throws Exception {
+		enter();
+		// the book: the bag's Trận Pháp Thư, Sử dụng (Skill.doUseFormationBookItem, 14012)
+		UIHandler.closeAllUI();
+		act("tap 92 783");
+		waitFor("the bag", 5000, GameCanvas.STAGE_WORLD, 2);
+		Item book = null;
+		for (int i = 30; i <= 89 && book == null; i++) {
+			Item it = GameWorld.myPlayer.bag.getItem(i);
+			book = it != null && it.id == 5002 ? it : null;
+		}
+		tap(UIHandler.getTopUI().getGWindowByEventType(32).getJavaChild(book.slotPos >= 60 ? 1 : 0));
+		tap(UIHandler.getTopUI().getGWindowByEventType(34).getJavaChild((book.slotPos - 30) % 30));
+		waitFor("the book's window", 5000, GameCanvas.STAGE_WORLD, 4);
+		GWindow cmds = UIHandler.getTopUI().getGWindowByEventType(4);
+		tap(cmds.getJavaChild(0)); // Sử dụng
+		until("learned", 10000, () -> GameWorld.myPlayer.formationList != null && GameWorld.myPlayer.formationList.size() == 1);
+		assertEquals("[1, 0]", Kept.formations(World.server, NAME).toString());
+		assertEquals(0, Kept.count(World.server, NAME, 5002));
+		// the default: the panel's mark on the formation's row (14015); the one in force follows (14014)
+		skillTab();
+		tap(UIHandler.getTopUI().getGWidgetByEventType(11039));
+		until("the default in force", 10000, () -> GameWorld.myPlayer.formationSkill != null);
+		assertEquals("Trận Nhạn Hành", GameWorld.myPlayer.formationSkill.name);
+		assertEquals("[1, 1]", Kept.formations(World.server, NAME).toString());
+		// the view: the world menu's Trận hình
+		UIHandler.closeAllUI();
+		Device.pump(300);
+		act("tap 400 783");
+		waitFor("the world menu", 5000, GameCanvas.STAGE_WORLD, 16);
+		act("tap 230 440");
+		until("the formation shown", 5000, () -> top() != 0 && UIHandler.getTopUI().getSubType() == 62); // its info
+		// forget: the row's Quên, confirmed (14013)
+		skillTab();
+		tap(UIHandler.getTopUI().getGWidgetByEventType(11020));
+		until("the question", 5000, () -> top() == 14);
+		act("key fire");
+		until("forgotten", 10000, () -> GameWorld.myPlayer.formationList == null || GameWorld.myPlayer.formationList.isEmpty());
+		assertEquals(null, GameWorld.myPlayer.formationSkill);
+		assertEquals("[0]", Kept.formations(World.server, NAME).toString());
+		UIHandler.closeAllUI();
 	}
 }
