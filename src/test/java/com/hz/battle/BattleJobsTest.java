@@ -176,7 +176,7 @@ public class BattleJobsTest {
 	}
 
 	@Test
-	public void job03TheBattleCommandsInfoItemAutoAndItsCancelEscape() throws Exception {
+	public void job03TheBattleCommandsInfoChatItemAutoAndItsCancelEscape() throws Exception {
 		enter();
 		walk(10, 10);
 		until("the walk", 10000, () -> GameWorld.myPlayer.getGx() == 10 && GameWorld.myPlayer.getGy() == 10);
@@ -196,6 +196,10 @@ public class BattleJobsTest {
 		tapFighter(rabbit);
 		until("the rabbit's info", 5000, () -> UIHandler.getTopUI() != null && UIHandler.getTopUI().getType() == 12);
 		act("key fire");
+		// chat: the battle's Chat opens the chat room
+		press(8);
+		until("the chat room", 5000, () -> top() == 64);
+		UIHandler.getTopUI().close();
 		// item: a potion of the bag on oneself
 		press(4);
 		until("the item list", 5000, () -> UIHandler.getTopUI() != null && UIHandler.getTopUI().getType() == 15);
@@ -401,4 +405,35 @@ public class BattleJobsTest {
 		assertEquals("[0]", Kept.formations(World.server, NAME).toString());
 		UIHandler.closeAllUI();
 	}
+
+	@Test
+	public void rule01AWinPastTheLevelsExperienceRaisesTheLevel() throws Exception {
+		enter();
+		walk(10, 10);
+		until("the walk", 10000, () -> GameWorld.myPlayer.getGx() == 10 && GameWorld.myPlayer.getGy() == 10);
+		while (Kept.growth(World.server, NAME)[1] + 24 < Kept.growth(World.server, NAME)[2]) {
+			fight(6, 13); // the rabbits' 24 until the next 24 reach the level's maximum
+			auto();
+			fightEnds();
+			walk(10, 10);
+			until("the walk", 10000, () -> GameWorld.myPlayer.getGx() == 10 && GameWorld.myPlayer.getGy() == 10);
+		}
+		int[] kept = Kept.growth(World.server, NAME);
+		int cp = GameWorld.myPlayer.get(4), sp = GameWorld.myPlayer.get(5);
+		fight(6, 13);
+		auto();
+		fightEnds();
+		int[] now = Kept.growth(World.server, NAME);
+		assertEquals(kept[0] + 1, now[0]);
+		assertEquals(kept[1] + 24 - kept[2], now[1]);
+		assertEquals(BattleArea_EXP_MAX[now[0]], now[2]);
+		assertEquals(now[0], GameWorld.myPlayer.getLevel());
+		assertEquals(now[1], GameWorld.myPlayer.exp);
+		assertEquals(now[2], GameWorld.myPlayer.expMax);
+		assertEquals(cp + 5, GameWorld.myPlayer.get(4)); // attribute points
+		assertEquals(sp + 1, GameWorld.myPlayer.get(5)); // skill points
+	}
+
+	/** The stand-in's experience table (BattleArea.EXP_MAX). */
+	static final int[] BattleArea_EXP_MAX = { 0, 100, 200, 400, 800, 1600, 3200, 6400, 12800, 25600 };
 }
