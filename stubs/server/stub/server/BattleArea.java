@@ -19,14 +19,15 @@ import stub.server.GameServerStub.Conn;
  * jumps to the revive map (10506, MapArea). 11004 tells the client the experience kept.
  *
  * A fight on the server (a net battle id 12503, or a PK a player asks with 12507 and the other
- * accepts through 10508) is played here from the plans its players send (12505), a round once all
- * of them planned, each asking for the round's outcome (12506). The effects are a fixed table: an
- * attack or a skill takes PLAYER_HIT, a monster's attack its attack minimum, a potion restores
+ * accepts through 10508, EventArea) is played here from the plans its players send (12505), a
+ * round once all of them planned, each asking for the round's outcome (12506). The effects are a
+ * fixed table: an attack or a skill takes PLAYER_HIT, a monster's attack its attack minimum, a potion restores
  * its percentage of HP, an escape leaves. Others may watch a player's fight (12508, 12509).
  *
  * Formations: a formation book teaches one (ItemUseArea, 14012); the default one is set or
  * cleared (14015) and one is forgotten (14013), each answered with the list; the formation in
- * force follows the default (push 14014).
+ * force follows the default (push 14014). The world data carries the map's monster groups and
+ * monsters (2048, 4096) and the formations (0x100000).
  */
 class BattleArea extends GameServerStub.Area {
 	/** Experience to the next level, by level (index 0 unused); a level up gives these points. */
@@ -74,8 +75,6 @@ class BattleArea extends GameServerStub.Area {
 
 	/** The fight each player in one, or watching one, is in (Conn -> Fight). */
 	final Hashtable fights = new Hashtable();
-	/** The PKs asked and not yet answered: asked player's Conn -> asking Conn. */
-	final Hashtable asks = new Hashtable();
 
 	BattleArea(GameServerStub s) {
 		super(s);
@@ -201,42 +200,16 @@ class BattleArea extends GameServerStub.Area {
 				m.putString(refused);
 				break;
 			}
-			asks.put(o, c);
-			Message ask = new Message(10508);
-			ask.putInt(ch.id);
-			ask.putByte((byte) 3); // a PK
-			ask.putInt(ch.id);
-			ask.putString(ch.name);
-			ask.putString("muốn tỷ thí với bạn");
-			ask.putString("");
-			ask.putInt(30000);
-			GameServerStub.push(o, ask);
+			final Conn asker = c, asked = o;
+			EventArea.of(s).ask(c, o, (byte) 3, "muốn tỷ thí với bạn", "", new EventArea.Answer() {
+				public void answered(boolean yes) { // a no is told by EventArea
+					if (yes) {
+						startPk(asker, asked);
+					}
+				}
+			});
 			m.putByte((byte) 0);
 			break;
-		}
-		case 10508: { // the answer to a PK asked of this player (another request's: not ours)
-			Conn asker = (Conn) asks.get(c);
-			if (asker == null || asker.player == null || req.getInt() != asker.player.id) {
-				return false;
-			}
-			asks.remove(c);
-			if (req.getByte() != 1 || fights.get(asker) != null || fights.get(c) != null) {
-				Message no = new Message(12507);
-				no.putByte((byte) -1);
-				no.putString(ch.name + " từ chối tỷ thí");
-				GameServerStub.push(asker, no);
-				return true;
-			}
-			Fight f = new Fight(4, null);
-			join(f, asker, MY_POS, MODE_PK);
-			join(f, c, PK_POS, MODE_PK);
-			for (int i = 0; i < 2; i++) {
-				Conn to = i == 0 ? asker : c;
-				Message start = new Message(12504);
-				putNotify(start, f, to.player.id);
-				GameServerStub.push(to, start);
-			}
-			return true;
 		}
 		case 12508: { // watch another player's fight
 			Conn o = s.online(req.getInt(), null);
@@ -299,6 +272,42 @@ class BattleArea extends GameServerStub.Area {
 		}
 		r.addElement(m);
 		return true;
+	}
+
+	/** asker's PK with asked, accepted: it starts on both clients (12504), unless one is fighting. */
+	void startPk(Conn asker, Conn asked) {
+		if (fights.get(asker) != null || fights.get(asked) != null) {
+			GameServerStub.push(asker, EventArea.text("Đang trong trận đấu"));
+			return;
+		}
+		Fight f = new Fight(4, null);
+		join(f, asker, MY_POS, MODE_PK);
+		join(f, asked, PK_POS, MODE_PK);
+		for (int i = 0; i < 2; i++) {
+			Conn to = i == 0 ? asker : asked;
+			Message start = new Message(12504);
+			putNotify(start, f, to.player.id);
+			GameServerStub.push(to, start);
+		}
+	}
+
+	/** 2048 the map's monster groups, 4096 their monsters, 0x100000 the formations. */
+	int blocks() {
+		return 2048 | 4096 | 0x100000;
+	}
+
+	void putBlock(int bit, Message m, Conn c) {
+		if (bit == 2048) {
+			Maps.putGroups(m, c.player.mapId);
+		} else if (bit == 4096) {
+			Maps.putFoes(m, c.player.mapId);
+		} else {
+			putFormations(m, c.player);
+			m.putBoolean(c.player.formation != 0);
+			if (c.player.formation != 0) {
+				putFormation(m, c.player, c.player.formation);
+			}
+		}
 	}
 
 	/**

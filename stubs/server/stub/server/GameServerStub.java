@@ -41,6 +41,8 @@ public class GameServerStub {
 	private PhotoStub photo;
 	/** Settings of the stand-in: an update address 5000 offers, a captcha code 5001, 5003 and 2 ask for (null: none). */
 	public String updateUrl = System.getProperty("stub.update"), captcha = System.getProperty("stub.captcha");
+	/** The level a new character starts at (-Dstub.level=N; 1 without it). */
+	public byte firstLevel = Byte.parseByte(System.getProperty("stub.level", "1"));
 	/** the account that logged in last: the photo server's requests name none */
 	Account lastLogin;
 
@@ -65,7 +67,7 @@ public class GameServerStub {
 		int rebornMap = MAP_ID;
 		/** what Player.fromBytes reads of them, as the areas change it */
 		int exp, expMax = 100, hp = 100, mp = 50, sp = 100, countryId = -1;
-		short cp, str = 5, con = 5, agi = 5, ilt = 5, wis = 5;
+		short cp = 10, str = 5, con = 5, agi = 5, ilt = 5, wis = 5;
 		int money1 = 100, money2, money3;
 		byte numBag = 24, numStore = 24, vipLevel;
 		byte vipLevel2;
@@ -77,6 +79,9 @@ public class GameServerStub {
 		final ItemArea.Held[] items = ItemArea.firstItems();
 		/** the player's settings, changed by 11006 */
 		public int setting;
+		/** 1 a master, 2 an apprentice (MasterArea); the spouse (MarryArea) */
+		byte masterFlag;
+		Character partner;
 	}
 
 	public GameServerStub(String host, int loginPort, int linePort, int httpPort) {
@@ -85,12 +90,19 @@ public class GameServerStub {
 		this.linePort = linePort;
 		this.httpPort = httpPort;
 		areas.addElement(map = new MapArea(this));
+		areas.addElement(new CityArea(this));
 		areas.addElement(new ItemArea(this));
 		areas.addElement(new ItemUseArea(this));
 		areas.addElement(new MissionArea(this));
 		areas.addElement(new PayArea(this));
 		areas.addElement(new VipArea(this));
 		areas.addElement(new AccountArea(this));
+		areas.addElement(new CharacterArea(this));
+		areas.addElement(new EventArea(this));
+		areas.addElement(new TeamArea(this));
+		areas.addElement(new MasterArea(this));
+		areas.addElement(new MarryArea(this));
+		areas.addElement(new CardArea(this));
 		areas.addElement(new BattleArea(this));
 	}
 
@@ -107,6 +119,18 @@ public class GameServerStub {
 
 		/** Adds to missions the bytes (Mission.fromBytes) of the missions npc offers c's player. */
 		void npcMissions(Maps.Npc npc, Conn c, Vector missions) {
+		}
+
+		/**
+		 * The blocks of the world data (the bits of MsgHandler.processDataBlockFlagMsg) this area
+		 * writes, e.g. 16 the bag: the login reply carries them, a world data request those asked.
+		 */
+		int blocks() {
+			return 0;
+		}
+
+		/** Writes the world data block of that bit (one of blocks()) for c's player. */
+		void putBlock(int bit, Message m, Conn c) {
 		}
 	}
 
@@ -229,11 +253,7 @@ public class GameServerStub {
 				}
 			} catch (IOException e) {
 			} finally {
-				if (online.removeElement(this) && player != null) {
-					Message leave = new Message(10502);
-					leave.putInt(player.id);
-					toMap(this, leave);
-				}
+				map.leave(this);
 			}
 		}
 
@@ -306,6 +326,16 @@ public class GameServerStub {
 				m.putByte((byte) 0);
 				putSession(m, a, c);
 				m.putInt(loginSetting(a));
+				for (int i = online.size() - 1; i >= 0; i--) { // the account's character in the world is put out
+					Conn o = (Conn) online.elementAt(i);
+					if (o.account == a) {
+						Message out = new Message(3);
+						out.putByte((byte) 5);
+						out.putByte((byte) 0);
+						push(o, out);
+						map.leave(o);
+					}
+				}
 			}
 			break;
 		}
@@ -316,7 +346,7 @@ public class GameServerStub {
 			}
 			Account a = new Account();
 			a.guest = true;
-			a.username = "khach" + (nextGuest++);
+			a.username = "gd" + (nextGuest++); // the client tells a guest by "gd" and digits
 			a.password = Long.toString(nextKey % 1000000);
 			accounts.put(a.username, a);
 			m.putByte((byte) 0);
@@ -366,6 +396,7 @@ public class GameServerStub {
 				m.putString(ch.name.trim().length() == 0 ? "Tên nhân vật không được trống" : "Tên nhân vật đã tồn tại");
 			} else {
 				ch.id = nextId++;
+				ch.level = firstLevel;
 				c.account.characters.addElement(ch);
 				m.putByte((byte) 0);
 				putListPlayer(m, ch);
@@ -396,7 +427,7 @@ public class GameServerStub {
 			ch.race = req.getByte();
 			ch.job = 1;
 			ch.guest = true;
-			ch.name = c.account == null ? "" : c.account.username;
+			ch.name = c.account == null ? "" : "Khách" + c.account.username.substring(2);
 			if (c.account == null) {
 				m.putByte((byte) -1);
 				m.putString("Phiên đăng nhập đã hết hạn");
@@ -429,22 +460,19 @@ public class GameServerStub {
 			}
 			m.putByte((byte) 0);
 			m.putInt(loginSetting(c.account)); // loginSetting: no ads, the safe lock
-			m.putByte((byte) 0); m.putInt(0); // delete skill
-			m.putByte((byte) 0); m.putInt(0); m.putInt(0); // reset attributes
+			m.putByte((byte) CharacterArea.DROP_SKILL_COST[0]); m.putInt(CharacterArea.DROP_SKILL_COST[1]); // delete skill
+			m.putByte((byte) CharacterArea.RESET_POINT_COST[0]); m.putInt(CharacterArea.RESET_POINT_COST[1]);
+			m.putInt(CharacterArea.RESET_POINT_COST[2]); // reset attributes
 			m.putByte((byte) 0); m.putInt(0); // country activation
 			m.putByte((byte) 0); m.putShort((short) 0); // pet rename
 			m.putByte((byte) 0); m.putInt(0); // partner
-			map.putBlocks(m, c, 2 | 4 | 8 | 16 | 64 | 256);
+			map.putBlocks(m, c, ~(1024 | 2048 | 4096 | 8192)); // the map's stage asks for those
 			break;
 		}
-		case 3: // log out: the character leaves the world
+		case 3: // log out (1 to the character list, 3 to the title): the character leaves the world
 			m.putByte(req.getByte());
 			m.putByte((byte) 0);
-			if (online.removeElement(c) && c.player != null) {
-				Message leave = new Message(10502);
-				leave.putInt(c.player.id);
-				toMap(c, leave);
-			}
+			map.leave(c);
 			c.player = null;
 			break;
 		default: // an area's request; the heartbeat 16001 and what no area answers: no reply
@@ -558,14 +586,17 @@ public class GameServerStub {
 		}
 		m.putInt(ch.pkWin);
 		m.putInt(ch.pkLose);
-		m.putByte((byte) 0); // masterFlag
-		m.putInt(-1); // no partner
+		m.putByte(ch.masterFlag);
+		m.putInt(ch.partner == null ? -1 : ch.partner.id);
+		if (ch.partner != null) {
+			m.putString(ch.partner.name);
+		}
 		m.putString(""); m.putString(""); // helpCountry, lovePlayer
 		for (int i = 0; i < 10; i++) {
 			m.putInt(0); // integral arena skyarena combat, 6 ignore_*
 		}
 		m.putByte(ch.vipLevel); m.putByte(ch.vipLevel2); m.putByte((byte) 0); // vip, vip2, superQq
-		m.putByte((byte) 0); m.putShort((short) 0); // auto skills
+		CharacterArea.putAutoSkills(m, ch);
 		m.putByte((byte) 0); // item set data
 		for (int i = 0; i < 3; i++) {
 			m.putByte((byte) 0);

@@ -74,6 +74,14 @@ public class WorldPanel {
             return;
         }
 
+        // A tap on another player opens the player menu on him.
+        Model other = getPointPlayer(mouseX - GameMap.offsetLeftX, mouseY - GameMap.offsetTopY);
+        if (other != null) {
+            myMoveVector.removeAllElements();
+            ListPlayer.doShowPlayerMenu(gameworldPanelUI, other, ListPlayer.UI_INTO_NEAR_LIST);
+            return;
+        }
+
         GameView.setPointer(mouseX, mouseY, 0);
 
         if (player.isCanMove() == false)
@@ -88,6 +96,17 @@ public class WorldPanel {
 
     }
 
+
+    /** The other player whose figure (a cell wide, two high, standing on his cell) holds the map point, or null. */
+    private static Model getPointPlayer(int x, int y) {
+        for (Enumeration e = GameWorld.otherModels.elements(); e.hasMoreElements();) {
+            Model m = (Model) e.nextElement();
+            if (m != null && m.getType() == Model.TYPE_PLAYER && Tool.rectIn(m.getPx(), m.getPy() - 24, 24, 48, x, y)) {
+                return m;
+            }
+        }
+        return null;
+    }
 
     private static void doAskCancelAutoMove() {
         // Only a result of 10 clears the auto-move list. Any other answer keeps auto-moving.
@@ -181,15 +200,6 @@ public class WorldPanel {
             mouseGx = GameWorld.gameMap.mapColumns - 1;
         if (mouseGy >= GameWorld.gameMap.mapRows)
             mouseGy = GameWorld.gameMap.mapRows - 1;
-
-        // A click on another player opens his menu (the one for players near by).
-        for (Enumeration e = GameWorld.otherModels.elements(); e.hasMoreElements();) {
-            Model other = (Model) e.nextElement();
-            if (other.getType() == 3 && other.getGx() == mouseGx && other.getGy() == mouseGy) {
-                ListPlayer.doShowPlayerMenu(gameworldPanelUI, other, ListPlayer.UI_INTO_NEAR_LIST);
-                return;
-            }
-        }
 
         //找合理的点击点
         boolean check = checkNpc(player, mouseX, mouseY, true);

@@ -11,6 +11,7 @@ import cmn.phongvan.truyenky.MidpTestRunner;
 import com.hz.actor.Model;
 import com.hz.core.Item;
 import com.hz.actor.Player;
+import com.hz.gui.GContainer;
 import com.hz.gui.GLabel;
 import com.hz.gui.GWidget;
 import com.hz.gui.GWindow;
@@ -84,6 +85,14 @@ public class BattleJobsTest {
 
 	/** Walks to cell (gx, gy), beside a monster, and waits for its battle. */
 	static Battle fight(int gx, int gy) throws Exception {
+		until("the monsters back", 30000, () -> { // a monster fought comes back after a while
+			for (int i = 0; GameWorld.getNPCList() != null && i < GameWorld.getNPCList().length; i++) {
+				if (GameWorld.getNPCList()[i].npcType == 1 && !GameWorld.getNPCList()[i].isVisible()) {
+					return false;
+				}
+			}
+			return true;
+		});
 		walk(gx, gy);
 		waitFor("the battle", 30000, GameCanvas.STAGE_BATTLE, 0);
 		return GameCanvas.battle;
@@ -291,7 +300,7 @@ public class BattleJobsTest {
 		no.putByte((byte) 0); // refused first
 		peer.send(no);
 		until("the refusal", 10000, () -> !ChatMsg.allChatMsg.isEmpty()
-				&& ((ChatMsg) ChatMsg.allChatMsg.lastElement()).getText().indexOf("DoiThu từ chối tỷ thí") >= 0);
+				&& ((ChatMsg) ChatMsg.allChatMsg.lastElement()).getText().indexOf("DoiThu đã từ chối") >= 0);
 		int[] pk = Kept.pk(World.server, NAME);
 		playerMenu(other, "Tỷ thí");
 		ask = peer.await(10508, 10000);
@@ -358,6 +367,19 @@ public class BattleJobsTest {
 		Device.pump(1000);
 	}
 
+	/** The event ev's widget on the skill tab's last row, the formation's (the Trận list comes last). */
+	static GWidget formationRow(int ev) {
+		GWindow win = UIHandler.getTopUI().getGWidgetByEventType(11039).getParentWindow();
+		GWidget w = null;
+		for (int i = 0; i < win.getChildNum(); i++) {
+			GWidget row = win.getJavaChild(i);
+			if (row instanceof GContainer && ((GContainer) row).getJavaChildByEvent(ev) != null) {
+				w = ((GContainer) row).getJavaChildByEvent(ev);
+			}
+		}
+		return w;
+	}
+
 	static int top() {
 		return UIHandler.getTopUI() != null ? UIHandler.getTopUI().getType() : 0;
 	}
@@ -384,7 +406,7 @@ public class BattleJobsTest {
 		assertEquals(0, Kept.count(World.server, NAME, 5002));
 		// the default: the panel's mark on the formation's row (14015); the one in force follows (14014)
 		skillTab();
-		tap(UIHandler.getTopUI().getGWidgetByEventType(11039));
+		tap(formationRow(11039));
 		until("the default in force", 10000, () -> GameWorld.myPlayer.formationSkill != null);
 		assertEquals("Trận Nhạn Hành", GameWorld.myPlayer.formationSkill.name);
 		assertEquals("[1, 1]", Kept.formations(World.server, NAME).toString());
@@ -397,7 +419,7 @@ public class BattleJobsTest {
 		until("the formation shown", 5000, () -> top() != 0 && UIHandler.getTopUI().getSubType() == 62); // its info
 		// forget: the row's Quên, confirmed (14013)
 		skillTab();
-		tap(UIHandler.getTopUI().getGWidgetByEventType(11020));
+		tap(formationRow(11020));
 		until("the question", 5000, () -> top() == 14);
 		act("key fire");
 		until("forgotten", 10000, () -> GameWorld.myPlayer.formationList == null || GameWorld.myPlayer.formationList.isEmpty());
