@@ -71,6 +71,10 @@ public class GameServerStub {
 		int money1 = 100, money2, money3;
 		byte numBag = 24, numStore = 24, vipLevel;
 		byte vipLevel2;
+		/** PKs won and lost; the formations learned (their skill ids) and the default one, 0 none (BattleArea) */
+		int pkWin, pkLose;
+		final Vector formations = new Vector();
+		int formation;
 		/** equipment, bag and storage by slot (ItemArea) */
 		final ItemArea.Held[] items = ItemArea.firstItems();
 		/** the player's settings, changed by 11006 */
@@ -99,6 +103,7 @@ public class GameServerStub {
 		areas.addElement(new MasterArea(this));
 		areas.addElement(new MarryArea(this));
 		areas.addElement(new CardArea(this));
+		areas.addElement(new BattleArea(this));
 	}
 
 	/** One area of the game's requests; it keeps its own state per character. */
@@ -576,9 +581,11 @@ public class GameServerStub {
 		m.putShort(ch.str); m.putShort(ch.con); m.putShort(ch.agi); m.putShort(ch.ilt); m.putShort(ch.wis);
 		m.putInt(ch.money1); m.putInt(ch.money2); m.putInt(ch.money3);
 		m.putByte(ch.numBag); m.putByte(ch.numStore);
-		for (int i = 0; i < 5; i++) {
-			m.putInt(0); // countryHonor cityId killCount pkWin pkLose
+		for (int i = 0; i < 3; i++) {
+			m.putInt(0); // countryHonor cityId killCount
 		}
+		m.putInt(ch.pkWin);
+		m.putInt(ch.pkLose);
 		m.putByte(ch.masterFlag);
 		m.putInt(ch.partner == null ? -1 : ch.partner.id);
 		if (ch.partner != null) {
