@@ -57,6 +57,8 @@ public class GameServerStub {
 		int exp, expMax = 100, hp = 100, mp = 50, sp = 100, countryId = -1;
 		short cp, str = 5, con = 5, agi = 5, ilt = 5, wis = 5;
 		int money1 = 100, money2, money3;
+		/** the point shops' points: honour (integral), arena, sky arena */
+		int integral = 30, arenaPoint = 30, skyarenaPoint = 30;
 		byte numBag = 24, numStore = 24, vipLevel;
 		/** equipment, bag and storage by slot (ItemArea) */
 		final ItemArea.Held[] items = ItemArea.firstItems();
@@ -70,6 +72,8 @@ public class GameServerStub {
 		areas.addElement(map = new MapArea(this));
 		areas.addElement(new ItemArea(this));
 		areas.addElement(new MissionArea(this));
+		areas.addElement(new ShopArea(this));
+		areas.addElement(new ForgeArea(this));
 	}
 
 	/** One area of the game's requests; it keeps its own state per character. */
@@ -474,8 +478,9 @@ public class GameServerStub {
 		m.putByte((byte) 0); // masterFlag
 		m.putInt(-1); // no partner
 		m.putString(""); m.putString(""); // helpCountry, lovePlayer
-		for (int i = 0; i < 10; i++) {
-			m.putInt(0); // integral arena skyarena combat, 6 ignore_*
+		m.putInt(ch.integral); m.putInt(ch.arenaPoint); m.putInt(ch.skyarenaPoint);
+		for (int i = 0; i < 7; i++) {
+			m.putInt(0); // combat, 6 ignore_*
 		}
 		m.putByte(ch.vipLevel); m.putByte((byte) 0); m.putByte((byte) 0); // vip, vip2, superQq
 		m.putByte((byte) 0); m.putShort((short) 0); // auto skills

@@ -1278,7 +1278,8 @@ public class UIAction implements UIListener {
 
 	/**
 	 * Bag picker (createBagOperateUI): package window 34, each slot's object is the Item. Opened
-	 * from the chat form the fired item is put into the chat; opened for selling goods (mode 4)
+	 * from the chat form the fired item is put into the chat; opened from a shop's Bán (mode 1) it
+	 * is sold there; opened for selling goods (mode 4)
 	 * the item goes to the provide flow.
 	 */
 	public static void processBagOperateLayer(UIHandler du, int action, GameForm form) {
@@ -1311,6 +1312,11 @@ public class UIAction implements UIListener {
 		if (form != null) {
 			du.close();
 			form.doInsertItem(item);
+		} else if (du.getSubType() == 1) {
+			du.close();
+			if (ShopItem.doItemshopSellMsg(GameWorld.myPlayer, item, item.quantity) && du.getParent() != null) {
+				du.getParent().notifyLayerAction(150);
+			}
 		} else {
 			doMenuButton(du, w.getEventType(), GameWorld.myPlayer);
 		}
@@ -1794,7 +1800,7 @@ public class UIAction implements UIListener {
 	}
 
 	/**
-	 * Item operations of the bag, equipment and item screens: 11096 equip, 11100 unequip,
+	 * Item operations of the bag, equipment and item screens: 11096 equip, 11098 VIP sell, 11100 unequip,
 	 * 11101 use, 11102 drop, 11103 identify, 11104 socket a gem, 11106 change a gem, 11107 bind,
 	 * 11108 star up, 11109 advanced star, 11112 use many, 11113 details, 11114/11115/11116
 	 * stall put up / take down / price. Returns false for other ids.
@@ -1817,6 +1823,9 @@ public class UIAction implements UIListener {
 			break;
 		case 11100:
 			done = GameWorld.doUnEquipAction(owner, item);
+			break;
+		case 11098:
+			done = GameWorld.doVIPSellEquipAction(owner, item);
 			break;
 		case 11101:
 			if (h.getType() == 35 && h.getObj() instanceof MyPet) {
@@ -2017,8 +2026,8 @@ public class UIAction implements UIListener {
 		Object row = w.getObj();
 		if (row == null) {
 			GWindow win = w.getParentWindow();
-			if (win == null || win.focusWidget == null) {
-				win = getListWindow(h);
+			if (win == null || win.focusWidget == null || win.focusWidget.getObj() == null) {
+				win = getListWindow(h); // a button's row: the list's focused one
 			}
 			if (win != null && win.focusWidget != null) {
 				row = win.focusWidget.getObj();
@@ -2112,14 +2121,16 @@ public class UIAction implements UIListener {
 			if (e == 11125 && row instanceof ShopItem) {
 				if (h.getSubType() == 1) {
 					GameWorld.doStallBuy((ShopItem) row, h);
-				} else {
-					ShopItem.doItemShopBuyMsg(player, (ShopItem) row, 1, h);
+				} else if (ShopItem.doItemShopBuyMsg(player, (ShopItem) row, 1, h)) {
+					h.notifyLayerAction(150); // the money it cost
 				}
 				return true;
 			}
 			if (e == 11126) {
 				Item item = getScreenItem(h);
-				if (item != null && ShopItem.doItemshopSellMsg(player, item, item.quantity)) {
+				if (item == null) {
+					UIHandler.createBagOperateUI((byte) 1, null, h); // the item to sell is picked from the bag
+				} else if (ShopItem.doItemshopSellMsg(player, item, item.quantity)) {
 					h.notifyLayerAction(50);
 				}
 				return true;

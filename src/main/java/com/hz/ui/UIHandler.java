@@ -489,6 +489,9 @@ public class UIHandler {
 		case 41:
 		case 42:
 		case 92:
+			if (pick && winId == 2) {
+				showFocusText(this);
+			}
 			if (action == 108 || action == 113 || action == 141 || action == 150 || action == 151) {
 				getUIObject().doRequestPageUpdate();
 				updateDataToPlayerMoney(this, GameWorld.myPlayer, type != 42 || subType == 0);
@@ -1966,6 +1969,9 @@ public class UIHandler {
 		v.addElement(new Integer(11113));
 		if (!equipped) {
 			v.addElement(new Integer(11102));
+			if (GameWorld.isVip(GameWorld.myPlayer)) {
+				v.addElement(new Integer(11098)); // a VIP sells from the bag anywhere
+			}
 		}
 		return Tool.getIntArrayByVector(v);
 	}
@@ -1994,6 +2000,8 @@ public class UIHandler {
 			return "Tiến bậc";
 		case 11112:
 			return "Dùng nhiều";
+		case 11098:
+			return "Bán";
 		default:
 			return "Chi tiết";
 		}
@@ -2080,7 +2088,7 @@ public class UIHandler {
 		ui.show();
 	}
 
-	/** The bag as a picker (96): slots of window 34 hold the items; mode 2 chat, 4 selling goods. */
+	/** The bag as a picker (96): slots of window 34 hold the items; mode 1 selling to a shop, 2 chat, 4 selling goods. */
 	public static UIHandler createBagOperateUI(byte mode, Item item, UIHandler parent) {
 		UIHandler ui = openUI(96);
 		if (ui == null) {
@@ -2476,8 +2484,11 @@ public class UIHandler {
 	private static void addItemRows(UIHandler ui, GWindow win, Vector items) {
 		for (int i = 0; items != null && i < items.size(); i++) {
 			Item item = (Item) items.elementAt(i);
-			String value = item instanceof ShopItem ? ((ShopItem) item).getMoneyString()
+			String value = item instanceof ShopItem ? ((ShopItem) item).getMoneyString().replaceAll("/c[0-9a-fA-F]{6}|/p", " ").trim()
 					: item.quantity > 1 ? "x" + item.quantity : "";
+			if (value.length() == 0 && item instanceof ShopItem && ((ShopItem) item).getPrice() > 0) {
+				value = ((ShopItem) item).getPrice() + " điểm"; // a point shop's price
+			}
 			addRow(ui, win, item.name, value, item);
 		}
 	}

@@ -16,7 +16,7 @@ import stub.server.GameServerStub;
  * device, and waits for what the screen shows.
  */
 public class World {
-	static GameServerStub server;
+	public static GameServerStub server;
 	public static Device device;
 
 	/** Starts the stand-in server and the app (once per class's process). */

@@ -1,0 +1,194 @@
+package com.hz.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static com.hz.main.World.act;
+import static com.hz.main.World.waitFor;
+
+import cmn.phongvan.truyenky.MidpTestRunner;
+
+import com.hz.gui.GLabel;
+import com.hz.gui.GTextArea;
+import com.hz.gui.GWidget;
+import com.hz.gui.GWindow;
+import com.hz.main.GameCanvas;
+import com.hz.main.GameWorld;
+import com.hz.main.World;
+import com.hz.main.WorldPanel;
+import com.hz.ui.UIHandler;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import stub.device.Device;
+import stub.server.TradeKept;
+
+/** The shop and trade jobs against the stand-in: NPC shops, the world shop, point shops, the forge. */
+@RunWith(MidpTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class ShopJobsTest {
+	static final String NAME = "ThuongNhan";
+
+	static void enter() throws Exception {
+		World.enter("nguoibuon1", NAME);
+	}
+
+	static void tap(GWidget w) throws Exception {
+		act("tap " + (w.getAbsX() + w.getW() / 2) + " " + (w.getAbsY() + w.getH() / 2));
+	}
+
+	/** Talks to the village elder (the player walks to him) and picks his function of that label. */
+	static void npcFunction(String label) throws Exception {
+		UIHandler.closeAllUI();
+		Device.pump(300);
+		act("tap 348 320");
+		waitFor("the elder's dialog", 8000, GameCanvas.STAGE_WORLD, 46);
+		pickIn(6, label);
+	}
+
+	/** Taps the row of that text (or of that item) in the top screen's list window. */
+	static void pickIn(int list, String text) throws Exception {
+		GWindow win = UIHandler.getTopUI().getGWindowByEventType(list);
+		for (int i = 0; i < win.getChildNum(); i++) {
+			GWidget row = win.getJavaChild(i);
+			if (row instanceof GLabel && ((GLabel) row).getText().indexOf(text) >= 0
+					|| row.getObj() instanceof Item && ((Item) row.getObj()).name.equals(text)) {
+				win.setFocus(row);
+				Device.pump(200);
+				tap(row);
+				return;
+			}
+		}
+		throw new AssertionError("no row " + text);
+	}
+
+	/** Taps the button of that event type on the top screen. */
+	static void press(int event) throws Exception {
+		tap(UIHandler.getTopUI().getGWidgetByEventType(event));
+	}
+
+	/** Answers the two-button dialog on top: yes (2) or no (3); its text. */
+	static String answer(boolean yes) throws Exception {
+		waitFor("question", 5000, GameCanvas.STAGE_WORLD, 14);
+		String text = ((GTextArea) UIHandler.getTopUI().getGWidgetByEventType(4)).getText();
+		press(yes ? 2 : 3);
+		return text;
+	}
+
+	/** The alert on top: its text, then it is closed. */
+	static String alert() throws Exception {
+		waitFor("alert", 5000, GameCanvas.STAGE_WORLD, 12);
+		String text = ((GTextArea) UIHandler.getTopUI().getGWidgetByEventType(3)).getText();
+		press(998);
+		return text;
+	}
+
+	/** How many of item id the client's bag holds. */
+	static int held(int id) {
+		return GameWorld.myPlayer.bag.getItemNumByID(id);
+	}
+
+	@Test
+	public void job01AtTheElder_sShopJunkSellsForSilverAndAPotionIsBoughtWithIt() throws Exception {
+		enter();
+		npcFunction("Tiệm tạp hóa");
+		waitFor("shop", 5000, GameCanvas.STAGE_WORLD, 42);
+		press(11126); // Bán: the bag to pick from
+		waitFor("bag picker", 5000, GameCanvas.STAGE_WORLD, 96);
+		pickIn(34, "Đá Vụn");
+		assertTrue(alert().indexOf("Bán thành công") >= 0);
+		assertEquals(30, GameWorld.myPlayer.money3); // 6 x 5
+		assertEquals(0, held(7006));
+		assertEquals(30, TradeKept.money(World.server, NAME, 3));
+		assertEquals(0, TradeKept.count(World.server, NAME, 7006));
+
+		pickIn(2, "Bình Máu Nhỏ");
+		press(11125);
+		assertTrue(alert().indexOf("Mua thành công") >= 0);
+		assertEquals(20, GameWorld.myPlayer.money3);
+		assertEquals(6, held(3001));
+		assertEquals(20, TradeKept.money(World.server, NAME, 3));
+		assertEquals(6, TradeKept.count(World.server, NAME, 3001));
+
+		pickIn(2, "Kiếm Sắt"); // 120 silver: too little money, the client says so and asks nothing
+		press(11125);
+		assertTrue(answer(false).indexOf("không đủ") >= 0);
+		assertEquals(1, TradeKept.count(World.server, NAME, 1001));
+		assertEquals(20, TradeKept.money(World.server, NAME, 3));
+	}
+
+	@Test
+	public void job02TheWorldShopOfTheHudSellsForKnb() throws Exception {
+		enter();
+		UIHandler.closeAllUI();
+		GameWorld.myPlayer.setLevel((byte) 5); // as after levelling: the HUD shows Cửa hàng
+		UIHandler.updateWorldIconPoint();
+		Device.pump(500);
+		tap(WorldPanel.gameworldPanelUI.getGWidgetByEventType(11245));
+		waitFor("world shop", 5000, GameCanvas.STAGE_WORLD, 42);
+		pickIn(2, "Khóa Hoàng Kim");
+		press(11125);
+		assertTrue(alert().indexOf("Mua thành công") >= 0);
+		assertEquals(80, GameWorld.myPlayer.money1);
+		assertEquals(80, TradeKept.money(World.server, NAME, 1));
+		assertEquals(1, TradeKept.count(World.server, NAME, 6003));
+		assertEquals(1, held(6003));
+	}
+
+	@Test
+	public void job03PointShopsTakeTheirOwnPoints() throws Exception {
+		enter();
+		npcFunction("Đổi điểm vinh dự");
+		waitFor("honour shop", 5000, GameCanvas.STAGE_WORLD, 41);
+		pickIn(2, "Ngọc Lực");
+		press(11125);
+		World.waitForForm();
+		act("type 2");
+		act("command Đồng ý");
+		answer(true);
+		alert();
+		assertEquals(10, GameWorld.myPlayer.integral); // 30 - 2 x 10
+		assertEquals(10, TradeKept.integral(World.server, NAME));
+		assertEquals(4, held(4001));
+		assertEquals(4, TradeKept.count(World.server, NAME, 4001));
+
+		npcFunction("Tiệm thi đấu");
+		waitFor("arena shop", 5000, GameCanvas.STAGE_WORLD, 41);
+		pickIn(2, "Thẻ Biến Thân"); // 40 arena points, 30 held
+		press(11125);
+		answer(true);
+		assertEquals("Điểm không đủ", alert());
+		assertEquals(0, TradeKept.count(World.server, NAME, 7001));
+	}
+
+	@Test
+	public void job04TheForgeSmeltsAnItemForItsPrice() throws Exception {
+		enter();
+		int knb = GameWorld.myPlayer.money1;
+		npcFunction("Lò dung luyện");
+		waitFor("forge", 5000, GameCanvas.STAGE_WORLD, 15);
+		assertTrue(((GTextArea) UIHandler.getTopUI().getGWidgetByEventType(1)).getText().indexOf("còn lại hôm nay: /c00FF00" + 3) >= 0);
+		int gems = held(4002);
+		pickIn(2, "Luyện Ngọc Thủ");
+		answer(true);
+		String done = alert();
+		assertTrue(done, done.indexOf("Ngọc Thủ") >= 0 && done.indexOf("còn lại hôm nay: 2") >= 0);
+		assertEquals(knb - 10, GameWorld.myPlayer.money1);
+		assertEquals(knb - 10, TradeKept.money(World.server, NAME, 1));
+		assertEquals(gems + 1, held(4002));
+		assertEquals(gems + 1, TradeKept.count(World.server, NAME, 4002));
+
+		npcFunction("Lò dung luyện"); // the sword costs 100 silver: the client refuses
+		waitFor("forge", 5000, GameCanvas.STAGE_WORLD, 15);
+		pickIn(2, "Luyện Kiếm Sắt");
+		answer(true);
+		assertTrue(answer(false).indexOf("không đủ") >= 0);
+		assertEquals(1, TradeKept.count(World.server, NAME, 1001));
+	}
+}

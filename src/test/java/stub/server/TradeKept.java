@@ -1,0 +1,24 @@
+package stub.server;
+
+/** What the stand-in keeps of a character's bag, money and points, for the shop and trade tests. */
+public class TradeKept {
+	static GameServerStub.Character of(GameServerStub s, String name) {
+		return s.findByName(name);
+	}
+
+	/** How many of item id the character's bag holds. */
+	public static int count(GameServerStub s, String name, int id) {
+		return ItemArea.count(of(s, name), id);
+	}
+
+	/** money1 (KNB), money2 (Lá), money3 (Bạc) */
+	public static int money(GameServerStub s, String name, int which) {
+		GameServerStub.Character ch = of(s, name);
+		return which == 1 ? ch.money1 : which == 2 ? ch.money2 : ch.money3;
+	}
+
+	/** the honour (integral) points */
+	public static int integral(GameServerStub s, String name) {
+		return of(s, name).integral;
+	}
+}

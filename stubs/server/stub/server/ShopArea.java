@@ -1,0 +1,192 @@
+/* Part of the STAND-IN game server (see GameServerStub): the NPC shops (a small price table per shop id), buying into the bag and selling out of it, and the point shops. */
+package stub.server;
+
+import com.hz.net.Message;
+
+import java.util.Vector;
+
+import stub.server.GameServerStub.Character;
+import stub.server.GameServerStub.Conn;
+
+/**
+ * NPC shops: list 12004, buy 12005, sell 12006 (shop 3 is the VIP's sale from the bag, anywhere);
+ * point shops (integral, arena, sky arena): list 12020, buy 12021. An item sells for its price in
+ * silver (money3), as the client shows it. The elder of the first map offers the shops; the world
+ * shop (4) opens from the HUD's Cửa hàng.
+ */
+class ShopArea extends GameServerStub.Area {
+	/** The shops: shop id, then per item { item id, money1, money2, money3 }. */
+	static final Object[][] SHOPS = {
+		{ new Integer(5001), new int[][] { { 3001, 0, 0, 10 }, { 40000, 0, 0, 20 }, { 1001, 0, 0, 120 }, { 2001, 0, 0, 80 } } },
+		{ new Integer(4), new int[][] { { 6003, 20, 0, 0 }, { 7002, 50, 0, 0 }, { 5002, 30, 0, 0 } } },
+	};
+
+	/** The point shops: shop id, then per item { item id, points }; the points are the shop kind's. */
+	static final Object[][] POINT_SHOPS = {
+		{ new Integer(10040), new int[][] { { 4001, 10 }, { 4002, 10 }, { 6001, 40 } } },
+		{ new Integer(10020), new int[][] { { 3001, 2 }, { 7001, 40 } } },
+		{ new Integer(10901), new int[][] { { 6003, 15 }, { 5002, 60 } } },
+	};
+
+	/** The VIP's sale from the bag names this shop. */
+	static final int VIP_SELL = 3;
+
+	ShopArea(GameServerStub s) {
+		super(s);
+		offer(1, 5001, "Tiệm tạp hóa");
+		offer(1, 10040, "Đổi điểm vinh dự");
+		offer(1, 10020, "Tiệm thi đấu");
+		offer(1, 10901, "Tiệm Thiên Không");
+	}
+
+	/** Adds function fn to the dialog of NPC npc (once). */
+	static void offer(int npc, int fn, String label) {
+		Maps.Npc n = Maps.npc(npc);
+		if (!n.has(fn)) {
+			n.fn(fn, label);
+		}
+	}
+
+	static int[][] rows(Object[][] shops, int id) {
+		for (int i = 0; i < shops.length; i++) {
+			if (((Integer) shops[i][0]).intValue() == id) {
+				return (int[][]) shops[i][1];
+			}
+		}
+		return null;
+	}
+
+	static int[] row(int[][] rows, int itemId) {
+		for (int i = 0; rows != null && i < rows.length; i++) {
+			if (rows[i][0] == itemId) {
+				return rows[i];
+			}
+		}
+		return null;
+	}
+
+	boolean handle(short type, Message req, Conn c, Vector r) {
+		Character ch = c.player;
+		if (ch == null) {
+			return false;
+		}
+		Message m = new Message(type);
+		switch (type) {
+		case 12004: { // an NPC shop's items and prices
+			int[][] rows = rows(SHOPS, req.getShort());
+			if (rows == null) {
+				error(m, "Cửa hàng không tồn tại");
+				break;
+			}
+			m.putByte((byte) 0);
+			m.putByte((byte) rows.length);
+			for (int i = 0; i < rows.length; i++) {
+				ItemArea.putKind(m, new ItemArea.Held(ItemArea.kind(rows[i][0])));
+				m.putInt(rows[i][1]);
+				m.putInt(rows[i][2]);
+				m.putInt(rows[i][3]);
+				m.putByte((byte) 0); // status
+				m.putShort((short) -1); // no limit
+				m.putShort((short) -1); // no stock count
+				m.putByte((byte) 0);
+			}
+			break;
+		}
+		case 12005: { // buy: the price of each comes off, the items go into the bag
+			int[] row = row(rows(SHOPS, req.getShort()), req.getInt());
+			int n = req.getByte();
+			if (row == null || n <= 0) {
+				error(m, "Cửa hàng không bán vật phẩm này");
+			} else if (ch.money1 < row[1] * n || ch.money2 < row[2] * n || ch.money3 < row[3] * n) {
+				error(m, "Tiền không đủ");
+			} else if (ItemArea.give(ch, row[0], n) == null) {
+				error(m, "Túi đã đầy");
+			} else {
+				ch.money1 -= row[1] * n;
+				ch.money2 -= row[2] * n;
+				ch.money3 -= row[3] * n;
+				m.putByte((byte) 0);
+				m.putInt(row[0]);
+				m.putShort((short) 0);
+				m.putByte((byte) n);
+				m.putInt(ch.money1);
+				m.putInt(ch.money2);
+				m.putInt(ch.money3);
+				m.putShort((short) -1);
+				m.putShort((short) -1);
+			}
+			break;
+		}
+		case 12006: { // sell from a bag slot: its price in silver for each
+			int shop = req.getShort(), id = req.getInt(), slot = req.getShort(), n = req.getByte();
+			ItemArea.Held h = slot >= ItemArea.BAG_START && slot <= ItemArea.BAG_END ? ch.items[slot] : null;
+			if (shop == VIP_SELL && ch.vipLevel < 1) {
+				error(m, "Chỉ VIP mới có thể bán từ xa");
+			} else if (rows(SHOPS, shop) == null && shop != VIP_SELL) {
+				error(m, "Cửa hàng không tồn tại");
+			} else if (h == null || h.kind.id != id || n <= 0 || h.quantity < n) {
+				error(m, "Không có vật phẩm này");
+			} else {
+				ItemArea.takeAt(ch, slot, n);
+				ch.money3 += h.kind.price * n;
+				m.putByte((byte) 0);
+				m.putInt(ch.money3);
+			}
+			break;
+		}
+		case 12020: { // a point shop's items and what each costs in its points
+			int[][] rows = rows(POINT_SHOPS, req.getShort());
+			if (rows == null) {
+				error(m, "Cửa hàng không tồn tại");
+				break;
+			}
+			m.putByte((byte) 0);
+			m.putByte((byte) rows.length);
+			for (int i = 0; i < rows.length; i++) {
+				ItemArea.putKind(m, new ItemArea.Held(ItemArea.kind(rows[i][0])));
+				m.putInt(rows[i][1]);
+				m.putByte((byte) 0); // status
+				m.putShort((short) -1);
+				m.putShort((short) -1);
+			}
+			break;
+		}
+		case 12021: { // buy with points: they come off the shop kind's points
+			int shop = req.getShort();
+			int[] row = row(rows(POINT_SHOPS, shop), req.getInt());
+			int n = req.getByte();
+			int[] points = { ch.integral, ch.arenaPoint, ch.skyarenaPoint };
+			int kind = shop >= 10040 && shop < 10050 ? 0 : shop >= 10020 && shop < 10030 ? 1 : 2;
+			if (row == null || n <= 0) {
+				error(m, "Cửa hàng không bán vật phẩm này");
+			} else if (points[kind] < row[1] * n) {
+				error(m, "Điểm không đủ");
+			} else if (ItemArea.give(ch, row[0], n) == null) {
+				error(m, "Túi đã đầy");
+			} else {
+				points[kind] -= row[1] * n;
+				ch.integral = points[0];
+				ch.arenaPoint = points[1];
+				ch.skyarenaPoint = points[2];
+				m.putByte((byte) 0);
+				m.putInt(row[0]);
+				m.putShort((short) ItemArea.kind(row[0]).durMax);
+				m.putByte((byte) n); // the client adds this many
+				m.putInt(points[kind]);
+				m.putShort((short) -1);
+				m.putShort((short) -1);
+			}
+			break;
+		}
+		default:
+			return false;
+		}
+		r.addElement(m);
+		return true;
+	}
+
+	static void error(Message m, String text) {
+		m.putByte((byte) -1);
+		m.putString(text);
+	}
+}
