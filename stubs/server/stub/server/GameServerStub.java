@@ -74,6 +74,7 @@ public class GameServerStub {
 		areas.addElement(new MissionArea(this));
 		areas.addElement(new ShopArea(this));
 		areas.addElement(new ForgeArea(this));
+		areas.addElement(new ActorMarketArea(this));
 	}
 
 	/** One area of the game's requests; it keeps its own state per character. */

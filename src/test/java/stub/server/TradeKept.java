@@ -21,4 +21,14 @@ public class TradeKept {
 	public static int integral(GameServerStub s, String name) {
 		return of(s, name).integral;
 	}
+
+	/** Whether the character is on the character market. */
+	public static boolean onSale(GameServerStub s, String name) {
+		for (int i = 0; i < s.areas.size(); i++) {
+			if (s.areas.elementAt(i) instanceof ActorMarketArea) {
+				return ((ActorMarketArea) s.areas.elementAt(i)).onSale.get(of(s, name)) != null;
+			}
+		}
+		return false;
+	}
 }

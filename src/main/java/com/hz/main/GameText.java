@@ -40,7 +40,7 @@ public class GameText {
 			/* 186 */ "Xem nhiệm vụ", "Xem quốc gia", "Xem thú cưng", "Xem thú cưỡi", "Xem ảnh", "Xem danh hiệu",
 			/* 192 */ "Tố cáo", "Trả lời", "Xóa bạn", "Kết bạn thân", "Hủy quan hệ sư đồ", "Bổ nhiệm chức vụ",
 			/* 198 */ "Bãi chức", "Trục xuất", "Xem binh lực", "Xem thuộc tính", "Xem trang bị", "Xem túi đồ",
-			/* 204 */ "Xem kĩ năng", "Xem thú cưng", "Xem lính đánh thuê", "Bái sư", "Xem danh thiếp", "",
+			/* 204 */ "Xem kĩ năng", "Xem thú cưng", "Mua nhân vật", "Bái sư", "Xem danh thiếp", "",
 			/* 210 */ "", "Đăng nhập liên tục %U ngày", "Cấp sao", "Khảm ngọc", "Mi"
 	};
 

@@ -606,6 +606,9 @@ public class UIHandler {
 			if (o instanceof ListPlayer && ui.type == 209) {
 				ListPlayer lp = (ListPlayer) o;
 				addRow(ui, win, lp.getName(), String.valueOf(lp.luckNum), lp);
+			} else if (o instanceof ListPlayer && ui.type == 92) {
+				ListPlayer lp = (ListPlayer) o; // a character on the market: its price
+				addRow(ui, win, lp.getName() + " " + getLevelText(lp.getLevel()), lp.sellPrice + " KNB", lp);
 			} else if (o instanceof Model) {
 				Model m = (Model) o;
 				addRow(ui, win, m.getName() + " " + getLevelText(m.getLevel()), Define.getJobString(m.getJob()), m);
@@ -3206,7 +3209,8 @@ public class UIHandler {
 
 	/**
 	 * The player's own characters on the market (87): rows per character (object the Player);
-	 * 11190 sell, 11191 take down. The UIObject keeps the two counts (intValue1, intValue2).
+	 * 11190 sell, 11191 take down. The UIObject keeps the price range (intValue1, intValue2) that
+	 * ListPlayer.doActorSell asks within.
 	 */
 	public static void createActorSellListUI(Vector players, int count, int max) {
 		UIHandler ui = openList(87, "Bán nhân vật", players);
@@ -3218,9 +3222,10 @@ public class UIHandler {
 		GWindow win = clearWindow(ui, 2);
 		for (int i = 0; players != null && i < players.size(); i++) {
 			Player p = (Player) players.elementAt(i);
-			addRow(ui, win, p.getName() + " " + getLevelText(p.getLevel()), Define.getJobString(p.getJob()), p);
+			addRow(ui, win, p.getName() + " " + getLevelText(p.getLevel()), p.isStatusBit(16) && p instanceof ListPlayer
+					? "Đang bán " + ((ListPlayer) p).sellPrice + " KNB" : Define.getJobString(p.getJob()), p);
 		}
-		setText(ui, 3, "Đang bán: " + count + "/" + max);
+		setText(ui, 3, "Giá bán: " + count + "~" + max + " " + Model.getMoneyText(Model.MONEY1));
 		showList(ui, win);
 	}
 

@@ -7,13 +7,16 @@ import static com.hz.main.World.waitFor;
 
 import cmn.phongvan.truyenky.MidpTestRunner;
 
+import com.hz.actor.Model;
 import com.hz.gui.GLabel;
 import com.hz.gui.GTextArea;
 import com.hz.gui.GWidget;
 import com.hz.gui.GWindow;
 import com.hz.main.GameCanvas;
 import com.hz.main.GameWorld;
+import com.hz.main.Peer;
 import com.hz.main.World;
+import com.hz.net.Message;
 import com.hz.main.WorldPanel;
 import com.hz.ui.UIHandler;
 
@@ -27,12 +30,15 @@ import org.robolectric.annotation.GraphicsMode;
 import stub.device.Device;
 import stub.server.TradeKept;
 
-/** The shop and trade jobs against the stand-in: NPC shops, the world shop, point shops, the forge. */
+/**
+ * The shop and trade jobs against the stand-in: NPC shops, the world shop, point shops, the forge,
+ * the character market; a second player (Peer) on the other side of a trade.
+ */
 @RunWith(MidpTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class ShopJobsTest {
+public class TradeJobsTest {
 	static final String NAME = "ThuongNhan";
 
 	static void enter() throws Exception {
@@ -58,14 +64,20 @@ public class ShopJobsTest {
 		for (int i = 0; i < win.getChildNum(); i++) {
 			GWidget row = win.getJavaChild(i);
 			if (row instanceof GLabel && ((GLabel) row).getText().indexOf(text) >= 0
-					|| row.getObj() instanceof Item && ((Item) row.getObj()).name.equals(text)) {
+					|| row.getObj() instanceof Item && ((Item) row.getObj()).name.equals(text)
+					|| row.getObj() instanceof Model && ((Model) row.getObj()).getName().equals(text)) {
 				win.setFocus(row);
 				Device.pump(200);
 				tap(row);
 				return;
 			}
 		}
-		throw new AssertionError("no row " + text);
+		StringBuffer rows = new StringBuffer();
+		for (int i = 0; i < win.getChildNum(); i++) {
+			GWidget row = win.getJavaChild(i);
+			rows.append(row instanceof GLabel ? ((GLabel) row).getText() : String.valueOf(row.getObj())).append('|');
+		}
+		throw new AssertionError("no row " + text + " in " + UIHandler.getTopUI().getType() + ": " + rows);
 	}
 
 	/** Taps the button of that event type on the top screen. */
@@ -190,5 +202,73 @@ public class ShopJobsTest {
 		answer(true);
 		assertTrue(answer(false).indexOf("không đủ") >= 0);
 		assertEquals(1, TradeKept.count(World.server, NAME, 1001));
+	}
+
+	/** The peer's second character, which it puts on the character market at price. */
+	static int peerCharacterOnSale(Peer peer, String name, int price) throws Exception {
+		Message m = new Message(10002);
+		m.putByte((byte) 1);
+		m.putByte((byte) 1);
+		m.putByte((byte) 2);
+		m.putInt(0);
+		m.putInt(0);
+		m.putInt(0);
+		m.putString(name);
+		Message r = peer.request(m, 10002);
+		r.getByte();
+		int id = r.getInt();
+		m = new Message(11040);
+		m.putInt(id);
+		m.putInt(price);
+		assertEquals(0, peer.request(m, 11040).getByte());
+		return id;
+	}
+
+	@Test
+	public void job05TheCharacterMarketSellsAnotherAccount_sCharacterAndTheBuyerPutsItOnSaleAgain() throws Exception {
+		enter();
+		Peer seller = new Peer("nguoiban1", "BanNV1");
+		peerCharacterOnSale(seller, "HangBan", 50);
+		int knb = GameWorld.myPlayer.money1;
+		npcFunction("Chợ nhân vật");
+		waitFor("market", 5000, GameCanvas.STAGE_WORLD, 92);
+		pickIn(2, "HangBan");
+		waitFor("its menu", 5000, GameCanvas.STAGE_WORLD, 16);
+		pickIn(2, "Xem thuộc tính"); // what it carries (11049)
+		waitFor("its panel", 5000, GameCanvas.STAGE_WORLD, 3);
+		UIHandler.getTopUI().close();
+		Device.pump(300);
+		pickIn(2, "HangBan");
+		waitFor("its menu", 5000, GameCanvas.STAGE_WORLD, 16);
+		pickIn(2, "Mua nhân vật");
+		assertTrue(answer(true).indexOf("50") >= 0);
+		Device.pump(500);
+		assertEquals(knb - 50, GameWorld.myPlayer.money1);
+		assertEquals(knb - 50, TradeKept.money(World.server, NAME, 1));
+		assertEquals(150, TradeKept.money(World.server, "BanNV1", 1));
+
+		npcFunction("Bán nhân vật"); // the bought character is this account's now: sell it again
+		waitFor("own list", 5000, GameCanvas.STAGE_WORLD, 87);
+		pickIn(2, NAME);
+		press(11190);
+		World.waitForForm();
+		act("type 40");
+		act("command Đồng ý");
+		answer(true);
+		alert(); // the own character in play can't be sold
+		pickIn(2, "HangBan");
+		press(11190);
+		World.waitForForm();
+		act("type 60");
+		act("command Đồng ý");
+		answer(true);
+		waitFor("own list", 5000, GameCanvas.STAGE_WORLD, 87);
+		assertTrue(TradeKept.onSale(World.server, "HangBan"));
+		pickIn(2, "HangBan");
+		press(11191);
+		answer(true);
+		waitFor("own list", 5000, GameCanvas.STAGE_WORLD, 87);
+		assertTrue(!TradeKept.onSale(World.server, "HangBan"));
+		seller.close();
 	}
 }
