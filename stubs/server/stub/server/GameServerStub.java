@@ -59,6 +59,10 @@ public class GameServerStub {
 		int money1 = 100, money2, money3;
 		/** the point shops' points: honour (integral), arena, sky arena */
 		int integral = 30, arenaPoint = 30, skyarenaPoint = 30;
+		/** a stall's name and type (0 normal, 1 enchant) while mode is 1; the enchant points */
+		String shopName = "";
+		byte shopType;
+		int enchant;
 		byte numBag = 24, numStore = 24, vipLevel;
 		/** equipment, bag and storage by slot (ItemArea) */
 		final ItemArea.Held[] items = ItemArea.firstItems();
@@ -75,6 +79,7 @@ public class GameServerStub {
 		areas.addElement(new ShopArea(this));
 		areas.addElement(new ForgeArea(this));
 		areas.addElement(new ActorMarketArea(this));
+		areas.addElement(new StallArea(this));
 	}
 
 	/** One area of the game's requests; it keeps its own state per character. */
@@ -491,7 +496,7 @@ public class GameServerStub {
 			m.putShort((short) 0); // power, titlePower1, titlePower2
 		}
 		m.putByte((byte) 0); // countrypowerValue
-		m.putInt(0); // enchant
+		m.putInt(ch.enchant);
 		m.putByte((byte) -1); // no pet
 		m.putByte((byte) 0); // no mercenary
 		m.putBoolean(false); // no event

@@ -237,6 +237,10 @@ class MapArea extends GameServerStub.Area {
 		m.putInt(0); // setting
 		m.putInt(0); // status
 		m.putByte(ch.mode);
+		if (ch.mode == 1) { // a stall: its name and type
+			m.putString(ch.shopName);
+			m.putByte(ch.shopType);
+		}
 		m.putInt(ch.countryId);
 		if (ch.countryId >= 0) {
 			m.putString("");

@@ -1347,6 +1347,7 @@ public class UIAction implements UIListener {
 		Tool.addChoiceMenu(texts, "Thiên địch", ids, 11231);
 		Tool.addChoiceMenu(texts, "Thám bảo mỗi ngày", ids, 11344);
 		Tool.addChoiceMenu(texts, "Bán tự động", ids, 11234);
+		Tool.addChoiceMenu(texts, GameText.getText(83), ids, 11211);
 		Tool.addChoiceMenu(texts, "Báo danh đấu trường", ids, 11223);
 		Tool.addChoiceMenu(texts, "Nạp thẻ", ids, 11224);
 		Tool.addChoiceMenu(texts, "VIP", ids, 11225);
@@ -1494,6 +1495,22 @@ public class UIAction implements UIListener {
 			break;
 		case 11234:
 			AutoSellItem.doGetItemLists();
+			break;
+		case 11211:
+			UIHandler.createWorldEquipUI(player, 1);
+			break;
+		// ---- the stall set up from the bag (screen 2, subType 1)
+		case 11118:
+			GameWorld.doStallStart(h);
+			break;
+		case 11119:
+			GameWorld.doStallEnd(h);
+			break;
+		case 11215:
+			GameWorld.doStallRecord();
+			break;
+		case 11218:
+			Enchant.doChangeShopTypeMenu(h, h.getActionGWidget());
 			break;
 		case 11235:
 			ChargeActivity.doGetChargeActivityLists();
@@ -1787,6 +1804,17 @@ public class UIAction implements UIListener {
 		return 0;
 	}
 
+	/** The stall's entry (GameWorld.shopList) for the bag item of its slot; the item if none. */
+	private static Item getStallItem(Item item) {
+		for (int i = 0; GameWorld.shopList != null && i < GameWorld.shopList.size(); i++) {
+			Item entry = (Item) GameWorld.shopList.elementAt(i);
+			if (entry.slotPos == item.slotPos) {
+				return entry;
+			}
+		}
+		return item;
+	}
+
 	/** The item of an item screen: its UIObject item, else the focused slot of the bag window 34. */
 	private static Item getScreenItem(UIHandler h) {
 		Item item = UIObject.getUIObj(h).getItem();
@@ -1867,13 +1895,13 @@ public class UIAction implements UIListener {
 			item.doViewItem();
 			break;
 		case 11114:
-			done = GameWorld.doStallUpItem(item, h);
+			done = GameWorld.doStallUpItem(item, h.getType() == 4 && h.getParent() != null ? h.getParent() : h);
 			break;
 		case 11115:
-			done = GameWorld.doStallDownItem(item);
+			done = GameWorld.doStallDownItem(getStallItem(item));
 			break;
 		case 11116:
-			done = GameWorld.doStallChangePrice(item);
+			done = GameWorld.doStallChangePrice(getStallItem(item));
 			break;
 		}
 		if (done) {

@@ -1844,7 +1844,10 @@ public class UIHandler {
 				+ Model.getMoneyText(Model.MONEY2) + "  " + p.money3 + " " + Model.getMoneyText(Model.MONEY3);
 	}
 
-	/** The bag and equipment of player (2); tab is kept as the subType (0 normal, 2 resolve). */
+	/**
+	 * The bag and equipment of player (2); tab is kept as the subType (0 normal, 1 the stall set up
+	 * from the bag: its buttons 202, 2 resolve).
+	 */
 	public static void createWorldEquipUI(Player player, int tab) {
 		UIHandler ui = openUI(2);
 		if (ui == null || player == null) {
@@ -1852,6 +1855,11 @@ public class UIHandler {
 		}
 		ui.setSubType((short) tab);
 		ui.setObj(player);
+		if (tab == 1) {
+			setText(ui, 1, GameText.getText(83));
+			setShow(ui, 202, true);
+			ui.getFrameContainer().setObj(player); // Enchant.doChangeShopType's owner
+		}
 		GWindow pages = ui.getGWindowByEventType(32);
 		if (pages != null) {
 			pages.setFirstFocus();
@@ -1924,7 +1932,9 @@ public class UIHandler {
 		GWindow win = clearWindow(ui, 4);
 		GWidget template = ui.getLibGWidget(2);
 		if (win != null && template != null && player == GameWorld.myPlayer) {
-			int[] ids = getItemCommands(item);
+			UIHandler bag = ui.getParent();
+			int[] ids = bag != null && bag.type == 2 && bag.subType == 1 && !player.isShopMode()
+					&& item.slotPos >= PlayerBag.BAG_START ? getStallCommands(item) : getItemCommands(item);
 			for (int i = 0; i < ids.length; i++) {
 				GLabel b = (GLabel) template.getClone();
 				b.setText(getItemCommandText(ids[i]));
@@ -1979,6 +1989,11 @@ public class UIHandler {
 		return Tool.getIntArrayByVector(v);
 	}
 
+	/** A bag item's commands while a stall is set up: put it up, or take it down and change its price. */
+	private static int[] getStallCommands(Item item) {
+		return item.isSelling() ? new int[] { 11115, 11116, 11113 } : new int[] { 11114, 11113 };
+	}
+
 	private static String getItemCommandText(int id) {
 		switch (id) {
 		case 11096:
@@ -2005,6 +2020,12 @@ public class UIHandler {
 			return "Dùng nhiều";
 		case 11098:
 			return "Bán";
+		case 11114:
+			return "Treo bán";
+		case 11115:
+			return "Gỡ xuống";
+		case 11116:
+			return GameText.getText(125);
 		default:
 			return "Chi tiết";
 		}

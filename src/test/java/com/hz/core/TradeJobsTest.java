@@ -271,4 +271,89 @@ public class TradeJobsTest {
 		assertTrue(!TradeKept.onSale(World.server, "HangBan"));
 		seller.close();
 	}
+
+	/** Opens the item window of the bag screen's slot that holds item id (first page). */
+	static void openBagItem(int id) throws Exception {
+		GWindow slots = UIHandler.getTopUI().getGWindowByEventType(34);
+		for (int i = 0; i < slots.getChildNum(); i++) {
+			if (slots.getJavaChild(i).getObj() instanceof Item && ((Item) slots.getJavaChild(i).getObj()).id == id) {
+				tap(slots.getJavaChild(i));
+				waitFor("item window", 5000, GameCanvas.STAGE_WORLD, 4);
+				return;
+			}
+		}
+		throw new AssertionError("no item " + id);
+	}
+
+	@Test
+	public void job06AStallSetUpFromTheBagSellsToAnotherPlayer() throws Exception {
+		enter();
+		UIHandler.closeAllUI();
+		Device.pump(300);
+		Peer buyer = new Peer("nguoimua1", "NguoiMua");
+		act("tap 400 783"); // Menu
+		waitFor("world menu", 5000, GameCanvas.STAGE_WORLD, 16);
+		pickIn(2, "Bày bán");
+		waitFor("the stall's bag", 5000, GameCanvas.STAGE_WORLD, 2);
+		press(11118); // nothing put up yet: the client says so
+		assertTrue(alert().indexOf("treo bán") >= 0);
+		int potions = held(3001), knb = GameWorld.myPlayer.money1;
+		openBagItem(3001);
+		pickIn(4, "Treo bán");
+		World.waitForForm();
+		act("type 3"); // 3 KNB each
+		act("key down");
+		act("key down");
+		act("type 2"); // two of them
+		act("command Đồng ý");
+		waitFor("the stall's bag", 5000, GameCanvas.STAGE_WORLD, 2);
+		press(11118); // Mở sạp: its name
+		World.waitForForm();
+		act("command Đồng ý");
+		assertTrue(alert().indexOf("Bày bán đã bắt đầu") >= 0);
+		assertTrue(GameWorld.myPlayer.isShopMode());
+		Message open = buyer.await(12014, 5000); // the map hears of the stall
+		assertEquals(GameWorld.getPlayerID(), open.getInt());
+		assertEquals(NAME, open.getString());
+
+		Message m = new Message(12010); // the other player looks at the stall, and buys both
+		m.putInt(GameWorld.getPlayerID());
+		Message list = buyer.request(m, 12010);
+		assertEquals(NAME, list.getString());
+		assertEquals(1, list.getByte());
+		m = new Message(12011);
+		m.putInt(GameWorld.getPlayerID());
+		m.putShort(GameWorld.myPlayer.bag.getItem(30 + firstSlot(3001)).slotPos);
+		m.putByte((byte) 2);
+		m.putInt(3001);
+		assertEquals(0, buyer.request(m, 12011).getByte());
+		for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end && held(3001) != potions - 2;) {
+			Device.pump(100);
+		}
+		assertEquals(potions - 2, held(3001)); // the push 12013 took them out and paid
+		assertEquals(knb + 6, GameWorld.myPlayer.money1);
+		assertEquals(7, TradeKept.count(World.server, "NguoiMua", 3001));
+		assertEquals(94, TradeKept.money(World.server, "NguoiMua", 1));
+
+		press(11215); // Ghi chép
+		String record = alert();
+		assertTrue(record, record.indexOf("NguoiMua") >= 0);
+		press(11119); // Thu sạp
+		waitFor("end", 5000, GameCanvas.STAGE_WORLD, 12);
+		assertTrue(alert().indexOf("NguoiMua") >= 0);
+		assertTrue(!GameWorld.myPlayer.isShopMode());
+		assertEquals(knb + 6, TradeKept.money(World.server, NAME, 1));
+		buyer.close();
+	}
+
+	/** The index in the first bag page of the slot holding item id. */
+	static int firstSlot(int id) {
+		for (int i = 30; i <= 89; i++) {
+			Item it = GameWorld.myPlayer.bag.getItem(i);
+			if (it != null && it.id == id) {
+				return i - 30;
+			}
+		}
+		return -1;
+	}
 }
