@@ -446,12 +446,13 @@ def lsum(*parts):
     return ln(sum(a for a, b in parts), sum(b for a, b in parts))
 
 
-def list_screen(title_text, buttons=(), tab_items=None, info=0, pages=False, list_ev=2, tab_ev=54):
+def list_screen(title_text, buttons=(), tab_items=None, info=0, pages=False, list_ev=2, tab_ev=54, filters=(),
+                filter_h=(0, 0)):
     """the children of a full-screen list: title 1, close 998, optional tab bar, list window list_ev,
     info text 3 (info lines), page buttons 995 / 996 with label 997, command row 59 (templates 0
-    one-line row, 1 two-column row, 2 button, 3 tab)"""
-    kids = head(1, title_text)
-    top = (1, 14)
+    one-line row, 1 two-column row, 2 button, 3 tab); filters go under the title, filter_h high"""
+    kids = head(1, title_text) + list(filters)
+    top = (1 + filter_h[0], 14 + filter_h[1])
     if tab_items:
         kids.append(window(tab_ev, 4, ln(*top), -8, ln(1, 12), [
             label(e, 0, 0, ln(0, 60), ln(1, 8), t, st=ROW, box=TAB, focus=BUTTON_FOCUS) for e, t in tab_items],
@@ -607,6 +608,35 @@ UI[84] = list_ui(8499, "Quân tình", pages=True, buttons=((30104, "Trục xuấ
 UI[85] = list_ui(8599, "Liên minh", info=3, pages=True)
 UI[86] = list_ui(8699, "Nhiệm vụ quốc gia", info=5)
 UI[87] = list_ui(8799, "Bán nhân vật", info=2, buttons=((11190, "Bán"), (11191, "Hủy bán")))
+
+
+def goods_classes(names=False):
+    """the goods classes 6801 (Define.goodsTypeText, 4 a row); with names the name search 6803 /
+    6802 and the hidden sub-type 6804 and quality 6806 filters"""
+    out = [window(6801, 4, ln(1, 14), -8, ln(4, 48), [
+        label(0, 4 + (i % 4) * 116, ln(i // 4, (i // 4) * 10), ln(0, 112), ln(1, 6), t, st=ROW, box=TAB,
+              focus=BUTTON_FOCUS) for i, t in enumerate((
+            "Tất cả", "Kiếm", "Súng", "Đao", "Trượng", "Cung", "Nặng", "Longipes", "Trường Thương", "PhápKhí",
+            "Hộ giáp", "SứcPhẩm", "Pet", "Khảm", "Vật liệu", "Khác"))], scroll=None)]
+    if names:
+        out += [button(6803, "Tìm tên", 4, ln(5, 68)), label(6802, ln(0, 110), ln(5, 72), -120, ln(1), "", GOLD),
+                label(6804, 0, 0, 0, 0, "", st=HIDDEN), label(6806, 0, 0, 0, 0, "", st=HIDDEN)]
+    return out
+
+
+# 68 consignment market: classes and names to find (goods_classes), list 2 of ShopItems, 11120 buy,
+# 11093 take back, 6805 own / others' listings, 6807 put up from the bag; money 201
+UI[68] = record(screen(6899, list_screen("Sở G.Dịch", info=4, pages=True, filters=goods_classes(True),
+                                         filter_h=(5, 72), buttons=(
+    (11120, "Mua"), (11093, "Thu hồi"), (6805, "Của tôi"), (6807, "Treo bán"))) + [
+    label(201, 4, -ln(1, 24), -8, ln(1), "", GOLD, anchor=0x14)]), LIST_LIBS)
+# 207 buy orders: classes, list 2 of ShopItems, 11124 supply, 11121 order, 11122 collect, 11123
+# cancel, 6805 own / others' orders, 6807 the items to order; money 201
+UI[207] = record(screen(20799, list_screen("Thu mua", info=4, pages=True, filters=goods_classes(),
+                                           filter_h=(4, 52), buttons=(
+    (11124, "Cung ứng"), (11121, "Đặt mua"), (11122, "Nhận"), (11123, "Hủy"), (6805, "Của tôi"),
+    (6807, "Đặt hàng"))) + [
+    label(201, 4, -ln(1, 24), -8, ln(1), "", GOLD, anchor=0x14)]), LIST_LIBS)
 UI[88] = list_ui(8899, "Đội ngũ")
 UI[89] = list_ui(8999, "Cướp tiêu", info=4, pages=True, buttons=(
     (8902, "Đội ngũ"), (8904, "Cướp"), (11202, "Đội ngũ"), (11204, "Cướp")))

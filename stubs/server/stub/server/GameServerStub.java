@@ -80,6 +80,7 @@ public class GameServerStub {
 		areas.addElement(new ForgeArea(this));
 		areas.addElement(new ActorMarketArea(this));
 		areas.addElement(new StallArea(this));
+		areas.addElement(new MarketArea(this));
 	}
 
 	/** One area of the game's requests; it keeps its own state per character. */

@@ -127,6 +127,10 @@ public class UIAction implements UIListener {
 		case 96:
 			processBagOperateLayer(handler, action, null);
 			break;
+		case 68:
+		case 207:
+			processGoodsLayer(handler, action);
+			break;
 		case 211:
 			if (action == 0) {
 				GWidget w = handler.getActionGWidget();
@@ -1279,10 +1283,21 @@ public class UIAction implements UIListener {
 	/**
 	 * Bag picker (createBagOperateUI): package window 34, each slot's object is the Item. Opened
 	 * from the chat form the fired item is put into the chat; opened from a shop's Bán (mode 1) it
-	 * is sold there; opened for selling goods (mode 4)
+	 * is sold there; opened for selling goods (mode 4, from the market's Treo bán)
 	 * the item goes to the provide flow.
 	 */
 	public static void processBagOperateLayer(UIHandler du, int action, GameForm form) {
+		if (action == 17 && form == null) { // the hand-sell form: the item picked goes up on the market
+			Message sell = GameForm.getInputMsg(GameForm.TYPE_GOODS_HAND_SELL);
+			Item picked = UIObject.getUIObj(du).getItem();
+			if (sell != null && picked != null) {
+				int money1 = sell.getInt(), money3 = sell.getInt(), count = sell.getInt();
+				if (ShopItem.doGoodsSellSubmitMsg(GameWorld.myPlayer, picked, (byte) count, money1, money3)) {
+					UIHandler.updateDataToMyPlayerBag(du, GameWorld.myPlayer);
+				}
+			}
+			return;
+		}
 		if (action == 1) {
 			du.close();
 			if (form != null) {
@@ -1317,6 +1332,8 @@ public class UIAction implements UIListener {
 			if (ShopItem.doItemshopSellMsg(GameWorld.myPlayer, item, item.quantity) && du.getParent() != null) {
 				du.getParent().notifyLayerAction(150);
 			}
+		} else if (du.getSubType() == 4) {
+			ShopItem.getGoodsProvideInfo(du, item); // to the buy orders, or up on the market
 		} else {
 			doMenuButton(du, w.getEventType(), GameWorld.myPlayer);
 		}
@@ -1348,6 +1365,8 @@ public class UIAction implements UIListener {
 		Tool.addChoiceMenu(texts, "Thám bảo mỗi ngày", ids, 11344);
 		Tool.addChoiceMenu(texts, "Bán tự động", ids, 11234);
 		Tool.addChoiceMenu(texts, GameText.getText(83), ids, 11211);
+		Tool.addChoiceMenu(texts, "Sở G.Dịch", ids, 11256);
+		Tool.addChoiceMenu(texts, "Thu mua", ids, 11257);
 		Tool.addChoiceMenu(texts, "Báo danh đấu trường", ids, 11223);
 		Tool.addChoiceMenu(texts, "Nạp thẻ", ids, 11224);
 		Tool.addChoiceMenu(texts, "VIP", ids, 11225);
@@ -1498,6 +1517,12 @@ public class UIAction implements UIListener {
 			break;
 		case 11211:
 			UIHandler.createWorldEquipUI(player, 1);
+			break;
+		case 11256:
+			UIHandler.createGoodsUI(68);
+			break;
+		case 11257:
+			UIHandler.createGoodsUI(207);
 			break;
 		// ---- the stall set up from the bag (screen 2, subType 1)
 		case 11118:
@@ -2085,6 +2110,43 @@ public class UIAction implements UIListener {
 					: ListPlayer.UI_INTO_FRIEND_LIST);
 		} else {
 			doMenuButton(h, e, row instanceof Player ? (Player) row : null);
+		}
+	}
+
+	/**
+	 * The consignment market (68) and the buy orders (207): a goods class (6801) shows its page,
+	 * Tìm tên (6803) asks a name (form 16) and finds it in every class; 6805 one's own list or the
+	 * others'; 6807 puts up an item from the bag (68, the picker's mode 4) or lists the items of the
+	 * class to order (207); the order form (19) orders the focused item. The row buttons go on to
+	 * ShopItem.doGoodMenuButton.
+	 */
+	private static void processGoodsLayer(UIHandler h, int action) {
+		UIObject uio = UIObject.getUIObj(h);
+		GWidget w = h.getActionGWidget();
+		int e = action == 0 && w != null ? w.getEventType() : -1;
+		GWindow parent = action == 0 && w != null ? w.getParentWindow() : null;
+		if (action == 16) {
+			Message name = GameForm.getInputMsg(GameForm.TYPE_GOODS_NAME);
+			if (name != null) {
+				UIHandler.updateGoodsUI(h, 0, name.getString());
+			}
+		} else if (action == 19) {
+			GWindow list = getListWindow(h);
+			if (list != null && list.focusWidget != null && ShopItem.doGoodPublishOrder(list.focusWidget.getObj(), h)) {
+				UIHandler.updateGoodsUI(h, 1, null);
+			}
+		} else if (parent != null && parent.getEventType() == 6801) {
+			UIHandler.updateGoodsUI(h, uio.intValue1 == 2 ? 2 : 0, "");
+		} else if (e == 6803) {
+			GameForm.createGoodsNameForm("").setUI(h);
+		} else if (e == 6805) {
+			UIHandler.updateGoodsUI(h, uio.intValue1 == 1 ? 0 : 1, null);
+		} else if (e == 6807 && h.getType() == 68) {
+			UIHandler.createBagOperateUI((byte) 4, null, h);
+		} else if (e == 6807) {
+			UIHandler.updateGoodsUI(h, 2, null);
+		} else {
+			processScreenLayer(h, action);
 		}
 	}
 

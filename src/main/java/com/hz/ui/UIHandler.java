@@ -489,6 +489,8 @@ public class UIHandler {
 		case 41:
 		case 42:
 		case 92:
+		case 68:
+		case 207:
 			if (pick && winId == 2) {
 				showFocusText(this);
 			}
@@ -564,6 +566,14 @@ public class UIHandler {
 			break;
 		case 92:
 			result = ListPlayer.doActorBuy((ListPlayer) uio.getPlayer(), page, num);
+			break;
+		case 68:
+			result = ShopItem.doGoodsSellFindMsg(getActionGWidget() != null ? ShopItem.getGoodsFindDataByUI(this, false)
+					: new Object[] { new Byte((byte) 0), new Byte((byte) 0), new Byte((byte) 0), new Byte((byte) 1),
+							new Byte((byte) 1), "" }, page, 0);
+			break;
+		case 207:
+			result = ShopItem.doGoodsPurchaseListMsg(getGoodsClass(this), null, page, 0);
 			break;
 		default:
 			return false;
@@ -2508,12 +2518,14 @@ public class UIHandler {
 	private static void addItemRows(UIHandler ui, GWindow win, Vector items) {
 		for (int i = 0; items != null && i < items.size(); i++) {
 			Item item = (Item) items.elementAt(i);
+			String name = item instanceof ShopItem && ((ShopItem) item).goodId > 0 ? item.name + " x" + item.quantity
+					: item.name; // a listing or an order: how many
 			String value = item instanceof ShopItem ? ((ShopItem) item).getMoneyString().replaceAll("/c[0-9a-fA-F]{6}|/p", " ").trim()
 					: item.quantity > 1 ? "x" + item.quantity : "";
 			if (value.length() == 0 && item instanceof ShopItem && ((ShopItem) item).getPrice() > 0) {
 				value = ((ShopItem) item).getPrice() + " điểm"; // a point shop's price
 			}
-			addRow(ui, win, item.name, value, item);
+			addRow(ui, win, name, value, item);
 		}
 	}
 
@@ -3272,6 +3284,81 @@ public class UIHandler {
 			uio.setPageRequestUpdate(true);
 			uio.getPageData();
 		}
+	}
+
+	/**
+	 * The consignment market (68) or the buy orders (207): goods classes 6801 (each label's object
+	 * its Define.goodsTypeText index), the name found 6802 (68), the rows of list 2 ShopItems.
+	 */
+	public static void createGoodsUI(int type) {
+		UIHandler ui = openUI(type);
+		if (ui == null) {
+			return;
+		}
+		GWindow classes = ui.getGWindowByEventType(6801);
+		for (int i = 0; classes != null && i < classes.getChildNum(); i++) {
+			classes.getJavaChild(i).setObj(new Byte((byte) i));
+		}
+		if (classes != null) {
+			classes.setFirstFocus();
+		}
+		setObj(ui, 6802, "");
+		setObj(ui, 6804, new Byte((byte) 0));
+		setObj(ui, 6806, new Byte((byte) 0));
+		UIObject uio = ui.getUIObject();
+		uio.setPageDisplayNum(8);
+		uio.setPageRequestUpdate(true);
+		updateGoodsUI(ui, 0, "");
+	}
+
+	private static void setObj(UIHandler ui, int eventType, Object obj) {
+		GWidget w = ui.getGWidgetByEventType(eventType);
+		if (w != null) {
+			w.setObj(obj);
+		}
+	}
+
+	/** The server's goods class (Define.getGoodsType) of the class focused in 6801. */
+	private static int getGoodsClass(UIHandler ui) {
+		GWindow classes = ui.getGWindowByEventType(6801);
+		Object o = classes != null && classes.focusWidget != null ? classes.focusWidget.getObj() : null;
+		return Define.getGoodsType(o instanceof Byte ? ((Byte) o).byteValue() : 0);
+	}
+
+	/**
+	 * A goods screen's list in mode (its UIObject's intValue1): 68 0 the others' listings of the
+	 * class and name (name null: the one found before), 1 one's own; 207 0 the others' orders of the
+	 * class, 1 one's own, 2 the items of the class one can order. An own list is GameWorld.shopList,
+	 * whence ShopItem's take back, collect and cancel remove their entry.
+	 */
+	public static void updateGoodsUI(UIHandler ui, int mode, String name) {
+		UIObject uio = ui.getUIObject();
+		boolean market = ui.getType() == 68;
+		uio.intValue1 = mode;
+		if (name != null) {
+			setText(ui, 6802, name);
+			setObj(ui, 6802, name);
+		}
+		Vector list = null;
+		if (mode == 1) {
+			list = market ? ShopItem.doGoodsSellListMsg() : ShopItem.doGoodsPurchaseMyListMsg();
+			GameWorld.shopList = list;
+		} else if (mode == 2) {
+			Object[] kinds = ShopItem.doGoodsPurchaseTypeListMsg(getGoodsClass(ui));
+			list = kinds == null ? null : (Vector) kinds[0];
+		}
+		uio.setPageClientData(mode != 0);
+		uio.setPageObjList(list == null ? new Vector() : list);
+		setShow(ui, 11120, market && mode == 0);
+		setShow(ui, 11093, market && mode == 1);
+		setShow(ui, 11124, !market && mode == 0);
+		setShow(ui, 11121, !market && mode == 2);
+		setShow(ui, 11122, !market && mode == 1);
+		setShow(ui, 11123, !market && mode == 1);
+		setShow(ui, 6807, market || mode == 0);
+		setText(ui, 6805, mode == 1 ? (market ? "Chợ" : "Đơn hàng") : "Của tôi");
+		updateDataToPlayerMoney(ui, GameWorld.myPlayer, true);
+		uio.doResetPageData();
 	}
 
 	/** A goods order list after a change: its page again. */

@@ -356,4 +356,168 @@ public class TradeJobsTest {
 		}
 		return -1;
 	}
+
+	/** Opens the world menu's entry of that text. */
+	static void worldMenu(String text) throws Exception {
+		UIHandler.closeAllUI();
+		Device.pump(300);
+		act("tap 400 783");
+		waitFor("world menu", 5000, GameCanvas.STAGE_WORLD, 16);
+		pickIn(2, text);
+	}
+
+	/** Taps the slot of the bag picker (96) holding item id. */
+	static void pickFromBag(int id) throws Exception {
+		waitFor("bag picker", 5000, GameCanvas.STAGE_WORLD, 96);
+		openBagSlot(id);
+	}
+
+	static void openBagSlot(int id) throws Exception {
+		GWindow slots = UIHandler.getTopUI().getGWindowByEventType(34);
+		for (int i = 0; i < slots.getChildNum(); i++) {
+			if (slots.getJavaChild(i).getObj() instanceof Item && ((Item) slots.getJavaChild(i).getObj()).id == id) {
+				tap(slots.getJavaChild(i));
+				return;
+			}
+		}
+		throw new AssertionError("no item " + id);
+	}
+
+	/** Fills the form on top field by field (a null leaves one as it is), then presses Đồng ý. */
+	static void form(String[] fields) throws Exception {
+		World.waitForForm();
+		for (int i = 0; i < fields.length; i++) {
+			if (i > 0) {
+				act("key down");
+			}
+			if (fields[i] != null) {
+				act("type " + fields[i]);
+			}
+		}
+		act("command Đồng ý");
+	}
+
+	/** The long id of the first row of a Peer's 13516 or 13525 page. */
+	static long firstGoodsId(Message page, boolean order) {
+		page.getInt();
+		assertTrue(page.getShort() > 0);
+		ShopItem first = order ? ShopItem.fromBytesGoodsPurchaseItem(page, false) : ShopItem.fromBytesGoodsItem(page);
+		return first.goodId;
+	}
+
+	@Test
+	public void job07TheMarketTakesAListingBackAndBuysAnotherPlayer_sListing() throws Exception {
+		enter();
+		int scrolls = held(40000);
+		worldMenu("Sở G.Dịch");
+		waitFor("market", 5000, GameCanvas.STAGE_WORLD, 68);
+		press(6807); // Treo bán: from the bag
+		pickFromBag(40000);
+		form(new String[] { "2" }); // two of them
+		waitFor("what the buy orders pay", 5000, GameCanvas.STAGE_WORLD, 15);
+		pickIn(2, "Đổi giá"); // none pay: put them up at one's own price
+		form(new String[] { "20", null, "2" });
+		assertTrue(alert().indexOf("Treo bán thành công") >= 0);
+		assertEquals(scrolls - 2, held(40000));
+		assertEquals(scrolls - 2, TradeKept.count(World.server, NAME, 40000));
+		press(998);
+		waitFor("market", 5000, GameCanvas.STAGE_WORLD, 68);
+		press(6805); // Của tôi
+		pickIn(2, "Cuộn Giám Định");
+		press(11093); // Thu hồi
+		assertTrue(alert().indexOf("thành công") >= 0);
+		assertEquals(scrolls, held(40000));
+		assertEquals(scrolls, TradeKept.count(World.server, NAME, 40000));
+
+		Peer seller = new Peer("nguoiban2", "BanDo");
+		Message m = new Message(13518); // the other player puts up its junk: 6 for 5 KNB
+		m.putShort((short) 38);
+		m.putByte((byte) 6);
+		m.putInt(7006);
+		m.putInt(5);
+		m.putInt(0);
+		assertEquals(0, seller.request(m, 13518).getByte());
+		int knb = GameWorld.myPlayer.money1, junk = held(7006);
+		press(6805); // back to the others' listings
+		press(6803); // Tìm tên
+		form(new String[] { "Đá" });
+		pickIn(2, "Đá Vụn");
+		press(11120); // Mua
+		answer(true);
+		assertTrue(alert().indexOf("thành công") >= 0);
+		assertEquals(junk + 6, held(7006));
+		assertEquals(knb - 5, GameWorld.myPlayer.money1);
+		assertEquals(junk + 6, TradeKept.count(World.server, NAME, 7006));
+		assertEquals(105, TradeKept.money(World.server, "BanDo", 1));
+		seller.close();
+	}
+
+	@Test
+	public void job08BuyOrdersArePlacedSuppliedAndCollected() throws Exception {
+		enter();
+		int knb = GameWorld.myPlayer.money1, gems = held(4001);
+		worldMenu("Thu mua");
+		waitFor("buy orders", 5000, GameCanvas.STAGE_WORLD, 207);
+		press(6807); // Đặt hàng: the items one can order
+		pickIn(2, "Ngọc Lực");
+		press(11121); // Đặt mua: 2 KNB each, three
+		form(new String[] { "2", null, "3" });
+		assertTrue(alert().indexOf("thành công") >= 0);
+		assertEquals(knb - 6, GameWorld.myPlayer.money1);
+		assertEquals(knb - 6, TradeKept.money(World.server, NAME, 1));
+
+		Peer supplier = new Peer("nguoicung1", "CungUng");
+		Message m = new Message(13525); // the other player finds the order and supplies one gem
+		m.putByte((byte) 10);
+		m.putInt(4001);
+		m.putByte((byte) 1);
+		m.putByte((byte) 1);
+		m.putShort((short) 0);
+		m.putInt(0);
+		long order = firstGoodsId(supplier.request(m, 13525), true);
+		m = new Message(13526);
+		m.putLong(order);
+		m.putShort((short) 1);
+		assertEquals(0, supplier.request(m, 13526).getByte());
+
+		press(6805); // the own orders again: one has come in
+		press(6805);
+		pickIn(2, "Ngọc Lực");
+		press(11122); // Nhận
+		assertTrue(alert().indexOf("1") >= 0);
+		assertEquals(gems + 1, held(4001));
+		assertEquals(gems + 1, TradeKept.count(World.server, NAME, 4001));
+		pickIn(2, "Ngọc Lực");
+		press(11123); // Hủy: the two still wanted are paid back
+		Device.pump(500);
+		assertEquals(knb - 2, TradeKept.money(World.server, NAME, 1));
+
+		m = new Message(13521); // the other player orders junk: 4 at 1 KNB
+		m.putInt(7006);
+		m.putShort((short) 4);
+		m.putInt(1);
+		m.putInt(0);
+		assertEquals(0, supplier.request(m, 13521).getByte());
+		int junk = held(7006);
+		press(6805); // the others' orders of the class Vật liệu: supply three
+		pickIn(6801, "Vật liệu");
+		pickIn(2, "Đá Vụn");
+		press(11124); // Cung ứng
+		form(new String[] { "3" });
+		assertTrue(alert().indexOf("3") >= 0);
+		assertEquals(junk - 3, held(7006));
+
+		worldMenu("Sở G.Dịch"); // the last one from the bag: the order pays 1 KNB for it
+		waitFor("market", 5000, GameCanvas.STAGE_WORLD, 68);
+		press(6807);
+		pickFromBag(7006);
+		form(new String[] { "1" });
+		waitFor("what the buy orders pay", 5000, GameCanvas.STAGE_WORLD, 15);
+		pickIn(2, "Đồng ý");
+		assertTrue(alert().indexOf("cung ứng") >= 0);
+		assertEquals(junk - 4, held(7006));
+		assertEquals(junk - 4, TradeKept.count(World.server, NAME, 7006));
+		assertEquals(knb + 2, TradeKept.money(World.server, NAME, 1)); // less 2 for the gem, and 4 for the junk
+		supplier.close();
+	}
 }
