@@ -13,7 +13,7 @@ import stub.server.GameServerStub.Conn;
 class ForgeArea extends GameServerStub.Area {
 	/** The smeltings: id, name, money type (11 KNB, 12 Lá, 13 Bạc), price, the item it gives and how many. */
 	static final Object[][] SMELTINGS = {
-		{ new Integer(1), "Luyện Kiếm Sắt", new Integer(13), new Integer(100), new Integer(1001), new Integer(1) },
+		{ new Integer(1), "Luyện Kiếm Sắt", new Integer(13), new Integer(200), new Integer(1001), new Integer(1) },
 		{ new Integer(2), "Luyện Ngọc Lực", new Integer(11), new Integer(10), new Integer(4001), new Integer(1) },
 		{ new Integer(3), "Luyện Ngọc Thủ", new Integer(11), new Integer(10), new Integer(4002), new Integer(1) },
 	};

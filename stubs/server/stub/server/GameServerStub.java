@@ -64,6 +64,7 @@ public class GameServerStub {
 		byte shopType;
 		int enchant;
 		byte numBag = 24, numStore = 24, vipLevel;
+		byte vipLevel2;
 		/** equipment, bag and storage by slot (ItemArea) */
 		final ItemArea.Held[] items = ItemArea.firstItems();
 	}
@@ -76,6 +77,8 @@ public class GameServerStub {
 		areas.addElement(map = new MapArea(this));
 		areas.addElement(new ItemArea(this));
 		areas.addElement(new MissionArea(this));
+		areas.addElement(new PayArea(this));
+		areas.addElement(new VipArea(this));
 		areas.addElement(new ShopArea(this));
 		areas.addElement(new ForgeArea(this));
 		areas.addElement(new ActorMarketArea(this));
@@ -489,7 +492,7 @@ public class GameServerStub {
 		for (int i = 0; i < 7; i++) {
 			m.putInt(0); // combat, 6 ignore_*
 		}
-		m.putByte(ch.vipLevel); m.putByte((byte) 0); m.putByte((byte) 0); // vip, vip2, superQq
+		m.putByte(ch.vipLevel); m.putByte(ch.vipLevel2); m.putByte((byte) 0); // vip, vip2, superQq
 		m.putByte((byte) 0); m.putShort((short) 0); // auto skills
 		m.putByte((byte) 0); // item set data
 		for (int i = 0; i < 3; i++) {

@@ -71,13 +71,13 @@ class ShopArea extends GameServerStub.Area {
 			return false;
 		}
 		Message m = new Message(type);
+		int shop = type >= 12004 && type <= 12006 || type == 12020 || type == 12021 ? req.getShort() : 0;
+		if (rows(type >= 12020 ? POINT_SHOPS : SHOPS, shop) == null && !(type == 12006 && shop == VIP_SELL)) {
+			return false; // another area's shop
+		}
 		switch (type) {
 		case 12004: { // an NPC shop's items and prices
-			int[][] rows = rows(SHOPS, req.getShort());
-			if (rows == null) {
-				error(m, "Cửa hàng không tồn tại");
-				break;
-			}
+			int[][] rows = rows(SHOPS, shop);
 			m.putByte((byte) 0);
 			m.putByte((byte) rows.length);
 			for (int i = 0; i < rows.length; i++) {
@@ -93,7 +93,7 @@ class ShopArea extends GameServerStub.Area {
 			break;
 		}
 		case 12005: { // buy: the price of each comes off, the items go into the bag
-			int[] row = row(rows(SHOPS, req.getShort()), req.getInt());
+			int[] row = row(rows(SHOPS, shop), req.getInt());
 			int n = req.getByte();
 			if (row == null || n <= 0) {
 				error(m, "Cửa hàng không bán vật phẩm này");
@@ -118,12 +118,10 @@ class ShopArea extends GameServerStub.Area {
 			break;
 		}
 		case 12006: { // sell from a bag slot: its price in silver for each
-			int shop = req.getShort(), id = req.getInt(), slot = req.getShort(), n = req.getByte();
+			int id = req.getInt(), slot = req.getShort(), n = req.getByte();
 			ItemArea.Held h = slot >= ItemArea.BAG_START && slot <= ItemArea.BAG_END ? ch.items[slot] : null;
 			if (shop == VIP_SELL && ch.vipLevel < 1) {
 				error(m, "Chỉ VIP mới có thể bán từ xa");
-			} else if (rows(SHOPS, shop) == null && shop != VIP_SELL) {
-				error(m, "Cửa hàng không tồn tại");
 			} else if (h == null || h.kind.id != id || n <= 0 || h.quantity < n) {
 				error(m, "Không có vật phẩm này");
 			} else {
@@ -135,11 +133,7 @@ class ShopArea extends GameServerStub.Area {
 			break;
 		}
 		case 12020: { // a point shop's items and what each costs in its points
-			int[][] rows = rows(POINT_SHOPS, req.getShort());
-			if (rows == null) {
-				error(m, "Cửa hàng không tồn tại");
-				break;
-			}
+			int[][] rows = rows(POINT_SHOPS, shop);
 			m.putByte((byte) 0);
 			m.putByte((byte) rows.length);
 			for (int i = 0; i < rows.length; i++) {
@@ -152,7 +146,6 @@ class ShopArea extends GameServerStub.Area {
 			break;
 		}
 		case 12021: { // buy with points: they come off the shop kind's points
-			int shop = req.getShort();
 			int[] row = row(rows(POINT_SHOPS, shop), req.getInt());
 			int n = req.getByte();
 			int[] points = { ch.integral, ch.arenaPoint, ch.skyarenaPoint };

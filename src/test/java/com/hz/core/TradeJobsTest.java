@@ -107,32 +107,59 @@ public class TradeJobsTest {
 	}
 
 	@Test
+	public void job00AVipSellsFromTheBagAnywhere() throws Exception {
+		enter();
+		worldMenu("VIP"); // Mở VIP: 7 days for 50 KNB
+		waitFor("VIP", 10000, GameCanvas.STAGE_WORLD, 187);
+		press(18701);
+		waitFor("VIP time", 10000, GameCanvas.STAGE_WORLD, 15);
+		pickIn(2, "VIP 7 ngày");
+		answer(true);
+		alert();
+		assertTrue(GameWorld.isVip(GameWorld.myPlayer));
+		UIHandler.closeAllUI();
+		Device.pump(300);
+		act("tap 92 783"); // Túi
+		waitFor("bag", 5000, GameCanvas.STAGE_WORLD, 2);
+		openBagSlot(2001);
+		waitFor("item window", 5000, GameCanvas.STAGE_WORLD, 4);
+		pickIn(4, "Bán");
+		answer(true);
+		assertTrue(alert().indexOf("Nhận 80") >= 0);
+		assertEquals(80, GameWorld.myPlayer.money3);
+		assertEquals(0, held(2001));
+		assertEquals(80, TradeKept.money(World.server, NAME, 3));
+		assertEquals(0, TradeKept.count(World.server, NAME, 2001));
+	}
+
+	@Test
 	public void job01AtTheElder_sShopJunkSellsForSilverAndAPotionIsBoughtWithIt() throws Exception {
 		enter();
 		npcFunction("Tiệm tạp hóa");
 		waitFor("shop", 5000, GameCanvas.STAGE_WORLD, 42);
 		press(11126); // Bán: the bag to pick from
 		waitFor("bag picker", 5000, GameCanvas.STAGE_WORLD, 96);
+		int silver = GameWorld.myPlayer.money3;
 		pickIn(34, "Đá Vụn");
 		assertTrue(alert().indexOf("Bán thành công") >= 0);
-		assertEquals(30, GameWorld.myPlayer.money3); // 6 x 5
+		assertEquals(silver + 30, GameWorld.myPlayer.money3); // 6 x 5
 		assertEquals(0, held(7006));
-		assertEquals(30, TradeKept.money(World.server, NAME, 3));
+		assertEquals(silver + 30, TradeKept.money(World.server, NAME, 3));
 		assertEquals(0, TradeKept.count(World.server, NAME, 7006));
 
 		pickIn(2, "Bình Máu Nhỏ");
 		press(11125);
 		assertTrue(alert().indexOf("Mua thành công") >= 0);
-		assertEquals(20, GameWorld.myPlayer.money3);
+		assertEquals(silver + 20, GameWorld.myPlayer.money3);
 		assertEquals(6, held(3001));
-		assertEquals(20, TradeKept.money(World.server, NAME, 3));
+		assertEquals(silver + 20, TradeKept.money(World.server, NAME, 3));
 		assertEquals(6, TradeKept.count(World.server, NAME, 3001));
 
 		pickIn(2, "Kiếm Sắt"); // 120 silver: too little money, the client says so and asks nothing
 		press(11125);
 		assertTrue(answer(false).indexOf("không đủ") >= 0);
 		assertEquals(1, TradeKept.count(World.server, NAME, 1001));
-		assertEquals(20, TradeKept.money(World.server, NAME, 3));
+		assertEquals(silver + 20, TradeKept.money(World.server, NAME, 3));
 	}
 
 	@Test
@@ -142,13 +169,14 @@ public class TradeJobsTest {
 		GameWorld.myPlayer.setLevel((byte) 5); // as after levelling: the HUD shows Cửa hàng
 		UIHandler.updateWorldIconPoint();
 		Device.pump(500);
+		int knb = GameWorld.myPlayer.money1;
 		tap(WorldPanel.gameworldPanelUI.getGWidgetByEventType(11245));
 		waitFor("world shop", 5000, GameCanvas.STAGE_WORLD, 42);
 		pickIn(2, "Khóa Hoàng Kim");
 		press(11125);
 		assertTrue(alert().indexOf("Mua thành công") >= 0);
-		assertEquals(80, GameWorld.myPlayer.money1);
-		assertEquals(80, TradeKept.money(World.server, NAME, 1));
+		assertEquals(knb - 20, GameWorld.myPlayer.money1);
+		assertEquals(knb - 20, TradeKept.money(World.server, NAME, 1));
 		assertEquals(1, TradeKept.count(World.server, NAME, 6003));
 		assertEquals(1, held(6003));
 	}
@@ -196,7 +224,7 @@ public class TradeJobsTest {
 		assertEquals(gems + 1, held(4002));
 		assertEquals(gems + 1, TradeKept.count(World.server, NAME, 4002));
 
-		npcFunction("Lò dung luyện"); // the sword costs 100 silver: the client refuses
+		npcFunction("Lò dung luyện"); // the sword costs 200 silver: the client refuses
 		waitFor("forge", 5000, GameCanvas.STAGE_WORLD, 15);
 		pickIn(2, "Luyện Kiếm Sắt");
 		answer(true);
@@ -228,7 +256,7 @@ public class TradeJobsTest {
 	public void job05TheCharacterMarketSellsAnotherAccount_sCharacterAndTheBuyerPutsItOnSaleAgain() throws Exception {
 		enter();
 		Peer seller = new Peer("nguoiban1", "BanNV1");
-		peerCharacterOnSale(seller, "HangBan", 50);
+		peerCharacterOnSale(seller, "HangBan", 10);
 		int knb = GameWorld.myPlayer.money1;
 		npcFunction("Chợ nhân vật");
 		waitFor("market", 5000, GameCanvas.STAGE_WORLD, 92);
@@ -241,11 +269,11 @@ public class TradeJobsTest {
 		pickIn(2, "HangBan");
 		waitFor("its menu", 5000, GameCanvas.STAGE_WORLD, 16);
 		pickIn(2, "Mua nhân vật");
-		assertTrue(answer(true).indexOf("50") >= 0);
+		assertTrue(answer(true).indexOf("10") >= 0);
 		Device.pump(500);
-		assertEquals(knb - 50, GameWorld.myPlayer.money1);
-		assertEquals(knb - 50, TradeKept.money(World.server, NAME, 1));
-		assertEquals(150, TradeKept.money(World.server, "BanNV1", 1));
+		assertEquals(knb - 10, GameWorld.myPlayer.money1);
+		assertEquals(knb - 10, TradeKept.money(World.server, NAME, 1));
+		assertEquals(110, TradeKept.money(World.server, "BanNV1", 1));
 
 		npcFunction("Bán nhân vật"); // the bought character is this account's now: sell it again
 		waitFor("own list", 5000, GameCanvas.STAGE_WORLD, 87);
