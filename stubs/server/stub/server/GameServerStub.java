@@ -76,6 +76,7 @@ public class GameServerStub {
 		this.httpPort = httpPort;
 		areas.addElement(map = new MapArea(this));
 		areas.addElement(new ItemArea(this));
+		areas.addElement(new ItemUseArea(this));
 		areas.addElement(new MissionArea(this));
 		areas.addElement(new PayArea(this));
 		areas.addElement(new VipArea(this));
