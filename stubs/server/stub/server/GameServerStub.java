@@ -76,11 +76,11 @@ public class GameServerStub {
 		this.httpPort = httpPort;
 		areas.addElement(map = new MapArea(this));
 		areas.addElement(new ItemArea(this));
+		areas.addElement(new ShopArea(this));
 		areas.addElement(new ItemUseArea(this));
 		areas.addElement(new MissionArea(this));
 		areas.addElement(new PayArea(this));
 		areas.addElement(new VipArea(this));
-		areas.addElement(new ShopArea(this));
 		areas.addElement(new ForgeArea(this));
 		areas.addElement(new ActorMarketArea(this));
 		areas.addElement(new StallArea(this));
@@ -396,6 +396,7 @@ public class GameServerStub {
 		}
 		default: // an area's request; the heartbeat 16001 and what no area answers: no reply
 			for (int i = 0; i < areas.size(); i++) {
+				req.reset(); // from its start for each area, whatever the one before read
 				if (((Area) areas.elementAt(i)).handle(type, req, c, r)) {
 					break;
 				}

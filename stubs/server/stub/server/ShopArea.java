@@ -10,7 +10,8 @@ import stub.server.GameServerStub.Conn;
 
 /**
  * NPC shops: list 12004, buy 12005, sell 12006 (shop 3 is the VIP's sale from the bag, anywhere);
- * point shops (integral, arena, sky arena): list 12020, buy 12021. An item sells for its price in
+ * point shops (integral, arena, sky arena): list 12020, buy 12021; the enchant shop, a compose
+ * list: 11503, make 11504. An item sells for its price in
  * silver (money3), as the client shows it. The elder of the first map offers the shops; the world
  * shop (4) opens from the HUD's Cửa hàng.
  */
@@ -28,6 +29,14 @@ class ShopArea extends GameServerStub.Area {
 		{ new Integer(10901), new int[][] { { 6003, 15 }, { 5002, 60 } } },
 	};
 
+	/**
+	 * The enchant shop's recipes (a compose list, GameWorld.doEnterCombinShop): the item made, its
+	 * price in silver, the enchant points it shows (type 121: the points are not spent), then per
+	 * material { item id, count }.
+	 */
+	static final int ENCHANT_SHOP = 23100;
+	static final int[][] ENCHANT_RECIPES = { { 7002, 10, 5, 3001, 2 } };
+
 	/** The VIP's sale from the bag names this shop. */
 	static final int VIP_SELL = 3;
 
@@ -37,6 +46,7 @@ class ShopArea extends GameServerStub.Area {
 		offer(1, 10040, "Đổi điểm vinh dự");
 		offer(1, 10020, "Tiệm thi đấu");
 		offer(1, 10901, "Tiệm Thiên Không");
+		offer(1, ENCHANT_SHOP, "Tiệm Phụ Ma");
 	}
 
 	/** Adds function fn to the dialog of NPC npc (once). */
@@ -71,8 +81,10 @@ class ShopArea extends GameServerStub.Area {
 			return false;
 		}
 		Message m = new Message(type);
-		int shop = type >= 12004 && type <= 12006 || type == 12020 || type == 12021 ? req.getShort() : 0;
-		if (rows(type >= 12020 ? POINT_SHOPS : SHOPS, shop) == null && !(type == 12006 && shop == VIP_SELL)) {
+		int shop = type >= 12004 && type <= 12006 || type == 12020 || type == 12021 || type == 11503 || type == 11504
+				? req.getShort() : 0;
+		if (type == 11503 || type == 11504 ? shop != ENCHANT_SHOP : rows(type >= 12020 ? POINT_SHOPS : SHOPS, shop) == null
+				&& !(type == 12006 && shop == VIP_SELL)) {
 			return false; // another area's shop
 		}
 		switch (type) {
@@ -171,11 +183,79 @@ class ShopArea extends GameServerStub.Area {
 			}
 			break;
 		}
+		case 11503: // the enchant shop's recipes
+			m.putByte((byte) 0);
+			m.putByte((byte) ENCHANT_RECIPES.length);
+			for (int i = 0; i < ENCHANT_RECIPES.length; i++) {
+				int[] rc = ENCHANT_RECIPES[i];
+				ItemArea.putKind(m, new ItemArea.Held(ItemArea.kind(rc[0])));
+				m.putByte((byte) 13);
+				m.putInt(rc[1]);
+				m.putByte((byte) ((rc.length - 3) / 2));
+				for (int j = 3; j < rc.length; j += 2) {
+					ItemArea.Kind k = ItemArea.kind(rc[j]);
+					m.putString(k.name);
+					m.putByte((byte) k.grade);
+					m.putInt(rc[j + 1]);
+					m.putInt(k.id);
+				}
+				m.putInt(0); // made from no item of one's own
+				m.putByte((byte) 121);
+				m.putInt(rc[2]);
+				m.putByte((byte) 0);
+			}
+			break;
+		case 11504: // make one: the materials and the silver go, the item goes into the bag
+			enchantCompose(ch, req.getInt(), m);
+			break;
 		default:
 			return false;
 		}
 		r.addElement(m);
 		return true;
+	}
+
+	static void enchantCompose(Character ch, int id, Message m) {
+		int[] rc = null;
+		for (int i = 0; i < ENCHANT_RECIPES.length; i++) {
+			rc = ENCHANT_RECIPES[i][0] == id ? ENCHANT_RECIPES[i] : rc;
+		}
+		String refused = rc == null ? "Không có cách phụ ma này" : rc[1] > ch.money3 ? "Bạc không đủ" : null;
+		for (int j = 3; refused == null && j < rc.length; j += 2) {
+			refused = ItemArea.count(ch, rc[j]) < rc[j + 1] ? "Không đủ vật liệu" : null;
+		}
+		Vector given = refused == null ? ItemArea.give(ch, rc[0], 1) : null;
+		if (refused != null || given == null) {
+			error(m, refused != null ? refused : "Túi đã đầy");
+			return;
+		}
+		Vector used = new Vector();
+		for (int j = 3; j < rc.length; j += 2) {
+			for (int i = ItemArea.BAG_END, need = rc[j + 1]; i >= ItemArea.BAG_START && need > 0; i--) {
+				ItemArea.Held o = ch.items[i];
+				if (o != null && o.kind.id == rc[j]) {
+					int n = Math.min(need, o.quantity);
+					ItemArea.takeAt(ch, i, n);
+					used.addElement(new int[] { rc[j], i, n });
+					need -= n;
+				}
+			}
+		}
+		ch.money3 -= rc[1];
+		m.putByte((byte) 0);
+		m.putInt(ch.money1);
+		m.putInt(ch.money2);
+		m.putInt(ch.money3);
+		m.putByte((byte) used.size());
+		for (int i = 0; i < used.size(); i++) {
+			int[] u = (int[]) used.elementAt(i);
+			m.putInt(u[0]);
+			m.putShort((short) u[1]);
+			m.putByte((byte) u[2]);
+		}
+		int slot = ((ItemArea.Given) given.elementAt(0)).slot;
+		m.putByte((byte) 0); // the new item, no choice to make
+		ItemArea.putItem(m, ch.items[slot], slot);
 	}
 
 	static void error(Message m, String text) {

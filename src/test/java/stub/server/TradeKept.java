@@ -31,4 +31,9 @@ public class TradeKept {
 		}
 		return false;
 	}
+
+	/** The first bag slot holding item id, or -1. */
+	public static int slotOf(GameServerStub s, String name, int id) {
+		return ItemArea.slotOf(of(s, name), id);
+	}
 }

@@ -1365,9 +1365,6 @@ public class UIAction implements UIListener {
 		Tool.addChoiceMenu(texts, "Thiên địch", ids, 11231);
 		Tool.addChoiceMenu(texts, "Thám bảo mỗi ngày", ids, 11344);
 		Tool.addChoiceMenu(texts, "Bán tự động", ids, 11234);
-		Tool.addChoiceMenu(texts, GameText.getText(83), ids, 11211);
-		Tool.addChoiceMenu(texts, "Sở G.Dịch", ids, 11256);
-		Tool.addChoiceMenu(texts, "Thu mua", ids, 11257);
 		Tool.addChoiceMenu(texts, "Báo danh đấu trường", ids, 11223);
 		Tool.addChoiceMenu(texts, "Nạp thẻ", ids, 11224);
 		Tool.addChoiceMenu(texts, "VIP", ids, 11225);
@@ -1380,6 +1377,9 @@ public class UIAction implements UIListener {
 		Tool.addChoiceMenu(texts, "Đổi nhân vật", ids, 11239);
 		Tool.addChoiceMenu(texts, "Đăng xuất", ids, 11240);
 		Tool.addChoiceMenu(texts, "Thoát game", ids, 11243);
+		Tool.addChoiceMenu(texts, GameText.getText(83), ids, 11211);
+		Tool.addChoiceMenu(texts, "Sở G.Dịch", ids, 11256);
+		Tool.addChoiceMenu(texts, "Thu mua", ids, 11257);
 		Tool.addChoiceMenu(texts, GameText.getText(4), ids, -1);
 		UIHandler.createChoiceMenu(Tool.getStringArrayByVector(texts), ids, -1, getUIActionInstance(), MENU_WORLD, null);
 	}
@@ -2207,6 +2207,7 @@ public class UIAction implements UIListener {
 			if (e == 11125 && row instanceof ShopItem) {
 				switch (h.getSubType()) {
 				case 0:
+				case 5:
 				case 6:
 					GameWorld.doItemCombin_2(h, (ShopItem) row);
 					break;
@@ -2227,6 +2228,8 @@ public class UIAction implements UIListener {
 			if (e == 11125 && row instanceof ShopItem) {
 				if (h.getSubType() == 1) {
 					GameWorld.doStallBuy((ShopItem) row, h);
+				} else if (h.getSubType() == 3) {
+					Enchant.doEnchantGetLists((ShopItem) row, true, h); // the enchant stall's charm: on which item
 				} else if (ShopItem.doItemShopBuyMsg(player, (ShopItem) row, 1, h)) {
 					h.notifyLayerAction(150); // the money it cost
 				}

@@ -3195,6 +3195,7 @@ public class UIHandler {
 		Vector items;
 		switch (type) {
 		case 0:
+		case 5: // an enchant shop's recipes carry their enchant points, which doEnterCombinShop reads for it
 			items = GameWorld.doEnterCombinShop();
 			break;
 		case 4:

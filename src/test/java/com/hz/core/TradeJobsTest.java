@@ -169,7 +169,7 @@ public class TradeJobsTest {
 		GameWorld.myPlayer.setLevel((byte) 5); // as after levelling: the HUD shows Cửa hàng
 		UIHandler.updateWorldIconPoint();
 		Device.pump(500);
-		int knb = GameWorld.myPlayer.money1;
+		int knb = GameWorld.myPlayer.money1, keys = held(6003);
 		tap(WorldPanel.gameworldPanelUI.getGWidgetByEventType(11245));
 		waitFor("world shop", 5000, GameCanvas.STAGE_WORLD, 42);
 		pickIn(2, "Khóa Hoàng Kim");
@@ -177,13 +177,14 @@ public class TradeJobsTest {
 		assertTrue(alert().indexOf("Mua thành công") >= 0);
 		assertEquals(knb - 20, GameWorld.myPlayer.money1);
 		assertEquals(knb - 20, TradeKept.money(World.server, NAME, 1));
-		assertEquals(1, TradeKept.count(World.server, NAME, 6003));
-		assertEquals(1, held(6003));
+		assertEquals(keys + 1, TradeKept.count(World.server, NAME, 6003));
+		assertEquals(keys + 1, held(6003));
 	}
 
 	@Test
 	public void job03PointShopsTakeTheirOwnPoints() throws Exception {
 		enter();
+		int gems = held(4001), cards = held(7001);
 		npcFunction("Đổi điểm vinh dự");
 		waitFor("honour shop", 5000, GameCanvas.STAGE_WORLD, 41);
 		pickIn(2, "Ngọc Lực");
@@ -195,8 +196,8 @@ public class TradeJobsTest {
 		alert();
 		assertEquals(10, GameWorld.myPlayer.integral); // 30 - 2 x 10
 		assertEquals(10, TradeKept.integral(World.server, NAME));
-		assertEquals(4, held(4001));
-		assertEquals(4, TradeKept.count(World.server, NAME, 4001));
+		assertEquals(gems + 2, held(4001));
+		assertEquals(gems + 2, TradeKept.count(World.server, NAME, 4001));
 
 		npcFunction("Tiệm thi đấu");
 		waitFor("arena shop", 5000, GameCanvas.STAGE_WORLD, 41);
@@ -204,7 +205,28 @@ public class TradeJobsTest {
 		press(11125);
 		answer(true);
 		assertEquals("Điểm không đủ", alert());
-		assertEquals(0, TradeKept.count(World.server, NAME, 7001));
+		assertEquals(cards, TradeKept.count(World.server, NAME, 7001));
+	}
+
+	@Test
+	public void job03bTheEnchantShopMakesACharmFromItsMaterials() throws Exception {
+		enter();
+		int silver = GameWorld.myPlayer.money3, potions = held(3001), charms = held(7002);
+		npcFunction("Tiệm Phụ Ma");
+		waitFor("enchant shop", 5000, GameCanvas.STAGE_WORLD, 41);
+		pickIn(2, "Phù Phụ Ma");
+		assertEquals(5, ((ShopItem) UIHandler.getTopUI().getGWindowByEventType(2).focusWidget.getObj()).enchantNeed);
+		press(11125); // two potions and 10 silver
+		answer(true);
+		for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end && held(7002) == charms;) {
+			Device.pump(100);
+		}
+		assertEquals(charms + 1, held(7002));
+		assertEquals(potions - 2, held(3001));
+		assertEquals(silver - 10, GameWorld.myPlayer.money3);
+		assertEquals(charms + 1, TradeKept.count(World.server, NAME, 7002));
+		assertEquals(potions - 2, TradeKept.count(World.server, NAME, 3001));
+		assertEquals(silver - 10, TradeKept.money(World.server, NAME, 3));
 	}
 
 	@Test
@@ -436,30 +458,30 @@ public class TradeJobsTest {
 	@Test
 	public void job07TheMarketTakesAListingBackAndBuysAnotherPlayer_sListing() throws Exception {
 		enter();
-		int scrolls = held(40000);
+		int scrolls = held(4002);
 		worldMenu("Sở G.Dịch");
 		waitFor("market", 5000, GameCanvas.STAGE_WORLD, 68);
 		press(6807); // Treo bán: from the bag
-		pickFromBag(40000);
+		pickFromBag(4002);
 		form(new String[] { "2" }); // two of them
 		waitFor("what the buy orders pay", 5000, GameCanvas.STAGE_WORLD, 15);
 		pickIn(2, "Đổi giá"); // none pay: put them up at one's own price
 		form(new String[] { "20", null, "2" });
 		assertTrue(alert().indexOf("Treo bán thành công") >= 0);
-		assertEquals(scrolls - 2, held(40000));
-		assertEquals(scrolls - 2, TradeKept.count(World.server, NAME, 40000));
+		assertEquals(scrolls - 2, held(4002));
+		assertEquals(scrolls - 2, TradeKept.count(World.server, NAME, 4002));
 		press(998);
 		waitFor("market", 5000, GameCanvas.STAGE_WORLD, 68);
 		press(6805); // Của tôi
-		pickIn(2, "Cuộn Giám Định");
+		pickIn(2, "Ngọc Thủ");
 		press(11093); // Thu hồi
 		assertTrue(alert().indexOf("thành công") >= 0);
-		assertEquals(scrolls, held(40000));
-		assertEquals(scrolls, TradeKept.count(World.server, NAME, 40000));
+		assertEquals(scrolls, held(4002));
+		assertEquals(scrolls, TradeKept.count(World.server, NAME, 4002));
 
 		Peer seller = new Peer("nguoiban2", "BanDo");
 		Message m = new Message(13518); // the other player puts up its junk: 6 for 5 KNB
-		m.putShort((short) 38);
+		m.putShort((short) TradeKept.slotOf(World.server, "BanDo", 7006));
 		m.putByte((byte) 6);
 		m.putInt(7006);
 		m.putInt(5);
