@@ -220,11 +220,12 @@ UI[211] = record(cont(21100, 0, 0, 0, 0, [
 
 # 213 login / main menu: buttons over the title picture
 UI[213] = record(window(21300, 0, 0, 0, 0, [
-    label(21301, C, -ln(9), -20, ln(1), "", GOLD),
-    window(21302, C, -ln(1, 8), ln(0, 200), ln(8), [
+    label(21301, C, -ln(14), -20, ln(1), "", GOLD),
+    window(21302, C, -ln(1, 8), ln(0, 200), ln(12, 12), [
         button(5001, "Đăng nhập", wd=ln(0, 190)), button(5004, "Vào nhanh", wd=ln(0, 190)),
         button(5003, "Chơi thử", wd=ln(0, 190)), button(5002, "Đăng ký", wd=ln(0, 190)),
-        button(5005, "Cập nhật", wd=ln(0, 190)), button(5006, "Thoát", wd=ln(0, 190))],
+        button(5005, "Cập nhật", wd=ln(0, 190)), button(5007, "Tài khoản", wd=ln(0, 190)),
+        button(5006, "Thoát", wd=ln(0, 190))],
         layout=VLIST, gap=6, flags=CENTRE, scroll=None, maxh=-10)], scroll=None))
 
 # 215 server list
@@ -451,7 +452,7 @@ def list_screen(title_text, buttons=(), tab_items=None, info=0, pages=False, lis
     """the children of a full-screen list: title 1, close 998, optional tab bar, list window list_ev,
     info text 3 (info lines), page buttons 995 / 996 with label 997, command row 59 (templates 0
     one-line row, 1 two-column row, 2 button, 3 tab); filters go under the title, filter_h high"""
-    kids = head(1, title_text) + list(filters)
+    kids = head(1 if list_ev != 1 else 0, title_text) + list(filters)  # a list window 1 takes the event from the title
     top = (1 + filter_h[0], 14 + filter_h[1])
     if tab_items:
         kids.append(window(tab_ev, 4, ln(*top), -8, ln(1, 12), [
