@@ -347,6 +347,18 @@ public class TradeJobsTest {
 		waitFor("the stall's bag", 5000, GameCanvas.STAGE_WORLD, 2);
 		press(11118); // nothing put up yet: the client says so
 		assertTrue(alert().indexOf("treo bán") >= 0);
+		press(11218); // Loại sạp: an enchant stall takes enchant points, which a new character lacks
+		waitFor("stall types", 5000, GameCanvas.STAGE_WORLD, 16);
+		pickIn(2, "Sạp Phụ Ma");
+		openBagItem(7002);
+		pickIn(4, "Treo bán");
+		form(new String[] { "3", null, "1" });
+		assertTrue(alert().indexOf("Điểm Phụ Ma không đủ") >= 0);
+		press(998); // the item's window
+		waitFor("the stall's bag", 5000, GameCanvas.STAGE_WORLD, 2);
+		press(11218);
+		waitFor("stall types", 5000, GameCanvas.STAGE_WORLD, 16);
+		pickIn(2, "Sạp Thường");
 		int potions = held(3001), knb = GameWorld.myPlayer.money1;
 		openBagItem(3001);
 		pickIn(4, "Treo bán");
