@@ -47,6 +47,9 @@ class ShopArea extends GameServerStub.Area {
 		offer(1, 10020, "Tiệm thi đấu");
 		offer(1, 10901, "Tiệm Thiên Không");
 		offer(1, ENCHANT_SHOP, "Tiệm Phụ Ma");
+		offer(1, 11211, "Bày bán"); // the client's own screens (GameWorld.doSpecialShop's 11201-11500)
+		offer(1, 11256, "Sở G.Dịch");
+		offer(1, 11257, "Thu mua");
 	}
 
 	/** Adds function fn to the dialog of NPC npc (once). */

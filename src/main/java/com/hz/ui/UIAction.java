@@ -1456,9 +1456,6 @@ public class UIAction implements UIListener {
 		Tool.addChoiceMenu(texts, "Đổi nhân vật", ids, 11239);
 		Tool.addChoiceMenu(texts, "Đăng xuất", ids, 11240);
 		Tool.addChoiceMenu(texts, "Thoát game", ids, 11243);
-		Tool.addChoiceMenu(texts, GameText.getText(83), ids, 11211);
-		Tool.addChoiceMenu(texts, "Sở G.Dịch", ids, 11256);
-		Tool.addChoiceMenu(texts, "Thu mua", ids, 11257);
 		Tool.addChoiceMenu(texts, GameText.getText(4), ids, -1);
 		UIHandler.createChoiceMenu(Tool.getStringArrayByVector(texts), ids, -1, getUIActionInstance(), MENU_WORLD, null);
 	}
@@ -1598,6 +1595,7 @@ public class UIAction implements UIListener {
 		case 11234:
 			AutoSellItem.doGetItemLists();
 			break;
+		// ---- NPC functions 11201-11500 (GameWorld.doSpecialShop): the stall, the market, the buy orders
 		case 11211:
 			UIHandler.createWorldEquipUI(player, 1);
 			break;

@@ -341,9 +341,7 @@ public class TradeJobsTest {
 		UIHandler.closeAllUI();
 		Device.pump(300);
 		Peer buyer = new Peer("nguoimua1", "NguoiMua");
-		act("tap 400 783"); // Menu
-		waitFor("world menu", 5000, GameCanvas.STAGE_WORLD, 16);
-		pickIn(2, "Bày bán");
+		npcFunction("Bày bán");
 		waitFor("the stall's bag", 5000, GameCanvas.STAGE_WORLD, 2);
 		press(11118); // nothing put up yet: the client says so
 		assertTrue(alert().indexOf("treo bán") >= 0);
@@ -471,7 +469,7 @@ public class TradeJobsTest {
 	public void job07TheMarketTakesAListingBackAndBuysAnotherPlayer_sListing() throws Exception {
 		enter();
 		int scrolls = held(4002);
-		worldMenu("Sở G.Dịch");
+		npcFunction("Sở G.Dịch");
 		waitFor("market", 5000, GameCanvas.STAGE_WORLD, 68);
 		press(6807); // Treo bán: from the bag
 		pickFromBag(4002);
@@ -518,7 +516,7 @@ public class TradeJobsTest {
 	public void job08BuyOrdersArePlacedSuppliedAndCollected() throws Exception {
 		enter();
 		int knb = GameWorld.myPlayer.money1, gems = held(4001);
-		worldMenu("Thu mua");
+		npcFunction("Thu mua");
 		waitFor("buy orders", 5000, GameCanvas.STAGE_WORLD, 207);
 		press(6807); // Đặt hàng: the items one can order
 		pickIn(2, "Ngọc Lực");
@@ -569,7 +567,7 @@ public class TradeJobsTest {
 		assertTrue(alert().indexOf("3") >= 0);
 		assertEquals(junk - 3, held(7006));
 
-		worldMenu("Sở G.Dịch"); // the last one from the bag: the order pays 1 KNB for it
+		npcFunction("Sở G.Dịch"); // the last one from the bag: the order pays 1 KNB for it
 		waitFor("market", 5000, GameCanvas.STAGE_WORLD, 68);
 		press(6807);
 		pickFromBag(7006);
