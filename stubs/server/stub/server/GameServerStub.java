@@ -65,7 +65,7 @@ public class GameServerStub {
 		int rebornMap = MAP_ID;
 		/** what Player.fromBytes reads of them, as the areas change it */
 		int exp, expMax = 100, hp = 100, mp = 50, sp = 100, countryId = -1;
-		short cp, str = 5, con = 5, agi = 5, ilt = 5, wis = 5;
+		short cp = 10, str = 5, con = 5, agi = 5, ilt = 5, wis = 5;
 		int money1 = 100, money2, money3;
 		/** the point shops' points: honour (integral), arena, sky arena */
 		int integral = 30, arenaPoint = 30, skyarenaPoint = 30;
@@ -95,6 +95,7 @@ public class GameServerStub {
 		areas.addElement(new PayArea(this));
 		areas.addElement(new VipArea(this));
 		areas.addElement(new AccountArea(this));
+		areas.addElement(new CharacterArea(this));
 		areas.addElement(new ForgeArea(this));
 		areas.addElement(new ActorMarketArea(this));
 		areas.addElement(new StallArea(this));
@@ -341,7 +342,7 @@ public class GameServerStub {
 			}
 			Account a = new Account();
 			a.guest = true;
-			a.username = "khach" + (nextGuest++);
+			a.username = "gd" + (nextGuest++); // the client tells a guest by "gd" and digits
 			a.password = Long.toString(nextKey % 1000000);
 			accounts.put(a.username, a);
 			m.putByte((byte) 0);
@@ -421,7 +422,7 @@ public class GameServerStub {
 			ch.race = req.getByte();
 			ch.job = 1;
 			ch.guest = true;
-			ch.name = c.account == null ? "" : c.account.username;
+			ch.name = c.account == null ? "" : "Khách" + c.account.username.substring(2);
 			if (c.account == null) {
 				m.putByte((byte) -1);
 				m.putString("Phiên đăng nhập đã hết hạn");
@@ -454,8 +455,9 @@ public class GameServerStub {
 			}
 			m.putByte((byte) 0);
 			m.putInt(loginSetting(c.account)); // loginSetting: no ads, the safe lock
-			m.putByte((byte) 0); m.putInt(0); // delete skill
-			m.putByte((byte) 0); m.putInt(0); m.putInt(0); // reset attributes
+			m.putByte((byte) CharacterArea.DROP_SKILL_COST[0]); m.putInt(CharacterArea.DROP_SKILL_COST[1]); // delete skill
+			m.putByte((byte) CharacterArea.RESET_POINT_COST[0]); m.putInt(CharacterArea.RESET_POINT_COST[1]);
+			m.putInt(CharacterArea.RESET_POINT_COST[2]); // reset attributes
 			m.putByte((byte) 0); m.putInt(0); // country activation
 			m.putByte((byte) 0); m.putShort((short) 0); // pet rename
 			m.putByte((byte) 0); m.putInt(0); // partner
@@ -586,7 +588,7 @@ public class GameServerStub {
 			m.putInt(0); // combat, 6 ignore_*
 		}
 		m.putByte(ch.vipLevel); m.putByte(ch.vipLevel2); m.putByte((byte) 0); // vip, vip2, superQq
-		m.putByte((byte) 0); m.putShort((short) 0); // auto skills
+		CharacterArea.putAutoSkills(m, ch);
 		m.putByte((byte) 0); // item set data
 		for (int i = 0; i < 3; i++) {
 			m.putByte((byte) 0);

@@ -194,7 +194,8 @@ final class Maps {
 				.fn(10050, "Hợp thành").fn(23400, "Tiến bậc")
 				.fn(12030, "Nhận quà")
 				.fn(12029, "Quà tân thủ")
-				.fn(10035, "Đố vui"),
+				.fn(10035, "Đố vui")
+				.fn(CharacterArea.SKILL_SHOP, "Học kỹ năng"),
 		Npc.portal(2, 1, "Ngoại Thành", 17, 10, 2, 3, 8),
 		new Npc(3, 2, "Vệ Binh", SPRITE_GUARD, 6, 5, "Ngoài thành nguy hiểm, hãy cẩn thận.")
 				.fn(10004, "Đặt điểm hồi sinh"),

@@ -1481,7 +1481,7 @@ public class UIAction implements UIListener {
 			}
 			break;
 		case 11203:
-			UIHandler.createWorldPlayerInfoUI(player, -1);
+			GameWorld.doWorldTouristFiveLevel();
 			break;
 		case 939:
 			WorldMap.doEnterWorldMap();
@@ -1984,6 +1984,10 @@ public class UIAction implements UIListener {
 				PlayerTurnMonster.doUseTurnMonsterCard(item);
 			} else if (item.isPetType()) {
 				MyPet.doGetPetSealDetails(MyPet.itemChangePet(item, owner), h);
+			} else if (item.isPetSealSkillBook()) {
+				boolean onPet = h.getType() == 35 && h.getObj() instanceof MyPet;
+				done = Skill.doUsePetSealItemLearnSkill(h, item, onPet, onPet ? (MyPet) h.getObj() : null,
+						onPet ? (Item) UIObject.getUIObj(h).object : null);
 			} else if (item.isSkillBook() && !item.isPetSkillBook()) {
 				done = Skill.doUseLearnSkillItem(h, item, false, null, null);
 			} else if (h.getType() == 35 && h.getObj() instanceof MyPet) {
@@ -2286,7 +2290,9 @@ public class UIAction implements UIListener {
 			return false;
 		case 40:
 			if (e == 11020 && row instanceof Skill) {
-				Skill.doLearnSkill(h, player, (Skill) row);
+				if (Skill.doLearnSkill(h, player, (Skill) row) != null) {
+					h.notifyLayerAction(109); // the row offers the next level
+				}
 				return true;
 			}
 			return false;
