@@ -585,6 +585,9 @@ public class UIHandler {
 		case 207:
 			result = ShopItem.doGoodsPurchaseListMsg(getGoodsClass(this), null, page, 0);
 			break;
+		case 91:
+			result = ListPlayer.doMasterList((ListPlayer) uio.getPlayer(), page, num);
+			break;
 		default:
 			return false;
 		}
@@ -3390,6 +3393,21 @@ public class UIHandler {
 		setText(ui, 6805, mode == 1 ? (market ? "Chợ" : "Đơn hàng") : "Của tôi");
 		updateDataToPlayerMoney(ui, GameWorld.myPlayer, true);
 		uio.doResetPageData();
+	}
+
+	/**
+	 * The master board (91): pages of the masters (ListPlayer rows) that the UIObject's player
+	 * filters by job 9101 and status 9102; 11304 registers oneself as a master.
+	 */
+	public static void createMasterListUI() {
+		UIHandler ui = openList(91, "Bảng Sư Đồ", null);
+		if (ui != null) {
+			UIObject uio = ui.getUIObject();
+			uio.setPlayer(new ListPlayer());
+			uio.setPageDisplayNum(8);
+			uio.setPageRequestUpdate(true);
+			uio.getPageData();
+		}
 	}
 
 	/** A goods order list after a change: its page again. */
