@@ -105,6 +105,7 @@ public class GameServerStub {
 		areas.addElement(new ActorMarketArea(this));
 		areas.addElement(new StallArea(this));
 		areas.addElement(new MarketArea(this));
+		areas.addElement(new GiftArea(this));
 		areas.addElement(new EventArea(this));
 		areas.addElement(new TeamArea(this));
 		areas.addElement(new MasterArea(this));

@@ -32,7 +32,8 @@ import stub.server.TradeKept;
 
 /**
  * The shop and trade jobs against the stand-in: NPC shops, the world shop, point shops, the forge,
- * the character market; a second player (Peer) on the other side of a trade.
+ * the character market, the stalls, the consignment market, buy orders, the gift codes; a second
+ * player (Peer) on the other side of a trade.
  */
 @RunWith(MidpTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
@@ -579,5 +580,32 @@ public class TradeJobsTest {
 		assertEquals(junk - 4, TradeKept.count(World.server, NAME, 7006));
 		assertEquals(knb + 2, TradeKept.money(World.server, NAME, 1)); // less 2 for the gem, and 4 for the junk
 		supplier.close();
+	}
+
+	@Test
+	public void job09AGiftCodeGivesItsItemsOnce() throws Exception {
+		enter();
+		int potions = TradeKept.count(World.server, NAME, 3001), scrolls = TradeKept.count(World.server, NAME, 40000);
+		npcFunction("Nhận quà mã số");
+		form(new String[] { "tanthu2024" });
+		assertTrue(alert().indexOf("hòm thư") >= 0);
+		assertEquals(potions + 5, TradeKept.count(World.server, NAME, 3001));
+		assertEquals(scrolls + 2, TradeKept.count(World.server, NAME, 40000));
+		npcFunction("Nhận quà mã số"); // once only
+		form(new String[] { "TANTHU2024" });
+		assertTrue(alert().indexOf("đã được dùng") >= 0);
+		assertEquals(potions + 5, TradeKept.count(World.server, NAME, 3001));
+	}
+
+	@Test
+	public void job09bAnEmptyOrUnknownCodeIsRefused() throws Exception {
+		enter();
+		npcFunction("Nhận quà mã số");
+		form(new String[] { null }); // the form stays: nothing is sent
+		Device.pump(500);
+		assertTrue(com.belteria.app.PipActivity.DEFAULT_ACTIVITY.curDisplay instanceof javax.microedition.lcdui.Form);
+		act("type SAIMA");
+		act("command Đồng ý");
+		assertTrue(alert().indexOf("không đúng") >= 0);
 	}
 }
