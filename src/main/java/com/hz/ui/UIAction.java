@@ -133,6 +133,10 @@ public class UIAction implements UIListener {
 		case 96:
 			processBagOperateLayer(handler, action, null);
 			break;
+		case 68:
+		case 207:
+			processGoodsLayer(handler, action);
+			break;
 		case 211:
 			if (action == 0) {
 				GWidget w = handler.getActionGWidget();
@@ -1371,10 +1375,22 @@ public class UIAction implements UIListener {
 
 	/**
 	 * Bag picker (createBagOperateUI): package window 34, each slot's object is the Item. Opened
-	 * from the chat form the fired item is put into the chat; opened for selling goods (mode 4)
+	 * from the chat form the fired item is put into the chat; opened from a shop's Bán (mode 1) it
+	 * is sold there; opened for selling goods (mode 4, from the market's Treo bán)
 	 * the item goes to the provide flow.
 	 */
 	public static void processBagOperateLayer(UIHandler du, int action, GameForm form) {
+		if (action == 17 && form == null) { // the hand-sell form: the item picked goes up on the market
+			Message sell = GameForm.getInputMsg(GameForm.TYPE_GOODS_HAND_SELL);
+			Item picked = UIObject.getUIObj(du).getItem();
+			if (sell != null && picked != null) {
+				int money1 = sell.getInt(), money3 = sell.getInt(), count = sell.getInt();
+				if (ShopItem.doGoodsSellSubmitMsg(GameWorld.myPlayer, picked, (byte) count, money1, money3)) {
+					UIHandler.updateDataToMyPlayerBag(du, GameWorld.myPlayer);
+				}
+			}
+			return;
+		}
 		if (action == 1) {
 			du.close();
 			if (form != null) {
@@ -1404,6 +1420,13 @@ public class UIAction implements UIListener {
 		if (form != null) {
 			du.close();
 			form.doInsertItem(item);
+		} else if (du.getSubType() == 1) {
+			du.close();
+			if (ShopItem.doItemshopSellMsg(GameWorld.myPlayer, item, item.quantity) && du.getParent() != null) {
+				du.getParent().notifyLayerAction(150);
+			}
+		} else if (du.getSubType() == 4) {
+			ShopItem.getGoodsProvideInfo(du, item); // to the buy orders, or up on the market
 		} else {
 			doMenuButton(du, w.getEventType(), GameWorld.myPlayer);
 		}
@@ -1585,6 +1608,29 @@ public class UIAction implements UIListener {
 			break;
 		case 11234:
 			AutoSellItem.doGetItemLists();
+			break;
+		// ---- NPC functions 11201-11500 (GameWorld.doSpecialShop): the stall, the market, the buy orders
+		case 11211:
+			UIHandler.createWorldEquipUI(player, 1);
+			break;
+		case 11256:
+			UIHandler.createGoodsUI(68);
+			break;
+		case 11257:
+			UIHandler.createGoodsUI(207);
+			break;
+		// ---- the stall set up from the bag (screen 2, subType 1)
+		case 11118:
+			GameWorld.doStallStart(h);
+			break;
+		case 11119:
+			GameWorld.doStallEnd(h);
+			break;
+		case 11215:
+			GameWorld.doStallRecord();
+			break;
+		case 11218:
+			Enchant.doChangeShopTypeMenu(h, h.getActionGWidget());
 			break;
 		case 11235:
 			ChargeActivity.doGetChargeActivityLists();
@@ -1921,6 +1967,17 @@ public class UIAction implements UIListener {
 		return 0;
 	}
 
+	/** The stall's entry (GameWorld.shopList) for the bag item of its slot; the item if none. */
+	private static Item getStallItem(Item item) {
+		for (int i = 0; GameWorld.shopList != null && i < GameWorld.shopList.size(); i++) {
+			Item entry = (Item) GameWorld.shopList.elementAt(i);
+			if (entry.slotPos == item.slotPos) {
+				return entry;
+			}
+		}
+		return item;
+	}
+
 	/** The item of an item screen: its UIObject item, else the focused slot of the bag window 34. */
 	private static Item getScreenItem(UIHandler h) {
 		Item item = UIObject.getUIObj(h).getItem();
@@ -1934,7 +1991,7 @@ public class UIAction implements UIListener {
 	}
 
 	/**
-	 * Item operations of the bag, equipment and item screens: 11096 equip, 11100 unequip,
+	 * Item operations of the bag, equipment and item screens: 11096 equip, 11098 VIP sell, 11100 unequip,
 	 * 11101 use, 11102 drop, 11103 identify, 11104 socket a gem, 11106 change a gem, 11107 bind,
 	 * 11108 star up, 11109 advanced star, 11112 use many, 11113 details, 11114/11115/11116
 	 * stall put up / take down / price. Returns false for other ids.
@@ -1957,6 +2014,9 @@ public class UIAction implements UIListener {
 			break;
 		case 11100:
 			done = GameWorld.doUnEquipAction(owner, item);
+			break;
+		case 11098:
+			done = GameWorld.doVIPSellEquipAction(owner, item);
 			break;
 		case 11101:
 			// the flows the item's type has its own request for; the rest use it plainly
@@ -2017,13 +2077,13 @@ public class UIAction implements UIListener {
 			item.doViewItem();
 			break;
 		case 11114:
-			done = GameWorld.doStallUpItem(item, h);
+			done = GameWorld.doStallUpItem(item, h.getType() == 4 && h.getParent() != null ? h.getParent() : h);
 			break;
 		case 11115:
-			done = GameWorld.doStallDownItem(item);
+			done = GameWorld.doStallDownItem(getStallItem(item));
 			break;
 		case 11116:
-			done = GameWorld.doStallChangePrice(item);
+			done = GameWorld.doStallChangePrice(getStallItem(item));
 			break;
 		}
 		if (done) {
@@ -2210,6 +2270,43 @@ public class UIAction implements UIListener {
 		}
 	}
 
+	/**
+	 * The consignment market (68) and the buy orders (207): a goods class (6801) shows its page,
+	 * Tìm tên (6803) asks a name (form 16) and finds it in every class; 6805 one's own list or the
+	 * others'; 6807 puts up an item from the bag (68, the picker's mode 4) or lists the items of the
+	 * class to order (207); the order form (19) orders the focused item. The row buttons go on to
+	 * ShopItem.doGoodMenuButton.
+	 */
+	private static void processGoodsLayer(UIHandler h, int action) {
+		UIObject uio = UIObject.getUIObj(h);
+		GWidget w = h.getActionGWidget();
+		int e = action == 0 && w != null ? w.getEventType() : -1;
+		GWindow parent = action == 0 && w != null ? w.getParentWindow() : null;
+		if (action == 16) {
+			Message name = GameForm.getInputMsg(GameForm.TYPE_GOODS_NAME);
+			if (name != null) {
+				UIHandler.updateGoodsUI(h, 0, name.getString());
+			}
+		} else if (action == 19) {
+			GWindow list = getListWindow(h);
+			if (list != null && list.focusWidget != null && ShopItem.doGoodPublishOrder(list.focusWidget.getObj(), h)) {
+				UIHandler.updateGoodsUI(h, 1, null);
+			}
+		} else if (parent != null && parent.getEventType() == 6801) {
+			UIHandler.updateGoodsUI(h, uio.intValue1 == 2 ? 2 : 0, "");
+		} else if (e == 6803) {
+			GameForm.createGoodsNameForm("").setUI(h);
+		} else if (e == 6805) {
+			UIHandler.updateGoodsUI(h, uio.intValue1 == 1 ? 0 : 1, null);
+		} else if (e == 6807 && h.getType() == 68) {
+			UIHandler.createBagOperateUI((byte) 4, null, h);
+		} else if (e == 6807) {
+			UIHandler.updateGoodsUI(h, 2, null);
+		} else {
+			processScreenLayer(h, action);
+		}
+	}
+
 	/** Back on the HUDs drawn by their owner (not on the stack) leaves the place. */
 	private static boolean doLeaveHud(UIHandler h) {
 		switch (h.getType()) {
@@ -2253,6 +2350,7 @@ public class UIAction implements UIListener {
 			if (e == 11125 && row instanceof ShopItem) {
 				switch (h.getSubType()) {
 				case 0:
+				case 5:
 				case 6:
 					GameWorld.doItemCombin_2(h, (ShopItem) row);
 					break;
@@ -2273,14 +2371,18 @@ public class UIAction implements UIListener {
 			if (e == 11125 && row instanceof ShopItem) {
 				if (h.getSubType() == 1) {
 					GameWorld.doStallBuy((ShopItem) row, h);
-				} else {
-					ShopItem.doItemShopBuyMsg(player, (ShopItem) row, 1, h);
+				} else if (h.getSubType() == 3) {
+					Enchant.doEnchantGetLists((ShopItem) row, true, h); // the enchant stall's charm: on which item
+				} else if (ShopItem.doItemShopBuyMsg(player, (ShopItem) row, 1, h)) {
+					h.notifyLayerAction(150); // the money it cost
 				}
 				return true;
 			}
 			if (e == 11126) {
 				Item item = getScreenItem(h);
-				if (item != null && ShopItem.doItemshopSellMsg(player, item, item.quantity)) {
+				if (item == null) {
+					UIHandler.createBagOperateUI((byte) 1, null, h); // the item to sell is picked from the bag
+				} else if (ShopItem.doItemshopSellMsg(player, item, item.quantity)) {
 					h.notifyLayerAction(50);
 				}
 				return true;
