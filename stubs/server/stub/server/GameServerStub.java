@@ -69,11 +69,13 @@ public class GameServerStub {
 		this.linePort = linePort;
 		this.httpPort = httpPort;
 		areas.addElement(map = new MapArea(this));
+		areas.addElement(new PetArea(this)); // before ItemArea: the bag's requests about a pet are its
 		areas.addElement(new ItemArea(this));
 		areas.addElement(new ItemUseArea(this));
 		areas.addElement(new MissionArea(this));
 		areas.addElement(new PayArea(this));
 		areas.addElement(new VipArea(this));
+		areas.addElement(new MercenaryArea(this));
 	}
 
 	/** One area of the game's requests; it keeps its own state per character. */

@@ -125,6 +125,12 @@ class ItemArea extends GameServerStub.Area {
 		new Kind(40022, 33, "Cuộn Giám Định Cao Cấp", 6, 3, 20, 80, "Giám định trang bị"),
 		new Kind(40026, 33, "Đá Tiến Bậc", 7, 3, 20, 80, "Tăng sao tiến bậc"),
 		new Kind(8001, 32, "Thỏ Con", 8, 2, 1, 0, "Trân thú nở từ trứng"),
+		new Kind(8002, 32, "Sói Xám", 9, 2, 1, 0, "Trân thú hợp thành từ hai Thỏ Con"),
+		new Kind(8003, 32, "Thỏ Ngọc", 10, 3, 1, 0, "Thỏ Con đã tiến hóa"),
+		new Kind(40004, 28, "Đá Tẩy Tủy", 11, 2, 20, 50, "Tẩy lại trưởng thành và lĩnh ngộ của trân thú"),
+		new Kind(40020, 28, "Đá Tiềm Năng", 12, 2, 20, 50, "Trân thú lĩnh ngộ kỹ năng mới"),
+		new Kind(6005, 28, "Đan Kinh Nghiệm Trân Thú", 13, 2, 20, 30, "Tăng kinh nghiệm trân thú").powers(118, 100, 0, 0, 0, 0),
+		new Kind(5003, 31, "Sách Kỹ Năng Trân Thú", 14, 2, 1, 0, "Nhận được khi phong ấn trân thú").powers(186, 1, 0, 0, 0, 0),
 	};
 
 	/** The pet's picture (a sprite of /ani/ani2) */
@@ -134,7 +140,8 @@ class ItemArea extends GameServerStub.Area {
 	static final int[][] FIRST = { { 1001, 1, 0 }, { 2001, 1, 0 }, { 3001, 5, 0 }, { 4001, 3, 0 }, { 2002, 1, 1, 5 },
 			{ 40000, 1, 0 }, { 40022, 1, 0 }, { 5001, 1, 0 }, { 6001, 1, 0 }, { 7006, 6, 0 }, { 6004, 5, 0 },
 			{ 6002, 1, 0 }, { 6003, 1, 0 }, { 40021, 2, 0 }, { 4002, 4, 0 }, { 7001, 1, 0 }, { 7002, 2, 0 },
-			{ 7003, 1, 0 }, { 7004, 1, 0 }, { 7005, 1, 0 }, { 5002, 1, 0 }, { 40026, 2, 0 }, { 2004, 1, 0 }, { 7007, 6, 0 } };
+			{ 7003, 1, 0 }, { 7004, 1, 0 }, { 7005, 1, 0 }, { 5002, 1, 0 }, { 40026, 2, 0 }, { 2004, 1, 0 }, { 7007, 6, 0 },
+			{ 40004, 2, 0 }, { 40020, 2, 0 }, { 6005, 2, 0 }, { 7004, 1, 0 } };
 
 	/** The suits: id, then per part the parts worn, its power and value, the VIP levels it needs. */
 	static final int[][] SUITS = { { 1, 2, 1, 10, 0, 1 } };
@@ -157,6 +164,8 @@ class ItemArea extends GameServerStub.Area {
 		int power1, value1, power2, value2, power3, value3, enchant1, enchantValue1, enchant2, enchantValue2;
 		/** a time item's end (ms), with status bit 1 */
 		long expire;
+		/** a pet's own record (PetArea.pet makes it) */
+		PetArea.Pet pet;
 
 		Held(Kind kind) {
 			this.kind = kind;
@@ -372,14 +381,15 @@ class ItemArea extends GameServerStub.Area {
 	static void putKind(Message m, Held h) {
 		Kind k = h.kind;
 		m.putByte((byte) k.type);
-		if (k.clazz() == 3) { // a pet: no id, no stack
-			m.putString(k.name);
+		if (k.clazz() == 3) { // a pet: no id, no stack; its own name, grade and level (PetArea)
+			PetArea.Pet p = PetArea.pet(h);
+			m.putString(p.name);
 			m.putByte((byte) k.icon);
 			m.putString(k.info);
 			m.putByte((byte) k.grade);
 			m.putByte((byte) 0);
 			m.putShort((short) PET_ICON);
-			m.putByte((byte) k.reqLv);
+			m.putByte((byte) p.level);
 			m.putByte((byte) 0);
 			return;
 		}
@@ -748,8 +758,6 @@ class ItemArea extends GameServerStub.Area {
 			if (tag == 9) {
 				m.putByte((byte) 0); // item sets worn
 				putNoSkillChange(m);
-			} else if (tag == 2) {
-				putPetDetail(m, h);
 			}
 		}
 		return null;
@@ -872,40 +880,6 @@ class ItemArea extends GameServerStub.Area {
 		m.putShort((short) gemSlot);
 		m.putInt(gem.kind.id);
 		return null;
-	}
-
-	/** MyPet.fromBytesDetail for a pet item: a level 1 pet of its kind, no skills. */
-	static void putPetDetail(Message m, Held h) {
-		m.putByte((byte) 1);
-		m.putString(h.kind.name);
-		m.putByte((byte) 1);
-		m.putInt(PET_ICON);
-		m.putInt(60); // hp mp exp expMax sp
-		m.putInt(20);
-		m.putInt(0);
-		m.putInt(100);
-		m.putInt(0);
-		for (int i = 0; i < 5; i++) {
-			m.putShort((short) 5); // str con agi ilt wis
-		}
-		m.putByte((byte) 20); // grow compre loyalty growLevel
-		m.putByte((byte) 20);
-		m.putByte((byte) 100);
-		m.putByte((byte) 1);
-		m.putLong(30L * 24 * 3600 * 1000); // lifetime
-		m.putShort((short) 90);
-		m.putByte((byte) 0);
-		m.putShort((short) 5);
-		m.putShort((short) 8);
-		m.putByte((byte) 1);
-		m.putByte((byte) 1);
-		m.putByte((byte) h.kind.grade);
-		m.putByte((byte) 0); // auto skills, initiative, skills
-		m.putShort((short) 0);
-		m.putShort((short) 0);
-		m.putByte((byte) 0); // vip
-		m.putInt(0); // born status
-		m.putShort((short) 0); // head icon
 	}
 
 	/** Player.fromSkillData with no change: no skill, no auto skill, no initiative. */

@@ -1,4 +1,4 @@
-/* Part of the STAND-IN game server (see GameServerStub): the item requests past the bag (ItemArea): details and suits, stars, gems, enchant, disassembly, auto-sell, and the first request of each item type's own use. */
+/* Part of the STAND-IN game server (see GameServerStub): the item requests past the bag (ItemArea): details and suits, stars, gems, enchant, disassembly, auto-sell, and the first request of the colour box. */
 package stub.server;
 
 import com.hz.net.Message;
@@ -16,8 +16,6 @@ class ItemUseArea extends GameServerStub.Area {
 	static final int BOOK_SP = 10, BOOK_SKILL = 501;
 	/** What the colour box gives on each day: day, item id, count. */
 	static final int[][] COLOUR_BOX = { { 1, 3001, 2 }, { 2, 4001, 1 }, { 3, 40021, 1 } };
-	/** The pets the pet guide offers: id, name, icon. */
-	static final Object[][] GUIDE_PETS = { { new Integer(1), "Thỏ Con" }, { new Integer(2), "Sói Xám" } };
 	/** The shop a missing star ticket or advance stone sends to. */
 	static final short STONE_SHOP = 1;
 
@@ -347,28 +345,6 @@ class ItemUseArea extends GameServerStub.Area {
 			m.putBoolean(false);
 			break;
 		}
-		case 12042: { // a transformation card: the form its value1 names, for an hour
-			int id = req.getInt(), slot = req.getShort();
-			Held h = at(ch, slot, id);
-			if (h == null || h.kind.power1 != 185) {
-				ItemArea.putStatus(m, "Không có thẻ biến thân này");
-				break;
-			}
-			ItemArea.takeAt(ch, slot, 1);
-			m.putByte((byte) 0);
-			m.putShort((short) h.kind.value1);
-			m.putString("Yêu Quái");
-			m.putShort((short) h.kind.power2);
-			m.putShort((short) h.kind.value2);
-			for (int i = 0; i < 4; i++) {
-				m.putShort((short) 0);
-			}
-			m.putShort((short) h.kind.icon);
-			m.putLong(3600000L);
-			m.putByte((byte) 0); // no skills
-			ItemArea.putNoSkillChange(m);
-			break;
-		}
 		case 11130: { // a colour box: what it gives on each day (its first day today)
 			int slot = req.getShort();
 			req.getInt();
@@ -387,51 +363,6 @@ class ItemUseArea extends GameServerStub.Area {
 				m.putByte((byte) COLOUR_BOX[i][2]);
 				ItemArea.putKind(m, new Held(ItemArea.kind(COLOUR_BOX[i][1])));
 			}
-			break;
-		}
-		case 12034: // a pet guide: the pets it can give
-		case 12035: { // a mount guide: the mounts it can give
-			int slot = req.getShort(), id = req.getInt();
-			Held h = at(ch, slot, id);
-			if (h == null || h.kind.power1 != (type == 12034 ? 179 : 180)) {
-				ItemArea.putStatus(m, "Không có vật phẩm này");
-				break;
-			}
-			m.putByte((byte) 0);
-			if (type == 12035) {
-				m.putByte((byte) 1);
-				ItemArea.putKind(m, new Held(ItemArea.kind(2003)));
-				break;
-			}
-			m.putByte((byte) GUIDE_PETS.length);
-			for (int i = 0; i < GUIDE_PETS.length; i++) {
-				m.putInt(((Integer) GUIDE_PETS[i][0]).intValue());
-				m.putString((String) GUIDE_PETS[i][1]);
-				m.putInt(1); // level job compre grow
-				m.putInt(1);
-				m.putInt(20);
-				m.putInt(20);
-				m.putInt(ItemArea.PET_ICON);
-				m.putByte((byte) 2);
-			}
-			break;
-		}
-		case 15516: { // sealing a pet: what the seal can give
-			int slot = req.getShort();
-			Held h = slot >= 0 && slot < ItemArea.SLOTS ? items[slot] : null;
-			if (h == null || h.kind.type != 32) {
-				ItemArea.putStatus(m, "Không có trân thú này");
-				break;
-			}
-			m.putByte((byte) 0);
-			m.putByte((byte) 1);
-			m.putString("Sách kỹ năng trân thú");
-			m.putByte((byte) 1);
-			m.putInt(1); // the seal's type, its price in silver, the chance
-			m.putInt(100);
-			m.putByte((byte) 13);
-			m.putInt(100);
-			m.putString("Phong ấn thường");
 			break;
 		}
 		case 11503: // the compose shop's recipes

@@ -168,7 +168,8 @@ final class Maps {
 				.fn(10004, "Đặt điểm hồi sinh")
 				.fn(10006, "Nhiệm vụ offline")
 				.fn(10001, "Sửa trang bị").fn(10008, "Kho đồ").fn(10037, "Kho VIP").fn(12003, "Kho VIP cao cấp")
-				.fn(10050, "Hợp thành").fn(23400, "Tiến bậc"),
+				.fn(10050, "Hợp thành").fn(23400, "Tiến bậc")
+				.fn(20001, "Lính đánh thuê").fn(10911, "Hợp thành trân thú"),
 		Npc.portal(2, 1, "Ngoại Thành", 17, 10, 2, 3, 8),
 		new Npc(3, 2, "Vệ Binh", SPRITE_GUARD, 6, 5, "Ngoài thành nguy hiểm, hãy cẩn thận.")
 				.fn(10004, "Đặt điểm hồi sinh"),

@@ -63,4 +63,44 @@ public class Kept {
 	public static int silver(GameServerStub s, String name) {
 		return of(s, name).money3;
 	}
+
+	/** The pet in slot: "name | level | skills" (its skills' names, joined by commas), or null. */
+	public static String pet(GameServerStub s, String name, int slot) {
+		ItemArea.Held h = of(s, name).items[slot];
+		if (h == null || h.kind.type != 32) {
+			return null;
+		}
+		PetArea.Pet p = PetArea.pet(h);
+		StringBuffer b = new StringBuffer(p.name + " | " + p.level + " |");
+		for (int i = 0; i < p.skills.size(); i++) {
+			b.append(i == 0 ? " " : ",").append(PetArea.SKILLS[((Integer) p.skills.elementAt(i)).intValue()][3]);
+		}
+		return b.toString();
+	}
+
+	/** The character's hired mercenaries, "name | fighting". */
+	public static Vector mercenaries(GameServerStub s, String name) {
+		Vector v = new Vector();
+		for (int i = 0; i < s.areas.size(); i++) {
+			if (s.areas.elementAt(i) instanceof MercenaryArea) {
+				Vector hired = ((MercenaryArea) s.areas.elementAt(i)).of(of(s, name));
+				for (int j = 0; j < hired.size(); j++) {
+					MercenaryArea.Hired h = (MercenaryArea.Hired) hired.elementAt(j);
+					v.addElement(h.row[1] + " | " + h.fighting);
+				}
+			}
+		}
+		return v;
+	}
+
+	/** The form (model id) a transformation card gave the character, or 0. */
+	public static int form(GameServerStub s, String name) {
+		for (int i = 0; i < s.areas.size(); i++) {
+			if (s.areas.elementAt(i) instanceof PetArea) {
+				Integer form = (Integer) ((PetArea) s.areas.elementAt(i)).forms.get(of(s, name));
+				return form == null ? 0 : form.intValue();
+			}
+		}
+		return 0;
+	}
 }

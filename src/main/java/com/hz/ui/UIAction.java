@@ -1509,7 +1509,11 @@ public class UIAction implements UIListener {
 			GameWorld.doQuitGame();
 			break;
 		case 11244:
-			UIHandler.alertMessage(GameText.getText(15), GameWorld.doViewMyPlayerBuffInfo(), 20, true);
+			if (player.playerTurnMonster != null) {
+				PlayerTurnMonster.doSeeTurnMonsterInfo(GameWorld.doViewMyPlayerBuffInfo());
+			} else {
+				UIHandler.alertMessage(GameText.getText(15), GameWorld.doViewMyPlayerBuffInfo(), 20, true);
+			}
 			break;
 		case 11245:
 			GameWorld.doBrowseShop((short) 4, null);
@@ -2095,6 +2099,12 @@ public class UIAction implements UIListener {
 		case 36:
 			if (e == 38 || e == 11356) {
 				doStorageButton(h, e);
+				return true;
+			}
+			return false;
+		case 61:
+			if (e == 2 && row instanceof Mercenary) {
+				UIHandler.createMercenaryInfoUI((Mercenary) row, h);
 				return true;
 			}
 			return false;

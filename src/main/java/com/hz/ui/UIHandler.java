@@ -1699,7 +1699,7 @@ public class UIHandler {
 	}
 
 	/** The panel of a mercenary (62) from a mercenary list; its subType is the list's. */
-	private static void createMercenaryInfoUI(Mercenary mer, UIHandler list) {
+	public static void createMercenaryInfoUI(Mercenary mer, UIHandler list) {
 		boolean isShop = list.getSubType() == 0;
 		if (!Mercenary.doMercenaryInfoMsg(mer, GameWorld.shopID, isShop)) {
 			return;

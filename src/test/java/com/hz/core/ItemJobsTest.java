@@ -168,7 +168,7 @@ public class ItemJobsTest {
 		assertEquals(1001, GameWorld.myPlayer.bag.getItem(30).id);
 		assertEquals(2001, GameWorld.myPlayer.bag.getItem(31).id);
 		assertEquals(1001, Kept.idAt(World.server, NAME, 30));
-		assertEquals(40026, GameWorld.myPlayer.bag.getItem(53).id);
+		assertEquals(40026, GameWorld.myPlayer.bag.getItem(57).id);
 	}
 
 	@Test
@@ -271,7 +271,7 @@ public class ItemJobsTest {
 		assertTrue(shown(), shown().indexOf("Thỏ Con") >= 0);
 		Object seal = ((java.util.Vector) UIHandler.getTopUI().getGWindowByEventType(2).getObj()).elementAt(1);
 		assertEquals("Phong ấn thường", ((PetSeal) seal).name); // after the close entry
-		assertEquals(100, ((PetSeal) seal).moneyvalue);
+		assertEquals(10, ((PetSeal) seal).moneyvalue);
 		UIHandler.closeAllUI();
 	}
 
