@@ -23,7 +23,7 @@ class PetArea extends GameServerStub.Area {
 	static final int[][] PETS = { { 8001, 1, 0, 20, 20, 8003, 2, 20 }, { 8002, 2, 0, 24, 22, 0, 0, 0 },
 			{ 8003, 1, 1, 30, 26, 0, 0, 0 } };
 	/** What the cleansing stone (40004) draws in turn: growth, comprehension. */
-	static final int[][] RESETS = { { 26, 22 }, { 18, 30 }, { 34, 28 } };
+	static final int[][] RESETS = { { 34, 24 }, { 18, 30 }, { 26, 28 } };
 	/** The skills the potential stone (40020) teaches in turn: id, power, value, name, text; a pet holds one. */
 	static final Object[][] SKILLS = { { new Integer(601), new Integer(5), new Integer(4), "Cắn Xé", "Tăng tấn công" },
 			{ new Integer(602), new Integer(39), new Integer(5), "Hộ Chủ", "Tăng phòng thủ" } };

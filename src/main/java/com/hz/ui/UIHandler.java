@@ -621,6 +621,9 @@ public class UIHandler {
 				Vector one = new Vector();
 				one.addElement(o);
 				addItemRows(ui, win, one);
+			} else if (o instanceof PetComposite) {
+				MyPet pet = ((PetComposite) o).petcompositepet;
+				addRow(ui, win, pet.getName(), Define.getGradeString(pet.grade, true), o);
 			} else {
 				addRow(ui, win, String.valueOf(o), null, o);
 			}
@@ -2474,6 +2477,8 @@ public class UIHandler {
 			setText(ui, 3, ((Mission) o).getDetails(false));
 		} else if (o instanceof Mail) {
 			setText(ui, 3, ((Mail) o).title);
+		} else if (o instanceof PetComposite) {
+			setText(ui, 3, ((PetComposite) o).petcompositepet.getPetCompositeDesc());
 		}
 		ui.show();
 	}

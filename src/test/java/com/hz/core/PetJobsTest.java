@@ -4,6 +4,7 @@ import static com.hz.core.ItemJobsTest.answer;
 import static com.hz.core.ItemJobsTest.command;
 import static com.hz.core.ItemJobsTest.openItem;
 import static com.hz.core.ItemJobsTest.pick;
+import static com.hz.core.ItemJobsTest.pickIn;
 import static com.hz.core.ItemJobsTest.shown;
 import static com.hz.core.ItemJobsTest.tap;
 import static com.hz.main.World.act;
@@ -114,12 +115,80 @@ public class PetJobsTest {
 		Device.pump(500);
 		assertEquals("Bông", pet.getName());
 		assertEquals("Bông", GameWorld.myPlayer.bag.getItem(1).name);
-		button(11130); // an empty name: the client sends nothing
+		button(11130); // an empty name: the form stays open and sends nothing
 		World.waitForForm();
 		act("type ");
 		act("command Đồng ý");
 		Device.pump(1000);
+		World.waitForForm();
+		act("command Đóng");
+		Device.pump(500);
 		assertEquals("Bông", pet.getName());
 		assertEquals("Bông | 1 |", Kept.pet(World.server, NAME, 1));
+	}
+
+	/** From the pet panel's button, the list of items for the pet: uses the one of that name on it. */
+	static void usePetItem(int button, String name) throws Exception {
+		MyPet pet = petPanel();
+		button(button);
+		waitFor("the pet's items", 5000, GameCanvas.STAGE_WORLD, 35);
+		assertEquals(pet, UIHandler.getTopUI().getObj());
+		pickIn(34, name);
+		button(11101);
+		closeAlerts(); // "Dùng thành công", over what the use opened
+	}
+
+	/** Closes the alerts on top. */
+	static void closeAlerts() throws Exception {
+		Device.pump(1500);
+		while (UIHandler.getTopUI() != null && UIHandler.getTopUI().getType() == 12) {
+			UIHandler.closeTopUI();
+			Device.pump(300);
+		}
+	}
+
+	@Test
+	public void job02aThePotentialStoneTeachesASkillThenOffersAnotherInItsPlace() throws Exception {
+		enter();
+		final MyPet pet = GameWorld.getPlayerPet();
+		usePetItem(11139, "Đá Tiềm Năng");
+		waitFor("the new skill", 8000, GameCanvas.STAGE_WORLD, 15);
+		assertNotNull(pet.getSkillByID(601));
+		assertEquals("Bông | 1 | Cắn Xé", Kept.pet(World.server, NAME, 1));
+		pick("Tiếp tục dùng đá tiềm năng"); // the second stone offers the other skill for it
+		closeAlerts();
+		waitFor("the offer", 5000, GameCanvas.STAGE_WORLD, 15);
+		assertTrue(shown(), shown().indexOf("Đồng ý thay đổi") >= 0);
+		assertEquals("Bông | 1 | Cắn Xé", Kept.pet(World.server, NAME, 1));
+		pick("Đồng ý đổi");
+		until("changed", new Until() {
+			public boolean done() {
+				return "Bông | 1 | Hộ Chủ".equals(Kept.pet(World.server, NAME, 1));
+			}
+		});
+		Device.pump(500);
+		assertNotNull(pet.getSkillByID(602));
+		assertNull(pet.getSkillByID(601));
+		assertNull(ItemJobsTest.held(40020));
+	}
+
+	@Test
+	public void job02bTheCleansingStoneDrawsNewGrowthAndComprehension() throws Exception {
+		enter();
+		final MyPet pet = GameWorld.getPlayerPet();
+		assertEquals(20, pet.grow);
+		usePetItem(11138, "Đá Tẩy Tủy");
+		waitFor("the new values", 8000, GameCanvas.STAGE_WORLD, 15);
+		assertEquals(34, pet.grow);
+		assertEquals(24, pet.compre);
+		assertTrue(shown(), shown().indexOf(GameWorld.dogetResetItemInfo(20) + " --> " + GameWorld.dogetResetItemInfo(34)) >= 0);
+		pick("Tiếp tục dùng Đá Tẩy Tủy"); // the second stone: the next draw
+		until("drawn again", new Until() {
+			public boolean done() {
+				return pet.grow == 18;
+			}
+		});
+		assertEquals(30, pet.compre);
+		assertNull(ItemJobsTest.held(40004));
 	}
 }
