@@ -17,7 +17,10 @@ import static org.junit.Assert.assertTrue;
 import cmn.phongvan.truyenky.MidpTestRunner;
 
 import com.hz.actor.MyPet;
+import com.hz.gui.GContainer;
+import com.hz.gui.GLabel;
 import com.hz.gui.GWidget;
+import com.hz.gui.GWindow;
 import com.hz.main.GameCanvas;
 import com.hz.main.GameWorld;
 import com.hz.main.World;
@@ -190,5 +193,143 @@ public class PetJobsTest {
 		});
 		assertEquals(30, pet.compre);
 		assertNull(ItemJobsTest.held(40004));
+	}
+
+	/** Taps the two-column row (name 3102) of the top screen's list 2 whose name holds text. */
+	static void pickRow(String text) throws Exception {
+		GWindow win = UIHandler.getTopUI().getGWindowByEventType(2);
+		for (int i = 0; i < win.getChildNum(); i++) {
+			GWidget row = win.getJavaChild(i);
+			GWidget name = row instanceof GContainer ? ((GContainer) row).getJavaChildByEvent(3102) : null;
+			if (name instanceof GLabel && ((GLabel) name).getText().indexOf(text) >= 0) {
+				win.setFocus(row);
+				Device.pump(200);
+				tap(row);
+				return;
+			}
+		}
+		throw new AssertionError("no row " + text);
+	}
+
+	@Test
+	public void job02cAtLevelTwoThePetIsOfferedItsEvolutionWhichTakesSilver() throws Exception {
+		enter();
+		UIHandler.closeAllUI(); // silver first: the junk sold
+		Device.pump(300);
+		act("tap 400 783");
+		pick("Bán tự động");
+		waitFor("auto-sell", 5000, GameCanvas.STAGE_WORLD, 43);
+		button(11127);
+		closeAlerts();
+		assertEquals(30, GameWorld.myPlayer.money3);
+		MyPet pet = GameWorld.getPlayerPet();
+		usePetItem(11135, "Đan Kinh Nghiệm Trân Thú");
+		waitFor("the evolve offer", 8000, GameCanvas.STAGE_WORLD, 165);
+		assertEquals(2, pet.getLevel());
+		assertTrue(shown(), ((com.hz.gui.GTextArea) UIHandler.getTopUI().getGWidgetByEventType(3)).getText().indexOf("Thỏ Ngọc") >= 0);
+		button(16501);
+		answer(true);
+		until("evolved", new Until() {
+			public boolean done() {
+				return Kept.idAt(World.server, NAME, 1) == 8003;
+			}
+		});
+		closeAlerts();
+		assertEquals("Bông | 2 | Hộ Chủ", Kept.pet(World.server, NAME, 1));
+		assertEquals(3, GameWorld.myPlayer.bag.getItem(1).grade);
+		assertEquals(10, GameWorld.myPlayer.money3);
+		assertEquals(10, Kept.silver(World.server, NAME));
+	}
+
+	/** The elder's pet compose shop: Sói Xám's recipe, its pet's panel, and "Hợp thành ngay". */
+	static void composeAtOnce() throws Exception {
+		ItemJobsTest.npcFunction("Hợp thành trân thú");
+		waitFor("the pet compose shop", 8000, GameCanvas.STAGE_WORLD, 41);
+		pickRow("Sói Xám");
+		button(11125);
+		waitFor("the recipes", 5000, GameCanvas.STAGE_WORLD, 15);
+		assertTrue(shown(), shown().indexOf("Thỏ Con") >= 0);
+		pick("Hợp thành");
+		waitFor("the pet it makes", 5000, GameCanvas.STAGE_WORLD, 52);
+		assertEquals("Sói Xám", ((MyPet) UIHandler.getTopUI().getObj()).getName());
+		button(11327);
+	}
+
+	@Test
+	public void job02dComposingWantsTwoThoConInTheBag() throws Exception {
+		enter();
+		composeAtOnce();
+		waitFor("refused", 5000, GameCanvas.STAGE_WORLD, 12);
+		assertTrue(shown(), shown().indexOf("Cần 2 Thỏ Con") >= 0);
+		UIHandler.closeAllUI();
+	}
+
+	@Test
+	public void job04aEachPetGuideGivesThePetPickedAndTheMountGuideAMount() throws Exception {
+		enter();
+		for (int i = 0; i < 2; i++) {
+			UIHandler.closeAllUI();
+			openItem(ItemJobsTest.held(7004));
+			command("Sử dụng");
+			waitFor("the guide's pets", 5000, GameCanvas.STAGE_WORLD, 188);
+			pickRow("Thỏ Con");
+			button(18801);
+			closeAlerts();
+			waitFor("the pets", 5000, GameCanvas.STAGE_WORLD, 35); // the list of the bag's items opens
+		}
+		assertNull(ItemJobsTest.held(7004));
+		assertEquals(2, Kept.count(World.server, NAME, 8001, 30, 89));
+		assertNotNull(held("Thỏ Con"));
+		UIHandler.closeAllUI();
+		openItem(ItemJobsTest.held(7005));
+		command("Sử dụng");
+		waitFor("the guide's mounts", 5000, GameCanvas.STAGE_WORLD, 189);
+		pickRow("Ngựa Gỗ");
+		button(18901);
+		closeAlerts();
+		assertNotNull(ItemJobsTest.held(2003));
+		assertNull(ItemJobsTest.held(7005));
+		assertEquals(1, Kept.count(World.server, NAME, 2003, 30, 89));
+	}
+
+	@Test
+	public void job04bComposingTakesTheTwoThoConAndSomeKnbForSoiXam() throws Exception {
+		enter();
+		int knb = GameWorld.myPlayer.money1;
+		composeAtOnce();
+		answer(true);
+		until("composed", new Until() {
+			public boolean done() {
+				return Kept.count(World.server, NAME, 8002, 30, 89) == 1;
+			}
+		});
+		closeAlerts();
+		assertEquals(0, Kept.count(World.server, NAME, 8001, 30, 89));
+		assertNotNull(held("Sói Xám"));
+		assertNull(held("Thỏ Con"));
+		assertEquals(knb - 10, GameWorld.myPlayer.money1);
+		assertEquals(knb - 10, Kept.money(World.server, NAME)[0]);
+	}
+
+	@Test
+	public void job04cSealingSoiXamGivesThePetSkillBook() throws Exception {
+		enter();
+		int knb = GameWorld.myPlayer.money1;
+		UIHandler.closeAllUI();
+		openItem(held("Sói Xám"));
+		command("Sử dụng");
+		waitFor("seal", 5000, GameCanvas.STAGE_WORLD, 15);
+		pick("Phong ấn thường");
+		answer(true);
+		until("sealed", new Until() {
+			public boolean done() {
+				return Kept.count(World.server, NAME, 5003, 30, 89) == 1;
+			}
+		});
+		closeAlerts();
+		assertNull(held("Sói Xám"));
+		assertEquals(0, Kept.count(World.server, NAME, 8002, 30, 89));
+		assertNotNull(ItemJobsTest.held(5003));
+		assertEquals(knb - 10, GameWorld.myPlayer.money1);
 	}
 }
