@@ -449,7 +449,7 @@ public class GameServerStub {
 		}
 	}
 
-	/** Player.fromBytes, then no pet, no mercenary, no event. */
+	/** Player.fromBytes, then its pet in battle (PetArea), no mercenary, no event. */
 	static void putPlayerDetail(Message m, Character ch) {
 		m.putInt(ch.id);
 		m.putString(ch.name);
@@ -492,7 +492,7 @@ public class GameServerStub {
 		}
 		m.putByte((byte) 0); // countrypowerValue
 		m.putInt(0); // enchant
-		m.putByte((byte) -1); // no pet
+		PetArea.putBattlePet(m, ch, true);
 		m.putByte((byte) 0); // no mercenary
 		m.putBoolean(false); // no event
 	}

@@ -222,7 +222,7 @@ class MapArea extends GameServerStub.Area {
 		return m;
 	}
 
-	/** MsgHandler.processDataPlayerListBase: Model.fromBytes, then no pet, no mercenary. */
+	/** MsgHandler.processDataPlayerListBase: Model.fromBytes, then its pet in battle (PetArea), no mercenary. */
 	static void putPlayerBase(Message m, Character ch) {
 		m.putByte((byte) 0); // vip2
 		m.putInt(ch.id);
@@ -245,7 +245,7 @@ class MapArea extends GameServerStub.Area {
 		m.putByte(ch.x);
 		m.putByte(ch.y);
 		m.putByte(ch.vipLevel);
-		m.putByte((byte) -1); // no pet
+		PetArea.putBattlePet(m, ch, false);
 		m.putByte((byte) 0); // no mercenary
 		m.putString(""); // remark
 		m.putInt(0); // enchant

@@ -12,8 +12,8 @@ import stub.server.GameServerStub.Conn;
 class MercenaryArea extends GameServerStub.Area {
 	/** The soldier shop (NPC functions 20001-20999): id, name, level, job, KNB, minutes hired, icons. */
 	static final Object[][] SHOP = {
-		{ new Integer(1), "Kiếm Khách", new Integer(5), new Integer(1), new Integer(20), new Integer(120), new int[] { 10101, 10201, 10301 } },
-		{ new Integer(2), "Cung Thủ", new Integer(6), new Integer(2), new Integer(30), new Integer(120), new int[] { 10102, 10202, 10302 } },
+		{ new Integer(1), "Kiếm Khách", new Integer(5), new Integer(1), new Integer(20), new Integer(120), new int[] { 2236698, 0, 0 } },
+		{ new Integer(2), "Cung Thủ", new Integer(6), new Integer(2), new Integer(30), new Integer(120), new int[] { 2236698, 0, 0 } },
 	};
 	/** How many fight beside the character at once. */
 	static final int MAX_FIGHT = 1;

@@ -345,14 +345,22 @@ class PetArea extends GameServerStub.Area {
 		}
 		Message m = new Message(15501);
 		m.putInt(c.player.id);
-		if (now == null) {
+		putBattlePet(m, c.player, false);
+		s.toMap(c, m);
+	}
+
+	/** The pet ch has in battle: its details for ch itself, its name and look for the others; -1 for none. */
+	static void putBattlePet(Message m, Character ch, boolean own) {
+		Held h = petAt(ch, 1);
+		if (h == null) {
 			m.putByte((byte) -1);
+		} else if (own) {
+			putDetail(m, h, 1);
 		} else {
 			m.putByte((byte) 1);
-			m.putString(pet(now).name);
+			m.putString(pet(h).name);
 			m.putInt(ItemArea.PET_ICON);
 		}
-		s.toMap(c, m);
 	}
 
 	/** MyPet.fromBytesDetail for the pet item h, as the pet of index. */
@@ -492,8 +500,8 @@ class PetArea extends GameServerStub.Area {
 			}
 			m.putByte((byte) row[3]);
 			m.putByte((byte) row[4]);
-			m.putString("");
-			m.putString("");
+			m.putString((String) SKILLS[0][3]); // its talents
+			m.putString((String) SKILLS[1][3]);
 			m.putInt(ItemArea.PET_ICON);
 			m.putInt(0);
 			m.putString(k.name);

@@ -23,7 +23,9 @@ import com.hz.gui.GWidget;
 import com.hz.gui.GWindow;
 import com.hz.main.GameCanvas;
 import com.hz.main.GameWorld;
+import com.hz.main.Peer;
 import com.hz.main.World;
+import com.hz.net.Message;
 import com.hz.ui.UIHandler;
 
 import org.junit.FixMethodOrder;
@@ -331,5 +333,172 @@ public class PetJobsTest {
 		assertEquals(0, Kept.count(World.server, NAME, 8002, 30, 89));
 		assertNotNull(ItemJobsTest.held(5003));
 		assertEquals(knb - 10, GameWorld.myPlayer.money1);
+	}
+
+	/** Hires the mercenary of that name at the elder's soldier shop. */
+	static void hire(String name) throws Exception {
+		ItemJobsTest.npcFunction("Lính đánh thuê");
+		waitFor("the soldier shop", 8000, GameCanvas.STAGE_WORLD, 61);
+		pickRow(name);
+		waitFor(name, 5000, GameCanvas.STAGE_WORLD, 62);
+		button(11136);
+		answer(true);
+		closeAlerts(); // "Thuê thành công"
+	}
+
+	/** The mercenary's panel from the world menu's list of one's own. */
+	static void mine(String name) throws Exception {
+		UIHandler.closeAllUI();
+		Device.pump(300);
+		act("tap 400 783");
+		pick("Lính đánh thuê");
+		waitFor("my mercenaries", 8000, GameCanvas.STAGE_WORLD, 61);
+		pickRow(name);
+		waitFor(name, 5000, GameCanvas.STAGE_WORLD, 62);
+	}
+
+	static int fighting() {
+		int n = 0;
+		for (int i = 0; GameWorld.myPlayer.getMerList() != null && i < GameWorld.myPlayer.getMerList().length; i++) {
+			n += GameWorld.myPlayer.getMerList()[i] != null ? 1 : 0;
+		}
+		return n;
+	}
+
+	/** The next mercenary notice (15509) the second player gets: "joins" or "leaves". */
+	static String notice(Peer peer) {
+		Message m = peer.await(15509, 8000);
+		assertEquals(GameWorld.getPlayerID(), m.getInt());
+		m.getInt();
+		return m.getByte() == 2 ? "joins" : "leaves";
+	}
+
+	@Test
+	public void job05MercenariesAreHiredAtTheSoldierShopAndFightRestOrGo() throws Exception {
+		enter();
+		Peer peer = new Peer("nguoipet2", "BanDuong"); // on the map: sees them join and leave
+		int knb = GameWorld.myPlayer.money1;
+		hire("Kiếm Khách");
+		assertEquals("joins", notice(peer));
+		hire("Cung Thủ"); // one fights at a time: it rests
+		assertEquals(knb - 50, GameWorld.myPlayer.money1);
+		assertEquals(1, fighting());
+		assertEquals("[Kiếm Khách | true, Cung Thủ | false]", Kept.mercenaries(World.server, NAME).toString());
+		mine("Cung Thủ");
+		button(11131);
+		closeAlerts(); // refused: one fights already
+		assertEquals("[Kiếm Khách | true, Cung Thủ | false]", Kept.mercenaries(World.server, NAME).toString());
+		mine("Kiếm Khách");
+		button(11132);
+		assertEquals("leaves", notice(peer));
+		mine("Cung Thủ");
+		button(11131);
+		assertEquals("joins", notice(peer));
+		assertEquals(1, fighting());
+		assertEquals("Cung Thủ", GameWorld.myPlayer.getMerList()[0].getName());
+		mine("Kiếm Khách");
+		button(11134);
+		until("dismissed", new Until() {
+			public boolean done() {
+				return Kept.mercenaries(World.server, NAME).size() == 1;
+			}
+		});
+		assertEquals("[Cung Thủ | true]", Kept.mercenaries(World.server, NAME).toString());
+		waitFor("my mercenaries again", 5000, GameCanvas.STAGE_WORLD, 61);
+		peer.close();
+	}
+
+	@Test
+	public void job06ATransformationCardChangesTheLookWhichTheStatusMenuCancels() throws Exception {
+		enter();
+		Peer peer = new Peer("nguoipet3", "BanBien");
+		UIHandler.closeAllUI();
+		openItem(ItemJobsTest.held(7001));
+		command("Sử dụng");
+		answer(true);
+		until("transformed", new Until() {
+			public boolean done() {
+				return GameWorld.myPlayer.playerTurnMonster != null;
+			}
+		});
+		assertEquals(801, GameWorld.myPlayer.playerTurnMonster.pId);
+		assertEquals(801, Kept.form(World.server, NAME));
+		Message look = peer.await(12043, 8000);
+		assertEquals(GameWorld.getPlayerID(), look.getInt());
+		assertEquals(801, look.getShort());
+		UIHandler.closeAllUI();
+		Device.pump(300);
+		act("tap 400 783");
+		pick("Trạng thái");
+		waitFor("the form's state", 5000, GameCanvas.STAGE_WORLD, 15);
+		assertTrue(shown(), shown().indexOf("Thẻ Biến Thân") >= 0);
+		pick("Hủy hiệu quả Thẻ Biến Thân");
+		until("back", new Until() {
+			public boolean done() {
+				return GameWorld.myPlayer.playerTurnMonster == null;
+			}
+		});
+		assertEquals(0, Kept.form(World.server, NAME));
+		look = peer.await(12043, 8000);
+		look.getInt();
+		assertEquals(0, look.getShort());
+		peer.close();
+	}
+
+	@Test
+	public void job07TheBattlePetIsNotReleasedButOnceItRestsItIs() throws Exception {
+		enter();
+		petPanel();
+		button(11134); // "P.sinh": the client refuses the pet in battle
+		answer(true);
+		waitFor("refused", 5000, GameCanvas.STAGE_WORLD, 12);
+		assertTrue(shown(), shown().indexOf("không thể phóng sinh") >= 0 || shown().length() == 0);
+		closeAlerts();
+		assertEquals(8003, Kept.idAt(World.server, NAME, 1));
+		button(11132); // "Nghỉ"
+		until("resting", new Until() {
+			public boolean done() {
+				return Kept.idAt(World.server, NAME, 1) == 0;
+			}
+		});
+		assertNull(GameWorld.myPlayer.getPet());
+		UIHandler.closeAllUI();
+		openItem(held("Bông"));
+		command("Vứt bỏ");
+		answer(true);
+		until("released", new Until() {
+			public boolean done() {
+				return Kept.count(World.server, NAME, 8003, 0, 89) == 0;
+			}
+		});
+		Device.pump(500);
+		assertNull(held("Bông"));
+	}
+
+	@Test
+	public void rule01TheOthersOnTheMapSeeThePetAnotherPutsIntoBattle() throws Exception {
+		enter();
+		Peer peer = new Peer("nguoipet4", "BanNuoi");
+		Message m = new Message(12001); // its egg (bag slot 38) hatches into the same slot
+		m.putByte((byte) 1);
+		m.putByte((byte) 3);
+		m.putShort((short) 38);
+		m.putBoolean(false);
+		peer.request(m, 12001);
+		m = new Message(12001); // into battle
+		m.putByte((byte) 2);
+		m.putByte((byte) 1);
+		m.putShort((short) 38);
+		m.putByte((byte) 0);
+		m.putBoolean(false);
+		peer.request(m, 12001);
+		final int id = peer.id;
+		until("its pet seen", new Until() {
+			public boolean done() {
+				return GameWorld.getModel(id) != null && GameWorld.getModel(id).getPet() != null;
+			}
+		});
+		assertEquals("Thỏ Con", GameWorld.getModel(id).getPet().getName());
+		peer.close();
 	}
 }
