@@ -39,6 +39,7 @@ import com.hz.core.Item;
 import com.hz.core.LoginLotteryDraw;
 import com.hz.core.LotteryDraw;
 import com.hz.core.Mail;
+import com.hz.core.Marry;
 import com.hz.core.Milestone;
 import com.hz.core.Mission;
 import com.hz.core.NewArena;
@@ -48,6 +49,7 @@ import com.hz.core.ObjectData;
 import com.hz.core.PayDescribe;
 import com.hz.core.PetComposite;
 import com.hz.core.PetSeal;
+import com.hz.core.Photo;
 import com.hz.core.PlayerCard;
 import com.hz.core.PlayerTurnMonster;
 import com.hz.core.ShopItem;
@@ -89,6 +91,9 @@ public class UIAction implements UIListener {
 	public static final short MENU_EVENT_LIST = 19;
 	public static final short MENU_WORLD = 20;
 	public static final short MENU_ESCORT = 26;
+	/** the account's menu before login (main menu 5007) and the settings (world menu 11226) */
+	public static final short MENU_ACCOUNT = 27;
+	public static final short MENU_SETTING = 28;
 
 	public static UIAction getUIActionInstance() {
 		if (instance == null) {
@@ -288,8 +293,72 @@ public class UIAction implements UIListener {
 			case 5006:
 				GameWorld.doQuitGame();
 				break;
+			case 5007:
+				doAccountMenu();
+				break;
 			}
 			break;
+		}
+	}
+
+	/** The account before login: its recovery (5009-5012) and the third-party login (16017). */
+	private static void doAccountMenu() {
+		Vector texts = new Vector();
+		Vector ids = new Vector();
+		Tool.addChoiceMenu(texts, "Cài lại mật mã", ids, 5009);
+		Tool.addChoiceMenu(texts, "Tìm lại tài khoản", ids, 5010);
+		Tool.addChoiceMenu(texts, "Hủy đăng kí", ids, 5011);
+		Tool.addChoiceMenu(texts, "Đóng băng tài khoản", ids, 5012);
+		Tool.addChoiceMenu(texts, "Đăng nhập liên kết", ids, 16017);
+		Tool.addChoiceMenu(texts, GameText.getText(4), ids, -1);
+		UIHandler.createChoiceMenu(Tool.getStringArrayByVector(texts), ids, -1, getUIActionInstance(), MENU_ACCOUNT, null);
+	}
+
+	private static void doAccountButton(int id) {
+		switch (id) {
+		case 5009:
+			GameWorld.doResetPassword();
+			break;
+		case 5010:
+			GameWorld.doFindPassword();
+			break;
+		case 5011:
+			GameWorld.doCancelBind();
+			break;
+		case 5012:
+			GameWorld.doLockUser(true);
+			break;
+		case 16017:
+			if (MsgHandler.isOpenLoginConn() || MsgHandler.openLoginServer()) {
+				GameWorld.doTradePlatSSOLink();
+			}
+			break;
+		}
+	}
+
+	/** The player's settings that the map and its sprites read: each row turns one on or off. */
+	private static final int[] SETTING_BITS = { 16777216, 2097152, 524288, 67108864, 268435456 };
+	private static final String[] SETTING_TEXTS = { "Ẩn người chơi khác", "Ẩn tên người chơi", "Tắt bản đồ nhỏ",
+			"Tắt hình bản đồ", "Chế độ hình nhỏ" };
+
+	private static void doSettingMenu(Player player) {
+		Vector texts = new Vector();
+		Vector ids = new Vector();
+		for (int i = 0; i < SETTING_BITS.length; i++) {
+			Tool.addChoiceMenu(texts, SETTING_TEXTS[i] + (player.isSettingBit(SETTING_BITS[i]) ? ": Bật" : ": Tắt"), ids,
+					SETTING_BITS[i]);
+		}
+		Tool.addChoiceMenu(texts, GameText.getText(4), ids, -1);
+		UIHandler.createChoiceMenu(Tool.getStringArrayByVector(texts), ids, -1, getUIActionInstance(), MENU_SETTING, null);
+	}
+
+	/** The server takes the new settings (11006), then the game keeps its copy (GameStore, "sjol"). */
+	private static void doChangeSetting(Player player, int bit) {
+		int setting = player.getSetting() ^ bit;
+		if (MsgHandler.waitForRequest(MsgHandler.createChangeSettingMessgae(setting))) {
+			player.setSetting(setting);
+			GameStore.saveSetting();
+			doSettingMenu(player);
 		}
 	}
 
@@ -925,7 +994,7 @@ public class UIAction implements UIListener {
 		case MENU_PLAYER:
 			Model model = UIObject.getUIObj(handler).getModel();
 			if (id > 0) {
-				doMenuButton(parent, id, model instanceof Player ? (Player) model : null);
+				doMenuButton(parent, id, model instanceof Player ? (Player) model : asPlayer(model));
 			}
 			break;
 		case MENU_EVENT_LIST:
@@ -941,6 +1010,14 @@ public class UIAction implements UIListener {
 		case MENU_ESCORT:
 			if (id > 0) {
 				NewEscort.doEventNewEscort(id, (NewEscort) GameCanvas.getEscort(), null);
+			}
+			break;
+		case MENU_ACCOUNT:
+			doAccountButton(id);
+			break;
+		case MENU_SETTING:
+			if (id > 0 && GameWorld.myPlayer != null) {
+				doChangeSetting(GameWorld.myPlayer, id);
 			}
 			break;
 		case 21:
@@ -1044,6 +1121,19 @@ public class UIAction implements UIListener {
 		}
 	}
 
+	/** Another player of the map (a Model) as the player the menu's commands take: his id, name, level and team. */
+	private static Player asPlayer(Model model) {
+		if (model == null) {
+			return null;
+		}
+		ListPlayer p = new ListPlayer();
+		p.setId(model.getId());
+		p.setName(model.getName());
+		p.setLevel(model.getLevel());
+		p.setLeaderID(model.getLeaderID());
+		return p;
+	}
+
 	/** Asks again about a stored request of another player (the event list of the world menu). */
 	private static void doPlayerEvent(ObjectData data) {
 		if (data.byte0 == 101) {
@@ -1121,7 +1211,9 @@ public class UIAction implements UIListener {
 			SpriteGuide.doMenuButton(handler, uio.getSpriteguide(), ((Integer) value).intValue());
 			break;
 		default:
-			if (Mission.doMenuButton(handler, uio.getNpc(), null, ((Integer) value).intValue(), null)) {
+			// a reward picked (an Item row of a mission to hand in) hands the mission in with it
+			Item pick = value instanceof Item ? (Item) value : null;
+			if (Mission.doMenuButton(handler, uio.getNpc(), pick, pick != null ? 11026 : ((Integer) value).intValue(), null)) {
 				handler.close();
 				if (GameWorld.guideType == GameWorld.GUIDE_MISSION_ACTION) {
 					GameWorld.cleanGuide();
@@ -1347,6 +1439,7 @@ public class UIAction implements UIListener {
 		Tool.addChoiceMenu(texts, "VIP", ids, 11225);
 		Tool.addChoiceMenu(texts, "Hoạt động nạp", ids, 11235);
 		Tool.addChoiceMenu(texts, "Thưởng tiêu phí", ids, 11236);
+		Tool.addChoiceMenu(texts, "Cài đặt", ids, 11226);
 		Tool.addChoiceMenu(texts, "Khóa an toàn", ids, 11227);
 		Tool.addChoiceMenu(texts, "Xác thực", ids, 11228);
 		Tool.addChoiceMenu(texts, "Quản lý tài khoản", ids, 11229);
@@ -1379,7 +1472,7 @@ public class UIAction implements UIListener {
 			}
 			break;
 		case 11203:
-			UIHandler.createWorldPlayerInfoUI(player, -1);
+			GameWorld.doWorldTouristFiveLevel();
 			break;
 		case 939:
 			WorldMap.doEnterWorldMap();
@@ -1469,6 +1562,9 @@ public class UIAction implements UIListener {
 		case 11225:
 			ListPlayer.getVipInfo();
 			break;
+		case 11226:
+			doSettingMenu(player);
+			break;
 		case 11227:
 			SafeLock.createSafeLockChooiceMenu();
 			break;
@@ -1532,6 +1628,13 @@ public class UIAction implements UIListener {
 			break;
 		case 11270:
 			GameWorld.doChangePassword();
+			break;
+		case 11271:
+		case 11272:
+			GameWorld.doBindTelephone(eventId == 11271);
+			break;
+		case 11273:
+			GameWorld.doBindIDCard();
 			break;
 		case 11344:
 			LotteryDraw lottery = new LotteryDraw();
@@ -1645,6 +1748,40 @@ public class UIAction implements UIListener {
 			break;
 		case 11253:
 			ListPlayer.doRelationDelMaster(target);
+			break;
+		case 11258: // a chat line's pet: the sender's pet in battle
+			if (target != null) {
+				ListPlayer.doSeePlayerPet(target, null, h);
+			}
+			break;
+		case 11241: // report a chat line: a mail to the customer service
+			Mail.doMailSendGM();
+			break;
+		case 11242: // answer a chat line: a private chat with its sender
+			if (target != null) {
+				GameForm.createPrivateChatForm(target, true);
+			}
+			break;
+		// the team, on a team mate's menu
+		case 11259:
+			ListPlayer.doKickTeamerMsg(player, target);
+			break;
+		case 11260:
+			ListPlayer.doChangeLeaderMsg(player, target);
+			break;
+		case 11261:
+			ListPlayer.doDelTeamMsg(player);
+			break;
+		case 11262:
+			ListPlayer.doLeaveTeamMsg(player);
+			break;
+		// NPC functions: the master board, the wedding cards
+		case 11233:
+			UIHandler.createMasterListUI();
+			break;
+		case 11264:
+		case 11265:
+			Marry.doMarryInvitationCard(eventId == 11264 ? Marry.WEDDING_CARD_TYPE_ORDINARY : Marry.WEDDING_CARD_TYPE_LUXURY);
 			break;
 		case 11280:
 			if (target != null) {
@@ -1839,6 +1976,10 @@ public class UIAction implements UIListener {
 				PlayerTurnMonster.doUseTurnMonsterCard(item);
 			} else if (item.isPetType()) {
 				MyPet.doGetPetSealDetails(MyPet.itemChangePet(item, owner), h);
+			} else if (item.isPetSealSkillBook()) {
+				boolean onPet = h.getType() == 35 && h.getObj() instanceof MyPet;
+				done = Skill.doUsePetSealItemLearnSkill(h, item, onPet, onPet ? (MyPet) h.getObj() : null,
+						onPet ? (Item) UIObject.getUIObj(h).object : null);
 			} else if (item.isSkillBook() && !item.isPetSkillBook()) {
 				done = Skill.doUseLearnSkillItem(h, item, false, null, null);
 			} else if (h.getType() == 35 && h.getObj() instanceof MyPet) {
@@ -2110,7 +2251,9 @@ public class UIAction implements UIListener {
 			return false;
 		case 40:
 			if (e == 11020 && row instanceof Skill) {
-				Skill.doLearnSkill(h, player, (Skill) row);
+				if (Skill.doLearnSkill(h, player, (Skill) row) != null) {
+					h.notifyLayerAction(109); // the row offers the next level
+				}
 				return true;
 			}
 			return false;
@@ -2174,6 +2317,21 @@ public class UIAction implements UIListener {
 				return true;
 			}
 			return false;
+		case 91:
+			ListPlayer board = (ListPlayer) uio.getPlayer();
+			if (e == 9101 || e == 9102) {
+				if (e == 9101) {
+					ListPlayer.doMasterSelectJob(h, board, w);
+				} else {
+					ListPlayer.doMasterSelectStatus(h, board, w);
+				}
+				return true;
+			}
+			if (row instanceof ListPlayer && e < 11000) {
+				ListPlayer.doSeeMasterInfo(h, board, getFocusIndex(h));
+				return true;
+			}
+			return false;
 		case 93:
 			if (e == 11124 && row instanceof Enchant) {
 				Enchant.doEnchantShopBuy((Enchant) row, h);
@@ -2216,6 +2374,27 @@ public class UIAction implements UIListener {
 			return false;
 		case 79:
 			doCountryStatusEvent(e, h, row);
+			return true;
+		case 174:
+			if (!(uio.object instanceof Authentication)) {
+				return false;
+			}
+			Authentication auth = (Authentication) uio.object;
+			if (e == 17401) {
+				auth.selectindex = (byte) ((auth.selectindex + 1) % Authentication.identifyCard.length);
+				UIHandler.updateDataToIdentifyUI(h);
+			} else if (e == 17402) {
+				Message m = GameForm.waitForGameForm(GameForm.createIdentifyForm(auth));
+				if (m != null) {
+					auth.cardNum = m.getString();
+					auth.cardDate = m.getString();
+					UIHandler.updateDataToIdentifyUI(h);
+				}
+			} else if (e == 17403) {
+				Photo.enterCamera(Photo.PHOTO_TYPE_IDENTIFY);
+			} else {
+				return false;
+			}
 			return true;
 		case 122:
 			if (e == 12203 && uio.object instanceof Advertisement) {
