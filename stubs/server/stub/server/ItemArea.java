@@ -133,7 +133,7 @@ class ItemArea extends GameServerStub.Area {
 		new Kind(40004, 28, "Đá Tẩy Tủy", 11, 2, 20, 50, "Tẩy lại trưởng thành và lĩnh ngộ của trân thú"),
 		new Kind(40020, 28, "Đá Tiềm Năng", 12, 2, 20, 50, "Trân thú lĩnh ngộ kỹ năng mới"),
 		new Kind(6005, 28, "Đan Kinh Nghiệm Trân Thú", 13, 2, 20, 30, "Tăng kinh nghiệm trân thú").powers(118, 100, 0, 0, 0, 0),
-		new Kind(5003, 31, "Sách Kỹ Năng Trân Thú", 14, 2, 1, 0, "Nhận được khi phong ấn trân thú").powers(186, 1, 0, 0, 0, 0),
+		new Kind(5003, 31, "Sách Kỹ Năng Trân Thú", 14, 2, 1, 0, "Nhận được khi phong ấn trân thú, dạy trân thú Hộ Chủ").powers(186, 602, 0, 0, 0, 0),
 	};
 
 	/** The pet's picture (a sprite of /ani/ani2) */

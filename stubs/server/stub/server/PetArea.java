@@ -35,6 +35,8 @@ class PetArea extends GameServerStub.Area {
 	/** The seals: type, KNB, chance, name; a seal gives the pet skill book. */
 	static final Object[][] SEALS = { { new Integer(1), new Integer(10), new Integer(100), "Phong ấn thường" } };
 	static final int SEAL_BOOK = 5003;
+	/** A skill seal on a pet: the sp a level of its skill takes (times the level), the highest level; the sp a pet starts with. */
+	static final int SEAL_SP = 5, SEAL_MAX = 3, FIRST_SP = 10;
 	/** A pet's life (ms), and the experience a level takes (times the level). */
 	static final long LIFE = 30L * 24 * 3600 * 1000;
 	static final int LEVEL_EXP = 100;
@@ -42,16 +44,23 @@ class PetArea extends GameServerStub.Area {
 	/** One pet's record: what MyPet.fromBytesDetail reads of it. */
 	static class Pet {
 		String name;
-		int level = 1, exp, grow, compre, loyalty = 100;
+		int level = 1, exp, grow, compre, loyalty = 100, sp = FIRST_SP;
 		long born = System.currentTimeMillis();
-		/** the SKILLS rows it knows */
+		/** the SKILLS rows it knows, and their levels above 1 (row -> level, from skill seals) */
 		final Vector skills = new Vector();
+		final Hashtable levels = new Hashtable();
 
 		Pet(ItemArea.Kind k) {
 			name = k.name;
 			int[] row = row(k.id);
 			grow = row[3];
 			compre = row[4];
+		}
+
+		/** The level of the skill of that row it knows, 0 if it doesn't. */
+		int skillLevel(int row) {
+			Integer l = (Integer) levels.get(new Integer(row));
+			return !skills.contains(new Integer(row)) ? 0 : l == null ? 1 : l.intValue();
 		}
 	}
 
@@ -180,6 +189,13 @@ class PetArea extends GameServerStub.Area {
 			break;
 		case 11512: // compose
 			composite(ch, req, m);
+			break;
+		case 14016: // a skill seal used on a pet (the pet's slot follows the seal's): what it teaches
+		case 14017: // teach it
+			if (!sealSkill(ch, type, req, m)) {
+				req.reset();
+				return false; // used from the bag: the character's (CharacterArea)
+			}
 			break;
 		case 15516: // sealing a pet: what the seal can give
 			sealList(ch, req, m);
@@ -376,7 +392,7 @@ class PetArea extends GameServerStub.Area {
 		m.putInt(20 + up * 10);
 		m.putInt(p.exp);
 		m.putInt(p.level * LEVEL_EXP);
-		m.putInt(0);
+		m.putInt(p.sp);
 		for (int i = 0; i < 5; i++) {
 			m.putShort((short) (5 + up * 2)); // str con agi ilt wis
 		}
@@ -396,7 +412,8 @@ class PetArea extends GameServerStub.Area {
 		m.putShort((short) 0);
 		m.putShort((short) p.skills.size());
 		for (int i = 0; i < p.skills.size(); i++) {
-			putSkill(m, ((Integer) p.skills.elementAt(i)).intValue());
+			int known = ((Integer) p.skills.elementAt(i)).intValue();
+			putSkill(m, known, p.skillLevel(known));
 		}
 		m.putByte((byte) 0); // vip
 		m.putInt(0); // born status
@@ -409,9 +426,13 @@ class PetArea extends GameServerStub.Area {
 
 	/** Skill.fromBaseBytes for a pet skill (passive: no battle block). */
 	static void putSkill(Message m, int row) {
+		putSkill(m, row, 1);
+	}
+
+	static void putSkill(Message m, int row, int level) {
 		Object[] sk = SKILLS[row];
 		m.putShort((short) skillId(row));
-		m.putByte((byte) 1);
+		m.putByte((byte) level);
 		m.putString((String) sk[3]);
 		m.putByte((byte) 1);
 		m.putString((String) sk[4]);
@@ -618,6 +639,63 @@ class PetArea extends GameServerStub.Area {
 		for (int i = 0; i < slots.length; i++) {
 			m.putShort((short) slots[i]);
 		}
+	}
+
+	/**
+	 * 14016 / 14017 with a pet's slot: the seal's skill (value1, a SKILLS id) for that pet, new (1) or
+	 * its next level, for the pet's sp; the seal is used up. False when no pet's slot is named.
+	 */
+	static boolean sealSkill(Character ch, int type, Message req, Message m) {
+		int learn = 0;
+		if (type == 14017) {
+			req.getInt();
+			learn = req.getByte();
+			req.getBoolean();
+		}
+		int slot = req.getShort(), target = req.getShort();
+		if (target == -1) {
+			return false;
+		}
+		Held seal = slot >= ItemArea.BAG_START && slot <= ItemArea.BAG_END ? ch.items[slot] : null, h = petAt(ch, target);
+		int row = -1;
+		for (int i = 0; i < SKILLS.length; i++) {
+			row = seal != null && seal.kind.power1 == 186 && skillId(i) == seal.kind.value1 ? i : row;
+		}
+		Pet p = h == null ? null : pet(h);
+		int level = p == null || row < 0 ? 0 : p.skillLevel(row) + 1;
+		String err = p == null ? "Không có trân thú này" : row < 0 ? "Không có ấn kỹ năng này"
+				: level > SEAL_MAX ? "Kỹ năng đã đạt cấp cao nhất"
+				: level == 1 && p.skills.size() >= MAX_SKILLS ? "Trân thú đã học hết kỹ năng"
+				: p.sp < SEAL_SP * level ? "Điểm kĩ năng không đủ"
+				: type == 14017 && learn != level ? "Kỹ năng đã thay đổi" : null;
+		if (err != null) {
+			ItemArea.putStatus(m, err);
+			return true;
+		}
+		m.putByte((byte) 0);
+		if (type == 14016) {
+			m.putInt(0);
+			m.putByte((byte) 0);
+			m.putInt(SEAL_SP * level); // the sp it takes
+			m.putShort((short) skillId(row));
+			m.putByte((byte) level); // 1: a new skill; else the level it rises to
+			m.putByte((byte) 1);
+			putSkill(m, row, level);
+			return true;
+		}
+		p.sp -= SEAL_SP * level;
+		if (level == 1) {
+			p.skills.addElement(new Integer(row));
+		} else {
+			p.levels.put(new Integer(row), new Integer(level));
+		}
+		ItemArea.takeAt(ch, slot, 1);
+		m.putInt(p.sp);
+		putSkill(m, row, level);
+		m.putBoolean(false);
+		m.putByte((byte) 1); // one item used, from the seal's slot
+		m.putShort((short) slot);
+		return true;
 	}
 
 	/** 15516: the seals the pet in the slot can take. */

@@ -64,7 +64,7 @@ public class Kept {
 		return of(s, name).money3;
 	}
 
-	/** The pet in slot: "name | level | skills" (its skills' names, joined by commas), or null. */
+	/** The pet in slot: "name | level | skills" (its skills' names and levels above 1, joined by commas), or null. */
 	public static String pet(GameServerStub s, String name, int slot) {
 		ItemArea.Held h = of(s, name).items[slot];
 		if (h == null || h.kind.type != 32) {
@@ -73,7 +73,8 @@ public class Kept {
 		PetArea.Pet p = PetArea.pet(h);
 		StringBuffer b = new StringBuffer(p.name + " | " + p.level + " |");
 		for (int i = 0; i < p.skills.size(); i++) {
-			b.append(i == 0 ? " " : ",").append(PetArea.SKILLS[((Integer) p.skills.elementAt(i)).intValue()][3]);
+			int row = ((Integer) p.skills.elementAt(i)).intValue();
+			b.append(i == 0 ? " " : ",").append(PetArea.SKILLS[row][3]).append(p.skillLevel(row) > 1 ? " " + p.skillLevel(row) : "");
 		}
 		return b.toString();
 	}

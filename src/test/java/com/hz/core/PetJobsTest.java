@@ -335,6 +335,29 @@ public class PetJobsTest {
 		assertEquals(knb - 10, GameWorld.myPlayer.money1);
 	}
 
+	@Test
+	public void job04dTheSealsBookRaisesTheBattlePetsSkillForItsSp() throws Exception {
+		enter();
+		MyPet pet = petPanel();
+		assertEquals(10, pet.sp);
+		button(11135);
+		waitFor("the pet's items", 5000, GameCanvas.STAGE_WORLD, 35);
+		pickIn(34, "Sách Kỹ Năng Trân Thú");
+		button(11101);
+		answer(true); // "Trân thú có Hộ Chủ thăng cấp lên 2, cần tiêu hao 10sp"
+		until("raised", new Until() {
+			public boolean done() {
+				return "Bông | 2 | Hộ Chủ 2".equals(Kept.pet(World.server, NAME, 1));
+			}
+		});
+		Device.pump(500);
+		assertEquals(2, pet.getSkillByID(602).level);
+		assertEquals(0, pet.sp);
+		assertNull(ItemJobsTest.held(5003));
+		assertEquals(0, Kept.count(World.server, NAME, 5003, 30, 89));
+		UIHandler.closeAllUI();
+	}
+
 	/** Hires the mercenary of that name at the elder's soldier shop. */
 	static void hire(String name) throws Exception {
 		ItemJobsTest.npcFunction("Lính đánh thuê");
