@@ -96,6 +96,7 @@ public class GameServerStub {
 		this.linePort = linePort;
 		this.httpPort = httpPort;
 		areas.addElement(map = new MapArea(this));
+		areas.addElement(new PetArea(this)); // before ItemArea: the bag's requests about a pet are its
 		areas.addElement(new CityArea(this));
 		areas.addElement(new ItemArea(this));
 		areas.addElement(new ShopArea(this));
@@ -103,6 +104,7 @@ public class GameServerStub {
 		areas.addElement(new MissionArea(this));
 		areas.addElement(new PayArea(this));
 		areas.addElement(new VipArea(this));
+		areas.addElement(new MercenaryArea(this));
 		areas.addElement(new AccountArea(this));
 		areas.addElement(new CharacterArea(this));
 		areas.addElement(new ForgeArea(this));
@@ -569,7 +571,7 @@ public class GameServerStub {
 		}
 	}
 
-	/** Player.fromBytes, then no pet, no mercenary, no event. */
+	/** Player.fromBytes, then its pet in battle (PetArea), no mercenary, no event. */
 	static void putPlayerDetail(Message m, Character ch) {
 		m.putInt(ch.id);
 		m.putString(ch.name);
@@ -618,7 +620,7 @@ public class GameServerStub {
 		}
 		m.putByte((byte) 0); // countrypowerValue
 		m.putInt(ch.enchant);
-		m.putByte((byte) -1); // no pet
+		PetArea.putBattlePet(m, ch, true);
 		m.putByte((byte) 0); // no mercenary
 		m.putBoolean(false); // no event
 	}

@@ -202,6 +202,7 @@ final class Maps {
 				.fn(10006, "Nhiệm vụ offline")
 				.fn(10001, "Sửa trang bị").fn(10008, "Kho đồ").fn(10037, "Kho VIP").fn(12003, "Kho VIP cao cấp")
 				.fn(10050, "Hợp thành").fn(23400, "Tiến bậc")
+				.fn(20001, "Lính đánh thuê").fn(10911, "Hợp thành trân thú")
 				.fn(12030, "Nhận quà")
 				.fn(12029, "Quà tân thủ")
 				.fn(10035, "Đố vui")

@@ -645,6 +645,9 @@ public class UIHandler {
 				Vector one = new Vector();
 				one.addElement(o);
 				addItemRows(ui, win, one);
+			} else if (o instanceof PetComposite) {
+				MyPet pet = ((PetComposite) o).petcompositepet;
+				addRow(ui, win, pet.getName(), Define.getGradeString(pet.grade, true), o);
 			} else {
 				addRow(ui, win, String.valueOf(o), null, o);
 			}
@@ -1723,7 +1726,7 @@ public class UIHandler {
 	}
 
 	/** The panel of a mercenary (62) from a mercenary list; its subType is the list's. */
-	private static void createMercenaryInfoUI(Mercenary mer, UIHandler list) {
+	public static void createMercenaryInfoUI(Mercenary mer, UIHandler list) {
 		boolean isShop = list.getSubType() == 0;
 		if (!Mercenary.doMercenaryInfoMsg(mer, GameWorld.shopID, isShop)) {
 			return;
@@ -2529,6 +2532,8 @@ public class UIHandler {
 			setText(ui, 3, ((Mission) o).getDetails(false));
 		} else if (o instanceof Mail) {
 			setText(ui, 3, ((Mail) o).title);
+		} else if (o instanceof PetComposite) {
+			setText(ui, 3, ((PetComposite) o).petcompositepet.getPetCompositeDesc());
 		}
 		ui.show();
 	}
