@@ -373,7 +373,7 @@ class MapArea extends GameServerStub.Area {
 		return m;
 	}
 
-	/** MsgHandler.processDataPlayerListBase: Model.fromBytes, then no pet, no mercenary. */
+	/** MsgHandler.processDataPlayerListBase: Model.fromBytes, then its pet in battle (PetArea), no mercenary. */
 	static void putPlayerBase(Message m, Character ch) {
 		m.putByte((byte) 0); // vip2
 		m.putInt(ch.id);
@@ -388,6 +388,10 @@ class MapArea extends GameServerStub.Area {
 		m.putInt(0); // setting
 		m.putInt(0); // status
 		m.putByte(ch.mode);
+		if (ch.mode == 1) { // a stall: its name and type
+			m.putString(ch.shopName);
+			m.putByte(ch.shopType);
+		}
 		m.putInt(ch.countryId);
 		if (ch.countryId >= 0) {
 			m.putString("");
@@ -396,7 +400,7 @@ class MapArea extends GameServerStub.Area {
 		m.putByte(ch.x);
 		m.putByte(ch.y);
 		m.putByte(ch.vipLevel);
-		m.putByte((byte) -1); // no pet
+		PetArea.putBattlePet(m, ch, false);
 		m.putByte((byte) 0); // no mercenary
 		m.putString(""); // remark
 		m.putInt(0); // enchant

@@ -14,6 +14,31 @@ public class Kept {
 		return new int[] { ch.money1, ch.money2, ch.money3 };
 	}
 
+	/** level, exp, expMax, hp, map */
+	public static int[] growth(GameServerStub s, String name) {
+		GameServerStub.Character ch = s.findByName(name);
+		return new int[] { ch.level, ch.exp, ch.expMax, ch.hp, ch.mapId };
+	}
+
+	/** How many of item id the character's bag holds. */
+	public static int count(GameServerStub s, String name, int id) {
+		return ItemArea.count(s.findByName(name), id);
+	}
+
+	/** PKs won, lost; the character's mode (51 in a fight, 52 in a PK) */
+	public static int[] pk(GameServerStub s, String name) {
+		GameServerStub.Character ch = s.findByName(name);
+		return new int[] { ch.pkWin, ch.pkLose, ch.mode };
+	}
+
+	/** The formations learned (skill ids), then the default one last (0 none). */
+	public static Vector formations(GameServerStub s, String name) {
+		GameServerStub.Character ch = s.findByName(name);
+		Vector v = new Vector(ch.formations);
+		v.addElement(new Integer(ch.formation));
+		return v;
+	}
+
 	public static int vipLevel(GameServerStub s, String name) {
 		return s.findByName(name).vipLevel;
 	}
@@ -62,5 +87,46 @@ public class Kept {
 	/** money3 (silver) */
 	public static int silver(GameServerStub s, String name) {
 		return of(s, name).money3;
+	}
+
+	/** The pet in slot: "name | level | skills" (its skills' names and levels above 1, joined by commas), or null. */
+	public static String pet(GameServerStub s, String name, int slot) {
+		ItemArea.Held h = of(s, name).items[slot];
+		if (h == null || h.kind.type != 32) {
+			return null;
+		}
+		PetArea.Pet p = PetArea.pet(h);
+		StringBuffer b = new StringBuffer(p.name + " | " + p.level + " |");
+		for (int i = 0; i < p.skills.size(); i++) {
+			int row = ((Integer) p.skills.elementAt(i)).intValue();
+			b.append(i == 0 ? " " : ",").append(PetArea.SKILLS[row][3]).append(p.skillLevel(row) > 1 ? " " + p.skillLevel(row) : "");
+		}
+		return b.toString();
+	}
+
+	/** The character's hired mercenaries, "name | fighting". */
+	public static Vector mercenaries(GameServerStub s, String name) {
+		Vector v = new Vector();
+		for (int i = 0; i < s.areas.size(); i++) {
+			if (s.areas.elementAt(i) instanceof MercenaryArea) {
+				Vector hired = ((MercenaryArea) s.areas.elementAt(i)).of(of(s, name));
+				for (int j = 0; j < hired.size(); j++) {
+					MercenaryArea.Hired h = (MercenaryArea.Hired) hired.elementAt(j);
+					v.addElement(h.row[1] + " | " + h.fighting);
+				}
+			}
+		}
+		return v;
+	}
+
+	/** The form (model id) a transformation card gave the character, or 0. */
+	public static int form(GameServerStub s, String name) {
+		for (int i = 0; i < s.areas.size(); i++) {
+			if (s.areas.elementAt(i) instanceof PetArea) {
+				Integer form = (Integer) ((PetArea) s.areas.elementAt(i)).forms.get(of(s, name));
+				return form == null ? 0 : form.intValue();
+			}
+		}
+		return 0;
 	}
 }

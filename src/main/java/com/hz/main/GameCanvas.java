@@ -1826,8 +1826,8 @@ public class GameCanvas extends Canvas implements Runnable, GameListener, Google
 			GameView.clearPointer();
 			break;
 		case LOGIC:
-			// A missing battle is reported but the stage stays here. When battle exists, only the
-			// animation engine is created, and the move to STAGE_BATTLE is left to other code.
+			// A missing battle is reported but the stage stays here. When battle exists, the
+			// animation engine is created and the battle stage follows.
 			if (battle == null) {
 				ChatMsg.addChatSystemMsg("Khởi tạo battle thất bại ");
 				break;
@@ -1841,7 +1841,7 @@ public class GameCanvas extends Canvas implements Runnable, GameListener, Google
 				GameWorld.setLoginSetting(false, 16384);
 				battleAni.setGuide();
 			}
-			break;
+			return STAGE_BATTLE;
 		case PAINT:
 			GameView.drawLoading(g);
 			break;

@@ -499,6 +499,11 @@ public class UIHandler {
 		case 41:
 		case 42:
 		case 92:
+		case 68:
+		case 207:
+			if (pick && winId == 2) {
+				showFocusText(this);
+			}
 			if (action == 108 || action == 113 || action == 141 || action == 150 || action == 151) {
 				getUIObject().doRequestPageUpdate();
 				updateDataToPlayerMoney(this, GameWorld.myPlayer, type != 42 || subType == 0);
@@ -572,6 +577,14 @@ public class UIHandler {
 		case 92:
 			result = ListPlayer.doActorBuy((ListPlayer) uio.getPlayer(), page, num);
 			break;
+		case 68:
+			result = ShopItem.doGoodsSellFindMsg(getActionGWidget() != null ? ShopItem.getGoodsFindDataByUI(this, false)
+					: new Object[] { new Byte((byte) 0), new Byte((byte) 0), new Byte((byte) 0), new Byte((byte) 1),
+							new Byte((byte) 1), "" }, page, 0);
+			break;
+		case 207:
+			result = ShopItem.doGoodsPurchaseListMsg(getGoodsClass(this), null, page, 0);
+			break;
 		case 91:
 			result = ListPlayer.doMasterList((ListPlayer) uio.getPlayer(), page, num);
 			break;
@@ -616,6 +629,9 @@ public class UIHandler {
 			if (o instanceof ListPlayer && ui.type == 209) {
 				ListPlayer lp = (ListPlayer) o;
 				addRow(ui, win, lp.getName(), String.valueOf(lp.luckNum), lp);
+			} else if (o instanceof ListPlayer && ui.type == 92) {
+				ListPlayer lp = (ListPlayer) o; // a character on the market: its price
+				addRow(ui, win, lp.getName() + " " + getLevelText(lp.getLevel()), lp.sellPrice + " KNB", lp);
 			} else if (o instanceof Model) {
 				Model m = (Model) o;
 				addRow(ui, win, m.getName() + " " + getLevelText(m.getLevel()), Define.getJobString(m.getJob()), m);
@@ -629,6 +645,9 @@ public class UIHandler {
 				Vector one = new Vector();
 				one.addElement(o);
 				addItemRows(ui, win, one);
+			} else if (o instanceof PetComposite) {
+				MyPet pet = ((PetComposite) o).petcompositepet;
+				addRow(ui, win, pet.getName(), Define.getGradeString(pet.grade, true), o);
 			} else {
 				addRow(ui, win, String.valueOf(o), null, o);
 			}
@@ -1707,7 +1726,7 @@ public class UIHandler {
 	}
 
 	/** The panel of a mercenary (62) from a mercenary list; its subType is the list's. */
-	private static void createMercenaryInfoUI(Mercenary mer, UIHandler list) {
+	public static void createMercenaryInfoUI(Mercenary mer, UIHandler list) {
 		boolean isShop = list.getSubType() == 0;
 		if (!Mercenary.doMercenaryInfoMsg(mer, GameWorld.shopID, isShop)) {
 			return;
@@ -1851,7 +1870,10 @@ public class UIHandler {
 				+ Model.getMoneyText(Model.MONEY2) + "  " + p.money3 + " " + Model.getMoneyText(Model.MONEY3);
 	}
 
-	/** The bag and equipment of player (2); tab is kept as the subType (0 normal, 2 resolve). */
+	/**
+	 * The bag and equipment of player (2); tab is kept as the subType (0 normal, 1 the stall set up
+	 * from the bag: its buttons 202, 2 resolve).
+	 */
 	public static void createWorldEquipUI(Player player, int tab) {
 		UIHandler ui = openUI(2);
 		if (ui == null || player == null) {
@@ -1859,6 +1881,11 @@ public class UIHandler {
 		}
 		ui.setSubType((short) tab);
 		ui.setObj(player);
+		if (tab == 1) {
+			setText(ui, 1, GameText.getText(83));
+			setShow(ui, 202, true);
+			ui.getFrameContainer().setObj(player); // Enchant.doChangeShopType's owner
+		}
 		GWindow pages = ui.getGWindowByEventType(32);
 		if (pages != null) {
 			pages.setFirstFocus();
@@ -1931,7 +1958,9 @@ public class UIHandler {
 		GWindow win = clearWindow(ui, 4);
 		GWidget template = ui.getLibGWidget(2);
 		if (win != null && template != null && player == GameWorld.myPlayer) {
-			int[] ids = getItemCommands(item);
+			UIHandler bag = ui.getParent();
+			int[] ids = bag != null && bag.type == 2 && bag.subType == 1 && !player.isShopMode()
+					&& item.slotPos >= PlayerBag.BAG_START ? getStallCommands(item) : getItemCommands(item);
 			for (int i = 0; i < ids.length; i++) {
 				GLabel b = (GLabel) template.getClone();
 				b.setText(getItemCommandText(ids[i]));
@@ -1980,8 +2009,16 @@ public class UIHandler {
 		v.addElement(new Integer(11113));
 		if (!equipped) {
 			v.addElement(new Integer(11102));
+			if (GameWorld.isVip(GameWorld.myPlayer)) {
+				v.addElement(new Integer(11098)); // a VIP sells from the bag anywhere
+			}
 		}
 		return Tool.getIntArrayByVector(v);
+	}
+
+	/** A bag item's commands while a stall is set up: put it up, or take it down and change its price. */
+	private static int[] getStallCommands(Item item) {
+		return item.isSelling() ? new int[] { 11115, 11116, 11113 } : new int[] { 11114, 11113 };
 	}
 
 	private static String getItemCommandText(int id) {
@@ -2008,6 +2045,14 @@ public class UIHandler {
 			return "Tiến bậc";
 		case 11112:
 			return "Dùng nhiều";
+		case 11098:
+			return "Bán";
+		case 11114:
+			return "Treo bán";
+		case 11115:
+			return "Gỡ xuống";
+		case 11116:
+			return GameText.getText(125);
 		default:
 			return "Chi tiết";
 		}
@@ -2094,7 +2139,7 @@ public class UIHandler {
 		ui.show();
 	}
 
-	/** The bag as a picker (96): slots of window 34 hold the items; mode 2 chat, 4 selling goods. */
+	/** The bag as a picker (96): slots of window 34 hold the items; mode 1 selling to a shop, 2 chat, 4 selling goods. */
 	public static UIHandler createBagOperateUI(byte mode, Item item, UIHandler parent) {
 		UIHandler ui = openUI(96);
 		if (ui == null) {
@@ -2487,6 +2532,8 @@ public class UIHandler {
 			setText(ui, 3, ((Mission) o).getDetails(false));
 		} else if (o instanceof Mail) {
 			setText(ui, 3, ((Mail) o).title);
+		} else if (o instanceof PetComposite) {
+			setText(ui, 3, ((PetComposite) o).petcompositepet.getPetCompositeDesc());
 		}
 		ui.show();
 	}
@@ -2495,9 +2542,14 @@ public class UIHandler {
 	private static void addItemRows(UIHandler ui, GWindow win, Vector items) {
 		for (int i = 0; items != null && i < items.size(); i++) {
 			Item item = (Item) items.elementAt(i);
-			String value = item instanceof ShopItem ? ((ShopItem) item).getMoneyString()
+			String name = item instanceof ShopItem && ((ShopItem) item).goodId > 0 ? item.name + " x" + item.quantity
+					: item.name; // a listing or an order: how many
+			String value = item instanceof ShopItem ? ((ShopItem) item).getMoneyString().replaceAll("/c[0-9a-fA-F]{6}|/p", " ").trim()
 					: item.quantity > 1 ? "x" + item.quantity : "";
-			addRow(ui, win, item.name, value, item);
+			if (value.length() == 0 && item instanceof ShopItem && ((ShopItem) item).getPrice() > 0) {
+				value = ((ShopItem) item).getPrice() + " điểm"; // a point shop's price
+			}
+			addRow(ui, win, name, value, item);
 		}
 	}
 
@@ -3161,6 +3213,7 @@ public class UIHandler {
 		Vector items;
 		switch (type) {
 		case 0:
+		case 5: // an enchant shop's recipes carry their enchant points, which doEnterCombinShop reads for it
 			items = GameWorld.doEnterCombinShop();
 			break;
 		case 4:
@@ -3228,7 +3281,8 @@ public class UIHandler {
 
 	/**
 	 * The player's own characters on the market (87): rows per character (object the Player);
-	 * 11190 sell, 11191 take down. The UIObject keeps the two counts (intValue1, intValue2).
+	 * 11190 sell, 11191 take down. The UIObject keeps the price range (intValue1, intValue2) that
+	 * ListPlayer.doActorSell asks within.
 	 */
 	public static void createActorSellListUI(Vector players, int count, int max) {
 		UIHandler ui = openList(87, "Bán nhân vật", players);
@@ -3240,9 +3294,10 @@ public class UIHandler {
 		GWindow win = clearWindow(ui, 2);
 		for (int i = 0; players != null && i < players.size(); i++) {
 			Player p = (Player) players.elementAt(i);
-			addRow(ui, win, p.getName() + " " + getLevelText(p.getLevel()), Define.getJobString(p.getJob()), p);
+			addRow(ui, win, p.getName() + " " + getLevelText(p.getLevel()), p.isStatusBit(16) && p instanceof ListPlayer
+					? "Đang bán " + ((ListPlayer) p).sellPrice + " KNB" : Define.getJobString(p.getJob()), p);
 		}
-		setText(ui, 3, "Đang bán: " + count + "/" + max);
+		setText(ui, 3, "Giá bán: " + count + "~" + max + " " + Model.getMoneyText(Model.MONEY1));
 		showList(ui, win);
 	}
 
@@ -3268,6 +3323,81 @@ public class UIHandler {
 			uio.setPageRequestUpdate(true);
 			uio.getPageData();
 		}
+	}
+
+	/**
+	 * The consignment market (68) or the buy orders (207): goods classes 6801 (each label's object
+	 * its Define.goodsTypeText index), the name found 6802 (68), the rows of list 2 ShopItems.
+	 */
+	public static void createGoodsUI(int type) {
+		UIHandler ui = openUI(type);
+		if (ui == null) {
+			return;
+		}
+		GWindow classes = ui.getGWindowByEventType(6801);
+		for (int i = 0; classes != null && i < classes.getChildNum(); i++) {
+			classes.getJavaChild(i).setObj(new Byte((byte) i));
+		}
+		if (classes != null) {
+			classes.setFirstFocus();
+		}
+		setObj(ui, 6802, "");
+		setObj(ui, 6804, new Byte((byte) 0));
+		setObj(ui, 6806, new Byte((byte) 0));
+		UIObject uio = ui.getUIObject();
+		uio.setPageDisplayNum(8);
+		uio.setPageRequestUpdate(true);
+		updateGoodsUI(ui, 0, "");
+	}
+
+	private static void setObj(UIHandler ui, int eventType, Object obj) {
+		GWidget w = ui.getGWidgetByEventType(eventType);
+		if (w != null) {
+			w.setObj(obj);
+		}
+	}
+
+	/** The server's goods class (Define.getGoodsType) of the class focused in 6801. */
+	private static int getGoodsClass(UIHandler ui) {
+		GWindow classes = ui.getGWindowByEventType(6801);
+		Object o = classes != null && classes.focusWidget != null ? classes.focusWidget.getObj() : null;
+		return Define.getGoodsType(o instanceof Byte ? ((Byte) o).byteValue() : 0);
+	}
+
+	/**
+	 * A goods screen's list in mode (its UIObject's intValue1): 68 0 the others' listings of the
+	 * class and name (name null: the one found before), 1 one's own; 207 0 the others' orders of the
+	 * class, 1 one's own, 2 the items of the class one can order. An own list is GameWorld.shopList,
+	 * whence ShopItem's take back, collect and cancel remove their entry.
+	 */
+	public static void updateGoodsUI(UIHandler ui, int mode, String name) {
+		UIObject uio = ui.getUIObject();
+		boolean market = ui.getType() == 68;
+		uio.intValue1 = mode;
+		if (name != null) {
+			setText(ui, 6802, name);
+			setObj(ui, 6802, name);
+		}
+		Vector list = null;
+		if (mode == 1) {
+			list = market ? ShopItem.doGoodsSellListMsg() : ShopItem.doGoodsPurchaseMyListMsg();
+			GameWorld.shopList = list;
+		} else if (mode == 2) {
+			Object[] kinds = ShopItem.doGoodsPurchaseTypeListMsg(getGoodsClass(ui));
+			list = kinds == null ? null : (Vector) kinds[0];
+		}
+		uio.setPageClientData(mode != 0);
+		uio.setPageObjList(list == null ? new Vector() : list);
+		setShow(ui, 11120, market && mode == 0);
+		setShow(ui, 11093, market && mode == 1);
+		setShow(ui, 11124, !market && mode == 0);
+		setShow(ui, 11121, !market && mode == 2);
+		setShow(ui, 11122, !market && mode == 1);
+		setShow(ui, 11123, !market && mode == 1);
+		setShow(ui, 6807, market || mode == 0);
+		setText(ui, 6805, mode == 1 ? (market ? "Chợ" : "Đơn hàng") : "Của tôi");
+		updateDataToPlayerMoney(ui, GameWorld.myPlayer, true);
+		uio.doResetPageData();
 	}
 
 	/**

@@ -165,7 +165,7 @@ public class ArenaJobsTest {
 	@Test
 	public void f_theCountryBossMeetsWhoWalksIntoItsRoom() throws Exception {
 		enter();
-		act("tap 84 556"); // the portal
+		act("tap 60 244"); // the portal
 		check(20000, () -> GameCanvas.countryBoss != null);
 		assertEquals(4, GameWorld.getCurMapID());
 		assertEquals(3, GameCanvas.countryBoss.getAllBossNum());

@@ -124,7 +124,7 @@ public class MapJobsTest {
 	@Test
 	public void a_npcsStandWithTheirNamesWhereTheServerPutThemAndTalk() throws Exception {
 		enter();
-		check(5000, () -> GameWorld.getNPCList().length == 6 && GameWorld.getNpcByID(2).getPlayerSprite() != null);
+		check(5000, () -> GameWorld.getNPCList().length == 8 && GameWorld.getNpcByID(2).getPlayerSprite() != null);
 		NPC elder = GameWorld.getNpcByID(1);
 		assertEquals("Trưởng Thôn", elder.getName());
 		assertEquals(14, elder.getGx());
@@ -175,7 +175,7 @@ public class MapJobsTest {
 		assertEquals("Ra khỏi thành cẩn thận quái vật.", GameText.tip);
 		assertEquals(3, GameWorld.myPlayer.getGx());
 		assertEquals(8, GameWorld.myPlayer.getGy());
-		check(5000, () -> GameWorld.getNPCList().length == 2 && "Vệ Binh".equals(GameWorld.getNpcByID(3).getName()));
+		check(5000, () -> GameWorld.getNPCList().length == 3 && "Vệ Binh".equals(GameWorld.getNpcByID(3).getName()));
 		jumpThrough("tap 60 416", 1);
 		assertEquals(15, GameWorld.myPlayer.getGx());
 		assertEquals("Trưởng Thôn", GameWorld.getNpcByID(1).getName());
