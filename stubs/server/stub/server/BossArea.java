@@ -14,8 +14,8 @@ import stub.server.GameServerStub.Conn;
  * 14520, leave its room 14524, leave 14522, its end 14523. The country boss: who walks into its
  * room (map 4) meets it (14547); its state 14542, fight 14543 (a win's score 14548), leave the
  * room 14546, leave 14544, its end 14545; one session a country (the countryless together).
- * A session lasts MINUTES; it ends won when every group is beaten. A won fight takes a group off
- * its boss and gives SCORE.
+ * A session lasts MINUTES; it ends won when every group is beaten. A group's fight is BattleArea's,
+ * against FOES; once it is won (seen at the next request) a group is off its boss and SCORE given.
  */
 class BossArea extends GameServerStub.Area {
 	static final int MINUTES = 30, SCORE = 10;
@@ -23,6 +23,8 @@ class BossArea extends GameServerStub.Area {
 	static final int[][] TEAM = { { 1, 30, 3 }, { 2, 40, 2 }, { 3, 50, 2 }, { 4, 60, 1 }, { 5, 70, 1 } };
 	/** the country boss's: id, level, how many, icon, then what it brings the country: money1, money3, iron, wood, rock */
 	static final int[][] COUNTRY = { { 1, 40, 2, 0, 0, 200, 50, 50, 50 }, { 2, 60, 1, 1, 10, 500, 100, 100, 100 } };
+	/** the monsters (Maps.FOES) a group's fight puts up, both bosses alike */
+	static final int[] FOES = { 0, 103, 103, 0, 0 };
 	/** the map whose comer meets the country boss */
 	static final int ROOM = 4;
 
@@ -32,6 +34,8 @@ class BossArea extends GameServerStub.Area {
 		final long end = System.currentTimeMillis() + MINUTES * 60000L;
 		final short[] left;
 		final Hashtable score = new Hashtable(), at = new Hashtable();
+		/** the fight each player is in now (Character -> BattleArea.Fight) */
+		final Hashtable fights = new Hashtable();
 
 		Session(boolean country) {
 			this.country = country;
@@ -83,6 +87,15 @@ class BossArea extends GameServerStub.Area {
 		return null;
 	}
 
+	BattleArea battles() {
+		for (int i = 0; i < s.areas.size(); i++) {
+			if (s.areas.elementAt(i) instanceof BattleArea) {
+				return (BattleArea) s.areas.elementAt(i);
+			}
+		}
+		return null;
+	}
+
 	Session country(Character ch) {
 		Integer id = new Integer(ch.countryId);
 		Session b = (Session) countries.get(id);
@@ -116,8 +129,37 @@ class BossArea extends GameServerStub.Area {
 		}
 		boolean isCountry = type >= 14542;
 		Session b = isCountry ? (inCountry.contains(ch) ? country(ch) : null) : (Session) teams.get(ch);
+		if (b != null) {
+			settle(b, ch, isCountry, r);
+		}
 		Message m = new Message(type);
 		switch (type) {
+		case 14520: // fight a group of the boss: its battle follows the status
+		case 14543: {
+			int id = req.getByte(), i = 0;
+			while (b != null && i < b.left.length && b.table()[i][0] != id) {
+				i++;
+			}
+			BattleArea battles = battles();
+			String no = b == null || b.over() ? "Boss đã kết thúc" : i >= b.left.length || b.left[i] <= 0
+					? "Nhóm Boss này đã bị tiêu diệt" : battles.fights.get(c) != null ? "Đang trong trận đấu" : null;
+			if (no != null) {
+				m.putByte((byte) -1);
+				m.putString(no);
+				break;
+			}
+			BattleArea.Fight f = new BattleArea.Fight(2, FOES);
+			for (int k = 1; k <= 2; k++) {
+				Maps.Foe foe = Maps.foe(FOES[k]);
+				BattleArea.unit(f, k - 1, 1, foe.id * 100 + k, foe.name, foe.hp).foe = foe;
+			}
+			battles.join(f, c, BattleArea.MY_POS, BattleArea.MODE_REMOTE);
+			b.at.put(ch, new Integer(id));
+			b.fights.put(ch, f);
+			m.putByte((byte) 0);
+			BattleArea.putNotify(m, f, ch.id);
+			break;
+		}
 		case 14518: // enter the team boss
 			if (b == null || b.over()) {
 				b = new Session(false);
@@ -172,6 +214,28 @@ class BossArea extends GameServerStub.Area {
 		}
 		r.addElement(m);
 		return true;
+	}
+
+	/** ch's fight in b, once over: a win takes its group off and gives SCORE (the country's told by 14548). */
+	void settle(Session b, Character ch, boolean isCountry, Vector r) {
+		BattleArea.Fight f = (BattleArea.Fight) b.fights.get(ch);
+		Integer at = (Integer) b.at.get(ch);
+		if (f == null || f.result == 0) {
+			return;
+		}
+		b.fights.remove(ch);
+		for (int i = 0; f.result == 2 && at != null && i < b.left.length; i++) {
+			if (b.table()[i][0] == at.intValue() && b.left[i] > 0) {
+				b.left[i]--;
+				b.score.put(ch, new Integer(b.score(ch) + SCORE));
+				if (isCountry) {
+					Message m = new Message(14548);
+					m.putInt(SCORE);
+					m.putInt(b.score(ch));
+					r.addElement(m);
+				}
+			}
+		}
 	}
 
 	void leave(Character ch, boolean isCountry) {

@@ -66,4 +66,8 @@ public class ArenaKept {
 	public static void giveSilver(GameServerStub s, String name, int n) {
 		s.findByName(name).money3 += n;
 	}
+
+	public static int money3(GameServerStub s, String name) {
+		return s.findByName(name).money3;
+	}
 }

@@ -121,8 +121,11 @@ public class ArenaJobsTest {
 		check(60000, () -> GameCanvas.gStage == GameCanvas.STAGE_ARENA_NEW); // the replay ends
 		assertEquals(3, ArenaKept.rank(World.server, NAME));
 		check(5000, () -> GameCanvas.newArena.rank == 3);
-		UIHandler.closeAllUI();
+		MissionJobsTest.top(12); // the points won
+		act("key fire");
+		Device.pump(1500);
 		act("tap 366 783"); // Rời
+		yes();
 		backInWorld();
 		assertNull(GameCanvas.newArena);
 	}
@@ -163,7 +166,43 @@ public class ArenaJobsTest {
 	}
 
 	@Test
-	public void f_theCountryBossMeetsWhoWalksIntoItsRoom() throws Exception {
+	public void f_theEscortTakesItsDepositAndMovesCellByCell() throws Exception {
+		enter();
+		act("tap 84 412"); // the Tiêu Đầu
+		waitFor("the Tiêu Đầu's dialog", 10000, GameCanvas.STAGE_WORLD, 46);
+		pick("Áp tiêu");
+		Device.pump(800);
+		pick("Nhận nhiệm vụ"); // no silver yet: the client refuses the deposit
+		check(5000, () -> UIHandler.getTopUI() != null && UIHandler.getTopUI().getType() == 14);
+		assertNull(GameCanvas.getEscort());
+		MissionJobsTest.answer(false);
+		UIHandler.closeAllUI();
+		ArenaKept.giveSilver(World.server, NAME, 60);
+		GameWorld.myPlayer.money3 += 60; // as the next refresh would tell
+		act("tap 84 412");
+		waitFor("the Tiêu Đầu's dialog", 10000, GameCanvas.STAGE_WORLD, 46);
+		pick("Áp tiêu");
+		Device.pump(500);
+		pick("Nhận nhiệm vụ");
+		check(10000, () -> GameCanvas.getEscort() != null);
+		assertEquals(10, ArenaKept.money3(World.server, NAME)); // the deposit is kept
+		int[] at = ArenaKept.escort(World.server, NAME);
+		assertEquals(0, at[0]);
+		assertEquals(0, at[1]);
+		Device.pump(4000); // the wait before a move
+		act("tap 203 293"); // the cell right of the start
+		act("tap 30 783"); // Di chuyển
+		check(10000, () -> ArenaKept.escort(World.server, NAME)[1] == 1);
+		UIHandler.closeAllUI();
+		act("tap 278 783"); // Rời: the escort is given up
+		yes();
+		check(10000, () -> GameCanvas.getEscort() == null);
+		assertNull(ArenaKept.escort(World.server, NAME));
+		backInWorld();
+	}
+
+	@Test
+	public void g_theCountryBossMeetsWhoWalksIntoItsRoom() throws Exception {
 		enter();
 		act("tap 60 244"); // the portal
 		check(20000, () -> GameCanvas.countryBoss != null);
@@ -171,6 +210,9 @@ public class ArenaJobsTest {
 		assertEquals(3, GameCanvas.countryBoss.getAllBossNum());
 		assertTrue(ArenaKept.inBoss(World.server, NAME, true));
 		act("tap 158 783"); // Rời
+		if (!until(3000, () -> UIHandler.getTopUI() != null && UIHandler.getTopUI().getType() == 14)) {
+			act("tap 158 783"); // the first tap after a new map may go to the map
+		}
 		yes();
 		backInWorld();
 		assertNull(GameCanvas.countryBoss);
