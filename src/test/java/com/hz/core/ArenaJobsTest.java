@@ -155,6 +155,13 @@ public class ArenaJobsTest {
 		check(10000, () -> GameCanvas.teamBoss != null && UIHandler.getTopUI() != null && UIHandler.getTopUI().getType() == 12);
 		assertTrue(ArenaKept.inBoss(World.server, NAME, false));
 		act("key fire");
+		act("tap 80 165"); // the first group (3 left)
+		check(5000, () -> UIHandler.getTopUI() != null && UIHandler.getTopUI().getType() == 15);
+		pick("Vào chiến đấu");
+		check(10000, () -> GameCanvas.gStage == 31);
+		act("tap 221 783"); // Tự động
+		check(90000, () -> GameCanvas.gStage == GameCanvas.STAGE_TEAM_BOSS && GameCanvas.teamBoss.getBossByID(1).num == 2);
+		UIHandler.closeAllUI();
 		act("tap 30 783"); // Thông tin
 		assertTrue(alert().length() > 0);
 		UIHandler.closeAllUI();
@@ -177,6 +184,7 @@ public class ArenaJobsTest {
 		assertNull(GameCanvas.getEscort());
 		MissionJobsTest.answer(false);
 		UIHandler.closeAllUI();
+		int had = ArenaKept.money3(World.server, NAME);
 		ArenaKept.giveSilver(World.server, NAME, 60);
 		GameWorld.myPlayer.money3 += 60; // as the next refresh would tell
 		act("tap 84 412");
@@ -185,7 +193,7 @@ public class ArenaJobsTest {
 		Device.pump(500);
 		pick("Nhận nhiệm vụ");
 		check(10000, () -> GameCanvas.getEscort() != null);
-		assertEquals(10, ArenaKept.money3(World.server, NAME)); // the deposit is kept
+		assertEquals(had + 60 - 50, ArenaKept.money3(World.server, NAME)); // the deposit is kept
 		int[] at = ArenaKept.escort(World.server, NAME);
 		assertEquals(0, at[0]);
 		assertEquals(0, at[1]);
@@ -204,11 +212,28 @@ public class ArenaJobsTest {
 	@Test
 	public void g_theCountryBossMeetsWhoWalksIntoItsRoom() throws Exception {
 		enter();
+		int gx = GameWorld.myPlayer.getGx(), gy = GameWorld.myPlayer.getGy();
 		act("tap 60 244"); // the portal
+		if (!until(3000, () -> GameWorld.myPlayer.getGx() != gx || GameWorld.myPlayer.getGy() != gy
+				|| GameWorld.getCurMapID() == 4)) {
+			act("tap 60 244");
+		}
 		check(20000, () -> GameCanvas.countryBoss != null);
 		assertEquals(4, GameWorld.getCurMapID());
 		assertEquals(3, GameCanvas.countryBoss.getAllBossNum());
 		assertTrue(ArenaKept.inBoss(World.server, NAME, true));
+		act("tap 30 783"); // Tấn công
+		if (!until(3000, () -> UIHandler.getTopUI() != null && UIHandler.getTopUI().getType() == 15)) {
+			act("tap 30 783"); // the first tap after a new map may go to the map
+		}
+		check(3000, () -> UIHandler.getTopUI() != null && UIHandler.getTopUI().getType() == 15);
+		pick("Boss Lv40");
+		yes();
+		check(10000, () -> GameCanvas.gStage == 31);
+		act("tap 221 783"); // Tự động
+		check(90000, () -> GameCanvas.gStage == 62 && GameCanvas.countryBoss.getBossByID(1).num == 1);
+		assertTrue(GameCanvas.countryBoss.getScoreInfo().indexOf("10") >= 0); // its score (14548)
+		UIHandler.closeAllUI();
 		act("tap 158 783"); // Rời
 		if (!until(3000, () -> UIHandler.getTopUI() != null && UIHandler.getTopUI().getType() == 14)) {
 			act("tap 158 783"); // the first tap after a new map may go to the map
