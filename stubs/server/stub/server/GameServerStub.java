@@ -67,6 +67,7 @@ public class GameServerStub {
 		this.loginPort = loginPort;
 		this.linePort = linePort;
 		this.httpPort = httpPort;
+		areas.addElement(new MailArea(this));
 	}
 
 	/** One area of the game's requests; it keeps its own state per character. */

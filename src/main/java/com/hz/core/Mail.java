@@ -844,6 +844,26 @@ public class Mail
 				case 11404:
 					result = Mail.doDeleteMailMsg(mail);
 					break;
+				case 4701://receiver: a name (2) or an ID (3)
+				case 4702://text
+				case 4703://money
+					Message msg = GameForm.waitForGameForm(id == 4701 ? GameForm.createSendMailName(mail.toName, mail.sendType)
+							: id == 4702 ? GameForm.createSendMailContent(mail.getContent())
+							: GameForm.createSendMailMoney(mail.money1, mail.money3));
+					if(msg != null)
+					{
+						if(id == 4701) {
+							mail.setToName(msg.getString());
+							mail.sendType = (byte) msg.getInt();
+						} else if(id == 4702) {
+							mail.setContent(msg.getString());
+						} else {
+							mail.money1 = msg.getInt();
+							mail.money3 = msg.getInt();
+						}
+						ui.notifyLayerAction(50);
+					}
+					break;
 			}
 
 			// The screen closes only on success. Viewing an item (910) never sets result, so the

@@ -87,6 +87,7 @@ public class UIAction implements UIListener {
 	public static final short MENU_EVENT_LIST = 19;
 	public static final short MENU_WORLD = 20;
 	public static final short MENU_ESCORT = 26;
+	public static final short MENU_MAIL = 27;
 
 	public static UIAction getUIActionInstance() {
 		if (instance == null) {
@@ -1031,6 +1032,15 @@ public class UIAction implements UIListener {
 				Enchant.doChangeShopType(parent, id);
 			}
 			break;
+		case MENU_MAIL:
+			if (id == 4700) {
+				UIHandler.createMailSendUI("", (byte) 2);
+			} else if (id == 11010) {
+				Mail.doMailSendGM();
+			} else if (index >= 0 && index < MAIL_BOXES.length) {
+				UIHandler.createMailListUI((byte) 0, id, MAIL_BOX_NAMES[index], null);
+			}
+			break;
 		case 57:
 			if (pio != null && pio.object instanceof NewArenaRank && index >= 0) {
 				((NewArenaRank) pio.object).searchIndex = index;
@@ -1354,6 +1364,28 @@ public class UIAction implements UIListener {
 		UIHandler.createChoiceMenu(Tool.getStringArrayByVector(texts), ids, -1, getUIActionInstance(), MENU_WORLD, null);
 	}
 
+	/** The mail boxes (HUD Thư), each with its new mail (11031); writing a mail; mail to the GM. */
+	private static void doMailBoxMenu() {
+		Mail box = new Mail();
+		box.newMailNoticeAction();
+		Vector texts = new Vector();
+		Vector ids = new Vector();
+		for (int i = 0; i < MAIL_BOXES.length; i++) {
+			int n = i < 5 ? box.newMailNum[i] : 0;
+			Tool.addChoiceMenu(texts, MAIL_BOX_NAMES[i] + (n > 0 ? " (" + n + ")" : ""), ids, MAIL_BOXES[i]);
+		}
+		Tool.addChoiceMenu(texts, "Viết thư", ids, 4700);
+		Tool.addChoiceMenu(texts, "Liên hệ CS", ids, 11010);
+		Tool.addChoiceMenu(texts, GameText.getText(4), ids, -1);
+		UIHandler.createChoiceMenu(Tool.getStringArrayByVector(texts), ids, -1, getUIActionInstance(), MENU_MAIL, null);
+	}
+
+	/** the boxes in the order of Mail.newMailNum, then the sent mail */
+	private static final int[] MAIL_BOXES = { Mail.MAIL_TYPE_PLAYER, Mail.MAIL_TYPE_TASK, Mail.MAIL_TYPE_MONEY,
+			Mail.MAIL_TYPE_SERVICE | Mail.MAIL_TYPE_SYSTEM, Mail.MAIL_TYPE_BACK | Mail.MAIL_TYPE_RECEIPT, Mail.MAIL_TYPE_SEND };
+	private static final String[] MAIL_BOX_NAMES = { "Thư người chơi", "Thư nhiệm vụ", "Thư giao dịch", "Thư hệ thống",
+			"Biên nhận/Thư trả về", "Thư giao dịch đã gửi" };
+
 	/**
 	 * A command by its button id. h is the screen of the button (null for the HUD and NPC
 	 * functions); target the player the command is about (player menu) or the owner of the
@@ -1386,7 +1418,7 @@ public class UIAction implements UIListener {
 			GameForm.createChatForm(-1, false);
 			break;
 		case 11204:
-			UIHandler.createMailListUI((byte) 0, 0, "Thư", null);
+			doMailBoxMenu();
 			break;
 		case 11205:
 			UIHandler friends = UIHandler.createUIFromXML(60);
@@ -2073,6 +2105,12 @@ public class UIAction implements UIListener {
 		Object obj = h.getObj();
 		Player player = GameWorld.myPlayer;
 		switch (h.getType()) {
+		case 44:
+			if (e == 4401) {
+				Mail.doAllAttach(uio.getPageList(), uio.intValue1);
+				return true;
+			}
+			return false;
 		case 36:
 			if (e == 38 || e == 11356) {
 				doStorageButton(h, e);

@@ -494,6 +494,12 @@ public class UIHandler {
 				updateDataToPlayerMoney(this, GameWorld.myPlayer, type != 42 || subType == 0);
 			}
 			break;
+		case 44:
+			if (action == 111) {
+				updatePage();
+				return true;
+			}
+			break;
 		case 47:
 			if (action == 50) {
 				updateMailSend(this);
@@ -3279,6 +3285,9 @@ public class UIHandler {
 		ui.setParent(parent);
 		UIObject uio = ui.getUIObject();
 		uio.intValue1 = mailType;
+		if (Mail.isAllAttach(mailType)) {
+			addButton(ui, 4401, "Lấy hết");
+		}
 		uio.setPageDisplayNum(8);
 		uio.setPageRequestUpdate(true);
 		uio.getPageData();
@@ -3318,6 +3327,9 @@ public class UIHandler {
 		for (int i = 0; i < texts.size(); i++) {
 			addButton(ui, ((Integer) ids.elementAt(i)).intValue(), (String) texts.elementAt(i));
 		}
+		if (mail.isTypeBit(Mail.MAIL_TYPE_PLAYER)) {
+			addButton(ui, 11298, GameText.getText(192));
+		}
 		showList(ui, win);
 	}
 
@@ -3340,9 +3352,9 @@ public class UIHandler {
 		setText(ui, 3, "Gửi cho: " + mail.getToName(true) + "\nNội dung: " + mail.getContent(true) + "\nTiền: "
 				+ getPriceText(mail.money1, mail.money2, mail.money3));
 		GWindow win = clearWindow(ui, 2);
-		for (int i = 0; mail.selectItem != null && i < mail.selectItem.length; i++) {
-			if (mail.selectItem[i] != null) {
-				addRow(ui, win, mail.selectItem[i].name, "", mail.selectItem[i]);
+		for (int i = 0; mail.attachItem != null && i < mail.attachItem.length; i++) {
+			if (mail.attachItem[i] != null) {
+				addRow(ui, win, mail.attachItem[i].name, "x" + mail.attachItem[i].quantity, mail.attachItem[i]);
 			}
 		}
 		showList(ui, win);

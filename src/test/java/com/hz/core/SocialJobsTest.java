@@ -1,0 +1,168 @@
+package com.hz.core;
+
+import static com.hz.main.World.act;
+import static com.hz.main.World.waitFor;
+import static com.hz.main.World.waitForForm;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import cmn.phongvan.truyenky.MidpTestRunner;
+
+import com.hz.main.GameCanvas;
+import com.hz.main.GameWorld;
+import com.hz.main.Peer;
+import com.hz.main.World;
+import com.hz.net.Message;
+
+import org.junit.AfterClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import stub.device.Device;
+
+/**
+ * The chat, mail and friends jobs as a user plays them against the stand-in server, with a
+ * second player (Peer) on the same server.
+ */
+@RunWith(MidpTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class SocialJobsTest {
+	static final int WORLD = GameCanvas.STAGE_WORLD;
+	static Peer peer;
+
+	static Peer enter() throws Exception {
+		World.enter("nguoichoi1", "AnhHung");
+		if (peer == null) {
+			peer = new Peer("nguoichoi2", "BanHuu");
+		}
+		return peer;
+	}
+
+	@AfterClass
+	public static void quit() throws Exception {
+		if (peer != null) {
+			peer.close();
+		}
+		GameCanvas.gStage = GameCanvas.STAGE_QUIT;
+		Device.pump(500);
+	}
+
+	/** The mail boxes (HUD Thư), then the box or command of row (0 player mail .. 7 the GM). */
+	static void mailBox(int row, int screen) throws Exception {
+		act("tap 340 783");
+		waitFor("mail boxes", 5000, WORLD, 16);
+		act("tap 230 " + (293 + 26 * row));
+		if (screen > 0) {
+			waitFor("mail screen", 5000, WORLD, screen);
+		}
+	}
+
+	/** A form of the compose screen: its button x, the values typed into its fields. */
+	static void composeField(int x, String first, String second) throws Exception {
+		act("tap " + x + " 778");
+		waitForForm();
+		act("type " + first);
+		if (second != null) {
+			act("key down");
+			act("type " + second);
+		}
+		act("command Đồng ý");
+		waitFor("compose", 5000, WORLD, 47);
+	}
+
+	static Message peerMail(String to, int knb, String text) throws Exception {
+		Message m = new Message(11009);
+		m.putString(text);
+		m.putInt(knb);
+		m.putInt(0);
+		m.putInt(0);
+		m.putInt(0);
+		m.putInt(0);
+		m.putInt(0);
+		m.putByte((byte) 0);
+		m.putByte((byte) 2);
+		m.putString(to);
+		return peer.request(m, 11009);
+	}
+
+	/** The peer's mail of a box: {id, money1} of its first mail, or null. */
+	static long[] peerFirstMail(int box) throws Exception {
+		Message m = new Message(11007);
+		m.putByte((byte) box);
+		m.putByte((byte) 0);
+		m.putShort((short) 8);
+		Message r = peer.request(m, 11007);
+		r.getShort();
+		if (r.getByte() == 0) {
+			return null;
+		}
+		long id = r.getLong();
+		m = new Message(11008);
+		m.putLong(id);
+		r = peer.request(m, 11008);
+		r.getByte();
+		r.getInt();
+		r.getInt();
+		r.getBoolean();
+		r.getString();
+		r.getString();
+		return new long[] { id, r.getInt() };
+	}
+
+	@Test
+	public void mail1WriteToANameWithMoneyThePeerGetsIt() throws Exception {
+		enter();
+		int money = GameWorld.myPlayer.money1;
+		mailBox(6, 47);
+		composeField(44, "BanHuu", null);
+		composeField(138, "Chao ban", null);
+		composeField(240, "30", "0");
+		act("tap 443 778"); // Gửi, then yes to sending money without a fee
+		waitFor("no fee", 5000, WORLD, 14);
+		act("key fire");
+		waitFor("sent", 5000, WORLD, 12);
+		act("key fire");
+		assertEquals(money - 30, GameWorld.myPlayer.money1);
+		long[] got = peerFirstMail(32);
+		assertEquals(30, got[1]);
+	}
+
+	@Test
+	public void mail2ReadTakeTheMoneyReturnAndTakeAllReturned() throws Exception {
+		enter();
+		peerMail("AnhHung", 25, "Qua cho ban");
+		peerMail("AnhHung", 15, "Tra lai giup");
+		int money = GameWorld.myPlayer.money1;
+		mailBox(0, 44);
+		act("tap 240 47"); // the first mail
+		waitFor("mail", 5000, WORLD, 45);
+		act("tap 290 778"); // Nhận đính kèm
+		waitFor("taken", 5000, WORLD, 12);
+		act("key fire");
+		assertEquals(money + 25, GameWorld.myPlayer.money1);
+		act("tap 240 73"); // the second goes back to the peer
+		waitFor("mail", 5000, WORLD, 45);
+		act("tap 186 778");
+		waitFor("returned", 5000, WORLD, 12);
+		act("key fire");
+		long[] back = peerFirstMail(64);
+		assertEquals(15, back[1]);
+		// the peer returns the mail of the first test: it lands in the returned box, taken at once
+		Message m = new Message(11012);
+		m.putLong(peerFirstMail(32)[0]);
+		peer.request(m, 11012);
+		act("tap 435 15");
+		mailBox(4, 44);
+		act("tap 240 778"); // Lấy hết
+		waitFor("all taken", 5000, WORLD, 12);
+		act("key fire");
+		assertEquals(money + 25 + 30, GameWorld.myPlayer.money1);
+		act("tap 435 15");
+	}
+}
