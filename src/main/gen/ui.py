@@ -588,8 +588,8 @@ UI[44] = list_ui(4499, "Thư", info=3, pages=True)
 UI[45] = list_ui(4599, "Thư", info=8)
 UI[47] = list_ui(4799, "Gửi thư", info=6, buttons=((4701, "Người nhận"), (4702, "Nội dung"), (4703, "Tiền"),
                                                    (4704, "Đính kèm"), (11085, "Gửi")))
-# 60 friends: tabs 240, rows of window 6001 (event 6001), pages
-UI[60] = record(screen(6099, list_screen("Bạn bè", pages=True, tab_ev=240, list_ev=6001,
+# 60 friends: tabs 240, rows of window 6001 (event 6001), pages, add a friend 11000
+UI[60] = record(screen(6099, list_screen("Bạn bè", pages=True, tab_ev=240, list_ev=6001, buttons=((11000, "Thêm bạn"),),
                                          tab_items=((0, "Bạn bè"), (0, "Sổ đen"), (0, "Sư đồ"), (0, "BạnThân")))),
                 LIST_LIBS)
 UI[64] = list_ui(6499, "Phòng chat")

@@ -68,6 +68,7 @@ public class GameServerStub {
 		this.linePort = linePort;
 		this.httpPort = httpPort;
 		areas.addElement(new MailArea(this));
+		areas.addElement(new RelationArea(this));
 	}
 
 	/** One area of the game's requests; it keeps its own state per character. */

@@ -1585,6 +1585,8 @@ public class UIAction implements UIListener {
 		case 11002:
 			if (target != null) {
 				ListPlayer.doRelationAddMsg((byte) (eventId == 11000 ? 0 : 1), (byte) 1, new Integer(target.getId()));
+			} else if (eventId == 11000 && h != null && h.getType() == 60) {
+				GameWorld.doAddFriend(h); // the friends screen's add button: a typed name or id
 			}
 			break;
 		case 11001:

@@ -506,7 +506,7 @@ public class UIHandler {
 			}
 			break;
 		case 60:
-			if (pick && winId == 240) {
+			if (pick && winId == 240 || action == 141) {
 				getUIObject().doResetPageData();
 				return true;
 			}
@@ -3341,7 +3341,7 @@ public class UIHandler {
 		Mail mail = new Mail();
 		mail.setToName(to);
 		mail.sendType = sendType;
-		UIHandler ui = openList(47, GameText.getText(42), mail);
+		UIHandler ui = openList(47, GameText.getText(183), mail);
 		if (ui != null) {
 			updateMailSend(ui);
 		}

@@ -1,0 +1,156 @@
+/*
+ * Part of the STAND-IN game server (see GameServerStub): friends and blacklist per character, with
+ * a note on each; close friends are the friends who have one as a friend too. Another player is
+ * seen (13532) while online.
+ */
+package stub.server;
+
+import com.hz.net.Message;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+class RelationArea extends GameServerStub.Area {
+	static final byte FRIENDS = 0, BLACKLIST = 1, CLOSE_FRIENDS = 7;
+
+	/** "owner id/type" -> Vector of Integer ids; "owner id:other id" -> the owner's note */
+	final Hashtable lists = new Hashtable(), notes = new Hashtable();
+
+	RelationArea(GameServerStub s) {
+		super(s);
+	}
+
+	Vector list(int owner, int type) {
+		Vector v = (Vector) lists.get(owner + "/" + type);
+		if (v == null) {
+			v = new Vector();
+			lists.put(owner + "/" + type, v);
+		}
+		return v;
+	}
+
+	/** The list as shown: close friends are the friends whose own friends hold the owner. */
+	Vector shown(int owner, int type) {
+		if (type != CLOSE_FRIENDS) {
+			return list(owner, type);
+		}
+		Vector v = new Vector(), friends = list(owner, FRIENDS);
+		for (int i = 0; i < friends.size(); i++) {
+			Integer other = (Integer) friends.elementAt(i);
+			if (list(other.intValue(), FRIENDS).contains(new Integer(owner))) {
+				v.addElement(other);
+			}
+		}
+		return v;
+	}
+
+	boolean handle(short type, Message req, GameServerStub.Conn c, Vector r) {
+		GameServerStub.Character me = c.player;
+		if (me == null || type != 13529 && type != 13530 && type != 13531 && type != 13532 && type != 13548) {
+			return false;
+		}
+		Message m = new Message(type);
+		switch (type) {
+		case 13529: { // a page of a list: friends, blacklist or close friends
+			byte which = req.getByte();
+			if (which != FRIENDS && which != BLACKLIST && which != CLOSE_FRIENDS) {
+				req.reset();
+				return false;
+			}
+			int page = req.getByte(), size = req.getShort();
+			Vector v = shown(me.id, which);
+			int from = Math.min(v.size(), page * size), to = Math.min(v.size(), from + size);
+			m.putShort((short) v.size());
+			if (v.size() > 0) {
+				m.putByte((byte) (to - from));
+				for (int i = from; i < to; i++) {
+					int id = ((Integer) v.elementAt(i)).intValue();
+					GameServerStub.Character o = MailArea.byId(s, id);
+					m.putInt(id);
+					m.putString(o.name);
+					m.putByte(o.level);
+					m.putByte(o.vipLevel);
+					if (which == CLOSE_FRIENDS) {
+						m.putInt(0);
+					}
+					boolean on = s.online(id, null) != null;
+					m.putBoolean(on);
+					if (on) {
+						m.putString(GameServerStub.MAP_NAME);
+					}
+					m.putByte((byte) 0);
+					String note = (String) notes.get(me.id + ":" + id);
+					m.putString(note == null ? "" : note);
+				}
+			}
+			break;
+		}
+		case 13530: { // add to friends (0) or the blacklist (1), by id (1) or name (2)
+			byte which = req.getByte(), by = req.getByte();
+			GameServerStub.Character o = by == 1 ? MailArea.byId(s, req.getInt()) : by == 2 ? s.findByName(req.getString()) : null;
+			Vector v = list(me.id, which);
+			if (o == null) {
+				MailArea.error(m, "Người chơi không tồn tại!");
+			} else if (o == me) {
+				MailArea.error(m, "Không thể thêm chính mình!");
+			} else if (v.contains(new Integer(o.id))) {
+				MailArea.error(m, "Người này đã có trong danh sách!");
+			} else {
+				v.addElement(new Integer(o.id));
+				m.putByte((byte) 0);
+			}
+			break;
+		}
+		case 13531: { // remove from a list
+			byte which = req.getByte();
+			Integer id = new Integer(req.getInt());
+			if (list(me.id, which == CLOSE_FRIENDS ? FRIENDS : which).removeElement(id)) {
+				m.putByte((byte) 0);
+			} else {
+				MailArea.error(m, "Người này không có trong danh sách!");
+			}
+			break;
+		}
+		case 13532: { // another player, while online
+			GameServerStub.Conn oc = s.online(req.getInt(), null);
+			m.putBoolean(oc != null);
+			if (oc != null) {
+				GameServerStub.Character o = oc.player;
+				m.putInt(o.id);
+				m.putString(o.name);
+				m.putByte(o.level);
+				m.putByte((byte) 0);
+				m.putByte(o.job);
+				m.putInt(o.icon1);
+				m.putInt(o.icon2);
+				m.putInt(o.icon3);
+				m.putString(""); // partner
+				for (int i = 0; i < 4; i++) {
+					m.putInt(0); // combat points, kills, PK won and lost
+				}
+				m.putString(""); // country
+				m.putString(""); // title
+				m.putByte(o.vipLevel);
+				m.putByte((byte) 0); // item sets
+				m.putByte((byte) 0); // equipment
+				m.putInt(0); // enchant
+				m.putShort((short) 0); // pet icon
+			}
+			break;
+		}
+		case 13548: { // a note on a friend (empty: none)
+			String note = req.getString();
+			int id = req.getInt();
+			if (list(me.id, FRIENDS).contains(new Integer(id))) {
+				notes.put(me.id + ":" + id, note);
+				m.putByte((byte) 0);
+			} else {
+				MailArea.error(m, "Người này không có trong danh sách!");
+			}
+			break;
+		}
+		}
+		r.addElement(m);
+		return true;
+	}
+}
