@@ -103,11 +103,12 @@ class ItemArea extends GameServerStub.Area {
 		new Kind(7004, 28, "Thư Chỉ Dẫn Trân Thú", 0, 2, 1, 0, "Chọn một trân thú").powers(179, 1, 0, 0, 0, 0),
 		new Kind(7005, 28, "Thẻ Ngựa", 1, 2, 1, 0, "Chọn một thú cưỡi").powers(180, 1, 0, 0, 0, 0),
 		new Kind(7006, 33, "Đá Vụn", 2, 0, 20, 5, "Vật phẩm rác, bán được tiền"),
+		new Kind(7007, 33, "Phù Truyền Tống", 3, 1, 10, 30, "Dịch chuyển tới bạn bè"),
 	};
 
 	/** The items a new character starts with: item id, count, identify flag. */
 	static final int[][] FIRST = { { 1001, 1, 0 }, { 2001, 1, 0 }, { 3001, 5, 0 }, { 4001, 2, 0 }, { 2002, 1, 1 },
-			{ 40000, 3, 0 }, { 5001, 1, 0 }, { 6001, 1, 0 }, { 7006, 6, 0 } };
+			{ 40000, 3, 0 }, { 5001, 1, 0 }, { 6001, 1, 0 }, { 7006, 6, 0 }, { 7007, 2, 0 } };
 
 	/** One item a character holds: its kind and what Item.fromBytesAtts1 and the star block read. */
 	static class Held {

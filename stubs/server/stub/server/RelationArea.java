@@ -1,7 +1,7 @@
 /*
  * Part of the STAND-IN game server (see GameServerStub): friends and blacklist per character, with
  * a note on each; close friends are the friends who have one as a friend too. Another player is
- * seen (13532) while online.
+ * seen (13532) while online; flying to a friend (13533) spends a teleport charm of the bag.
  */
 package stub.server;
 
@@ -46,7 +46,8 @@ class RelationArea extends GameServerStub.Area {
 
 	boolean handle(short type, Message req, GameServerStub.Conn c, Vector r) {
 		GameServerStub.Character me = c.player;
-		if (me == null || type != 13529 && type != 13530 && type != 13531 && type != 13532 && type != 13548) {
+		if (me == null || type != 13529 && type != 13530 && type != 13531 && type != 13532 && type != 13533
+				&& type != 13548) {
 			return false;
 		}
 		Message m = new Message(type);
@@ -76,7 +77,7 @@ class RelationArea extends GameServerStub.Area {
 					boolean on = s.online(id, null) != null;
 					m.putBoolean(on);
 					if (on) {
-						m.putString(GameServerStub.MAP_NAME);
+						m.putString(Maps.map(MailArea.byId(s, id).mapId).name);
 					}
 					m.putByte((byte) 0);
 					String note = (String) notes.get(me.id + ":" + id);
@@ -135,6 +136,28 @@ class RelationArea extends GameServerStub.Area {
 				m.putByte((byte) 0); // equipment
 				m.putInt(0); // enchant
 				m.putShort((short) 0); // pet icon
+			}
+			break;
+		}
+		case 13533: { // fly to a friend online, for a teleport charm (7007) of the bag: its slot, then the jump
+			GameServerStub.Conn oc = s.online(req.getInt(), null);
+			int slot = -1;
+			for (int i = ItemArea.BAG_START; i <= ItemArea.BAG_END && slot < 0; i++) {
+				if (me.items[i] != null && me.items[i].kind.id == 7007) {
+					slot = i;
+				}
+			}
+			if (oc == null || !list(me.id, FRIENDS).contains(new Integer(oc.player.id))) {
+				m.putShort((short) -1);
+				m.putString("Bạn bè không online!");
+			} else if (slot < 0) {
+				m.putShort((short) -1);
+				m.putString("Không có Phù Truyền Tống!");
+			} else {
+				ItemArea.takeAt(me, slot, 1);
+				m.putShort((short) slot);
+				m.putByte((byte) 2);
+				s.map.jump(c, Maps.map(oc.player.mapId), oc.player.x, oc.player.y, m);
 			}
 			break;
 		}

@@ -165,4 +165,86 @@ public class SocialJobsTest {
 		assertEquals(money + 25 + 30, GameWorld.myPlayer.money1);
 		act("tap 435 15");
 	}
+
+	/** The friends screen's list of its current tab. */
+	static java.util.Vector friends() {
+		return com.hz.ui.UIHandler.getUIByType(60).getUIObject().getPageList();
+	}
+
+	/** The entry at row of the friend menu of the first friend (0 add .. 4 delete, 5 blacklist, 6 fly). */
+	static void friendMenu(int row) throws Exception {
+		act("tap 240 81");
+		waitFor("friend menu", 5000, WORLD, 16);
+		act("tap 230 " + (254 + 26 * row));
+	}
+
+	@Test
+	public void friends1AddByNameCloseFriendNoteAndView() throws Exception {
+		enter();
+		Message m = new Message(13530); // the peer has AnhHung as a friend already
+		m.putByte((byte) 0);
+		m.putByte((byte) 2);
+		m.putString("AnhHung");
+		peer.request(m, 13530);
+		act("tap 278 783");
+		waitFor("friends", 5000, WORLD, 60);
+		act("tap 240 778"); // Thêm bạn
+		waitForForm();
+		act("type BanHuu");
+		act("command Đồng ý");
+		waitFor("added", 5000, WORLD, 12);
+		act("key fire");
+		assertEquals("BanHuu", ((com.hz.actor.Model) friends().elementAt(0)).getName());
+		act("tap 225 47"); // BạnThân: friends both ways
+		Device.pump(1000);
+		assertEquals(1, friends().size());
+		act("tap 38 47");
+		Device.pump(1000);
+		friendMenu(2); // Sửa ghi chú
+		waitForForm();
+		act("type Ban cu");
+		act("command Đồng ý");
+		waitFor("noted", 5000, WORLD, 12);
+		act("key fire");
+		assertEquals("Ban cu", ((com.hz.actor.Model) friends().elementAt(0)).getRemark());
+		friendMenu(3); // Xem thông tin
+		waitFor("the friend's panel", 5000, WORLD, 3);
+		act("tap 435 15");
+		act("tap 435 15");
+	}
+
+	@Test
+	public void friends2FlyToAFriendBlacklistAndDelete() throws Exception {
+		enter();
+		act("tap 120 260"); // walks away from the peer first
+		for (long end = System.currentTimeMillis() + 8000; System.currentTimeMillis() < end
+				&& GameWorld.myPlayer.getGx() != 5;) {
+			Device.pump(100);
+		}
+		Device.pump(1000);
+		int charms = GameWorld.myPlayer.bag.getItemNumByID(7007);
+		act("tap 278 783");
+		waitFor("friends", 5000, WORLD, 60);
+		friendMenu(6); // Dịch chuyển tới
+		waitFor("flown", 8000, WORLD, 12);
+		act("key fire");
+		assertEquals(10, GameWorld.myPlayer.getGx());
+		assertEquals(10, GameWorld.myPlayer.getGy());
+		assertEquals(charms - 1, GameWorld.myPlayer.bag.getItemNumByID(7007));
+		act("tap 278 783");
+		waitFor("friends", 5000, WORLD, 60);
+		friendMenu(5); // Sổ đen
+		waitFor("blacklisted", 5000, WORLD, 12);
+		act("key fire");
+		act("tap 100 47");
+		Device.pump(1000);
+		assertEquals(1, friends().size());
+		act("tap 38 47");
+		Device.pump(1000);
+		friendMenu(4); // Xóa bạn
+		waitFor("deleted", 5000, WORLD, 12);
+		act("key fire");
+		assertEquals(0, friends().size());
+		act("tap 435 15");
+	}
 }
