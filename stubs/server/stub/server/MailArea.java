@@ -1,7 +1,8 @@
 /*
  * Part of the STAND-IN game server (see GameServerStub): mailboxes. A mail sent lands in the named
- * character's box (the sender keeps a sent copy), its money leaves the sender and reaches the one
- * who takes it; a returned mail goes back to its sender; mail to the GM and reports are kept.
+ * character's box (the sender keeps a sent copy), its money and items leave the sender and reach
+ * the one who takes them; a returned mail goes back to its sender; mail to the GM and reports are
+ * kept.
  */
 package stub.server;
 
@@ -22,6 +23,8 @@ class MailArea extends GameServerStub.Area {
 		String otherName, content, date;
 		byte status; // 1 unread text, 2 unread with attachments, 4 and 5 read
 		int[] money = new int[3];
+		/** the attached items (ItemArea.Held) */
+		Vector items = new Vector();
 		/** the sent copy's original (what it shows), else null */
 		Mail original;
 		int owner;
@@ -57,7 +60,8 @@ class MailArea extends GameServerStub.Area {
 	}
 
 	/** Puts a new mail into to's box and tells to, if online (push 11014). */
-	Mail deliver(GameServerStub.Character to, int type, GameServerStub.Character from, String content, int[] money) {
+	Mail deliver(GameServerStub.Character to, int type, GameServerStub.Character from, String content, int[] money,
+			Vector items) {
 		Mail m = new Mail();
 		m.id = nextId++;
 		m.owner = to.id;
@@ -67,6 +71,7 @@ class MailArea extends GameServerStub.Area {
 		m.content = content;
 		m.date = new SimpleDateFormat("dd/MM HH:mm").format(new Date());
 		m.money = money;
+		m.items = items;
 		m.status = (byte) (hasMoney(m) ? 2 : 1);
 		box(to.id).addElement(m);
 		GameServerStub.Conn c = s.online(to.id, null);
@@ -93,12 +98,12 @@ class MailArea extends GameServerStub.Area {
 	}
 
 	static boolean hasMoney(Mail m) {
-		return m.money[0] > 0 || m.money[1] > 0 || m.money[2] > 0;
+		return m.money[0] > 0 || m.money[1] > 0 || m.money[2] > 0 || !m.items.isEmpty();
 	}
 
 	boolean handle(short type, Message req, GameServerStub.Conn c, Vector r) {
 		GameServerStub.Character me = c.player;
-		if (me == null || type < 11007 || type > 11013 && type != 11031 && type != 11051) {
+		if (me == null || type < 11007 || type > 11013 && type != 11031 && type != 11034 && type != 11051) {
 			return false;
 		}
 		Message m = new Message(type);
@@ -148,7 +153,18 @@ class MailArea extends GameServerStub.Area {
 			for (int i = 0; i < 3; i++) {
 				m.putInt(0); // no fee
 			}
-			m.putByte((byte) 0); // attachments
+			m.putByte((byte) shown.items.size()); // Item.fromMailBytes each
+			for (int i = 0; i < shown.items.size(); i++) {
+				ItemArea.Held h = (ItemArea.Held) shown.items.elementAt(i);
+				m.putShort((short) h.kind.id);
+				m.putByte((byte) h.quantity);
+				m.putString(h.kind.name);
+				m.putByte((byte) h.kind.icon);
+				m.putByte((byte) h.kind.grade);
+				m.putByte((byte) h.kind.type);
+				m.putShort((short) i);
+				m.putBoolean(false);
+			}
 			m.putByte((byte) 0); // items to choose
 			if (mail.type == TASK || mail.type == SYSTEM) {
 				m.putString("Thư hệ thống");
@@ -165,10 +181,9 @@ class MailArea extends GameServerStub.Area {
 			req.getInt();
 			req.getInt();
 			int items = req.getByte();
+			int[][] slots = new int[items][];
 			for (int i = 0; i < items; i++) {
-				req.getShort();
-				req.getInt();
-				req.getByte();
+				slots[i] = new int[] { req.getShort(), req.getInt(), req.getByte() };
 			}
 			byte by = req.getByte();
 			GameServerStub.Character to = by == 1 ? byId(s, req.getInt()) : by == 2 ? s.findByName(req.getString()) : null;
@@ -176,8 +191,8 @@ class MailArea extends GameServerStub.Area {
 				error(m, "Người nhận không tồn tại!");
 			} else if (to == me) {
 				error(m, "Không thể gửi thư cho chính mình!");
-			} else if (items > 0) {
-				error(m, "Chưa thể đính kèm vật phẩm!");
+			} else if (!holds(me, slots)) {
+				error(m, "Vật phẩm đính kèm không có trong túi!");
 			} else if (money[0] < 0 || money[1] < 0 || money[2] < 0 || money[0] > me.money1 || money[1] > me.money2
 					|| money[2] > me.money3) {
 				error(m, "Không đủ tiền!");
@@ -185,7 +200,19 @@ class MailArea extends GameServerStub.Area {
 				me.money1 -= money[0];
 				me.money2 -= money[1];
 				me.money3 -= money[2];
-				Mail sent = deliver(to, PLAYER, me, content, money);
+				Vector held = new Vector();
+				for (int i = 0; i < items; i++) {
+					ItemArea.Held h = me.items[slots[i][0]], one = h;
+					if (h.quantity > slots[i][2]) { // part of a stack: a new one goes, the rest stays
+						one = new ItemArea.Held(h.kind);
+						one.quantity = (short) slots[i][2];
+						ItemArea.takeAt(me, slots[i][0], slots[i][2]);
+					} else {
+						me.items[slots[i][0]] = null;
+					}
+					held.addElement(one);
+				}
+				Mail sent = deliver(to, PLAYER, me, content, money, held);
 				Mail copy = new Mail();
 				copy.id = nextId++;
 				copy.owner = me.id;
@@ -204,20 +231,50 @@ class MailArea extends GameServerStub.Area {
 			gmMails.addElement(req.getByte() + ": " + req.getString());
 			m.putByte((byte) 0);
 			break;
-		case 11011: { // take the money: the new totals, no items
+		case 11011: { // take money and items: the new totals, the items put into the bag
 			Mail mail = find(me, req.getLong());
-			if (mail == null || mail.type == SEND || !hasMoney(mail)) {
-				error(m, mail == null ? "Thư không tồn tại!" : "Thư không có gì để nhận!");
+			Vector given = mail == null ? null : new Vector();
+			for (int i = 0; given != null && i < mail.items.size(); i++) {
+				ItemArea.Held h = (ItemArea.Held) mail.items.elementAt(i);
+				Vector one = ItemArea.give(me, h.kind.id, h.quantity);
+				if (one == null) {
+					for (int j = 0; j < i; j++) { // what fitted goes back out: all or nothing
+						h = (ItemArea.Held) mail.items.elementAt(j);
+						ItemArea.take(me, h.kind.id, h.quantity);
+					}
+					given = null;
+				} else {
+					for (int j = 0; j < one.size(); j++) {
+						given.addElement(one.elementAt(j));
+					}
+				}
+			}
+			if (mail == null || mail.type == SEND || !hasMoney(mail) || given == null) {
+				error(m, mail == null ? "Thư không tồn tại!" : given == null ? "Túi đồ đã đầy!" : "Thư không có gì để nhận!");
 				break;
 			}
 			me.money1 += mail.money[0];
 			me.money2 += mail.money[1];
 			me.money3 += mail.money[2];
 			mail.money = new int[3];
+			mail.items = new Vector();
 			m.putByte((byte) 0);
 			m.putInt(me.money1);
 			m.putInt(me.money2);
 			m.putInt(me.money3);
+			ItemArea.putGiven(m, me, given);
+			break;
+		}
+		case 11034: { // an attached item in full: Item.fromBytes, no suits
+			Mail mail = find(me, req.getLong());
+			Mail shown = mail == null || mail.original == null ? mail : mail.original;
+			int i = req.getByte();
+			if (shown == null || i < 0 || i >= shown.items.size()) {
+				error(m, "Vật phẩm không tồn tại!");
+				break;
+			}
+			m.putByte((byte) 0);
+			ItemArea.putItem(m, (ItemArea.Held) shown.items.elementAt(i), i);
 			m.putByte((byte) 0);
 			break;
 		}
@@ -234,7 +291,7 @@ class MailArea extends GameServerStub.Area {
 			if (mail.original != null) {
 				box(me.id).removeElement(mail);
 			}
-			deliver(sender, BACK, byId(s, back.owner), back.content, back.money);
+			deliver(sender, BACK, byId(s, back.owner), back.content, back.money, back.items);
 			m.putByte((byte) 0);
 			break;
 		}
@@ -270,6 +327,23 @@ class MailArea extends GameServerStub.Area {
 			reports.addElement(new Long(req.getLong()));
 			m.putByte((byte) 0);
 			break;
+		}
+		return true;
+	}
+
+	/** Whether ch's bag holds each {slot, item id, count}, no slot twice. */
+	static boolean holds(GameServerStub.Character ch, int[][] slots) {
+		for (int i = 0; i < slots.length; i++) {
+			int slot = slots[i][0];
+			ItemArea.Held h = slot >= ItemArea.BAG_START && slot <= ItemArea.BAG_END ? ch.items[slot] : null;
+			if (h == null || h.kind.id != slots[i][1] || slots[i][2] <= 0 || h.quantity < slots[i][2]) {
+				return false;
+			}
+			for (int j = 0; j < i; j++) {
+				if (slots[j][0] == slot) {
+					return false;
+				}
+			}
 		}
 		return true;
 	}

@@ -864,6 +864,27 @@ public class Mail
 						ui.notifyLayerAction(50);
 					}
 					break;
+				case 4704://attachment: an item picked in the bag (the picker comes back here), then how many
+					if(item == null)
+					{
+						UIHandler.createBagOperateUI((byte) 3, null, ui);
+					}else
+					{
+						Message count = GameForm.waitForGameForm(GameForm.createMailAttachItem(item.quantity));
+						if(count != null)
+						{
+							Item one = item.clone();
+							one.slotPos = item.slotPos;
+							one.quantity = (short) count.getInt();
+							int idx = mail.isSameAttachItem(one);
+							if(idx >= 0)
+								mail.setAttachItem(one, idx);
+							else
+								mail.addAttachItem(one);
+							ui.notifyLayerAction(50);
+						}
+					}
+					break;
 			}
 
 			// The screen closes only on success. Viewing an item (910) never sets result, so the

@@ -1285,8 +1285,8 @@ public class UIAction implements UIListener {
 
 	/**
 	 * Bag picker (createBagOperateUI): package window 34, each slot's object is the Item. Opened
-	 * from the chat form the fired item is put into the chat; opened for selling goods (mode 4)
-	 * the item goes to the provide flow.
+	 * from the chat form the fired item is put into the chat; opened from a mail being written
+	 * (mode 3) it is attached; opened for selling goods (mode 4) the item goes to the provide flow.
 	 */
 	public static void processBagOperateLayer(UIHandler du, int action, GameForm form) {
 		if (action == 1) {
@@ -1318,6 +1318,9 @@ public class UIAction implements UIListener {
 		if (form != null) {
 			du.close();
 			form.doInsertItem(item);
+		} else if (du.getParent() != null && du.getParent().getObj() instanceof Mail) {
+			du.close(); // an attachment of the mail being written
+			Mail.doMenuButton(du.getParent(), (Mail) du.getParent().getObj(), item, 4704);
 		} else {
 			doMenuButton(du, w.getEventType(), GameWorld.myPlayer);
 		}

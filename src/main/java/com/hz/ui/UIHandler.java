@@ -2086,7 +2086,7 @@ public class UIHandler {
 		ui.show();
 	}
 
-	/** The bag as a picker (96): slots of window 34 hold the items; mode 2 chat, 4 selling goods. */
+	/** The bag as a picker (96): slots of window 34 hold the items; mode 2 chat, 3 a mail attachment, 4 selling goods. */
 	public static UIHandler createBagOperateUI(byte mode, Item item, UIHandler parent) {
 		UIHandler ui = openUI(96);
 		if (ui == null) {

@@ -166,6 +166,55 @@ public class SocialJobsTest {
 		act("tap 435 15");
 	}
 
+	@Test
+	public void mail3AttachItemsOfTheBagThePeerTakesThem() throws Exception {
+		enter();
+		int potions = GameWorld.myPlayer.bag.getItemNumByID(3001);
+		mailBox(6, 47);
+		composeField(44, "BanHuu", null);
+		act("tap 342 778"); // Đính kèm: the bag picker
+		waitFor("bag", 5000, WORLD, 96);
+		act("tap 214 58"); // the potions, 2 of them
+		waitForForm();
+		act("type 2");
+		act("command Đồng ý");
+		waitFor("compose", 5000, WORLD, 47);
+		act("tap 443 778");
+		waitFor("sure", 5000, WORLD, 14);
+		act("key fire");
+		waitFor("sent", 5000, WORLD, 12);
+		act("key fire");
+		assertEquals(potions - 2, GameWorld.myPlayer.bag.getItemNumByID(3001));
+		Message m = new Message(11007); // the peer takes them: they come as an add-item block
+		m.putByte((byte) 32);
+		m.putByte((byte) 0);
+		m.putShort((short) 8);
+		Message r = peer.request(m, 11007);
+		int n = r.getShort();
+		r.getByte();
+		long id = 0;
+		for (int i = 0; i < n; i++) {
+			id = r.getLong();
+			r.getString();
+			r.getByte();
+			r.getBoolean();
+			r.getBoolean();
+		}
+		m = new Message(11011);
+		m.putLong(id);
+		m.putBoolean(false);
+		m.putBoolean(true);
+		m.putInt(0);
+		r = peer.request(m, 11011);
+		assertEquals(0, r.getByte());
+		r.getInt();
+		r.getInt();
+		r.getInt();
+		assertEquals(1, r.getByte()); // one entry: 2 more on the peer's stack of potions
+		assertEquals(2, r.getByte());
+		assertEquals(2, r.getByte());
+	}
+
 	/** The friends screen's list of its current tab. */
 	static java.util.Vector friends() {
 		return com.hz.ui.UIHandler.getUIByType(60).getUIObject().getPageList();
