@@ -201,7 +201,7 @@ def hud_button(ev, text, st=ROW):
     return label(ev, 0, 0, ln(0, 60), ln(1, 10), text, WHITE, st=st, box=BUTTON, focus=BUTTON_FOCUS)
 
 
-# 211 world HUD
+# 211 world HUD (948 in the bar: the chat room; the 948, 950 and 951 labels only mark where chat and notices are drawn)
 UI[211] = record(cont(21100, 0, 0, 0, 0, [
     player_block(),
     w(WIDGET, 939, -3, 2, ln(0, 120), ln(0, 120), st=ROW),
@@ -216,7 +216,9 @@ UI[211] = record(cont(21100, 0, 0, 0, 0, [
     cont(21104, 0, -1, 0, ln(1, 14), [
         hud_button(11203, "Nhân vật"), hud_button(11208, "Túi"), hud_button(11207, "N.vụ"),
         hud_button(11206, "Thú"), hud_button(11205, "Bạn"), hud_button(11204, "Thư"),
-        hud_button(11209, "Menu")], layout=HLIST, gap=2, box=[0x0C1824, 0x2A4660])]))
+        hud_button(11209, "Menu"),
+        label(948, 0, 0, ln(0, 44), ln(1, 10), "Chat", WHITE, st=ROW, box=BUTTON, focus=BUTTON_FOCUS)],
+        layout=HLIST, gap=2, box=[0x0C1824, 0x2A4660])]))
 
 # 213 login / main menu: buttons over the title picture
 UI[213] = record(window(21300, 0, 0, 0, 0, [
@@ -592,7 +594,7 @@ UI[47] = list_ui(4799, "Gửi thư", info=6, buttons=((4701, "Người nhận"),
 UI[60] = record(screen(6099, list_screen("Bạn bè", pages=True, tab_ev=240, list_ev=6001, buttons=((11000, "Thêm bạn"),),
                                          tab_items=((0, "Bạn bè"), (0, "Sổ đen"), (0, "Sư đồ"), (0, "BạnThân")))),
                 LIST_LIBS)
-UI[64] = list_ui(6499, "Phòng chat")
+UI[64] = list_ui(6499, "Phòng chat", info=3, buttons=((950, "Gửi"),))
 UI[78] = list_ui(7899, "Quốc gia", info=10)
 UI[79] = list_ui(7999, "Quốc gia", info=9, tab_ev=7442, buttons=((11143, "Vào lãnh địa"),),
                  tab_items=((7443, "Trạng thái"), (7444, "Nhiệm vụ"), (7445, "Kiến trúc"), (7446, "Chỉ lệnh")))

@@ -71,6 +71,7 @@ public class GameServerStub {
 		areas.addElement(new ItemArea(this));
 		areas.addElement(new MailArea(this));
 		areas.addElement(new RelationArea(this));
+		areas.addElement(new ChatArea(this));
 	}
 
 	/** One area of the game's requests; it keeps its own state per character. */

@@ -1415,7 +1415,9 @@ public class UIAction implements UIListener {
 		case 939:
 			WorldMap.doEnterWorldMap();
 			break;
-		case 948:
+		case 948: // the chat place: the chat room, whose 950 writes a line
+			UIHandler.createChatMsgUI(-1);
+			break;
 		case 950:
 		case 951:
 			GameForm.createChatForm(-1, false);

@@ -2474,6 +2474,8 @@ public class UIHandler {
 			setText(ui, 3, ((Mission) o).getDetails(false));
 		} else if (o instanceof Mail) {
 			setText(ui, 3, ((Mail) o).title);
+		} else if (o instanceof ChatMsg) {
+			setText(ui, 3, ((ChatMsg) o).getFullText());
 		}
 		ui.show();
 	}
@@ -3369,11 +3371,12 @@ public class UIHandler {
 		ui.getUIObject().intValue1 = channel;
 		GWindow win = clearWindow(ui, 2);
 		Vector msgs = ChatMsg.getChatMsgVector(channel);
-		for (int i = 0; i < msgs.size(); i++) {
+		for (int i = msgs.size() - 1; i >= 0; i--) { // oldest first, as new lines are added below
 			ChatMsg m = (ChatMsg) msgs.elementAt(i);
-			addRow(ui, win, m.getChatMsgUIText(), m);
+			addRow(ui, win, plainText(m.getChatMsgUIText()), m);
 		}
 		showList(ui, win);
+		showFocusText(ui);
 	}
 
 	/** A new chat message into the open history (its channel or all). */
@@ -3386,11 +3389,26 @@ public class UIHandler {
 			return;
 		}
 		GWindow win = ui.getGWindowByEventType(2);
-		addRow(ui, win, msg.getChatMsgUIText(), msg);
+		addRow(ui, win, plainText(msg.getChatMsgUIText()), msg);
 		while (win != null && win.getChildNum() > ChatMsg.MAX_CHAT) {
 			win.remove(win.getJavaChild(0), false);
 		}
 		ui.show();
+	}
+
+	/** A chat line without its colour, icon and face marks (PowerString), for a one-line row. */
+	private static String plainText(String s) {
+		StringBuffer b = new StringBuffer();
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i), n = i + 1 < s.length() ? s.charAt(i + 1) : ' ';
+			int mark = c != '/' ? 0 : n == 'c' ? 8 : n == 'p' ? 2 : n == 'f' ? 4 : n == 'i' ? 7 : 0;
+			if (mark > 0 && i + mark <= s.length()) {
+				i += mark - 1;
+			} else {
+				b.append(c);
+			}
+		}
+		return b.toString();
 	}
 
 	/** The nemesis list (161): rows per ChatUp (player name, time). */

@@ -12,7 +12,13 @@ import com.hz.main.GameCanvas;
 import com.hz.main.GameWorld;
 import com.hz.main.Peer;
 import com.hz.main.World;
+import com.hz.gui.GWidget;
+import com.hz.gui.GWindow;
+import com.hz.main.ChatMsg;
 import com.hz.net.Message;
+import com.hz.ui.UIHandler;
+
+import java.util.Vector;
 
 import org.junit.AfterClass;
 import org.junit.FixMethodOrder;
@@ -216,15 +222,22 @@ public class SocialJobsTest {
 	}
 
 	/** The friends screen's list of its current tab. */
-	static java.util.Vector friends() {
-		return com.hz.ui.UIHandler.getUIByType(60).getUIObject().getPageList();
+	static Vector friends() {
+		return UIHandler.getUIByType(60).getUIObject().getPageList();
 	}
 
-	/** The entry at row of the friend menu of the first friend (0 add .. 4 delete, 5 blacklist, 6 fly). */
-	static void friendMenu(int row) throws Exception {
+	/** Taps the row of the top choice menu whose value is id. */
+	static void tapMenu(int id) throws Exception {
+		GWindow win = UIHandler.getTopUI().getGWindowByEventType(2);
+		GWidget row = win.getJavaChild(((Vector) win.getObj()).indexOf(new Integer(id)));
+		act("tap " + (row.getAbsX() + row.getW() / 2) + " " + (row.getAbsY() + row.getH() / 2));
+	}
+
+	/** The menu entry id on the first friend of the list. */
+	static void friendMenu(int id) throws Exception {
 		act("tap 240 81");
 		waitFor("friend menu", 5000, WORLD, 16);
-		act("tap 230 " + (254 + 26 * row));
+		tapMenu(id);
 	}
 
 	@Test
@@ -249,14 +262,14 @@ public class SocialJobsTest {
 		assertEquals(1, friends().size());
 		act("tap 38 47");
 		Device.pump(1000);
-		friendMenu(2); // Sửa ghi chú
+		friendMenu(11336); // Sửa ghi chú
 		waitForForm();
 		act("type Ban cu");
 		act("command Đồng ý");
 		waitFor("noted", 5000, WORLD, 12);
 		act("key fire");
 		assertEquals("Ban cu", ((com.hz.actor.Model) friends().elementAt(0)).getRemark());
-		friendMenu(3); // Xem thông tin
+		friendMenu(11246); // Xem thông tin
 		waitFor("the friend's panel", 5000, WORLD, 3);
 		act("tap 435 15");
 		act("tap 435 15");
@@ -274,7 +287,7 @@ public class SocialJobsTest {
 		int charms = GameWorld.myPlayer.bag.getItemNumByID(7007);
 		act("tap 278 783");
 		waitFor("friends", 5000, WORLD, 60);
-		friendMenu(6); // Dịch chuyển tới
+		friendMenu(11248); // Dịch chuyển tới
 		waitFor("flown", 8000, WORLD, 12);
 		act("key fire");
 		assertEquals(10, GameWorld.myPlayer.getGx());
@@ -282,7 +295,7 @@ public class SocialJobsTest {
 		assertEquals(charms - 1, GameWorld.myPlayer.bag.getItemNumByID(7007));
 		act("tap 278 783");
 		waitFor("friends", 5000, WORLD, 60);
-		friendMenu(5); // Sổ đen
+		friendMenu(11002); // Sổ đen
 		waitFor("blacklisted", 5000, WORLD, 12);
 		act("key fire");
 		act("tap 100 47");
@@ -290,10 +303,175 @@ public class SocialJobsTest {
 		assertEquals(1, friends().size());
 		act("tap 38 47");
 		Device.pump(1000);
-		friendMenu(4); // Xóa bạn
+		friendMenu(11011); // Xóa bạn
 		waitFor("deleted", 5000, WORLD, 12);
 		act("key fire");
 		assertEquals(0, friends().size());
+		act("tap 435 15");
+	}
+
+	/** What the peer reads of a chat line: {Integer id, String name, Integer flag, String text, Long packet}. */
+	static Object[] peerLine(int type) {
+		Message m = peer.await(type, 5000);
+		m.getByte();
+		Object[] line = { new Integer(m.getInt()), m.getString(), new Integer(m.getShort()), null, null };
+		line[3] = m.getString();
+		m.getByte();
+		m.getString();
+		int flag = ((Integer) line[2]).intValue();
+		if ((flag & 4) != 0) {
+			for (int n = m.getByte(); n > 0; n--) {
+				m.getByte();
+			}
+		}
+		if ((flag & 0x8000) != 0) {
+			line[4] = new Long(m.getLong());
+		}
+		return line;
+	}
+
+	static void peerSays(int channel, String text, int to) throws Exception {
+		Message m = new Message(13509);
+		m.putByte((byte) channel);
+		m.putString(text);
+		m.putByte((byte) 0);
+		if (channel == 5) {
+			m.putInt(to);
+		}
+		peer.request(m, 13509);
+		peer.await(channel == 1 ? 13510 : channel == 2 ? 13511 : 13514, 5000); // its own line comes back too
+	}
+
+	/** The client's newest chat line of a channel, waiting up to 5 s for one with text. */
+	static ChatMsg heard(int channel, String text) {
+		for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Device.pump(100)) {
+			Vector v = ChatMsg.getChatMsgVector(channel);
+			if (!v.isEmpty() && ((ChatMsg) v.elementAt(0)).getText().indexOf(text) >= 0) {
+				return (ChatMsg) v.elementAt(0);
+			}
+		}
+		throw new AssertionError("no line " + text + " on channel " + channel);
+	}
+
+	/** The chat form from the chat room (HUD Chat, then Gửi), on the channel of the radio at y (0: as it is). */
+	static void chatForm(int radioY) throws Exception {
+		if (UIHandler.getTopUI() == null || UIHandler.getTopUI().getType() != 64) {
+			act("tap 456 783");
+			waitFor("chat room", 5000, WORLD, 64);
+		}
+		act("tap 240 778");
+		waitForForm();
+		if (radioY > 0) {
+			act("tap 40 " + radioY);
+		}
+	}
+
+	/** Taps the chat room's row of line cm, then the entry id of its menu. */
+	static void chatLineMenu(ChatMsg cm, int id) throws Exception {
+		GWindow win = UIHandler.getTopUI().getGWindowByEventType(2);
+		for (int i = 0; i < win.getChildNum(); i++) {
+			if (win.getJavaChild(i).getObj() == cm) {
+				GWidget row = win.getJavaChild(i);
+				act("tap 240 " + (row.getAbsY() + row.getH() / 2));
+				waitFor("line menu", 5000, WORLD, 16);
+				tapMenu(id);
+				return;
+			}
+		}
+		throw new AssertionError("the line is not in the chat room");
+	}
+
+	@Test
+	public void chat1ChannelsPrivateAndAnEmptyLine() throws Exception {
+		enter();
+		chatForm(134); // T.Giới
+		act("type    ");
+		act("command Gửi"); // an empty line is not sent: the form stays
+		assertTrue(com.belteria.app.PipActivity.DEFAULT_ACTIVITY.curDisplay instanceof javax.microedition.lcdui.Form);
+		act("type Chao the gioi");
+		act("command Gửi");
+		waitFor("chat room", 5000, WORLD, 64);
+		assertEquals("Chao the gioi", peerLine(13510)[3]);
+		peerSays(2, "Chao ca map", 0);
+		heard(2, "Chao ca map");
+		peerSays(5, "Chao rieng", GameWorld.getPlayerID());
+		ChatMsg pm = heard(5, "Chao rieng");
+		chatLineMenu(pm, 11010); // Nói chuyện riêng: the private form to the peer
+		waitForForm();
+		act("type Chao ban");
+		act("command Gửi");
+		assertEquals("Chao ban", peerLine(13514)[3]);
+		chatForm(278); // Đội: no team, the system says so
+		act("type Doi oi");
+		act("command Gửi");
+		heard(6, "đội ngũ");
+		act("tap 435 15");
+	}
+
+	@Test
+	public void chat2LinkAnItemOfTheBagAndViewALinkedItem() throws Exception {
+		enter();
+		chatForm(134);
+		act("command Thêm Item");
+		waitFor("bag", 5000, WORLD, 96);
+		act("tap 214 58"); // the potions
+		waitForForm();
+		act("command Gửi");
+		Object[] line = peerLine(13510);
+		assertEquals(4, ((Integer) line[2]).intValue() & 4);
+		assertTrue(((String) line[3]).indexOf("[Bình Máu Nhỏ]") >= 0);
+		peerSays(1, "Xem do /b32", 0); // the peer links its own potions: the client views them
+		ChatMsg cm = heard(1, "Bình Máu Nhỏ");
+		chatLineMenu(cm, 11250);
+		waitFor("the linked item", 5000, WORLD, 15);
+		act("key back");
+		act("tap 435 15");
+	}
+
+	@Test
+	public void red1SendAPacketThePeerGrabsAndGrabOneWithItsWord() throws Exception {
+		enter();
+		int money = GameWorld.myPlayer.money1;
+		chatForm(134);
+		act("command Bỏ lì xì");
+		waitForForm();
+		act("type 40");
+		act("key down");
+		act("type 2");
+		act("command Đồng ý");
+		Device.pump(1000);
+		assertEquals(money - 40, GameWorld.myPlayer.money1);
+		Message grab = new Message(13558); // the peer grabs a share, then no second one
+		grab.putByte((byte) 2);
+		grab.putLong(((Long) peerLine(13510)[4]).longValue());
+		Message r = peer.request(grab, 13558);
+		assertEquals(0, r.getByte());
+		assertEquals(20, r.getInt());
+		assertEquals(-1, peer.request(grab, 13558).getByte());
+		Message send = new Message(13558); // the peer's packet with a word, on the world channel
+		send.putByte((byte) 1);
+		send.putShort((short) 30);
+		send.putByte((byte) 3);
+		send.putByte((byte) 1);
+		send.putByte((byte) 2);
+		send.putString("phat tai");
+		peer.request(send, 13558);
+		ChatMsg packet = heard(1, "phat tai");
+		money = GameWorld.myPlayer.money1;
+		act("tap 456 783");
+		waitFor("chat room", 5000, WORLD, 64);
+		chatLineMenu(packet, 11041); // before the word is said: refused
+		waitFor("refused", 5000, WORLD, 12);
+		act("key fire");
+		assertEquals(money, GameWorld.myPlayer.money1);
+		chatForm(0);
+		act("type phat tai");
+		act("command Gửi");
+		waitFor("chat room", 5000, WORLD, 64);
+		chatLineMenu(packet, 11041);
+		waitFor("grabbed", 5000, WORLD, 12);
+		act("key fire");
+		assertEquals(money + 10, GameWorld.myPlayer.money1);
 		act("tap 435 15");
 	}
 }
