@@ -118,6 +118,8 @@ class ItemArea extends GameServerStub.Area {
 		int status;
 		int attachDone, attachPower, attachValue, star, ascension;
 		int power1, value1, power2, value2, power3, value3, enchant1, enchantValue1, enchant2, enchantValue2;
+		/** a time item's end (ms), with status bit 1 */
+		long expire;
 
 		Held(Kind kind) {
 			this.kind = kind;
@@ -308,6 +310,14 @@ class ItemArea extends GameServerStub.Area {
 		m.putShort((short) h.attachValue);
 		m.putShort((short) slot);
 		m.putByte((byte) h.status);
+		if ((h.status & 1) != 0) { // a time item: its minutes left, an int in slot 17
+			int left = (int) ((h.expire - System.currentTimeMillis()) / 60000L);
+			if (slot == 17) {
+				m.putInt(left);
+			} else {
+				m.putShort((short) left);
+			}
+		}
 		putKind(m, h);
 	}
 
