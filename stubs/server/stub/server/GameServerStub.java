@@ -76,6 +76,7 @@ public class GameServerStub {
 		areas.addElement(new MailArea(this));
 		areas.addElement(new RelationArea(this));
 		areas.addElement(new ChatArea(this));
+		areas.addElement(new RankArea(this));
 	}
 
 	/** One area of the game's requests; it keeps its own state per character. */

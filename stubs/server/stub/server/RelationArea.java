@@ -1,7 +1,8 @@
 /*
  * Part of the STAND-IN game server (see GameServerStub): friends and blacklist per character, with
  * a note on each; close friends are the friends who have one as a friend too. Another player is
- * seen (13532) while online; flying to a friend (13533) spends a teleport charm of the bag.
+ * seen (13532) while online; flying to a friend (13533) spends a teleport charm of the bag. The
+ * nemesis list (ChatUp) holds who chatted one up (11111), told at once (push 11110).
  */
 package stub.server;
 
@@ -15,6 +16,8 @@ class RelationArea extends GameServerStub.Area {
 
 	/** "owner id/type" -> Vector of Integer ids; "owner id:other id" -> the owner's note */
 	final Hashtable lists = new Hashtable(), notes = new Hashtable();
+	/** character id -> Vector of {Integer id, Long time, Boolean new}: who chatted him up, last first */
+	final Hashtable chatUps = new Hashtable();
 
 	RelationArea(GameServerStub s) {
 		super(s);
@@ -47,7 +50,7 @@ class RelationArea extends GameServerStub.Area {
 	boolean handle(short type, Message req, GameServerStub.Conn c, Vector r) {
 		GameServerStub.Character me = c.player;
 		if (me == null || type != 13529 && type != 13530 && type != 13531 && type != 13532 && type != 13533
-				&& type != 13548) {
+				&& type != 13548 && type != 11111 && type != 11113) {
 			return false;
 		}
 		Message m = new Message(type);
@@ -158,6 +161,52 @@ class RelationArea extends GameServerStub.Area {
 				m.putShort((short) slot);
 				m.putByte((byte) 2);
 				s.map.jump(c, Maps.map(oc.player.mapId), oc.player.x, oc.player.y, m);
+			}
+			break;
+		}
+		case 11111: { // chat up another: he gets one more on his list, and is told
+			GameServerStub.Character o = MailArea.byId(s, req.getInt());
+			if (o == null || o == me) {
+				MailArea.error(m, o == null ? "Người chơi không tồn tại!" : "Không thể chọn chính mình!");
+				break;
+			}
+			Vector v = (Vector) chatUps.get(new Integer(o.id));
+			if (v == null) {
+				chatUps.put(new Integer(o.id), v = new Vector());
+			}
+			for (int i = v.size() - 1; i >= 0; i--) {
+				if (((Object[]) v.elementAt(i))[0].equals(new Integer(me.id))) {
+					v.removeElementAt(i);
+				}
+			}
+			v.insertElementAt(new Object[] { new Integer(me.id), new Long(System.currentTimeMillis()), Boolean.TRUE }, 0);
+			GameServerStub.Conn oc = s.online(o.id, null);
+			if (oc != null) {
+				Message push = new Message(11110);
+				push.putBoolean(true);
+				GameServerStub.push(oc, push);
+			}
+			m.putByte((byte) 0);
+			m.putString("Đã gửi tới " + o.name + "!");
+			break;
+		}
+		case 11113: { // the list, then nothing on it is new any more
+			Vector v = (Vector) chatUps.get(new Integer(me.id));
+			m.putByte((byte) 0);
+			m.putInt(v == null ? 0 : v.size());
+			for (int i = 0; v != null && i < v.size(); i++) {
+				Object[] e = (Object[]) v.elementAt(i);
+				GameServerStub.Character o = MailArea.byId(s, ((Integer) e[0]).intValue());
+				m.putBoolean(true);
+				m.putInt(o.id);
+				m.putString(o.name);
+				m.putByte(o.sex);
+				m.putInt(o.icon1);
+				m.putInt(o.icon2);
+				m.putInt(o.icon3);
+				m.putLong(((Long) e[1]).longValue());
+				m.putBoolean(((Boolean) e[2]).booleanValue());
+				e[2] = Boolean.FALSE;
 			}
 			break;
 		}

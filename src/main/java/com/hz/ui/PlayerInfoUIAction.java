@@ -2464,6 +2464,10 @@ public class PlayerInfoUIAction implements UIListener {
 	 * cleared.
 	 */
 	private void processRaidersPlayerInfoAction(UIHandler handler, int action) {
+		if (action == 1) { // back, or its close button
+			handler.close();
+			return;
+		}
 		GWindow win = (GWindow) handler
 				.getGWidgetByEventType(12701);
 		if (win != null) {

@@ -21,6 +21,10 @@ import com.hz.core.City;
 import com.hz.core.CostReward;
 import com.hz.core.SkyArena;
 import com.hz.core.MountGuide;
+import com.hz.core.MountRaiders;
+import com.hz.core.PlayerRaiders;
+import com.hz.core.PlayerRaidersComment;
+import com.hz.core.Raiders;
 import com.hz.core.PetGuide;
 import com.hz.core.PetEvolve;
 import com.hz.core.PayInfo;
@@ -1042,6 +1046,20 @@ public class UIAction implements UIListener {
 				UIHandler.createMailListUI((byte) 0, id, MAIL_BOX_NAMES[index], null);
 			}
 			break;
+		case 50: // the job of the pet guides, the level of the mount guides, the job of the player guides
+		case 51:
+		case 52:
+			if (pio != null && index >= 0) {
+				if (pio.object instanceof Raiders) {
+					((Raiders) pio.object).petJobIndex = (byte) index;
+				} else if (pio.object instanceof MountRaiders) {
+					((MountRaiders) pio.object).mountIndex = (byte) index;
+				} else if (pio.object instanceof PlayerRaiders) {
+					((PlayerRaiders) pio.object).pjobindex = (byte) index;
+				}
+				pio.doResetPageData();
+			}
+			break;
 		case 57:
 			if (pio != null && pio.object instanceof NewArenaRank && index >= 0) {
 				((NewArenaRank) pio.object).searchIndex = index;
@@ -1366,6 +1384,9 @@ public class UIAction implements UIListener {
 		Tool.addChoiceMenu(texts, "Đổi nhân vật", ids, 11239);
 		Tool.addChoiceMenu(texts, "Đăng xuất", ids, 11240);
 		Tool.addChoiceMenu(texts, "Thoát game", ids, 11243);
+		Tool.addChoiceMenu(texts, "Xếp hạng", ids, 11211);
+		Tool.addChoiceMenu(texts, "Đồ giám", ids, 11215);
+		Tool.addChoiceMenu(texts, "Công lược", ids, 11218);
 		Tool.addChoiceMenu(texts, GameText.getText(4), ids, -1);
 		UIHandler.createChoiceMenu(Tool.getStringArrayByVector(texts), ids, -1, getUIActionInstance(), MENU_WORLD, null);
 	}
@@ -1519,6 +1540,66 @@ public class UIAction implements UIListener {
 			break;
 		case 11231:
 			ChatUp.doSeeChatUpLists();
+			break;
+		// rankings, the monster book and the guides (lists of UIHandler.createPagedListUI)
+		case 11211:
+			InfoData rank = InfoData.doGetRankList();
+			if (rank != null) {
+				UIHandler.createPagedListUI(163, "Bảng xếp hạng", rank, 0);
+			}
+			break;
+		case 11215:
+			UIHandler.createPagedListUI(164, "Đồ giám", null, ListPlayer.MONSTER_BOOK_ALL_OPEN);
+			break;
+		case 11218:
+			Vector guides = new Vector();
+			Vector guideIds = new Vector();
+			Tool.addChoiceMenu(guides, "Nhân vật", guideIds, 12500);
+			Tool.addChoiceMenu(guides, "Trân thú", guideIds, 12300);
+			Tool.addChoiceMenu(guides, "Thú cưỡi", guideIds, 12400);
+			Tool.addChoiceMenu(guides, GameText.getText(4), guideIds, -1);
+			UIHandler.createChoiceMenu(Tool.getStringArrayByVector(guides), guideIds, -1, getUIActionInstance(), MENU_WORLD, null);
+			break;
+		case 12500:
+			UIHandler.createPagedListUI(125, "Công lược nhân vật", new PlayerRaiders(), 0);
+			break;
+		case 11329: // the pet panel's guide
+		case 12300:
+			UIHandler.createPagedListUI(123, "Công lược trân thú", new Raiders(), 0);
+			break;
+		case 12400:
+			UIHandler.createPagedListUI(124, "Công lược thú cưỡi", new MountRaiders(), 0);
+			break;
+		case 12306: // a pet guide's pet, 12406 a mount guide's mount (the area windows 57 / 58 of the lists)
+		case 12406:
+			Object guide = h != null ? getFocusRow(h) : null;
+			if (guide instanceof Raiders && ((Raiders) guide).pet != null) {
+				UIHandler.createPetInfoUI(((Raiders) guide).pet, h);
+			} else if (guide instanceof MountRaiders) {
+				Item mount = ((MountRaiders) guide).item;
+				UIHandler.alertMessage(mount.getNameInfo(), mount.getDesc(null), 20, true);
+			}
+			break;
+		case 12509: // a player guide's points or attributes (PlayerRaiders.doPlayerraidersKeyMenu)
+		case 12510:
+		case 12523:
+		case 12524:
+			Object pr = h != null ? getFocusRow(h) : null;
+			if (pr instanceof PlayerRaiders) {
+				PlayerRaiders.doSeePlayerInfo(((PlayerRaiders) pr).pjob, ((PlayerRaiders) pr).pid);
+			}
+			break;
+		case 12604: // the comments (PlayerRaidersComment.doCommentKeyMenu): the GM's, or one's own
+		case 12605:
+			if (uio != null && uio.object instanceof PlayerRaidersComment) {
+				PlayerRaidersComment comments = (PlayerRaidersComment) uio.object;
+				if (eventId == 12605) {
+					comments.doCommentPlayer(h);
+				} else {
+					UIHandler.alertMessage(GameText.getText(15), Tool.isNullText(comments.gmcomment) ? "Chưa có bình luận của GM."
+							: comments.gmcomment, 20, true);
+				}
+			}
 			break;
 		case 11232:
 			UIHandler.createWorldItemListUI(player, (byte) 0, null, null, null);
@@ -1802,6 +1883,12 @@ public class UIAction implements UIListener {
 		if (done) {
 			h.notifyLayerAction(50);
 		}
+	}
+
+	/** The object of the focused row of a screen's list window 2. */
+	private static Object getFocusRow(UIHandler h) {
+		GWindow win = getListWindow(h);
+		return win != null && win.focusWidget != null ? win.focusWidget.getObj() : null;
 	}
 
 	/** The relation list (0 friends, 1 blacklist, 3 master, 7 close friends) of the friends screen's tab 240. */
@@ -2115,6 +2202,63 @@ public class UIAction implements UIListener {
 		Object obj = h.getObj();
 		Player player = GameWorld.myPlayer;
 		switch (h.getType()) {
+		case 163:
+			InfoData rank = (InfoData) uio.object;
+			if (e == 16301) {
+				InfoData.doRankSelectType(h, rank, w);
+			} else if (e == 16302) {
+				InfoData.doRankSelectSubType(h, rank, w);
+			} else if (e == 16303) {
+				InfoData.doSeeMyRank(rank);
+			} else if (row instanceof InfoData) {
+				InfoData.doSeeRankPlayer(h, rank, getFocusIndex(h));
+			}
+			return true;
+		case 164:
+			if (row instanceof ListPlayer && ListPlayer.doMonsterBookDetailMsg((ListPlayer) row)) {
+				ListPlayer monster = (ListPlayer) row;
+				UIHandler.alertMessage(monster.getName(), monster.getTitle() + "\n" + monster.getInfo(), 20, true);
+			}
+			return true;
+		case 123:
+			if (e == 12301) {
+				Raiders.doPetRaidersSelectJob(h, (Raiders) uio.object, w);
+			} else if (row instanceof Raiders && ((Raiders) row).pet != null) {
+				Raiders.doSeePetKeyMenu(h, ((Raiders) row).pet.petraidersinfo);
+			}
+			return true;
+		case 124:
+			if (e == 12401) {
+				MountRaiders.doMountRaidersSelectLevel(h, (MountRaiders) uio.object, w);
+			} else if (row instanceof MountRaiders) {
+				MountRaiders.doSeeMountKeyMenu(h, ((MountRaiders) row).strInfo);
+			}
+			return true;
+		case 125:
+			PlayerRaiders guides = (PlayerRaiders) uio.object;
+			if (e == 12501) {
+				PlayerRaiders.doPlayerraidersSelectJob(h, guides, w);
+			} else if (e == 12502) {
+				PlayerRaiders.doApplyPlayerRaiders();
+				uio.getPageData();
+			} else if (e == 12503 && getFocusRow(h) instanceof PlayerRaiders) {
+				PlayerRaiders p = (PlayerRaiders) getFocusRow(h);
+				PlayerRaidersComment comments = new PlayerRaidersComment();
+				comments.actorid = p.pid;
+				comments.actorjob = p.pjob;
+				comments.actorname = p.pname;
+				UIHandler.createPagedListUI(126, "Bình luận: " + p.pname, comments, 0).setParent(h);
+			} else if (row instanceof PlayerRaiders) {
+				PlayerRaiders.doPlayerraidersKeyMenu(h, (PlayerRaiders) row, null);
+			}
+			return true;
+		case 126:
+			if (row instanceof PlayerRaidersComment) {
+				PlayerRaidersComment.doCommentKeyMenu(h);
+			} else {
+				doMenuButton(h, e, null);
+			}
+			return true;
 		case 44:
 			if (e == 4401) {
 				Mail.doAllAttach(uio.getPageList(), uio.intValue1);

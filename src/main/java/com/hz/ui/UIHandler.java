@@ -44,6 +44,7 @@ import com.hz.core.Mail;
 import com.hz.core.Milestone;
 import com.hz.core.Mission;
 import com.hz.core.MountGuide;
+import com.hz.core.MountRaiders;
 import com.hz.core.NewArena;
 import com.hz.core.NewArenaRank;
 import com.hz.core.NewArenaReward;
@@ -56,6 +57,9 @@ import com.hz.core.PetComposite;
 import com.hz.core.PetEvolve;
 import com.hz.core.PetGuide;
 import com.hz.core.PlayerBag;
+import com.hz.core.PlayerRaiders;
+import com.hz.core.PlayerRaidersComment;
+import com.hz.core.Raiders;
 import com.hz.core.ShopItem;
 import com.hz.core.Skill;
 import com.hz.core.SkyArena;
@@ -505,6 +509,13 @@ public class UIHandler {
 				updateMailSend(this);
 			}
 			break;
+		case 164:
+			if (pick && winId == 16400) {
+				getUIObject().intValue1 = w.getEventType() - 16400;
+				getUIObject().doResetPageData();
+				return true;
+			}
+			break;
 		case 60:
 			if (pick && winId == 240 || action == 141) {
 				getUIObject().doResetPageData();
@@ -568,6 +579,24 @@ public class UIHandler {
 		case 92:
 			result = ListPlayer.doActorBuy((ListPlayer) uio.getPlayer(), page, num);
 			break;
+		case 163:
+			result = InfoData.doViewRankInfo((InfoData) uio.object, page, num);
+			break;
+		case 164:
+			result = ListPlayer.doMonsterBookListMsg(uio, uio.intValue1, page, num);
+			break;
+		case 123:
+			result = Raiders.doPetRaidersGetData((Raiders) uio.object, page, 0);
+			break;
+		case 124:
+			result = MountRaiders.doGetMountRaidersData((MountRaiders) uio.object, page, 0);
+			break;
+		case 125:
+			result = PlayerRaiders.doGetPlayerRaidersData((PlayerRaiders) uio.object, page, 0);
+			break;
+		case 126:
+			result = PlayerRaidersComment.doPlayerRaidersCommentGetData((PlayerRaidersComment) uio.object, page, 0);
+			break;
 		default:
 			return false;
 		}
@@ -609,6 +638,9 @@ public class UIHandler {
 			if (o instanceof ListPlayer && ui.type == 209) {
 				ListPlayer lp = (ListPlayer) o;
 				addRow(ui, win, lp.getName(), String.valueOf(lp.luckNum), lp);
+			} else if (o instanceof ListPlayer && ui.type == 164) {
+				ListPlayer lp = (ListPlayer) o;
+				addRow(ui, win, lp.isHasMonsterBook() ? lp.getName() : "???", lp.getMapName(), lp);
 			} else if (o instanceof Model) {
 				Model m = (Model) o;
 				addRow(ui, win, m.getName() + " " + getLevelText(m.getLevel()), Define.getJobString(m.getJob()), m);
@@ -618,6 +650,20 @@ public class UIHandler {
 			} else if (o instanceof Mail) {
 				Mail m = (Mail) o;
 				addRow(ui, win, m.title, m.getStatusDesc(), m);
+			} else if (o instanceof InfoData) {
+				InfoData d = (InfoData) o;
+				addRow(ui, win, d.topIndex + ". " + d.actorName, d.getRankStr(0), d);
+			} else if (o instanceof Raiders) {
+				MyPet pet = ((Raiders) o).pet;
+				addRow(ui, win, pet == null ? "" : pet.getName(), pet == null ? "" : Define.getJobString(pet.getJob()), o);
+			} else if (o instanceof MountRaiders) {
+				addRow(ui, win, ((MountRaiders) o).item.name, "", o);
+			} else if (o instanceof PlayerRaiders) {
+				PlayerRaiders p = (PlayerRaiders) o;
+				addRow(ui, win, p.pname + " " + getLevelText(p.plevel), Define.getJobString(p.pjob), p);
+			} else if (o instanceof PlayerRaidersComment) {
+				PlayerRaidersComment c = (PlayerRaidersComment) o;
+				addRow(ui, win, c.publishname + ": " + c.conent, "", c);
 			} else if (o instanceof Item) {
 				Vector one = new Vector();
 				one.addElement(o);
@@ -625,6 +671,10 @@ public class UIHandler {
 			} else {
 				addRow(ui, win, String.valueOf(o), null, o);
 			}
+		}
+		if (ui.type == 163) {
+			InfoData info = (InfoData) ui.getUIObject().object;
+			setText(ui, 1, info.getRankTypeStr(info.typeIndex) + " - " + info.getRankSubTypeStr(info.subTypeIndex));
 		}
 		setPageText(ui);
 		showList(ui, win);
@@ -2476,6 +2526,14 @@ public class UIHandler {
 			setText(ui, 3, ((Mail) o).title);
 		} else if (o instanceof ChatMsg) {
 			setText(ui, 3, ((ChatMsg) o).getFullText());
+		} else if (o instanceof Raiders && ((Raiders) o).pet != null) {
+			setText(ui, 3, ((Raiders) o).pet.petraidersinfo);
+		} else if (o instanceof MountRaiders) {
+			setText(ui, 3, ((MountRaiders) o).strInfo);
+		} else if (o instanceof PlayerRaiders) {
+			setText(ui, 3, ((PlayerRaiders) o).pdesc);
+		} else if (o instanceof PlayerRaidersComment) {
+			setText(ui, 3, ((PlayerRaidersComment) o).conent);
 		}
 		ui.show();
 	}
@@ -3394,6 +3452,25 @@ public class UIHandler {
 			win.remove(win.getJavaChild(0), false);
 		}
 		ui.show();
+	}
+
+	/**
+	 * A paged list (8 rows a page) whose UIObject object is holder: the rankings (163, InfoData),
+	 * the monster book (164, intValue1 the book's type: 1 all, 2 seen), the pet (123, Raiders),
+	 * mount (124, MountRaiders) and player guides (125, PlayerRaiders) and a guide's comments
+	 * (126, PlayerRaidersComment).
+	 */
+	public static UIHandler createPagedListUI(int type, String title, Object holder, int intValue1) {
+		UIHandler ui = openList(type, title, null);
+		if (ui != null) {
+			UIObject uio = ui.getUIObject();
+			uio.object = holder;
+			uio.intValue1 = intValue1;
+			uio.setPageDisplayNum(8);
+			uio.setPageRequestUpdate(true);
+			uio.getPageData();
+		}
+		return ui;
 	}
 
 	/** A chat line without its colour, icon and face marks (PowerString), for a one-line row. */

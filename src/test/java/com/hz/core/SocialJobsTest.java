@@ -474,4 +474,196 @@ public class SocialJobsTest {
 		assertEquals(money + 10, GameWorld.myPlayer.money1);
 		act("tap 435 15");
 	}
+
+	/** The world menu's entry id (dragging the list up to it). */
+	static void worldMenu(int id) throws Exception {
+		act("tap 400 783");
+		waitFor("world menu", 5000, WORLD, 16);
+		GWindow win = UIHandler.getTopUI().getGWindowByEventType(2);
+		GWidget row = win.getJavaChild(((Vector) win.getObj()).indexOf(new Integer(id)));
+		for (int i = 0; i < 3 && row.getAbsY() + row.getH() > 575; i++) {
+			act("drag 240 560 240 230");
+		}
+		tapMenu(id);
+	}
+
+	/** The row of the top list screen whose object is o (a Vector's element equal to it or named so). */
+	static void tapRow(String text) throws Exception {
+		GWindow win = UIHandler.getTopUI().getGWindowByEventType(2);
+		for (int i = 0; i < win.getChildNum(); i++) {
+			GWidget row = win.getJavaChild(i);
+			if (String.valueOf(rowText(row)).indexOf(text) >= 0) {
+				act("tap 240 " + (row.getAbsY() + row.getH() / 2));
+				return;
+			}
+		}
+		throw new AssertionError("no row " + text);
+	}
+
+	static String rowText(GWidget row) {
+		if (row instanceof com.hz.gui.GLabel) {
+			return ((com.hz.gui.GLabel) row).getText();
+		}
+		GWidget name = ((com.hz.gui.GContainer) row).getJavaChildByEvent(3102);
+		return name instanceof com.hz.gui.GLabel ? ((com.hz.gui.GLabel) name).getText() : "";
+	}
+
+	static Vector page() {
+		return UIHandler.getTopUI().getUIObject().getPageList();
+	}
+
+	@Test
+	public void nemesis1ChattedUpByThePeerAndChatUpThePeerFromTheRankings() throws Exception {
+		enter();
+		Message m = new Message(11111);
+		m.putInt(GameWorld.getPlayerID());
+		assertEquals(0, peer.request(m, 11111).getByte());
+		for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end && !ChatUp.isShowGlint;) {
+			Device.pump(100);
+		}
+		assertTrue(ChatUp.isShowGlint); // pushed 11110: the world icon glints
+		worldMenu(11231);
+		waitFor("nemesis list", 5000, WORLD, 161);
+		ChatUp first = (ChatUp) ((Vector) UIHandler.getTopUI().getObj()).elementAt(0);
+		assertEquals("BanHuu", first.player.getName());
+		assertTrue(first.isNew);
+		act("tap 435 15");
+		worldMenu(11211); // the rankings: the peer's row, its menu's chat up
+		waitFor("rankings", 5000, WORLD, 163);
+		tapRow("BanHuu");
+		waitFor("player menu", 5000, WORLD, 16);
+		tapMenu(11290);
+		waitFor("sent", 5000, WORLD, 12);
+		act("key fire");
+		peer.await(11110, 5000);
+		Message r = peer.request(new Message(11113), 11113);
+		r.getByte();
+		assertEquals(1, r.getInt());
+		r.getBoolean();
+		assertEquals(GameWorld.getPlayerID(), r.getInt());
+		act("tap 435 15");
+	}
+
+	@Test
+	public void rank1RankingsByLevelAndMoneyAndOnesPlace() throws Exception {
+		enter();
+		worldMenu(11211);
+		waitFor("rankings", 5000, WORLD, 163);
+		assertEquals(2, page().size());
+		act("tap 138 778"); // Loại: Tài phú
+		waitFor("types", 5000, WORLD, 16);
+		tapMenu(2);
+		Device.pump(1000);
+		InfoData top = (InfoData) page().elementAt(0), second = (InfoData) page().elementAt(1);
+		assertTrue(Integer.parseInt(top.getRankStr(0)) >= Integer.parseInt(second.getRankStr(0)));
+		String richest = top.actorName;
+		act("tap 240 778"); // Phân loại: Bạc
+		waitFor("sub-types", 5000, WORLD, 16);
+		tapMenu(1);
+		Device.pump(1000);
+		assertEquals("Bạc", ((InfoData) UIHandler.getTopUI().getUIObject().object).getRankSubTypeStr(1));
+		act("tap 342 778"); // Hạng của tôi
+		waitFor("place", 5000, WORLD, 12);
+		act("key fire");
+		assertTrue(richest.equals("AnhHung") || richest.equals("BanHuu"));
+		act("tap 435 15");
+	}
+
+	@Test
+	public void rank2MonsterBookAndItsDetail() throws Exception {
+		enter();
+		worldMenu(11215);
+		waitFor("monster book", 5000, WORLD, 164);
+		assertEquals(3, page().size());
+		tapRow("Sói Xám");
+		waitFor("detail", 5000, WORLD, 12);
+		act("key fire");
+		assertTrue(((com.hz.actor.ListPlayer) page().elementAt(1)).getInfo().indexOf("bầy") >= 0);
+		act("tap 100 47"); // Đã gặp
+		Device.pump(1000);
+		assertEquals(2, UIHandler.getTopUI().getUIObject().intValue1);
+		act("tap 435 15");
+	}
+
+	@Test
+	public void rank3PlayerGuidesApplyViewAndComment() throws Exception {
+		enter();
+		Message m = new Message(16012); // the peer applied before
+		m.putString("Luyen suc manh");
+		peer.request(m, 16012);
+		worldMenu(11218);
+		waitFor("guides", 5000, WORLD, 16);
+		tapMenu(12500);
+		waitFor("player guides", 5000, WORLD, 125);
+		assertEquals(1, page().size());
+		act("tap 240 778"); // Xin đề cử
+		waitForForm();
+		act("type Luyen tri tue");
+		act("command Đồng ý");
+		waitFor("applied", 5000, WORLD, 12);
+		act("key fire");
+		Device.pump(1000);
+		assertEquals(2, page().size());
+		tapRow("BanHuu"); // its points: the guide player's panel
+		waitFor("key menu", 5000, WORLD, 16);
+		tapMenu(12509);
+		waitFor("guide player", 5000, WORLD, 127);
+		act("tap 435 15");
+		waitFor("player guides", 5000, WORLD, 125);
+		act("tap 342 778"); // Bình luận on the focused BanHuu
+		waitFor("comments", 5000, WORLD, 126);
+		act("tap 240 778");
+		waitForForm();
+		act("type Hay lam");
+		act("command Đồng ý");
+		waitFor("commented", 5000, WORLD, 12);
+		act("key fire");
+		Device.pump(1000);
+		assertEquals("Hay lam", ((PlayerRaidersComment) page().elementAt(0)).conent);
+		act("tap 435 15");
+		act("tap 435 15");
+	}
+
+	@Test
+	public void rank4PetAndMountGuidesByJobAndLevel() throws Exception {
+		enter();
+		worldMenu(11218);
+		waitFor("guides", 5000, WORLD, 16);
+		tapMenu(12300);
+		waitFor("pet guides", 5000, WORLD, 123);
+		assertEquals(3, page().size());
+		act("tap 240 778"); // Nghề: the second entry, job 7
+		waitFor("jobs", 5000, WORLD, 16);
+		act("tap 240 " + (menuRowY(1)));
+		Device.pump(1000);
+		assertEquals(1, page().size());
+		tapRow("Hổ Con");
+		waitFor("guide", 5000, WORLD, 15);
+		tapMenu(12306);
+		waitFor("pet", 5000, WORLD, 52);
+		act("tap 435 15");
+		act("tap 435 15");
+		worldMenu(11218);
+		waitFor("guides", 5000, WORLD, 16);
+		tapMenu(12400);
+		waitFor("mount guides", 5000, WORLD, 124);
+		assertEquals(2, page().size());
+		act("tap 240 778"); // Cấp: 41-50
+		waitFor("levels", 5000, WORLD, 16);
+		act("tap 240 " + (menuRowY(2)));
+		Device.pump(1000);
+		assertEquals("Ngựa Trắng", ((MountRaiders) page().elementAt(0)).item.name);
+		tapRow("Ngựa Trắng");
+		waitFor("guide", 5000, WORLD, 15);
+		tapMenu(12406);
+		waitFor("mount", 5000, WORLD, 12);
+		act("key fire");
+		act("tap 435 15");
+	}
+
+	/** The y of row i of the top choice menu. */
+	static int menuRowY(int i) {
+		GWidget row = UIHandler.getTopUI().getGWindowByEventType(2).getJavaChild(i);
+		return row.getAbsY() + row.getH() / 2;
+	}
 }
