@@ -144,6 +144,11 @@ public class SocialJobsTest {
 		enter();
 		peerMail("AnhHung", 25, "Qua cho ban");
 		peerMail("AnhHung", 15, "Tra lai giup");
+		for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end
+				&& GameWorld.playerEventList.size() < 2;) {
+			Device.pump(100); // each new mail is pushed (11014): an event of the world menu's list
+		}
+		assertEquals(100, ((ObjectData) GameWorld.playerEventList.elementAt(0)).byte0);
 		int money = GameWorld.myPlayer.money1;
 		mailBox(0, 44);
 		act("tap 240 47"); // the first mail
@@ -219,6 +224,59 @@ public class SocialJobsTest {
 		assertEquals(1, r.getByte()); // one entry: 2 more on the peer's stack of potions
 		assertEquals(2, r.getByte());
 		assertEquals(2, r.getByte());
+	}
+
+	@Test
+	public void mail4ReportAndDeleteAMailAndWriteToTheGm() throws Exception {
+		enter();
+		peerMail("AnhHung", 0, "Quang cao");
+		mailBox(0, 44);
+		int n = page().size();
+		act("tap 240 " + (47 + 26 * (n - 1))); // the newest mail: no money, so Trả lời, Xóa thư, Tố cáo
+		waitFor("mail", 5000, WORLD, 45);
+		act("tap 342 778");
+		waitFor("sure", 5000, WORLD, 14);
+		act("key fire");
+		waitFor("reported", 5000, WORLD, 12);
+		act("key fire");
+		act("tap 240 " + (47 + 26 * (n - 1)));
+		waitFor("mail", 5000, WORLD, 45);
+		act("tap 240 778");
+		waitFor("deleted", 5000, WORLD, 12);
+		act("key fire");
+		act("tap 435 15");
+		mailBox(0, 44);
+		assertEquals(n - 1, page().size());
+		act("tap 435 15");
+		mailBox(7, 0); // Liên hệ CS: an empty text is refused by the form
+		waitForForm();
+		act("command Đồng ý");
+		act("command Đóng");
+		act("type Khong nhan duoc thu");
+		act("command Đồng ý");
+		waitFor("sent to the GM", 5000, WORLD, 12);
+		act("key fire");
+	}
+
+	@Test
+	public void mail5AnUnknownNameAndTooLittleMoneyAreRefused() throws Exception {
+		enter();
+		mailBox(6, 47);
+		composeField(44, "KhongCoAi", null);
+		act("tap 443 778");
+		waitFor("refused", 5000, WORLD, 12);
+		act("key fire");
+		composeField(44, "BanHuu", null);
+		composeField(240, "0", "500"); // 500 Bạc: the character has none
+		int money3 = GameWorld.myPlayer.money3;
+		act("tap 443 778");
+		waitFor("no fee", 5000, WORLD, 14);
+		act("key fire");
+		waitFor("refused", 5000, WORLD, 12);
+		act("key fire");
+		assertEquals(money3, GameWorld.myPlayer.money3);
+		waitFor("compose", 5000, WORLD, 47);
+		act("tap 435 15");
 	}
 
 	/** The friends screen's list of its current tab. */
