@@ -397,7 +397,7 @@ public class SocialJobsTest {
 			m.putInt(to);
 		}
 		peer.request(m, 13509);
-		peer.await(channel == 1 ? 13510 : channel == 2 ? 13511 : 13514, 5000); // its own line comes back too
+		peer.await(channel == 1 ? 13510 : channel == 2 ? 13511 : channel == 8 ? 13554 : 13514, 5000); // its own line comes back too
 	}
 
 	/** The client's newest chat line of a channel, waiting up to 5 s for one with text. */
@@ -452,6 +452,8 @@ public class SocialJobsTest {
 		assertEquals("Chao the gioi", peerLine(13510)[3]);
 		peerSays(2, "Chao ca map", 0);
 		heard(2, "Chao ca map");
+		peerSays(8, "Chao lien server", 0);
+		heard(8, "Chao lien server");
 		peerSays(5, "Chao rieng", GameWorld.getPlayerID());
 		ChatMsg pm = heard(5, "Chao rieng");
 		chatLineMenu(pm, 11010); // Nói chuyện riêng: the private form to the peer
