@@ -595,16 +595,17 @@ UI[60] = record(screen(6099, list_screen("Bạn bè", pages=True, tab_ev=240, li
                                          tab_items=((0, "Bạn bè"), (0, "Sổ đen"), (0, "Sư đồ"), (0, "BạnThân")))),
                 LIST_LIBS)
 UI[64] = list_ui(6499, "Phòng chat", info=3, buttons=((950, "Gửi"),))
-# 163 rankings (UIObject object the InfoData): type 16301, sub-type 16302, one's place 16303; 164 the
-# monster book: tabs 16400 (16401 all, 16402 seen); 123-126 guides: pets (job 12301), mounts (level
-# 12401), players (job 12501, apply 12502, comments 12503) and a player's comments (comment 12605)
-UI[163] = list_ui(16399, "Bảng xếp hạng", pages=True, info=2,
-                  buttons=((16301, "Loại"), (16302, "Phân loại"), (16303, "Hạng của tôi")))
+# 163 rankings (UIObject object the InfoData): bar 16300 with type 16301, sub-type 16302, one's place
+# 16303 (their menus open under them); 164 the monster book: tabs 16400 (16401 all, 16402 seen);
+# 123-126 guides: pets (job 12301), mounts (level 12401), players (job 12501, apply 12502, comments
+# 12503) and a player's comments (comment 12605)
+UI[163] = list_ui(16399, "Bảng xếp hạng", pages=True, info=2, tab_ev=16300,
+                  tab_items=((16301, "Loại"), (16302, "Phân loại"), (16303, "Hạng")))
 UI[164] = list_ui(16499, "Đồ giám", pages=True, tab_ev=16400, tab_items=((16401, "Tất cả"), (16402, "Đã gặp")))
-UI[123] = list_ui(12399, "Công lược trân thú", pages=True, info=3, buttons=((12301, "Nghề"),))
-UI[124] = list_ui(12499, "Công lược thú cưỡi", pages=True, info=3, buttons=((12401, "Cấp"),))
-UI[125] = list_ui(12599, "Công lược nhân vật", pages=True, info=3,
-                  buttons=((12501, "Nghề"), (12502, "Xin đề cử"), (12503, "Bình luận")))
+UI[123] = list_ui(12399, "Công lược trân thú", pages=True, info=3, tab_ev=12300, tab_items=((12301, "Nghề"),))
+UI[124] = list_ui(12499, "Công lược thú cưỡi", pages=True, info=3, tab_ev=12400, tab_items=((12401, "Cấp"),))
+UI[125] = list_ui(12599, "Công lược nhân vật", pages=True, info=3, tab_ev=12500, tab_items=((12501, "Nghề"),),
+                  buttons=((12502, "Xin đề cử"), (12503, "Bình luận")))
 UI[126] = list_ui(12699, "Bình luận", pages=True, info=3, buttons=((12605, "Bình luận"),))
 UI[78] = list_ui(7899, "Quốc gia", info=10)
 UI[79] = list_ui(7999, "Quốc gia", info=9, tab_ev=7442, buttons=((11143, "Vào lãnh địa"),),

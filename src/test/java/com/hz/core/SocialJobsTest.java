@@ -610,22 +610,24 @@ public class SocialJobsTest {
 		worldMenu(11211);
 		waitFor("rankings", 5000, WORLD, 163);
 		assertEquals(2, page().size());
-		act("tap 138 778"); // Loại: Tài phú
+		act("tap 34 47"); // Loại: Tài phú
 		waitFor("types", 5000, WORLD, 16);
 		tapMenu(2);
 		Device.pump(1000);
+		InfoData rank = (InfoData) UIHandler.getTopUI().getUIObject().object;
+		assertEquals(1, rank.typeIndex);
 		InfoData top = (InfoData) page().elementAt(0), second = (InfoData) page().elementAt(1);
 		assertTrue(Integer.parseInt(top.getRankStr(0)) >= Integer.parseInt(second.getRankStr(0)));
-		String richest = top.actorName;
-		act("tap 240 778"); // Phân loại: Bạc
+		InfoData mine = top.actorId == GameWorld.getPlayerID() ? top : second;
+		assertEquals(String.valueOf(GameWorld.myPlayer.money1), mine.getRankStr(0));
+		act("tap 98 47"); // Phân loại: Bạc
 		waitFor("sub-types", 5000, WORLD, 16);
 		tapMenu(1);
 		Device.pump(1000);
-		assertEquals("Bạc", ((InfoData) UIHandler.getTopUI().getUIObject().object).getRankSubTypeStr(1));
-		act("tap 342 778"); // Hạng của tôi
+		assertEquals(1, rank.subTypeIndex);
+		act("tap 162 47"); // Hạng: one's place
 		waitFor("place", 5000, WORLD, 12);
 		act("key fire");
-		assertTrue(richest.equals("AnhHung") || richest.equals("BanHuu"));
 		act("tap 435 15");
 	}
 
@@ -656,7 +658,7 @@ public class SocialJobsTest {
 		tapMenu(12500);
 		waitFor("player guides", 5000, WORLD, 125);
 		assertEquals(1, page().size());
-		act("tap 240 778"); // Xin đề cử
+		act("tap 189 778"); // Xin đề cử
 		waitForForm();
 		act("type Luyen tri tue");
 		act("command Đồng ý");
@@ -670,7 +672,7 @@ public class SocialJobsTest {
 		waitFor("guide player", 5000, WORLD, 127);
 		act("tap 435 15");
 		waitFor("player guides", 5000, WORLD, 125);
-		act("tap 342 778"); // Bình luận on the focused BanHuu
+		act("tap 291 778"); // Bình luận on the focused BanHuu
 		waitFor("comments", 5000, WORLD, 126);
 		act("tap 240 778");
 		waitForForm();
@@ -692,9 +694,9 @@ public class SocialJobsTest {
 		tapMenu(12300);
 		waitFor("pet guides", 5000, WORLD, 123);
 		assertEquals(3, page().size());
-		act("tap 240 778"); // Nghề: the second entry, job 7
+		act("tap 34 47"); // Nghề: the second entry, job 7
 		waitFor("jobs", 5000, WORLD, 16);
-		act("tap 240 " + (menuRowY(1)));
+		tapMenuRow(1);
 		Device.pump(1000);
 		assertEquals(1, page().size());
 		tapRow("Hổ Con");
@@ -708,9 +710,9 @@ public class SocialJobsTest {
 		tapMenu(12400);
 		waitFor("mount guides", 5000, WORLD, 124);
 		assertEquals(2, page().size());
-		act("tap 240 778"); // Cấp: 41-50
+		act("tap 34 47"); // Cấp: 41-50
 		waitFor("levels", 5000, WORLD, 16);
-		act("tap 240 " + (menuRowY(2)));
+		tapMenuRow(2);
 		Device.pump(1000);
 		assertEquals("Ngựa Trắng", ((MountRaiders) page().elementAt(0)).item.name);
 		tapRow("Ngựa Trắng");
@@ -721,9 +723,9 @@ public class SocialJobsTest {
 		act("tap 435 15");
 	}
 
-	/** The y of row i of the top choice menu. */
-	static int menuRowY(int i) {
+	/** Taps row i of the top choice menu. */
+	static void tapMenuRow(int i) throws Exception {
 		GWidget row = UIHandler.getTopUI().getGWindowByEventType(2).getJavaChild(i);
-		return row.getAbsY() + row.getH() / 2;
+		act("tap " + (row.getAbsX() + row.getW() / 2) + " " + (row.getAbsY() + row.getH() / 2));
 	}
 }
