@@ -865,7 +865,10 @@ public class Mail
 					}
 					break;
 				case 4704://attachment: an item picked in the bag (the picker comes back here), then how many
-					if(item == null)
+					boolean attached = false;//the button passes the compose list's focused attachment
+					for(int i=0; item != null && mail.attachItem != null && i < mail.attachItem.length; i++)
+						attached |= mail.attachItem[i] == item;
+					if(item == null || attached)
 					{
 						UIHandler.createBagOperateUI((byte) 3, null, ui);
 					}else

@@ -190,6 +190,13 @@ public class SocialJobsTest {
 		act("type 2");
 		act("command Đồng ý");
 		waitFor("compose", 5000, WORLD, 47);
+		act("tap 342 778"); // with the potions' row focused, the picker again: the sword
+		waitFor("bag", 5000, WORLD, 96);
+		act("tap 118 58");
+		waitForForm();
+		act("command Đồng ý");
+		waitFor("compose", 5000, WORLD, 47);
+		assertEquals(2, ((Mail) UIHandler.getTopUI().getObj()).attachItem[1] == null ? 1 : 2);
 		act("tap 443 778");
 		waitFor("sure", 5000, WORLD, 14);
 		act("key fire");
@@ -221,9 +228,12 @@ public class SocialJobsTest {
 		r.getInt();
 		r.getInt();
 		r.getInt();
-		assertEquals(1, r.getByte()); // one entry: 2 more on the peer's stack of potions
+		assertEquals(2, r.getByte()); // 2 more on the peer's stack of potions, the sword in a new slot
 		assertEquals(2, r.getByte());
 		assertEquals(2, r.getByte());
+		r.getInt();
+		r.getByte();
+		assertEquals(1, r.getByte());
 	}
 
 	@Test
@@ -315,6 +325,13 @@ public class SocialJobsTest {
 		waitFor("added", 5000, WORLD, 12);
 		act("key fire");
 		assertEquals("BanHuu", ((com.hz.actor.Model) friends().elementAt(0)).getName());
+		act("tap 240 778"); // again, with the friend's row focused: an unknown name is refused
+		waitForForm();
+		act("type KhongCoAi");
+		act("command Đồng ý");
+		waitFor("refused", 5000, WORLD, 12);
+		act("key fire");
+		assertEquals(1, friends().size());
 		act("tap 225 47"); // BạnThân: friends both ways
 		Device.pump(1000);
 		assertEquals(1, friends().size());
@@ -342,7 +359,7 @@ public class SocialJobsTest {
 			Device.pump(100);
 		}
 		Device.pump(1000);
-		int charms = GameWorld.myPlayer.bag.getItemNumByID(7007);
+		int charms = GameWorld.myPlayer.bag.getItemNumByID(7010);
 		act("tap 278 783");
 		waitFor("friends", 5000, WORLD, 60);
 		friendMenu(11248); // Dịch chuyển tới
@@ -350,7 +367,7 @@ public class SocialJobsTest {
 		act("key fire");
 		assertEquals(10, GameWorld.myPlayer.getGx());
 		assertEquals(10, GameWorld.myPlayer.getGy());
-		assertEquals(charms - 1, GameWorld.myPlayer.bag.getItemNumByID(7007));
+		assertEquals(charms - 1, GameWorld.myPlayer.bag.getItemNumByID(7010));
 		act("tap 278 783");
 		waitFor("friends", 5000, WORLD, 60);
 		friendMenu(11002); // Sổ đen
