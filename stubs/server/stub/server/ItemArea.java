@@ -125,7 +125,7 @@ class ItemArea extends GameServerStub.Area {
 		new Kind(40022, 33, "Cuộn Giám Định Cao Cấp", 6, 3, 20, 80, "Giám định trang bị"),
 		new Kind(40026, 33, "Đá Tiến Bậc", 7, 3, 20, 80, "Tăng sao tiến bậc"),
 		new Kind(8001, 32, "Thỏ Con", 8, 2, 1, 0, "Trân thú nở từ trứng"),
-		new Kind(7010, 33, "Phù Truyền Tống", 3, 1, 10, 30, "Dịch chuyển tới bạn bè"),
+		new Kind(40030, 33, "Phù Truyền Tống", 3, 1, 10, 30, "Dịch chuyển tới bạn bè"),
 	};
 
 	/** The pet's picture (a sprite of /ani/ani2) */
@@ -136,7 +136,7 @@ class ItemArea extends GameServerStub.Area {
 			{ 40000, 1, 0 }, { 40022, 1, 0 }, { 5001, 1, 0 }, { 6001, 1, 0 }, { 7006, 6, 0 }, { 6004, 5, 0 },
 			{ 6002, 1, 0 }, { 6003, 1, 0 }, { 40021, 2, 0 }, { 4002, 4, 0 }, { 7001, 1, 0 }, { 7002, 2, 0 },
 			{ 7003, 1, 0 }, { 7004, 1, 0 }, { 7005, 1, 0 }, { 5002, 1, 0 }, { 40026, 2, 0 }, { 2004, 1, 0 }, { 7007, 6, 0 },
-			{ 7010, 2, 0 } };
+			{ 40030, 2, 0 } };
 
 	/** The suits: id, then per part the parts worn, its power and value, the VIP levels it needs. */
 	static final int[][] SUITS = { { 1, 2, 1, 10, 0, 1 } };

@@ -142,11 +142,11 @@ class RelationArea extends GameServerStub.Area {
 			}
 			break;
 		}
-		case 13533: { // fly to a friend online, for a teleport charm (7010) of the bag: its slot, then the jump
+		case 13533: { // fly to a friend online, for a teleport charm (40030) of the bag: its slot, then the jump
 			GameServerStub.Conn oc = s.online(req.getInt(), null);
 			int slot = -1;
 			for (int i = ItemArea.BAG_START; i <= ItemArea.BAG_END && slot < 0; i++) {
-				if (me.items[i] != null && me.items[i].kind.id == 7010) {
+				if (me.items[i] != null && me.items[i].kind.id == 40030) {
 					slot = i;
 				}
 			}

@@ -359,7 +359,7 @@ public class SocialJobsTest {
 			Device.pump(100);
 		}
 		Device.pump(1000);
-		int charms = GameWorld.myPlayer.bag.getItemNumByID(7010);
+		int charms = GameWorld.myPlayer.bag.getItemNumByID(40030);
 		act("tap 278 783");
 		waitFor("friends", 5000, WORLD, 60);
 		friendMenu(11248); // Dịch chuyển tới
@@ -367,7 +367,7 @@ public class SocialJobsTest {
 		act("key fire");
 		assertEquals(10, GameWorld.myPlayer.getGx());
 		assertEquals(10, GameWorld.myPlayer.getGy());
-		assertEquals(charms - 1, GameWorld.myPlayer.bag.getItemNumByID(7010));
+		assertEquals(charms - 1, GameWorld.myPlayer.bag.getItemNumByID(40030));
 		act("tap 278 783");
 		waitFor("friends", 5000, WORLD, 60);
 		friendMenu(11002); // Sổ đen
