@@ -81,6 +81,7 @@ public class GameServerStub {
 		this.linePort = linePort;
 		this.httpPort = httpPort;
 		areas.addElement(map = new MapArea(this));
+		areas.addElement(new CityArea(this));
 		areas.addElement(new ItemArea(this));
 		areas.addElement(new ItemUseArea(this));
 		areas.addElement(new MissionArea(this));
@@ -106,6 +107,18 @@ public class GameServerStub {
 
 		/** Adds to missions the bytes (Mission.fromBytes) of the missions npc offers c's player. */
 		void npcMissions(Maps.Npc npc, Conn c, Vector missions) {
+		}
+
+		/**
+		 * The blocks of the world data (the bits of MsgHandler.processDataBlockFlagMsg) this area
+		 * writes, e.g. 16 the bag: the login reply carries them, a world data request those asked.
+		 */
+		int blocks() {
+			return 0;
+		}
+
+		/** Writes the world data block of that bit (one of blocks()) for c's player. */
+		void putBlock(int bit, Message m, Conn c) {
 		}
 	}
 
@@ -228,11 +241,7 @@ public class GameServerStub {
 				}
 			} catch (IOException e) {
 			} finally {
-				if (online.removeElement(this) && player != null) {
-					Message leave = new Message(10502);
-					leave.putInt(player.id);
-					toMap(this, leave);
-				}
+				map.leave(this);
 			}
 		}
 
@@ -305,6 +314,16 @@ public class GameServerStub {
 				m.putByte((byte) 0);
 				putSession(m, a, c);
 				m.putInt(loginSetting(a));
+				for (int i = online.size() - 1; i >= 0; i--) { // the account's character in the world is put out
+					Conn o = (Conn) online.elementAt(i);
+					if (o.account == a) {
+						Message out = new Message(3);
+						out.putByte((byte) 5);
+						out.putByte((byte) 0);
+						push(o, out);
+						map.leave(o);
+					}
+				}
 			}
 			break;
 		}
@@ -433,17 +452,13 @@ public class GameServerStub {
 			m.putByte((byte) 0); m.putInt(0); // country activation
 			m.putByte((byte) 0); m.putShort((short) 0); // pet rename
 			m.putByte((byte) 0); m.putInt(0); // partner
-			map.putBlocks(m, c, 2 | 4 | 8 | 16 | 64 | 256);
+			map.putBlocks(m, c, ~(1024 | 2048 | 4096 | 8192)); // the map's stage asks for those
 			break;
 		}
-		case 3: // log out: the character leaves the world
+		case 3: // log out (1 to the character list, 3 to the title): the character leaves the world
 			m.putByte(req.getByte());
 			m.putByte((byte) 0);
-			if (online.removeElement(c) && c.player != null) {
-				Message leave = new Message(10502);
-				leave.putInt(c.player.id);
-				toMap(c, leave);
-			}
+			map.leave(c);
 			c.player = null;
 			break;
 		default: // an area's request; the heartbeat 16001 and what no area answers: no reply
