@@ -91,10 +91,11 @@ public class MapJobsTest {
 			i++;
 		}
 		assertTrue(label, i < n);
-		if (i >= 14) {
-			act("drag 240 560 240 200");
+		com.hz.gui.GWidget row = rows.getJavaChild(i);
+		for (int k = 0; k < 3 && row.getAbsY() + row.getH() > 575; k++) {
+			act("drag 240 560 240 230"); // up the list until the row shows
 		}
-		act("tap 240 " + (i >= 14 ? 562 - (n - 1 - i) * 26 : 232 + 26 * i));
+		act("tap 240 " + (row.getAbsY() + row.getH() / 2));
 	}
 
 	/** Closes what is left open over the map (a dialog may open again as the walk to it ends). */
