@@ -496,6 +496,10 @@ public class UIHandler {
 			}
 			break;
 		case 40:
+			if (action == 109) {
+				updateSkillShopUI(this);
+				return true;
+			}
 		case 41:
 		case 42:
 		case 92:
@@ -602,6 +606,9 @@ public class UIHandler {
 			break;
 		case 126:
 			result = PlayerRaidersComment.doPlayerRaidersCommentGetData((PlayerRaidersComment) uio.object, page, 0);
+			break;
+		case 91:
+			result = ListPlayer.doMasterList((ListPlayer) uio.getPlayer(), page, num);
 			break;
 		default:
 			return false;
@@ -3246,13 +3253,27 @@ public class UIHandler {
 			return;
 		}
 		ui.getUIObject().object = levels;
-		GWindow win = clearWindow(ui, 2);
+		ui.getUIObject().setPageObjList(skills);
+		updateSkillShopUI(ui);
+	}
+
+	/**
+	 * The rows of the skill shop (40) from its UIObject: each skill at the level it offers (after a
+	 * learn, Skill.doLearnSkill puts the next level in its place; action 109).
+	 */
+	private static void updateSkillShopUI(UIHandler ui) {
+		Vector skills = ui.getUIObject().getPageObjList();
+		GWindow win = ui.getGWindowByEventType(2);
+		int focus = win == null ? 0 : win.focusIndex;
+		clearWindow(ui, 2);
 		for (int i = 0; skills != null && i < skills.size(); i++) {
 			Skill sk = (Skill) skills.elementAt(i);
-			Object level = levels == null ? null : levels.get(new Integer(sk.id));
-			addRow(ui, win, sk.name, level == null ? "" : getLevelText(((Number) level).intValue()), sk);
+			addRow(ui, win, sk.name, getLevelText(sk.level), sk);
 		}
 		showList(ui, win);
+		if (win != null && focus > 0) {
+			win.setFocus(Math.min(focus, win.getChildNum() - 1));
+		}
 		showFocusText(ui);
 	}
 
@@ -3309,6 +3330,21 @@ public class UIHandler {
 		if (ui != null) {
 			UIObject uio = ui.getUIObject();
 			uio.setPlayer(trader);
+			uio.setPageDisplayNum(8);
+			uio.setPageRequestUpdate(true);
+			uio.getPageData();
+		}
+	}
+
+	/**
+	 * The master board (91): pages of the masters (ListPlayer rows) that the UIObject's player
+	 * filters by job 9101 and status 9102; 11304 registers oneself as a master.
+	 */
+	public static void createMasterListUI() {
+		UIHandler ui = openList(91, "Bảng Sư Đồ", null);
+		if (ui != null) {
+			UIObject uio = ui.getUIObject();
+			uio.setPlayer(new ListPlayer());
 			uio.setPageDisplayNum(8);
 			uio.setPageRequestUpdate(true);
 			uio.getPageData();
