@@ -1,7 +1,7 @@
 /*
  * Part of the STAND-IN game server (see GameServerStub): chat lines relayed to the players of
- * their channel, items of the bag linked into a line, and red packets sent on a channel and
- * grabbed by the players who see them.
+ * their channel, items of the bag, missions held and one's country linked into a line, and red
+ * packets sent on a channel and grabbed by the players who see them.
  */
 package stub.server;
 
@@ -17,7 +17,8 @@ import stub.server.GameServerStub.Conn;
 class ChatArea extends GameServerStub.Area {
 	/** The reply type of each channel 1..8 (world, map, country, team, private, system, union, servers). */
 	static final short[] CHANNEL_TYPE = { 0, 13510, 13511, 13512, 13513, 13514, 13515, 13550, 13554 };
-	static final int FLAG_PRIVATE = 2, FLAG_ITEM = 4, FLAG_RED_PACKET = 0x8000;
+	static final int FLAG_PRIVATE = 2, FLAG_ITEM = 4, FLAG_MISSION = 8, FLAG_PET = 0x20, FLAG_COUNTRY = 0x80,
+			FLAG_RED_PACKET = 0x8000;
 
 	static class Packet {
 		long id;
@@ -37,7 +38,7 @@ class ChatArea extends GameServerStub.Area {
 
 	boolean handle(short type, Message req, Conn c, Vector r) {
 		Character me = c.player;
-		if (me == null || type != 13509 && type != 13534 && type != 13558) {
+		if (me == null || type != 13509 && type != 13534 && type != 13535 && type != 13558) {
 			return false;
 		}
 		Message m = new Message(type);
@@ -48,9 +49,9 @@ class ChatArea extends GameServerStub.Area {
 			req.getByte();
 			int to = channel == 5 ? req.getInt() : 0;
 			lastLine.put(new Integer(me.id), text.trim());
-			Vector slots = new Vector();
-			text = linkItems(me, text, slots);
-			say(me, c, channel, to, text, slots, 0);
+			Vector slots = new Vector(), missions = new Vector();
+			text = linkMissions(me, linkItems(me, text, slots), missions);
+			say(me, c, channel, to, text, slots, missions, 0);
 			m.putShort((short) -1); // no speaker item spent
 			break;
 		}
@@ -70,6 +71,16 @@ class ChatArea extends GameServerStub.Area {
 				ItemArea.putItem(m, (ItemArea.Held) held.elementAt(i), ((Integer) at.elementAt(i)).intValue());
 			}
 			m.putByte((byte) 0);
+			break;
+		}
+		case 13535: { // the missions linked into a line: Mission.fromBytes each
+			req.getInt();
+			int n = req.getByte();
+			m.putByte((byte) n);
+			for (int i = 0; i < n; i++) {
+				MissionArea.Def d = MissionArea.def(req.getShort());
+				m.putBytes(d == null ? null : MissionArea.bytes(d));
+			}
 			break;
 		}
 		case 13558: // red packets: 1 send on a channel, 2 grab one
@@ -101,6 +112,31 @@ class ChatArea extends GameServerStub.Area {
 		return b.toString();
 	}
 
+	/** Mission tags "/mNNNN" of a mission the sender holds become its name; "<c>" his country. */
+	String linkMissions(Character me, String text, Vector missions) {
+		MissionArea area = MissionArea.of(s);
+		StringBuffer b = new StringBuffer();
+		for (int i = 0; i < text.length(); i++) {
+			int id = i + 6 <= text.length() && text.startsWith("/m", i) ? parse(text.substring(i + 2, i + 6)) : -1;
+			MissionArea.Def d = id > 0 ? MissionArea.def(id) : null;
+			if (d != null && area != null && area.kept(me).held.contains(d)) {
+				b.append(PowerString.makeColorString("[" + d.name + "]", 0xffff00));
+				missions.addElement(new Integer(id));
+				i += 5;
+			} else if (me.countryId > 0 && text.startsWith("<c>", i)) {
+				b.append(PowerString.makeColorString("[Quốc gia]", 0x00ffff));
+				missions.addElement(COUNTRY);
+				i += 2;
+			} else {
+				b.append(text.charAt(i));
+			}
+		}
+		return b.toString();
+	}
+
+	/** In a line's mission list: the line links the sender's country. */
+	static final Integer COUNTRY = new Integer(-1);
+
 	static int parse(String s) {
 		try {
 			return Integer.parseInt(s);
@@ -110,7 +146,7 @@ class ChatArea extends GameServerStub.Area {
 	}
 
 	/** Sends the line to the players of the channel, or tells the sender why there are none. */
-	void say(Character me, Conn c, int channel, int toId, String text, Vector slots, long packet) {
+	void say(Character me, Conn c, int channel, int toId, String text, Vector slots, Vector missions, long packet) {
 		Vector hearers = new Vector();
 		String none = null;
 		for (int i = 0; i < s.online.size(); i++) {
@@ -135,19 +171,21 @@ class ChatArea extends GameServerStub.Area {
 			none = "Kênh chat không tồn tại!";
 		}
 		if (none != null) {
-			GameServerStub.push(c, line(CHANNEL_TYPE[6], null, 0, none, null, 0));
+			GameServerStub.push(c, line(CHANNEL_TYPE[6], null, 0, none, null, null, 0));
 			return;
 		}
-		int flag = (slots.isEmpty() ? 0 : FLAG_ITEM) | (packet != 0 ? FLAG_RED_PACKET : 0);
+		boolean country = missions.removeElement(COUNTRY);
+		int flag = (slots.isEmpty() ? 0 : FLAG_ITEM) | (packet != 0 ? FLAG_RED_PACKET : 0) | (missions.isEmpty() ? 0 : FLAG_MISSION)
+				| (country ? FLAG_COUNTRY : 0) | (me.items[1] != null && me.items[1].kind.type == 32 ? FLAG_PET : 0);
 		for (int i = 0; i < hearers.size(); i++) {
 			Conn o = (Conn) hearers.elementAt(i);
 			int f = flag | (channel == 5 && o != c ? FLAG_PRIVATE : 0);
-			GameServerStub.push(o, line(CHANNEL_TYPE[channel], me, f, text, slots, packet));
+			GameServerStub.push(o, line(CHANNEL_TYPE[channel], me, f, text, slots, missions, packet));
 		}
 	}
 
 	/** One chat entry (MsgHandler.processChatMessageReceive; 13554 puts the server name first). */
-	static Message line(short type, Character from, int flag, String text, Vector slots, long packet) {
+	static Message line(short type, Character from, int flag, String text, Vector slots, Vector missions, long packet) {
 		Message m = new Message(type);
 		m.putByte((byte) 1);
 		if (type == 13554) {
@@ -175,6 +213,15 @@ class ChatArea extends GameServerStub.Area {
 		if ((flag & FLAG_RED_PACKET) != 0) {
 			m.putLong(packet);
 		}
+		if ((flag & FLAG_MISSION) != 0) {
+			m.putByte((byte) missions.size());
+			for (int i = 0; i < missions.size(); i++) {
+				m.putShort((short) ((Integer) missions.elementAt(i)).intValue());
+			}
+		}
+		if ((flag & FLAG_COUNTRY) != 0) {
+			m.putInt(from.countryId);
+		}
 		return m;
 	}
 
@@ -199,7 +246,7 @@ class ChatArea extends GameServerStub.Area {
 			m.putInt(me.money1);
 			String text = "Phát lì xì " + p.left + " KNB, " + p.shares + " bao"
 					+ (p.kind == 2 ? ", khẩu lệnh: " + p.word : "") + "!";
-			say(me, c, p.channel, 0, text, new Vector(), p.id);
+			say(me, c, p.channel, 0, text, new Vector(), new Vector(), p.id);
 		}
 	}
 

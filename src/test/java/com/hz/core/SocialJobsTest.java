@@ -309,6 +309,33 @@ public class SocialJobsTest {
 	}
 
 	@Test
+	public void mail6ViewAnItemAttachedToAMail() throws Exception {
+		enter();
+		Message m = new Message(11009); // the peer sends a potion of its bag
+		m.putString("Tang ban");
+		for (int i = 0; i < 6; i++) {
+			m.putInt(0);
+		}
+		m.putByte((byte) 1);
+		m.putShort((short) 32);
+		m.putInt(3001);
+		m.putByte((byte) 1);
+		m.putByte((byte) 2);
+		m.putString("AnhHung");
+		assertEquals(0, peer.request(m, 11009).getByte());
+		mailBox(0, 44);
+		act("tap 240 " + (47 + 26 * (page().size() - 1)));
+		waitFor("mail", 5000, WORLD, 45);
+		Mail mail = (Mail) UIHandler.getTopUI().getObj();
+		act("tap 240 47"); // the attached item's row: its details from the stand-in (11034)
+		waitFor("the attached item", 5000, WORLD, 12);
+		assertEquals("Bình Máu Nhỏ", mail.attachItem[0].name);
+		assertTrue(mail.attachItem[0].isStatusBit(Item.STATUS_GET_INFO));
+		act("key fire");
+		act("tap 435 15");
+	}
+
+	@Test
 	public void friends1AddByNameCloseFriendNoteAndView() throws Exception {
 		enter();
 		Message m = new Message(13530); // the peer has AnhHung as a friend already
@@ -385,11 +412,11 @@ public class SocialJobsTest {
 		act("tap 435 15");
 	}
 
-	/** What the peer reads of a chat line: {Integer id, String name, Integer flag, String text, Long packet}. */
+	/** What the peer reads of a chat line: {Integer id, String name, Integer flag, String text, Long packet, String missions}. */
 	static Object[] peerLine(int type) {
 		Message m = peer.await(type, 5000);
 		m.getByte();
-		Object[] line = { new Integer(m.getInt()), m.getString(), new Integer(m.getShort()), null, null };
+		Object[] line = { new Integer(m.getInt()), m.getString(), new Integer(m.getShort()), null, null, "" };
 		line[3] = m.getString();
 		m.getByte();
 		m.getString();
@@ -401,6 +428,11 @@ public class SocialJobsTest {
 		}
 		if ((flag & 0x8000) != 0) {
 			line[4] = new Long(m.getLong());
+		}
+		if ((flag & 8) != 0) {
+			for (int n = m.getByte(); n > 0; n--) {
+				line[5] = line[5] + "/" + m.getShort();
+			}
 		}
 		return line;
 	}
@@ -503,6 +535,53 @@ public class SocialJobsTest {
 		waitFor("the linked item", 5000, WORLD, 15);
 		act("key back");
 		act("tap 435 15");
+	}
+
+	@Test
+	public void chat3LinkAMissionAndAFaceViewTheMissionReportAndAnswerALine() throws Exception {
+		enter();
+		MissionJobsTest.talk(); // a mission of the elder's, held to be linked
+		MissionJobsTest.pick("Tìm Khóa Hoàng Kim");
+		MissionJobsTest.view(7);
+		MissionJobsTest.pick("Nhận nhiệm vụ");
+		MissionJobsTest.view(12);
+		UIHandler.closeAllUI();
+		chatForm(134);
+		act("type Ai cung lam");
+		act("command Thêm nhiệm vụ");
+		waitFor("missions", 5000, WORLD, 37);
+		Device.pump(1000);
+		act("tap 120 81");
+		waitForForm();
+		act("command Thêm icon");
+		waitFor("faces", 5000, WORLD, 106);
+		Device.pump(1000);
+		act("tap 178 377");
+		waitForForm();
+		act("command Gửi");
+		Object[] line = peerLine(13510);
+		assertEquals(8, ((Integer) line[2]).intValue() & 8);
+		assertEquals("/2", line[5]);
+		String text = (String) line[3];
+		assertTrue(text, text.startsWith("Ai cung lam") && text.indexOf("[Tìm Khóa Hoàng Kim]") > 0 && text.endsWith("/f02"));
+		chatLineMenu(heard(1, "Ai cung lam"), 11251); // Xem nhiệm vụ
+		waitFor("the linked mission", 5000, WORLD, 15);
+		assertTrue(MissionJobsTest.rows().toString(), MissionJobsTest.rows().contains("Tìm Khóa Hoàng Kim"));
+		act("key back");
+		peerSays(1, "Ban o dau", 0);
+		ChatMsg cm = heard(1, "Ban o dau");
+		chatLineMenu(cm, 11241); // Tố cáo: a mail to the customer service
+		waitForForm();
+		act("type Noi tuc");
+		act("command Đồng ý");
+		waitFor("reported", 5000, WORLD, 12);
+		act("key fire");
+		chatLineMenu(cm, 11242); // Trả lời: a private line to its sender
+		waitForForm();
+		act("type O thon");
+		act("command Gửi");
+		assertEquals("O thon", peerLine(13514)[3]);
+		waitFor("world", 5000, WORLD, 0);
 	}
 
 	@Test
