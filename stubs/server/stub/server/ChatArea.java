@@ -1,6 +1,6 @@
 /*
  * Part of the STAND-IN game server (see GameServerStub): chat lines relayed to the players of
- * their channel, items of the bag, missions held and one's country linked into a line, and red
+ * their channel (the team's: its members, kept by TeamArea), items of the bag, missions held and one's country linked into a line, and red
  * packets sent on a channel and grabbed by the players who see them.
  */
 package stub.server;
@@ -149,6 +149,11 @@ class ChatArea extends GameServerStub.Area {
 	void say(Character me, Conn c, int channel, int toId, String text, Vector slots, Vector missions, long packet) {
 		Vector hearers = new Vector();
 		String none = null;
+		TeamArea teams = null;
+		for (int i = 0; i < s.areas.size(); i++) {
+			teams = s.areas.elementAt(i) instanceof TeamArea ? (TeamArea) s.areas.elementAt(i) : teams;
+		}
+		Character lead = channel == 4 && teams != null ? teams.leaderOf(me) : null;
 		for (int i = 0; i < s.online.size(); i++) {
 			Conn o = (Conn) s.online.elementAt(i);
 			if (o.player == null) {
@@ -156,14 +161,14 @@ class ChatArea extends GameServerStub.Area {
 			}
 			boolean hears = channel == 1 || channel == 8 || o == c || channel == 2 && o.player.mapId == me.mapId
 					|| channel == 5 && o.player.id == toId || (channel == 3 || channel == 7) && me.countryId > 0
-					&& o.player.countryId == me.countryId;
+					&& o.player.countryId == me.countryId || channel == 4 && lead != null && teams.leaderOf(o.player) == lead;
 			if (hears) {
 				hearers.addElement(o);
 			}
 		}
 		if (channel == 3 || channel == 7) {
 			none = me.countryId > 0 ? null : channel == 3 ? "Mi chưa gia nhập quốc gia!" : "Mi chưa gia nhập liên minh!";
-		} else if (channel == 4) {
+		} else if (channel == 4 && lead == null) {
 			none = "Mi chưa có đội ngũ!";
 		} else if (channel == 5 && hearers.size() < 2) {
 			none = "Đối phương không online!";

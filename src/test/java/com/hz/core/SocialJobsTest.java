@@ -446,7 +446,7 @@ public class SocialJobsTest {
 			m.putInt(to);
 		}
 		peer.request(m, 13509);
-		peer.await(channel == 1 ? 13510 : channel == 2 ? 13511 : channel == 8 ? 13554 : 13514, 5000); // its own line comes back too
+		peer.await(channel == 1 ? 13510 : channel == 2 ? 13511 : channel == 4 ? 13513 : channel == 8 ? 13554 : 13514, 5000); // its own line comes back too
 	}
 
 	/** The client's newest chat line of a channel, waiting up to 5 s for one with text. */
@@ -582,6 +582,30 @@ public class SocialJobsTest {
 		act("command Gửi");
 		assertEquals("O thon", peerLine(13514)[3]);
 		waitFor("world", 5000, WORLD, 0);
+	}
+
+	@Test
+	public void chat4TheTeamChannelReachesTheTeamMates() throws Exception {
+		enter();
+		Message m = new Message(13501); // the peer invites AnhHung to his team, who says yes
+		m.putInt(GameWorld.getPlayerID());
+		m.putByte((byte) 1);
+		peer.request(m, 13501);
+		waitFor("the invitation", 10000, WORLD, 14);
+		GWidget yes = UIHandler.getTopUI().getGWidgetByEventType(2);
+		act("tap " + (yes.getAbsX() + yes.getW() / 2) + " " + (yes.getAbsY() + yes.getH() / 2));
+		assertTrue(MissionJobsTest.until(10000, () -> GameWorld.myPlayer.getLeaderID() == peer.id));
+		chatForm(278); // Đội
+		act("type Doi minh di dau");
+		act("command Gửi");
+		assertEquals("Doi minh di dau", peerLine(13513)[3]);
+		peerSays(4, "Theo ta", 0);
+		heard(4, "Theo ta");
+		m = new Message(13506); // the peer disbands the team
+		m.putByte((byte) 3);
+		peer.request(m, 13506);
+		assertTrue(MissionJobsTest.until(10000, () -> GameWorld.myPlayer.getLeaderID() <= 0));
+		UIHandler.closeAllUI();
 	}
 
 	@Test
