@@ -106,6 +106,10 @@ public class GameServerStub {
 		areas.addElement(new VipArea(this));
 		areas.addElement(new MercenaryArea(this));
 		areas.addElement(new AccountArea(this));
+		areas.addElement(new MailArea(this));
+		areas.addElement(new RelationArea(this));
+		areas.addElement(new ChatArea(this));
+		areas.addElement(new RankArea(this));
 		areas.addElement(new CharacterArea(this));
 		areas.addElement(new ForgeArea(this));
 		areas.addElement(new ActorMarketArea(this));

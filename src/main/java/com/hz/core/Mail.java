@@ -844,6 +844,50 @@ public class Mail
 				case 11404:
 					result = Mail.doDeleteMailMsg(mail);
 					break;
+				case 4701://receiver: a name (2) or an ID (3)
+				case 4702://text
+				case 4703://money
+					Message msg = GameForm.waitForGameForm(id == 4701 ? GameForm.createSendMailName(mail.toName, mail.sendType)
+							: id == 4702 ? GameForm.createSendMailContent(mail.getContent())
+							: GameForm.createSendMailMoney(mail.money1, mail.money3));
+					if(msg != null)
+					{
+						if(id == 4701) {
+							mail.setToName(msg.getString());
+							mail.sendType = (byte) msg.getInt();
+						} else if(id == 4702) {
+							mail.setContent(msg.getString());
+						} else {
+							mail.money1 = msg.getInt();
+							mail.money3 = msg.getInt();
+						}
+						ui.notifyLayerAction(50);
+					}
+					break;
+				case 4704://attachment: an item picked in the bag (the picker comes back here), then how many
+					boolean attached = false;//the button passes the compose list's focused attachment
+					for(int i=0; item != null && mail.attachItem != null && i < mail.attachItem.length; i++)
+						attached |= mail.attachItem[i] == item;
+					if(item == null || attached)
+					{
+						UIHandler.createBagOperateUI((byte) 3, null, ui);
+					}else
+					{
+						Message count = GameForm.waitForGameForm(GameForm.createMailAttachItem(item.quantity));
+						if(count != null)
+						{
+							Item one = item.clone();
+							one.slotPos = item.slotPos;
+							one.quantity = (short) count.getInt();
+							int idx = mail.isSameAttachItem(one);
+							if(idx >= 0)
+								mail.setAttachItem(one, idx);
+							else
+								mail.addAttachItem(one);
+							ui.notifyLayerAction(50);
+						}
+					}
+					break;
 			}
 
 			// The screen closes only on success. Viewing an item (910) never sets result, so the

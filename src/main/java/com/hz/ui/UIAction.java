@@ -22,6 +22,10 @@ import com.hz.core.ColorBox;
 import com.hz.core.CostReward;
 import com.hz.core.SkyArena;
 import com.hz.core.MountGuide;
+import com.hz.core.MountRaiders;
+import com.hz.core.PlayerRaiders;
+import com.hz.core.PlayerRaidersComment;
+import com.hz.core.Raiders;
 import com.hz.core.PetGuide;
 import com.hz.core.PetEvolve;
 import com.hz.core.PayInfo;
@@ -94,6 +98,7 @@ public class UIAction implements UIListener {
 	/** the account's menu before login (main menu 5007) and the settings (world menu 11226) */
 	public static final short MENU_ACCOUNT = 27;
 	public static final short MENU_SETTING = 28;
+	public static final short MENU_MAIL = 29;
 
 	public static UIAction getUIActionInstance() {
 		if (instance == null) {
@@ -1114,6 +1119,29 @@ public class UIAction implements UIListener {
 				Enchant.doChangeShopType(parent, id);
 			}
 			break;
+		case MENU_MAIL:
+			if (id == 4700) {
+				UIHandler.createMailSendUI("", (byte) 2);
+			} else if (id == 11010) {
+				Mail.doMailSendGM();
+			} else if (index >= 0 && index < MAIL_BOXES.length) {
+				UIHandler.createMailListUI((byte) 0, id, MAIL_BOX_NAMES[index], null);
+			}
+			break;
+		case 50: // the job of the pet guides, the level of the mount guides, the job of the player guides
+		case 51:
+		case 52:
+			if (pio != null && index >= 0) {
+				if (pio.object instanceof Raiders) {
+					((Raiders) pio.object).petJobIndex = (byte) index;
+				} else if (pio.object instanceof MountRaiders) {
+					((MountRaiders) pio.object).mountIndex = (byte) index;
+				} else if (pio.object instanceof PlayerRaiders) {
+					((PlayerRaiders) pio.object).pjobindex = (byte) index;
+				}
+				pio.doResetPageData();
+			}
+			break;
 		case 57:
 			if (pio != null && pio.object instanceof NewArenaRank && index >= 0) {
 				((NewArenaRank) pio.object).searchIndex = index;
@@ -1376,8 +1404,8 @@ public class UIAction implements UIListener {
 	/**
 	 * Bag picker (createBagOperateUI): package window 34, each slot's object is the Item. Opened
 	 * from the chat form the fired item is put into the chat; opened from a shop's Bán (mode 1) it
-	 * is sold there; opened for selling goods (mode 4, from the market's Treo bán)
-	 * the item goes to the provide flow.
+	 * is sold there; opened from a mail being written (mode 3) it is attached; opened for selling
+	 * goods (mode 4, from the market's Treo bán) the item goes to the provide flow.
 	 */
 	public static void processBagOperateLayer(UIHandler du, int action, GameForm form) {
 		if (action == 17 && form == null) { // the hand-sell form: the item picked goes up on the market
@@ -1427,6 +1455,9 @@ public class UIAction implements UIListener {
 			}
 		} else if (du.getSubType() == 4) {
 			ShopItem.getGoodsProvideInfo(du, item); // to the buy orders, or up on the market
+		} else if (du.getParent() != null && du.getParent().getObj() instanceof Mail) {
+			du.close(); // an attachment of the mail being written
+			Mail.doMenuButton(du.getParent(), (Mail) du.getParent().getObj(), item, 4704);
 		} else {
 			doMenuButton(du, w.getEventType(), GameWorld.myPlayer);
 		}
@@ -1470,9 +1501,34 @@ public class UIAction implements UIListener {
 		Tool.addChoiceMenu(texts, "Đổi nhân vật", ids, 11239);
 		Tool.addChoiceMenu(texts, "Đăng xuất", ids, 11240);
 		Tool.addChoiceMenu(texts, "Thoát game", ids, 11243);
+		Tool.addChoiceMenu(texts, "Xếp hạng", ids, 11266);
+		Tool.addChoiceMenu(texts, "Đồ giám", ids, 11267);
+		Tool.addChoiceMenu(texts, "Công lược", ids, 11268);
 		Tool.addChoiceMenu(texts, GameText.getText(4), ids, -1);
 		UIHandler.createChoiceMenu(Tool.getStringArrayByVector(texts), ids, -1, getUIActionInstance(), MENU_WORLD, null);
 	}
+
+	/** The mail boxes (HUD Thư), each with its new mail (11031); writing a mail; mail to the GM. */
+	private static void doMailBoxMenu() {
+		Mail box = new Mail();
+		box.newMailNoticeAction();
+		Vector texts = new Vector();
+		Vector ids = new Vector();
+		for (int i = 0; i < MAIL_BOXES.length; i++) {
+			int n = i < 5 ? box.newMailNum[i] : 0;
+			Tool.addChoiceMenu(texts, MAIL_BOX_NAMES[i] + (n > 0 ? " (" + n + ")" : ""), ids, MAIL_BOXES[i]);
+		}
+		Tool.addChoiceMenu(texts, "Viết thư", ids, 4700);
+		Tool.addChoiceMenu(texts, "Liên hệ CS", ids, 11010);
+		Tool.addChoiceMenu(texts, GameText.getText(4), ids, -1);
+		UIHandler.createChoiceMenu(Tool.getStringArrayByVector(texts), ids, -1, getUIActionInstance(), MENU_MAIL, null);
+	}
+
+	/** the boxes in the order of Mail.newMailNum, then the sent mail */
+	private static final int[] MAIL_BOXES = { Mail.MAIL_TYPE_PLAYER, Mail.MAIL_TYPE_TASK, Mail.MAIL_TYPE_MONEY,
+			Mail.MAIL_TYPE_SERVICE | Mail.MAIL_TYPE_SYSTEM, Mail.MAIL_TYPE_BACK | Mail.MAIL_TYPE_RECEIPT, Mail.MAIL_TYPE_SEND };
+	private static final String[] MAIL_BOX_NAMES = { "Thư người chơi", "Thư nhiệm vụ", "Thư giao dịch", "Thư hệ thống",
+			"Biên nhận/Thư trả về", "Thư giao dịch đã gửi" };
 
 	/**
 	 * A command by its button id. h is the screen of the button (null for the HUD and NPC
@@ -1500,13 +1556,15 @@ public class UIAction implements UIListener {
 		case 939:
 			WorldMap.doEnterWorldMap();
 			break;
-		case 948:
+		case 948: // the chat place: the chat room, whose 950 writes a line
+			UIHandler.createChatMsgUI(-1);
+			break;
 		case 950:
 		case 951:
 			GameForm.createChatForm(-1, false);
 			break;
 		case 11204:
-			UIHandler.createMailListUI((byte) 0, 0, "Thư", null);
+			doMailBoxMenu();
 			break;
 		case 11205:
 			UIHandler friends = UIHandler.createUIFromXML(60);
@@ -1602,6 +1660,66 @@ public class UIAction implements UIListener {
 			break;
 		case 11231:
 			ChatUp.doSeeChatUpLists();
+			break;
+		// rankings, the monster book and the guides (lists of UIHandler.createPagedListUI)
+		case 11266:
+			InfoData rank = InfoData.doGetRankList();
+			if (rank != null) {
+				UIHandler.createPagedListUI(163, "Bảng xếp hạng", rank, 0);
+			}
+			break;
+		case 11267:
+			UIHandler.createPagedListUI(164, "Đồ giám", null, ListPlayer.MONSTER_BOOK_ALL_OPEN);
+			break;
+		case 11268:
+			Vector guides = new Vector();
+			Vector guideIds = new Vector();
+			Tool.addChoiceMenu(guides, "Nhân vật", guideIds, 12500);
+			Tool.addChoiceMenu(guides, "Trân thú", guideIds, 12300);
+			Tool.addChoiceMenu(guides, "Thú cưỡi", guideIds, 12400);
+			Tool.addChoiceMenu(guides, GameText.getText(4), guideIds, -1);
+			UIHandler.createChoiceMenu(Tool.getStringArrayByVector(guides), guideIds, -1, getUIActionInstance(), MENU_WORLD, null);
+			break;
+		case 12500:
+			UIHandler.createPagedListUI(125, "Công lược nhân vật", new PlayerRaiders(), 0);
+			break;
+		case 11329: // the pet panel's guide
+		case 12300:
+			UIHandler.createPagedListUI(123, "Công lược trân thú", new Raiders(), 0);
+			break;
+		case 12400:
+			UIHandler.createPagedListUI(124, "Công lược thú cưỡi", new MountRaiders(), 0);
+			break;
+		case 12306: // a pet guide's pet, 12406 a mount guide's mount (the area windows 57 / 58 of the lists)
+		case 12406:
+			Object guide = h != null ? getFocusRow(h) : null;
+			if (guide instanceof Raiders && ((Raiders) guide).pet != null) {
+				UIHandler.createPetInfoUI(((Raiders) guide).pet, h);
+			} else if (guide instanceof MountRaiders) {
+				Item mount = ((MountRaiders) guide).item;
+				UIHandler.alertMessage(mount.getNameInfo(), mount.getDesc(null), 20, true);
+			}
+			break;
+		case 12509: // a player guide's points or attributes (PlayerRaiders.doPlayerraidersKeyMenu)
+		case 12510:
+		case 12523:
+		case 12524:
+			Object pr = h != null ? getFocusRow(h) : null;
+			if (pr instanceof PlayerRaiders) {
+				PlayerRaiders.doSeePlayerInfo(((PlayerRaiders) pr).pjob, ((PlayerRaiders) pr).pid);
+			}
+			break;
+		case 12604: // the comments (PlayerRaidersComment.doCommentKeyMenu): the GM's, or one's own
+		case 12605:
+			if (uio != null && uio.object instanceof PlayerRaidersComment) {
+				PlayerRaidersComment comments = (PlayerRaidersComment) uio.object;
+				if (eventId == 12605) {
+					comments.doCommentPlayer(h);
+				} else {
+					UIHandler.alertMessage(GameText.getText(15), Tool.isNullText(comments.gmcomment) ? "Chưa có bình luận của GM."
+							: comments.gmcomment, 20, true);
+				}
+			}
 			break;
 		case 11232:
 			UIHandler.createWorldItemListUI(player, (byte) 0, null, null, null);
@@ -1710,7 +1828,10 @@ public class UIAction implements UIListener {
 			break;
 		case 11000:
 		case 11002:
-			if (target != null) {
+			if (eventId == 11000 && h != null && h.getType() == 60 && h.getActionGWidget() != null
+					&& h.getActionGWidget().getEventType() == 11000) {
+				GameWorld.doAddFriend(h); // the friends screen's add button: a typed name or id
+			} else if (target != null) {
 				ListPlayer.doRelationAddMsg((byte) (eventId == 11000 ? 0 : 1), (byte) 1, new Integer(target.getId()));
 			}
 			break;
@@ -1953,6 +2074,12 @@ public class UIAction implements UIListener {
 		if (done) {
 			h.notifyLayerAction(50);
 		}
+	}
+
+	/** The object of the focused row of a screen's list window 2. */
+	private static Object getFocusRow(UIHandler h) {
+		GWindow win = getListWindow(h);
+		return win != null && win.focusWidget != null ? win.focusWidget.getObj() : null;
 	}
 
 	/** The relation list (0 friends, 1 blacklist, 3 master, 7 close friends) of the friends screen's tab 240. */
@@ -2336,6 +2463,69 @@ public class UIAction implements UIListener {
 		Object obj = h.getObj();
 		Player player = GameWorld.myPlayer;
 		switch (h.getType()) {
+		case 163:
+			InfoData rank = (InfoData) uio.object;
+			if (e == 16301) {
+				InfoData.doRankSelectType(h, rank, w);
+			} else if (e == 16302) {
+				InfoData.doRankSelectSubType(h, rank, w);
+			} else if (e == 16303) {
+				InfoData.doSeeMyRank(rank);
+			} else if (row instanceof InfoData) {
+				InfoData.doSeeRankPlayer(h, rank, getFocusIndex(h));
+			}
+			return true;
+		case 164:
+			if (row instanceof ListPlayer && ListPlayer.doMonsterBookDetailMsg((ListPlayer) row)) {
+				ListPlayer monster = (ListPlayer) row;
+				UIHandler.alertMessage(monster.getName(), monster.getTitle() + "\n" + monster.getInfo(), 20, true);
+			}
+			return true;
+		case 123:
+			if (e == 12301) {
+				Raiders.doPetRaidersSelectJob(h, (Raiders) uio.object, w);
+			} else if (row instanceof Raiders && ((Raiders) row).pet != null) {
+				Raiders.doSeePetKeyMenu(h, ((Raiders) row).pet.petraidersinfo);
+			}
+			return true;
+		case 124:
+			if (e == 12401) {
+				MountRaiders.doMountRaidersSelectLevel(h, (MountRaiders) uio.object, w);
+			} else if (row instanceof MountRaiders) {
+				MountRaiders.doSeeMountKeyMenu(h, ((MountRaiders) row).strInfo);
+			}
+			return true;
+		case 125:
+			PlayerRaiders guides = (PlayerRaiders) uio.object;
+			if (e == 12501) {
+				PlayerRaiders.doPlayerraidersSelectJob(h, guides, w);
+			} else if (e == 12502) {
+				PlayerRaiders.doApplyPlayerRaiders();
+				uio.getPageData();
+			} else if (e == 12503 && getFocusRow(h) instanceof PlayerRaiders) {
+				PlayerRaiders p = (PlayerRaiders) getFocusRow(h);
+				PlayerRaidersComment comments = new PlayerRaidersComment();
+				comments.actorid = p.pid;
+				comments.actorjob = p.pjob;
+				comments.actorname = p.pname;
+				UIHandler.createPagedListUI(126, "Bình luận: " + p.pname, comments, 0).setParent(h);
+			} else if (row instanceof PlayerRaiders) {
+				PlayerRaiders.doPlayerraidersKeyMenu(h, (PlayerRaiders) row, null);
+			}
+			return true;
+		case 126:
+			if (e == 12605) {
+				doMenuButton(h, e, null);
+			} else if (row instanceof PlayerRaidersComment) {
+				PlayerRaidersComment.doCommentKeyMenu(h);
+			}
+			return true;
+		case 44:
+			if (e == 4401) {
+				Mail.doAllAttach(uio.getPageList(), uio.intValue1);
+				return true;
+			}
+			return false;
 		case 36:
 			if (e == 38 || e == 11356) {
 				doStorageButton(h, e);
@@ -2453,7 +2643,7 @@ public class UIAction implements UIListener {
 			}
 			return false;
 		case 64:
-			if (row instanceof ChatMsg) {
+			if (row instanceof ChatMsg && e != 950) { // 950 writes a line
 				ChatMsg cm = (ChatMsg) row;
 				ListPlayer sender = new ListPlayer();
 				sender.setId(cm.getSenderId());

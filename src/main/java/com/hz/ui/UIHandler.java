@@ -44,6 +44,7 @@ import com.hz.core.Mail;
 import com.hz.core.Milestone;
 import com.hz.core.Mission;
 import com.hz.core.MountGuide;
+import com.hz.core.MountRaiders;
 import com.hz.core.NewArena;
 import com.hz.core.NewArenaRank;
 import com.hz.core.NewArenaReward;
@@ -56,6 +57,9 @@ import com.hz.core.PetComposite;
 import com.hz.core.PetEvolve;
 import com.hz.core.PetGuide;
 import com.hz.core.PlayerBag;
+import com.hz.core.PlayerRaiders;
+import com.hz.core.PlayerRaidersComment;
+import com.hz.core.Raiders;
 import com.hz.core.RandomMission;
 import com.hz.core.ShopItem;
 import com.hz.core.Skill;
@@ -509,13 +513,26 @@ public class UIHandler {
 				updateDataToPlayerMoney(this, GameWorld.myPlayer, type != 42 || subType == 0);
 			}
 			break;
+		case 44:
+			if (action == 111) {
+				updatePage();
+				return true;
+			}
+			break;
 		case 47:
 			if (action == 50) {
 				updateMailSend(this);
 			}
 			break;
+		case 164:
+			if (pick && winId == 16400) {
+				getUIObject().intValue1 = w.getEventType() - 16400;
+				getUIObject().doResetPageData();
+				return true;
+			}
+			break;
 		case 60:
-			if (pick && winId == 240) {
+			if (pick && winId == 240 || action == 141) {
 				getUIObject().doResetPageData();
 				return true;
 			}
@@ -585,6 +602,24 @@ public class UIHandler {
 		case 207:
 			result = ShopItem.doGoodsPurchaseListMsg(getGoodsClass(this), null, page, 0);
 			break;
+		case 163:
+			result = InfoData.doViewRankInfo((InfoData) uio.object, page, num);
+			break;
+		case 164:
+			result = ListPlayer.doMonsterBookListMsg(uio, uio.intValue1, page, num);
+			break;
+		case 123:
+			result = Raiders.doPetRaidersGetData((Raiders) uio.object, page, 0);
+			break;
+		case 124:
+			result = MountRaiders.doGetMountRaidersData((MountRaiders) uio.object, page, 0);
+			break;
+		case 125:
+			result = PlayerRaiders.doGetPlayerRaidersData((PlayerRaiders) uio.object, page, 0);
+			break;
+		case 126:
+			result = PlayerRaidersComment.doPlayerRaidersCommentGetData((PlayerRaidersComment) uio.object, page, 0);
+			break;
 		case 91:
 			result = ListPlayer.doMasterList((ListPlayer) uio.getPlayer(), page, num);
 			break;
@@ -632,6 +667,9 @@ public class UIHandler {
 			} else if (o instanceof ListPlayer && ui.type == 92) {
 				ListPlayer lp = (ListPlayer) o; // a character on the market: its price
 				addRow(ui, win, lp.getName() + " " + getLevelText(lp.getLevel()), lp.sellPrice + " KNB", lp);
+			} else if (o instanceof ListPlayer && ui.type == 164) {
+				ListPlayer lp = (ListPlayer) o;
+				addRow(ui, win, lp.isHasMonsterBook() ? lp.getName() : "???", lp.getMapName(), lp);
 			} else if (o instanceof Model) {
 				Model m = (Model) o;
 				addRow(ui, win, m.getName() + " " + getLevelText(m.getLevel()), Define.getJobString(m.getJob()), m);
@@ -641,6 +679,20 @@ public class UIHandler {
 			} else if (o instanceof Mail) {
 				Mail m = (Mail) o;
 				addRow(ui, win, m.title, m.getStatusDesc(), m);
+			} else if (o instanceof InfoData) {
+				InfoData d = (InfoData) o;
+				addRow(ui, win, d.topIndex + ". " + d.actorName, d.getRankStr(0), d);
+			} else if (o instanceof Raiders) {
+				MyPet pet = ((Raiders) o).pet;
+				addRow(ui, win, pet == null ? "" : pet.getName(), pet == null ? "" : Define.getJobString(pet.getJob()), o);
+			} else if (o instanceof MountRaiders) {
+				addRow(ui, win, ((MountRaiders) o).item.name, "", o);
+			} else if (o instanceof PlayerRaiders) {
+				PlayerRaiders p = (PlayerRaiders) o;
+				addRow(ui, win, p.pname + " " + getLevelText(p.plevel), Define.getJobString(p.pjob), p);
+			} else if (o instanceof PlayerRaidersComment) {
+				PlayerRaidersComment c = (PlayerRaidersComment) o;
+				addRow(ui, win, c.publishname + ": " + c.conent, "", c);
 			} else if (o instanceof Item) {
 				Vector one = new Vector();
 				one.addElement(o);
@@ -651,6 +703,10 @@ public class UIHandler {
 			} else {
 				addRow(ui, win, String.valueOf(o), null, o);
 			}
+		}
+		if (ui.type == 163) {
+			InfoData info = (InfoData) ui.getUIObject().object;
+			setText(ui, 1, info.getRankTypeStr(info.typeIndex) + " - " + info.getRankSubTypeStr(info.subTypeIndex));
 		}
 		setPageText(ui);
 		showList(ui, win);
@@ -2139,7 +2195,7 @@ public class UIHandler {
 		ui.show();
 	}
 
-	/** The bag as a picker (96): slots of window 34 hold the items; mode 1 selling to a shop, 2 chat, 4 selling goods. */
+	/** The bag as a picker (96): slots of window 34 hold the items; mode 1 selling to a shop, 2 chat, 3 a mail attachment, 4 selling goods. */
 	public static UIHandler createBagOperateUI(byte mode, Item item, UIHandler parent) {
 		UIHandler ui = openUI(96);
 		if (ui == null) {
@@ -2534,6 +2590,16 @@ public class UIHandler {
 			setText(ui, 3, ((Mail) o).title);
 		} else if (o instanceof PetComposite) {
 			setText(ui, 3, ((PetComposite) o).petcompositepet.getPetCompositeDesc());
+		} else if (o instanceof ChatMsg) {
+			setText(ui, 3, ((ChatMsg) o).getFullText());
+		} else if (o instanceof Raiders && ((Raiders) o).pet != null) {
+			setText(ui, 3, ((Raiders) o).pet.petraidersinfo);
+		} else if (o instanceof MountRaiders) {
+			setText(ui, 3, ((MountRaiders) o).strInfo);
+		} else if (o instanceof PlayerRaiders) {
+			setText(ui, 3, ((PlayerRaiders) o).pdesc);
+		} else if (o instanceof PlayerRaidersComment) {
+			setText(ui, 3, ((PlayerRaidersComment) o).conent);
 		}
 		ui.show();
 	}
@@ -3462,6 +3528,9 @@ public class UIHandler {
 		ui.setParent(parent);
 		UIObject uio = ui.getUIObject();
 		uio.intValue1 = mailType;
+		if (Mail.isAllAttach(mailType)) {
+			addButton(ui, 4401, "Lấy hết");
+		}
 		uio.setPageDisplayNum(8);
 		uio.setPageRequestUpdate(true);
 		uio.getPageData();
@@ -3501,6 +3570,9 @@ public class UIHandler {
 		for (int i = 0; i < texts.size(); i++) {
 			addButton(ui, ((Integer) ids.elementAt(i)).intValue(), (String) texts.elementAt(i));
 		}
+		if (mail.isTypeBit(Mail.MAIL_TYPE_PLAYER)) {
+			addButton(ui, 11298, GameText.getText(192));
+		}
 		showList(ui, win);
 	}
 
@@ -3512,7 +3584,7 @@ public class UIHandler {
 		Mail mail = new Mail();
 		mail.setToName(to);
 		mail.sendType = sendType;
-		UIHandler ui = openList(47, GameText.getText(42), mail);
+		UIHandler ui = openList(47, GameText.getText(183), mail);
 		if (ui != null) {
 			updateMailSend(ui);
 		}
@@ -3523,9 +3595,9 @@ public class UIHandler {
 		setText(ui, 3, "Gửi cho: " + mail.getToName(true) + "\nNội dung: " + mail.getContent(true) + "\nTiền: "
 				+ getPriceText(mail.money1, mail.money2, mail.money3));
 		GWindow win = clearWindow(ui, 2);
-		for (int i = 0; mail.selectItem != null && i < mail.selectItem.length; i++) {
-			if (mail.selectItem[i] != null) {
-				addRow(ui, win, mail.selectItem[i].name, "", mail.selectItem[i]);
+		for (int i = 0; mail.attachItem != null && i < mail.attachItem.length; i++) {
+			if (mail.attachItem[i] != null) {
+				addRow(ui, win, mail.attachItem[i].name, "x" + mail.attachItem[i].quantity, mail.attachItem[i]);
 			}
 		}
 		showList(ui, win);
@@ -3540,11 +3612,12 @@ public class UIHandler {
 		ui.getUIObject().intValue1 = channel;
 		GWindow win = clearWindow(ui, 2);
 		Vector msgs = ChatMsg.getChatMsgVector(channel);
-		for (int i = 0; i < msgs.size(); i++) {
+		for (int i = msgs.size() - 1; i >= 0; i--) { // oldest first, as new lines are added below
 			ChatMsg m = (ChatMsg) msgs.elementAt(i);
-			addRow(ui, win, m.getChatMsgUIText(), m);
+			addRow(ui, win, plainText(m.getChatMsgUIText()), m);
 		}
 		showList(ui, win);
+		showFocusText(ui);
 	}
 
 	/** A new chat message into the open history (its channel or all). */
@@ -3557,11 +3630,45 @@ public class UIHandler {
 			return;
 		}
 		GWindow win = ui.getGWindowByEventType(2);
-		addRow(ui, win, msg.getChatMsgUIText(), msg);
+		addRow(ui, win, plainText(msg.getChatMsgUIText()), msg);
 		while (win != null && win.getChildNum() > ChatMsg.MAX_CHAT) {
 			win.remove(win.getJavaChild(0), false);
 		}
 		ui.show();
+	}
+
+	/**
+	 * A paged list (8 rows a page) whose UIObject object is holder: the rankings (163, InfoData),
+	 * the monster book (164, intValue1 the book's type: 1 all, 2 seen), the pet (123, Raiders),
+	 * mount (124, MountRaiders) and player guides (125, PlayerRaiders) and a guide's comments
+	 * (126, PlayerRaidersComment).
+	 */
+	public static UIHandler createPagedListUI(int type, String title, Object holder, int intValue1) {
+		UIHandler ui = openList(type, title, null);
+		if (ui != null) {
+			UIObject uio = ui.getUIObject();
+			uio.object = holder;
+			uio.intValue1 = intValue1;
+			uio.setPageDisplayNum(8);
+			uio.setPageRequestUpdate(true);
+			uio.getPageData();
+		}
+		return ui;
+	}
+
+	/** A chat line without its colour, icon and face marks (PowerString), for a one-line row. */
+	private static String plainText(String s) {
+		StringBuffer b = new StringBuffer();
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i), n = i + 1 < s.length() ? s.charAt(i + 1) : ' ';
+			int mark = c != '/' ? 0 : n == 'c' ? 8 : n == 'p' ? 2 : n == 'f' ? 4 : n == 'i' ? 7 : 0;
+			if (mark > 0 && i + mark <= s.length()) {
+				i += mark - 1;
+			} else {
+				b.append(c);
+			}
+		}
+		return b.toString();
 	}
 
 	/** The nemesis list (161): rows per ChatUp (player name, time). */
