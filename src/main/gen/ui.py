@@ -62,9 +62,9 @@ def title(ev, text="", y=0):
     return label(ev, 4, y, -8, ln(1, 6), text, GOLD, box=TITLE)
 
 
-def textarea(ev, x, y, wd, h, text="", color=WHITE, st=None, **k):
+def textarea(ev, x, y, wd, h, text="", color=WHITE, st=None, vm=None, **k):
     return w(TEXT, ev, x, y, wd, h, st=st, text=text, color=(color, color), scroll=4,
-             vm={8: 4, 9: 2, 10: 4, 11: 2}, **k)
+             vm=dict(list({8: 4, 9: 2, 10: 4, 11: 2}.items()) + list((vm or {}).items())), **k)
 
 
 def window(ev, x, y, wd, h, kids, layout=0, gap=2, flags=0, st=None, box=None, maxh=0, scroll=4, **k):
@@ -467,7 +467,7 @@ def list_screen(title_text, buttons=(), tab_items=None, info=0, pages=False, lis
             button(996, ">", wd=ln(0, 60))], layout=HLIST, gap=8, flags=CENTRE, scroll=None))
         bottom.append((1, 14))
     if info:
-        kids.append(textarea(3, 4, -lsum(*bottom), -8, ln(info, 4)))
+        kids.append(textarea(3, 4, -lsum(*bottom), -8, ln(info, 4), vm={13: ln(info, 4)}))  # min height: it keeps its lines
         bottom.append((info, 8))
     kids.append(listwin(list_ev, 4, ln(*top), -8, -lsum(top, (0, 4), *bottom), minh=-lsum(top, (0, 4), *bottom)))
     return kids
@@ -596,8 +596,9 @@ UI[60] = record(screen(6099, list_screen("Bạn bè", pages=True, tab_ev=240, li
                 LIST_LIBS)
 UI[64] = list_ui(6499, "Phòng chat")
 UI[78] = list_ui(7899, "Quốc gia", info=10)
-UI[79] = list_ui(7999, "Quốc gia", info=9, tab_ev=7442, buttons=((11143, "Vào lãnh địa"),),
-                 tab_items=((7443, "Trạng thái"), (7444, "Nhiệm vụ"), (7445, "Kiến trúc"), (7446, "Chỉ lệnh")))
+UI[79] = list_ui(7999, "Quốc gia", info=9, tab_ev=7442, buttons=((11143, "Vào lãnh địa"),), pages=True,
+                 tab_items=((7443, "Trạng thái"), (7444, "Nhiệm vụ"), (7445, "Kiến trúc"), (7446, "Chỉ lệnh"),
+                            (7447, "Thành viên"), (7448, "Các nước")))
 UI[81] = list_ui(8199, "Hoạt động", info=8, list_ev=8102)
 UI[83] = record(screen(8399, list_screen("Lãnh địa", info=10, buttons=(
     (11140, "Đổi tên"), (11141, "Chữ ký"), (11142, "Thu thuế"), (11143, "Vào"))) + [

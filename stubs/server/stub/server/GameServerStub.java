@@ -65,6 +65,9 @@ public class GameServerStub {
 		int rebornMap = MAP_ID;
 		/** what Player.fromBytes reads of them, as the areas change it */
 		int exp, expMax = 100, hp = 100, mp = 50, sp = 100, countryId = -1;
+		/** the country's name and the post in it (CountryArea) */
+		String countryName = "";
+		byte countryRank;
 		short cp, str = 5, con = 5, agi = 5, ilt = 5, wis = 5;
 		int money1 = 100, money2, money3;
 		byte numBag = 24, numStore = 24, vipLevel;
@@ -87,6 +90,7 @@ public class GameServerStub {
 		areas.addElement(new PayArea(this));
 		areas.addElement(new VipArea(this));
 		areas.addElement(new AccountArea(this));
+		areas.addElement(new CountryArea(this));
 	}
 
 	/** One area of the game's requests; it keeps its own state per character. */
@@ -426,7 +430,7 @@ public class GameServerStub {
 			m.putInt(loginSetting(c.account)); // loginSetting: no ads, the safe lock
 			m.putByte((byte) 0); m.putInt(0); // delete skill
 			m.putByte((byte) 0); m.putInt(0); m.putInt(0); // reset attributes
-			m.putByte((byte) 0); m.putInt(0); // country activation
+			m.putByte((byte) 11); m.putInt(CountryArea.ACTIVATE_PRICE); // country activation (KNB)
 			m.putByte((byte) 0); m.putShort((short) 0); // pet rename
 			m.putByte((byte) 0); m.putInt(0); // partner
 			map.putBlocks(m, c, 2 | 4 | 8 | 16 | 64 | 256);
@@ -540,7 +544,7 @@ public class GameServerStub {
 		m.putByte((byte) 0); // mode
 		m.putInt(ch.countryId);
 		if (ch.countryId >= 0) {
-			m.putString(""); m.putByte((byte) 0); // the country's area sets name and rank
+			m.putString(ch.countryName); m.putByte(ch.countryRank); // CountryArea sets name and rank
 		}
 		m.putInt(ch.exp); m.putInt(ch.expMax);
 		m.putInt(ch.hp); m.putInt(ch.mp);

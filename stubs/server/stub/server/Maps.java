@@ -173,6 +173,11 @@ final class Maps {
 				.fn(12029, "Quà tân thủ")
 				.fn(10035, "Đố vui"),
 		Npc.portal(2, 1, "Ngoại Thành", 17, 10, 2, 3, 8),
+		new Npc(21, 1, "Quan Quốc Gia", SPRITE_GUARD, 6, 14, "Ta lo việc lập quốc, kho quốc gia và quốc chiến.")
+				.fn(10002, "Lập quốc gia").fn(10003, "Nhiệm vụ quốc gia")
+				.fn(10009, "Kho quốc gia").fn(10010, "Kho hệ thống").fn(10039, "Quà VIP quốc gia")
+				.fn(10011, "Xem quốc chiến").fn(10013, "Vào quốc chiến").fn(10012, "Đáp lời tuyên chiến")
+				.fn(10014, "Quân doanh").fn(10015, "Liên minh").fn(10016, "Trừng phạt"),
 		new Npc(3, 2, "Vệ Binh", SPRITE_GUARD, 6, 5, "Ngoài thành nguy hiểm, hãy cẩn thận.")
 				.fn(10004, "Đặt điểm hồi sinh"),
 		Npc.portal(4, 2, "Tân Thủ Thôn", 2, 8, 1, 15, 10),

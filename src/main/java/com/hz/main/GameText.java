@@ -38,8 +38,8 @@ public class GameText {
 			/* 174 */ "Online", "Vừa rời mạng", " trước", "Cấp %U", "", "",
 			/* 180 */ "Xem thông tin", "Xem chiến", "Xem thành tựu", "Kết bạn", "Mời vào đội", "Xem vật phẩm",
 			/* 186 */ "Xem nhiệm vụ", "Xem quốc gia", "Xem thú cưng", "Xem thú cưỡi", "Xem ảnh", "Xem danh hiệu",
-			/* 192 */ "Tố cáo", "Trả lời", "Xóa bạn", "Kết bạn thân", "Hủy quan hệ sư đồ", "Bổ nhiệm chức vụ",
-			/* 198 */ "Bãi chức", "Trục xuất", "Xem binh lực", "Xem thuộc tính", "Xem trang bị", "Xem túi đồ",
+			/* 192 */ "Tố cáo", "Trả lời", "Xóa bạn", "Kết bạn thân", "Hủy quan hệ sư đồ", "Trục xuất",
+			/* 198 */ "Bổ nhiệm chức vụ", "Nhường ngôi", "Trục xuất khỏi quân đội", "Xem thuộc tính", "Xem trang bị", "Xem túi đồ",
 			/* 204 */ "Xem kĩ năng", "Xem thú cưng", "Xem lính đánh thuê", "Bái sư", "Xem danh thiếp", "",
 			/* 210 */ "", "Đăng nhập liên tục %U ngày", "Cấp sao", "Khảm ngọc", "Mi"
 	};

@@ -93,6 +93,10 @@ public class UIAction implements UIListener {
 	/** the account's menu before login (main menu 5007) and the settings (world menu 11226) */
 	public static final short MENU_ACCOUNT = 27;
 	public static final short MENU_SETTING = 28;
+	/** the country screen's menus: running it, what to donate, what to exchange */
+	public static final short MENU_COUNTRY = 79;
+	public static final short MENU_COUNTRY_DONATE = 80;
+	public static final short MENU_COUNTRY_RESOURCE = 81;
 
 	public static UIAction getUIActionInstance() {
 		if (instance == null) {
@@ -1019,6 +1023,13 @@ public class UIAction implements UIListener {
 				doChangeSetting(GameWorld.myPlayer, id);
 			}
 			break;
+		case MENU_COUNTRY:
+		case MENU_COUNTRY_DONATE:
+		case MENU_COUNTRY_RESOURCE:
+			if (parent != null && (id > 0 || data instanceof int[])) {
+				doCountryMenu(parent, handler.getSubType(), data);
+			}
+			break;
 		case 21:
 			if (data instanceof Object[] && Achieve.doAchieveUseTitleMsg((Object[]) data) && pio != null) {
 				PlayerCard card = pio.getPlayerCard();
@@ -1512,11 +1523,7 @@ public class UIAction implements UIListener {
 			UIHandler.createMercenaryListUI(player, (byte) 1);
 			break;
 		case 11213:
-			if (player.getCountryId() > 0) {
-				Country.doViewCountryStatus(player.getCountryId());
-			} else {
-				UIHandler.alertMessage("Mi chưa gia nhập quốc gia!");
-			}
+			Country.doViewCountryStatus(player.getCountryId());
 			break;
 		case 11214:
 			WorldMap.doEnterWorldMap();
@@ -2063,18 +2070,25 @@ public class UIAction implements UIListener {
 
 	/**
 	 * Country status screen (79): tabs of window 7442 (7443 state, 7444 missions, 7445 buildings,
-	 * 7446 commands) and 11143 enter the own territory; other buttons are menu buttons.
+	 * 7446 commands, 7447 members, 7448 the countries), a row of the tab's list (2) and the tab's
+	 * commands (7901 running the country, 7932 take a building down, 7951-7954 the members'
+	 * filter and the applications, 7961 apply, 7971 the war command's declaration), and 11143
+	 * enter the own territory; other buttons are menu buttons.
 	 */
 	public static void doCountryStatusEvent(int eventId, UIHandler h, Object obj) {
 		if (h == null) {
 			return;
 		}
 		Country country = UIObject.getUIObj(h).getCountry();
+		GWindow tabs = h.getGWindowByEventType(7442);
+		int tab = tabs != null && tabs.focusWidget != null ? tabs.focusWidget.getEventType() : 7443;
 		switch (eventId) {
 		case 7443:
 		case 7444:
 		case 7445:
 		case 7446:
+		case 7447:
+		case 7448:
 			if (country != null) {
 				if (eventId == 7444) {
 					Country.getCountryMissionInfo(country);
@@ -2086,12 +2100,181 @@ public class UIAction implements UIListener {
 				UIHandler.updateCountryInfoUI(h, country, true);
 			}
 			break;
+		case 2:
+			if (h.getSubType() == 3 && obj instanceof Country) {
+				country.doCommandCreateWarDeclare((Country) obj);
+			} else if (obj instanceof ObjectData && ((ObjectData) obj).getCountryMission() != null) {
+				Country.handleCountryMissionAction(((ObjectData) obj).getCountryMission(), null, h);
+			} else if (tab == 7445 && obj instanceof Integer && country.doCountryBuildingUpgrade(((Integer) obj).intValue())) {
+				UIHandler.updateCountryInfoUI(h, country, false);
+			} else if (tab == 7446 && obj instanceof Integer) {
+				doCountryCommand(h, country, ((Integer) obj).intValue());
+			} else if (obj instanceof Model && country.searchMemberStatus != 3) {
+				ListPlayer.doShowPlayerMenu(h, (Model) obj, ListPlayer.UI_INTO_COUNTRY_MEM);
+			} else if (obj instanceof Country) {
+				Country.doViewCountryInfo(((Country) obj).id);
+			}
+			break;
+		case 7901:
+			Vector texts = new Vector();
+			Vector ids = new Vector();
+			Tool.addChoiceMenu(texts, "Thuế suất", ids, 7911);
+			Tool.addChoiceMenu(texts, "Phí vào nước", ids, 7912);
+			Tool.addChoiceMenu(texts, "Thông báo", ids, 7913);
+			Tool.addChoiceMenu(texts, country.isOpenRecruit ? "Đóng chiêu mộ" : "Mở chiêu mộ", ids, 7914);
+			Tool.addChoiceMenu(texts, country.onlineNotify ? "Tắt báo online" : "Báo khi online", ids, 7915);
+			if (country.getStatus() == Country.STATUS_INACTIVE) {
+				Tool.addChoiceMenu(texts, "Kích hoạt quốc gia", ids, 7916);
+			}
+			Tool.addChoiceMenu(texts, "Quyên góp", ids, 7917);
+			Tool.addChoiceMenu(texts, "Đổi tài nguyên", ids, 7918);
+			Tool.addChoiceMenu(texts, "Rời quốc gia", ids, 7919);
+			Tool.addChoiceMenu(texts, GameText.getText(4), ids, -1);
+			UIHandler.createChoiceMenu(Tool.getStringArrayByVector(texts), ids, -1, getUIActionInstance(), MENU_COUNTRY, h);
+			break;
+		case 7932:
+			if (obj instanceof Integer && country.doCountryBuildingRemove(((Integer) obj).intValue())) {
+				UIHandler.updateCountryInfoUI(h, country, false);
+			}
+			break;
+		case 7951:
+			country.searchMemberStatus = (byte) ((country.searchMemberStatus + 1) % 4);
+			UIHandler.updateCountryInfoUI(h, country, true);
+			break;
+		case 7952:
+		case 7953:
+			if (obj instanceof ListPlayer) {
+				Country.doCountryApplyDeal(h, country, (ListPlayer) obj, eventId == 7952);
+			}
+			break;
+		case 7954:
+			Country.doCountryApplyAllDeal(h, country, true);
+			break;
+		case 7961:
+			if (obj instanceof Country) {
+				((Country) obj).doCountryApply();
+			}
+			break;
+		case 7971:
+			if (obj instanceof Country) {
+				country.doCommandCreateWarDeclare((Country) obj);
+			}
+			break;
 		case 11143:
 			City.doCityMenuButton(11143, City.doViewCityInfo(GameWorld.getPlayerID()), h);
 			break;
 		default:
 			doMenuButton(h, eventId, obj instanceof Player ? (Player) obj : null);
 			break;
+		}
+	}
+
+	/** A command of the commands tab (Define.countryBooks) on the country screen h. */
+	private static void doCountryCommand(UIHandler h, Country country, int type) {
+		boolean done;
+		switch (type) {
+		case 1:
+			done = country.doCountryChangeName((byte) type);
+			break;
+		case 3:
+			doCountryMenu(h, MENU_COUNTRY, new Integer(7918));
+			return;
+		case 9:
+			done = country.doCountryKingCommand((byte) type);
+			break;
+		case 10:
+			done = country.doCountryCreateWarCommand((byte) type);
+			break;
+		default:
+			done = country.doCountryBookUse((byte) type);
+			break;
+		}
+		if (done) {
+			UIHandler.updateCountryInfoUI(h, country, false);
+		}
+	}
+
+	/**
+	 * A choice of the country screen h's menus: running it (MENU_COUNTRY, ids 7911-7919), what to
+	 * donate (MENU_COUNTRY_DONATE: a kind 10301-10305, then an amount) and the exchange
+	 * (MENU_COUNTRY_RESOURCE: a resource 10303-10305, then a row).
+	 */
+	private static void doCountryMenu(UIHandler h, int menu, Object data) {
+		Country country = UIObject.getUIObj(h).getCountry();
+		if (country == null) {
+			return;
+		}
+		int id = data instanceof Integer ? ((Integer) data).intValue() : -1;
+		boolean done = false;
+		Vector texts = new Vector();
+		Vector ids = new Vector();
+		String[][] rows = null;
+		int[][] values = null;
+		if (data instanceof int[]) {
+			int[] row = (int[]) data;
+			done = menu == MENU_COUNTRY_DONATE ? Country.doCountryPeopleDonateAction(country, row)
+					: Country.doCountryResourseAction(country, row);
+		} else if (menu == MENU_COUNTRY_DONATE) {
+			country.getLoadDonateData();
+			rows = country.getCountryDonateText(id);
+			values = country.getCountryDonateObj(id);
+		} else if (menu == MENU_COUNTRY_RESOURCE) {
+			rows = country.getCountryResourseText(id);
+			values = country.getCountryResourseObj(id);
+		} else {
+			switch (id) {
+			case 7911:
+				done = country.doCountryTaxRateModify();
+				break;
+			case 7912:
+				done = country.doCountryEnterRateModify();
+				break;
+			case 7913:
+				done = country.doCountryAfficheModify();
+				break;
+			case 7914:
+				done = country.doCountryRecruit(!country.isOpenRecruit);
+				break;
+			case 7915:
+				done = country.doCountrySetOnlineNotify(!country.onlineNotify);
+				break;
+			case 7916:
+				done = Country.doCountryActive(country.id, country);
+				break;
+			case 7917:
+				String[] kinds = { "Bạc", "KNB", "Gỗ", "Đá", "Sắt" };
+				for (int i = 0; i < kinds.length; i++) {
+					Tool.addChoiceMenu(texts, kinds[i], ids, 10301 + i);
+				}
+				Tool.addChoiceMenu(texts, GameText.getText(4), ids, -1);
+				UIHandler.createChoiceMenu(Tool.getStringArrayByVector(texts), ids, -1, getUIActionInstance(),
+						MENU_COUNTRY_DONATE, h);
+				return;
+			case 7918:
+				country.getLoadResourseData();
+				String[] kinds2 = { "Gỗ", "Đá", "Sắt" };
+				for (int i = 0; i < kinds2.length; i++) {
+					Tool.addChoiceMenu(texts, kinds2[i], ids, 10303 + i);
+				}
+				Tool.addChoiceMenu(texts, GameText.getText(4), ids, -1);
+				UIHandler.createChoiceMenu(Tool.getStringArrayByVector(texts), ids, -1, getUIActionInstance(),
+						MENU_COUNTRY_RESOURCE, h);
+				return;
+			case 7919:
+				Country.doLeaveCountry(country);
+				return;
+			}
+		}
+		if (rows != null && values != null) {
+			for (int i = 0; i < rows.length && i < values.length; i++) {
+				texts.addElement(rows[i][0] + " → " + rows[i][1]);
+				ids.addElement(values[i]);
+			}
+			Tool.addChoiceMenu(texts, GameText.getText(4), ids, -1);
+			UIHandler.createChoiceMenu(Tool.getStringArrayByVector(texts), ids, -1, getUIActionInstance(), (short) menu, h);
+		}
+		if (done) {
+			UIHandler.updateCountryInfoUI(h, country, false);
 		}
 	}
 

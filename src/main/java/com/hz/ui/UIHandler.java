@@ -48,6 +48,7 @@ import com.hz.core.NewArena;
 import com.hz.core.NewArenaRank;
 import com.hz.core.NewArenaReward;
 import com.hz.core.NewEscort;
+import com.hz.core.ObjectData;
 import com.hz.core.OnLineReWard;
 import com.hz.core.OpenVip;
 import com.hz.core.PayDescribe;
@@ -476,6 +477,12 @@ public class UIHandler {
 				updateStorageUI(this);
 			}
 			break;
+		case 79:
+			if (action == 50) {
+				getUIObject().doRequestPageUpdate();
+				return true;
+			}
+			break;
 		case 96:
 			if (pick && winId == 34) {
 				updateItemNameToBagUI(this, w);
@@ -552,6 +559,13 @@ public class UIHandler {
 		case 85:
 			result = Country.doGetUnionList(uio.getCountry(), page, num);
 			break;
+		case 79:
+			GWindow tabs = getGWindowByEventType(7442);
+			int tab = tabs != null && tabs.focusWidget != null ? tabs.focusWidget.getEventType() : 0;
+			result = subType == 3 ? Country.doCommandCreateWarDeclareList(uio.getCountry(), page, num)
+					: tab == 7447 ? Country.doCountryMemberList(uio.getCountry(), page, num)
+					: Country.doCountryList(uio.getCountry(), page, num);
+			break;
 		case 89:
 			result = Escort.escortType == Escort.NEWESCORT ? NewEscort.doEscortRobListMsg(page, num)
 					: Escort.doEscortRobListMsg(uio.getLoadStart(), uio.getLoadStart() + num);
@@ -594,6 +608,9 @@ public class UIHandler {
 			break;
 		case 175:
 			fillRankPage(this, list);
+			break;
+		case 79:
+			updateCountryInfoUI(this, getUIObject().getCountry(), false);
 			break;
 		default:
 			fillPage(this, list);
@@ -2505,11 +2522,14 @@ public class UIHandler {
 				.append(c.prosperityMax).append('\n');
 		sb.append("Quân lực: ").append(c.armyStrength).append("  Nhân khẩu: ").append(c.allPeopleNum).append('/')
 				.append(c.maxPeopleNum).append('\n');
-		sb.append("Quốc khố: ").append(c.getMoney1()).append(' ').append(c.getMoney2()).append(' ')
-				.append(c.getMoney3()).append('\n');
+		sb.append("Quốc khố: ").append(getPriceText(c.money1, c.money2, c.money3)).append('\n');
 		sb.append("Gỗ: ").append(c.getWood()).append("  Đá: ").append(c.getStone()).append("  Sắt: ")
 				.append(c.getIron()).append('\n');
-		sb.append("Thuế: ").append(c.taxRate).append("%\n");
+		sb.append("Thuế: ").append(c.taxRate).append("%  Phí vào: ")
+				.append(c.entryTaxMoney1 > 0 || c.entryTaxMoney3 > 0 ? getPriceText(c.entryTaxMoney1, 0, c.entryTaxMoney3)
+						: "Miễn phí").append('\n');
+		sb.append(c.isOpenRecruit ? "Đang chiêu mộ" : "Không chiêu mộ")
+				.append(c.getStatus() == Country.STATUS_INACTIVE ? "  (Chưa kích hoạt)" : "").append('\n');
 		if (!Tool.isNullText(c.unionName)) {
 			sb.append("Liên minh: ").append(c.unionName).append('\n');
 		}
@@ -2521,8 +2541,9 @@ public class UIHandler {
 
 	/**
 	 * The country screen (79, subType the mode: 0 view, 2 market, 3 war command): tabs 7442
-	 * (7443 state, 7444 missions, 7445 buildings, 7446 commands), 11143 enter the own territory;
-	 * the UIObject holds the country.
+	 * (7443 state, 7444 missions, 7445 buildings, 7446 commands, 7447 members, 7448 the countries;
+	 * without a country of one's own only the countries), the commands of the tab in row 59; the
+	 * UIObject holds the country and the pages of members and countries.
 	 */
 	public static void createCountryStatusUI(Country country, byte mode) {
 		UIHandler ui = openList(79, "Quốc gia", country);
@@ -2531,11 +2552,18 @@ public class UIHandler {
 		}
 		ui.setSubType(mode);
 		ui.getUIObject().setCountry(country);
-		setShow(ui, 11143, mode == Country.INFO_NORMAL && GameWorld.myPlayer != null
-				&& country.id == GameWorld.myPlayer.getCountryId());
+		ui.getUIObject().setPageDisplayNum(8);
 		GWindow tabs = ui.getGWindowByEventType(7442);
 		if (tabs != null) {
 			tabs.setFirstFocus();
+			for (int i = 0; i < tabs.getChildNum(); i++) {
+				GWidget tab = tabs.getJavaChild(i);
+				tab.setShow(mode != 3 && (!country.isTemp() || tab.getEventType() == 7448));
+				if (country.isTemp() && tab.getEventType() == 7448) {
+					tabs.setFocus(tab);
+				}
+			}
+			tabs.setShow(mode != 3);
 		}
 		updateCountryInfoUI(ui, country, true);
 	}
@@ -2551,52 +2579,120 @@ public class UIHandler {
 		}
 	}
 
-	/** The page of the country screen its tab 7442 shows (text 3, rows of window 2). */
+	/**
+	 * The page of the country screen its tab 7442 shows (text 3, rows of window 2) and the tab's
+	 * commands; the members, the countries and the war command's countries come a page at a time
+	 * (isReset loads the first).
+	 */
 	public static void updateCountryInfoUI(UIHandler ui, Country country, boolean isReset) {
 		if (ui == null || country == null) {
 			return;
 		}
-		ui.getUIObject().setCountry(country);
+		UIObject uio = ui.getUIObject();
+		uio.setCountry(country);
 		GWindow tabs = ui.getGWindowByEventType(7442);
 		int tab = tabs != null && tabs.focusWidget != null ? tabs.focusWidget.getEventType() : 7443;
+		boolean paged = ui.getType() == 79 && (tab == 7447 || tab == 7448 || ui.getSubType() == 3);
+		uio.setPageRequestUpdate(paged);
+		setShow(ui, 994, paged);
+		if (paged && isReset) {
+			uio.doResetPageData();
+			return;
+		}
 		GWindow win = clearWindow(ui, 2);
 		String text = getCountryText(country);
+		Player p = GameWorld.myPlayer;
+		boolean own = !country.isTemp() && p != null && country.id == p.getCountryId() && ui.getSubType() == 0;
+		if (ui.getType() == 79) {
+			clearButtons(ui);
+		}
+		Vector page = uio.getPageList();
+		if (ui.getSubType() == 3) {
+			for (int i = 0; i < page.size(); i++) {
+				Country c = (Country) page.elementAt(i);
+				addRow(ui, win, c.name, getLevelText(c.getStatusLevel(country.searchBuildingID)), c);
+			}
+			text = country.createwarinfo;
+			addButton(ui, 7971, "Tuyên chiến");
+			tab = 0;
+		}
 		switch (tab) {
+		case 0:
+			break;
 		case 7444:
 			addMissionList(ui, win, country.missionCommonList);
 			addMissionList(ui, win, country.missionAppointList);
 			text = "Nhiệm vụ trực tuần";
 			break;
 		case 7445:
-			for (int i = 0; i < country.buildingList.size(); i++) {
-				Object b = country.buildingList.elementAt(i);
-				addRow(ui, win, String.valueOf(b), null, b);
+			for (int i = 0; i < country.getBuildingListNum(); i++) {
+				int level = country.getBuildingAttrByIndex(i, Country.BUILDING_LEVEL);
+				addRow(ui, win, Define.getBuildingText(country.getBuildingAttrByIndex(i, Country.BUILDING_ID)),
+						level <= 0 ? "Chưa tạo" : getLevelText(level), new Integer(i));
 			}
-			text = "Kiến trúc";
+			text = "Kiến trúc: chọn một kiến trúc để xây hoặc thăng cấp";
+			if (own) {
+				addButton(ui, 7932, "Gỡ bỏ");
+			}
 			break;
 		case 7446:
 			for (int i = 0; country.commandCoolList != null && i < country.commandCoolList.length; i++) {
 				Object[] cmd = country.commandCoolList[i];
-				if (cmd != null) {
-					addRow(ui, win, "Chỉ lệnh " + (i + 1), String.valueOf(cmd[1]), new Integer(i + 1));
+				if (cmd[0] != null) {
+					addRow(ui, win, Define.getCountryBookText(country.getCommandType(i)), String.valueOf(cmd[1]),
+							new Integer(country.getCommandType(i)));
 				}
 			}
-			text = "Chỉ lệnh";
+			text = "Chỉ lệnh: Chỉ Lệnh Thư " + country.bookNum;
+			break;
+		case 7447:
+			boolean apply = country.searchMemberStatus == 3;
+			for (int i = 0; i < page.size(); i++) {
+				Model m = (Model) page.elementAt(i);
+				addRow(ui, win, m.getName() + " " + getLevelText(m.getLevel()),
+						apply ? Define.getJobString(m.getJob()) : Define.getRankString(m.getCountryRank()), m);
+			}
+			text = "Thành viên: " + Define.getSearchMemText(country.searchMemberStatus);
+			addButton(ui, 7951, Define.getSearchMemText(country.searchMemberStatus));
+			if (apply) {
+				addButton(ui, 7952, "Đồng ý");
+				addButton(ui, 7953, GameText.getText(66));
+				addButton(ui, 7954, "Đồng ý hết");
+			}
+			break;
+		case 7448:
+			for (int i = 0; i < page.size(); i++) {
+				Country c = (Country) page.elementAt(i);
+				addRow(ui, win, c.name + " " + getLevelText(c.getStatusLevel(country.searchBuildingID)),
+						c.entryTaxMoney1 > 0 || c.entryTaxMoney3 > 0 ? getPriceText(c.entryTaxMoney1, 0, c.entryTaxMoney3) : "", c);
+			}
+			text = "Các quốc gia";
+			addButton(ui, 7961, "Xin vào");
 			break;
 		default:
 			if (ui.getSubType() == 1) {
 				text = country.getWarFightInfo();
 			}
+			if (own) {
+				addButton(ui, 7901, "Quản lý");
+				addButton(ui, 11143, "Vào lãnh địa");
+			}
 			break;
 		}
 		setText(ui, 3, text);
+		if (paged) {
+			setPageText(ui);
+		}
 		showList(ui, win);
 	}
 
+	/** A row for each country mission (ObjectData) of list: its name and how many took it. */
 	private static void addMissionList(UIHandler ui, GWindow win, Vector list) {
 		for (int i = 0; list != null && i < list.size(); i++) {
 			Object m = list.elementAt(i);
-			addRow(ui, win, m instanceof Mission ? ((Mission) m).getNameInfo() : String.valueOf(m), null, m);
+			if (m instanceof ObjectData && ((ObjectData) m).getCountryMission() != null) {
+				addRow(ui, win, ((ObjectData) m).getCountryMission().name, ((ObjectData) m).getUpperBoundDesc(), m);
+			}
 		}
 	}
 

@@ -1,0 +1,343 @@
+package com.hz.core;
+
+import static com.hz.main.World.act;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import cmn.phongvan.truyenky.MidpTestRunner;
+
+import com.hz.gui.GContainer;
+import com.hz.gui.GLabel;
+import com.hz.gui.GTextArea;
+import com.hz.gui.GWidget;
+import com.hz.gui.GWindow;
+import com.hz.main.GameWorld;
+import com.hz.main.Peer;
+import com.hz.main.World;
+import com.hz.net.Message;
+import com.hz.ui.UIHandler;
+
+import java.util.Vector;
+import java.util.concurrent.Callable;
+
+import javax.microedition.lcdui.Form;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import com.belteria.app.PipActivity;
+
+import stub.device.Device;
+import stub.server.Kept;
+import stub.server.KeptCountry;
+
+/** The country jobs, from the country official's dialog, the world menu's country screen and the player menu, against the stand-in's countries. */
+@RunWith(MidpTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class CountryJobsTest {
+	static final String NAME = "QuocVuong", COUNTRY = "DaiViet";
+	/** the second player, who applies, is invited, expelled and crowned */
+	static Peer peer;
+
+	static void enter() throws Exception {
+		World.enter("nguoiquocgia1", NAME);
+		if (peer == null) {
+			peer = new Peer("nguoiquocgia2", "DanThuong");
+		}
+	}
+
+	static boolean until(long ms, Callable cond) throws Exception {
+		for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end;) {
+			if (Boolean.TRUE.equals(cond.call())) {
+				return true;
+			}
+			Device.pump(100);
+		}
+		return false;
+	}
+
+	static void tap(GWidget w) throws Exception {
+		act("tap " + (w.getAbsX() + w.getW() / 2) + " " + (w.getAbsY() + w.getH() / 2));
+	}
+
+	/** Waits for a screen of that type (and subtype, -1 any) on top. */
+	static UIHandler top(int type, int sub) throws Exception {
+		assertTrue("no screen " + type, until(8000, () -> UIHandler.getTopUI() != null && UIHandler.getTopUI().getType() == type
+				&& (sub < 0 || UIHandler.getTopUI().getSubType() == sub)));
+		Device.pump(300);
+		return UIHandler.getTopUI();
+	}
+
+	/** The text of a row: a label, or a two-column row's name and value. */
+	static String label(GWidget row) {
+		if (row instanceof GLabel) {
+			return ((GLabel) row).getText();
+		}
+		return ((GLabel) ((GContainer) row).getJavaChildByEvent(3102)).getText() + " | "
+				+ ((GLabel) ((GContainer) row).getJavaChildByEvent(3103)).getText();
+	}
+
+	/** The rows of the top screen's list window 2. */
+	static Vector rows() {
+		GWindow win = UIHandler.getTopUI().getGWindowByEventType(2);
+		Vector v = new Vector();
+		for (int i = 0; i < win.getChildNum(); i++) {
+			v.addElement(label(win.getJavaChild(i)));
+		}
+		return v;
+	}
+
+	/** Taps the row of the top screen's list window 2 that holds text (a menu's, a dialog's or a list's). */
+	static void pick(String text) throws Exception {
+		assertTrue("no row " + text, until(5000, () -> rows().toString().indexOf(text) >= 0));
+		GWindow win = UIHandler.getTopUI().getGWindowByEventType(2);
+		for (int i = 0; i < win.getChildNum(); i++) {
+			GWidget row = win.getJavaChild(i);
+			if (label(row).indexOf(text) >= 0) {
+				win.setFocus(row);
+				Device.pump(200);
+				tap(row);
+				return;
+			}
+		}
+	}
+
+	/** Taps the widget of the top screen with that event (a tab, a button). */
+	static void press(int event) throws Exception {
+		assertTrue("no widget " + event, until(5000, () -> UIHandler.getTopUI().getGWidgetByEventType(event) != null));
+		tap(UIHandler.getTopUI().getGWidgetByEventType(event));
+		Device.pump(500);
+	}
+
+	/** Answers the two-button dialog on top: yes (2) or no (3); its text. */
+	static String answer(boolean yes) throws Exception {
+		UIHandler ui = top(14, -1);
+		String text = ((GTextArea) ui.getGWidgetByEventType(4)).getText();
+		tap(ui.getGWidgetByEventType(yes ? 2 : 3));
+		return text;
+	}
+
+	/** The alert on top: its text, and it is closed. */
+	static String alert() throws Exception {
+		UIHandler ui = top(12, -1);
+		String text = ((GTextArea) ui.getGWidgetByEventType(3)).getText();
+		tap(ui.getGWidgetByEventType(998));
+		return text;
+	}
+
+	/** The info text 3 of the top screen. */
+	static String info() {
+		return ((GTextArea) UIHandler.getTopUI().getGWidgetByEventType(3)).getText();
+	}
+
+	/** A form's text field gets text and the form its OK. */
+	static void form(String text) throws Exception {
+		assertTrue(until(5000, () -> PipActivity.DEFAULT_ACTIVITY.curDisplay instanceof Form));
+		act("type " + text);
+		act("command Đồng ý");
+	}
+
+	/** The world menu's Quốc gia: the country screen, on its first tab. */
+	static UIHandler countryScreen() throws Exception {
+		UIHandler.closeAllUI();
+		Device.pump(300);
+		act("tap 400 783");
+		top(16, -1);
+		pick("Quốc gia");
+		return top(79, -1);
+	}
+
+	/** The country official's dialog, and one of its functions. */
+	static void official(String function) throws Exception {
+		UIHandler.closeAllUI();
+		Device.pump(300);
+		act("tap " + (6 * 24 + 12 + com.hz.map.GameMap.offsetLeftX) + " " + (14 * 24 + 12 + com.hz.map.GameMap.offsetTopY));
+		top(46, -1);
+		GWindow win = UIHandler.getTopUI().getGWindowByEventType(6);
+		for (int i = 0; i < win.getChildNum(); i++) {
+			GWidget row = win.getJavaChild(i);
+			if (((GLabel) row).getText().equals(function)) {
+				win.setFocus(row);
+				Device.pump(200);
+				tap(row);
+				return;
+			}
+		}
+		throw new AssertionError("no function " + function);
+	}
+
+	/** The members tab's filter (all, online, offline, applications) moved on to the one named text. */
+	static void filter(String text) throws Exception {
+		for (int i = 0; i < 4 && info().indexOf(text) < 0; i++) {
+			press(7951);
+			Device.pump(500);
+			if (UIHandler.getTopUI().getType() == 12) {
+				alert(); // "Không có thành viên phù hợp điều kiện!" for an empty page
+			}
+		}
+		assertTrue(info(), info().endsWith(text));
+	}
+
+	/** A message of that type the server sent the second player, with its fields read by the caller. */
+	static Message toPeer(int type) {
+		return peer.await(type, 15000);
+	}
+
+	@Test
+	public void job1aACountryIsMadeAtTheOfficialAndAnEmptyNameIsRefused() throws Exception {
+		enter();
+		official("Lập quốc gia"); // function 10002
+		form(""); // the form keeps an empty name
+		assertTrue(PipActivity.DEFAULT_ACTIVITY.curDisplay instanceof Form);
+		form(COUNTRY);
+		assertTrue(until(8000, () -> GameWorld.myPlayer.getCountryId() > 0));
+		assertEquals(COUNTRY, GameWorld.myPlayer.getCountryName());
+		assertEquals(1, GameWorld.myPlayer.getCountryRank());
+		assertEquals(KeptCountry.id(World.server, COUNTRY), GameWorld.myPlayer.getCountryId());
+		assertEquals("[" + NAME + "]", KeptCountry.members(World.server, COUNTRY).toString());
+		assertEquals(90, GameWorld.myPlayer.money1); // its price, 10 KNB
+		assertEquals(90, Kept.money(World.server, NAME)[0]);
+		UIHandler ui = countryScreen();
+		assertTrue(info().startsWith(COUNTRY + "\nQuốc vương: " + NAME));
+	}
+
+	@Test
+	public void job1bAnApplicationIsAcceptedFromTheMembersTab() throws Exception {
+		enter();
+		Message apply = new Message(15011);
+		apply.putInt(KeptCountry.id(World.server, COUNTRY));
+		assertEquals(0, peer.request(apply, 15011).getByte());
+		countryScreen();
+		press(7447); // members
+		assertTrue(until(5000, () -> rows().toString().indexOf(NAME) >= 0));
+		filter("Yêu cầu");
+		pick("DanThuong");
+		press(7952); // accept
+		assertTrue(alert().indexOf("DanThuong") >= 0);
+		Message told = toPeer(15035);
+		assertEquals(KeptCountry.id(World.server, COUNTRY), told.getInt());
+		assertEquals(COUNTRY, told.getString());
+		assertEquals(7, told.getByte());
+		assertEquals("[" + NAME + ", DanThuong]", KeptCountry.members(World.server, COUNTRY).toString());
+	}
+
+	@Test
+	public void job2aAMemberGetsAPostTheCrownGoesAndComesBackAndAMemberIsExpelled() throws Exception {
+		enter();
+		countryScreen();
+		press(7447);
+		pick("DanThuong");
+		pick("Bổ nhiệm chức vụ"); // the player menu of a member (11161)
+		pick("Tể Tướng");
+		assertTrue(answer(true).indexOf("Tể Tướng") >= 0);
+		assertTrue(until(5000, () -> KeptCountry.post(World.server, "DanThuong")[1] == 2));
+		assertTrue(until(5000, () -> rows().toString().indexOf("DanThuong Cấp 1 | Tể Tướng") >= 0));
+		pick("DanThuong");
+		pick("Nhường ngôi"); // 11162
+		answer(true);
+		form("ok");
+		assertTrue(until(5000, () -> GameWorld.myPlayer.getCountryRank() == 2));
+		assertEquals("[DanThuong, " + NAME + "]", KeptCountry.members(World.server, COUNTRY).toString());
+		Message back = new Message(15019); // the new king hands it back
+		back.putInt(GameWorld.myPlayer.getId());
+		assertEquals(0, peer.request(back, 15019).getByte());
+		assertTrue(until(5000, () -> GameWorld.myPlayer.getCountryRank() == 1));
+		countryScreen();
+		press(7447);
+		pick("DanThuong");
+		pick("Trục xuất"); // 11018
+		answer(true);
+		assertTrue(alert().indexOf("DanThuong") >= 0);
+		Message told = toPeer(15035);
+		while (told.getInt() != -1) {
+			told = toPeer(15035); // after those of the post and the crown
+		}
+		told.reset();
+		assertEquals(-1, told.getInt());
+		assertEquals("[" + NAME + "]", KeptCountry.members(World.server, COUNTRY).toString());
+	}
+
+	/** Quản lý on the state tab, and one of its entries. */
+	static void manage(String entry) throws Exception {
+		UIHandler ui = countryScreen();
+		press(7901);
+		top(16, -1);
+		pick(entry);
+	}
+
+	@Test
+	public void job3aTheKingRunsTheCountryFromItsScreen() throws Exception {
+		enter();
+		manage("Thuế suất");
+		form("15");
+		assertTrue(until(5000, () -> KeptCountry.rules(World.server, COUNTRY)[0] == 15));
+		manage("Phí vào nước");
+		assertTrue(until(5000, () -> PipActivity.DEFAULT_ACTIVITY.curDisplay instanceof Form));
+		act("type 5");
+		act("key down");
+		form("100");
+		manage("Thông báo");
+		form("Chao mung");
+		manage("Mở chiêu mộ");
+		manage("Báo khi online");
+		assertTrue(until(5000, () -> KeptCountry.rules(World.server, COUNTRY)[5] == 1));
+		assertEquals("[15, 5, 100, 1, 0, 1]", java.util.Arrays.toString(KeptCountry.rules(World.server, COUNTRY)));
+		assertEquals("Chao mung", KeptCountry.notice(World.server, COUNTRY));
+		manage("Kích hoạt quốc gia");
+		assertTrue(answer(true).indexOf("50KNB") >= 0);
+		assertTrue(until(5000, () -> KeptCountry.rules(World.server, COUNTRY)[4] == 1));
+		assertEquals(40, GameWorld.myPlayer.money1);
+		manage("Quyên góp");
+		pick("KNB");
+		pick("10 Vàng");
+		assertTrue(alert().endsWith("10"));
+		assertEquals(10, KeptCountry.honor(World.server, NAME));
+		assertEquals(30, Kept.money(World.server, NAME)[0]);
+		manage("Đổi tài nguyên");
+		pick("Gỗ");
+		pick("20Đá");
+		assertTrue(alert().indexOf("thành công") >= 0);
+		countryScreen();
+		assertTrue(info().indexOf("Gỗ: 110  Đá: 80  Sắt: 100") >= 0);
+		press(7445); // buildings: a row builds, its cost asked first
+		pick("Nhà Dân");
+		assertTrue(answer(true).indexOf("Đồng quốc khố: 1000") >= 0);
+		assertTrue(until(5000, () -> rows().toString().indexOf("Nhà Dân | Cấp 1") >= 0));
+		assertEquals(1, KeptCountry.level(World.server, COUNTRY, 3));
+		press(7446); // commands: a row uses one
+		pick("Tăng phồn vinh");
+		answer(true);
+		assertEquals("Dùng Chỉ Lệnh Thư thành công!", alert());
+		assertEquals("[10, 4000, 90, 60, 100, 4, 910]", java.util.Arrays.toString(KeptCountry.treasury(World.server, COUNTRY)));
+		UIHandler.closeAllUI();
+	}
+
+	@Test
+	public void job3bADonationPastWhatOneHoldsIsRefusedAndOnlyTheKingSetsTheRules() throws Exception {
+		enter();
+		manage("Quyên góp");
+		pick("KNB");
+		pick("50 Vàng");
+		assertTrue(alert().startsWith("Số lượng quyên góp không đủ"));
+		assertEquals(30, Kept.money(World.server, NAME)[0]);
+		Message join = new Message(15011);
+		join.putInt(KeptCountry.id(World.server, COUNTRY));
+		peer.request(join, 15011);
+		Message accept = new Message(15013);
+		accept.putInt(-1);
+		accept.putBoolean(true);
+		UIHandler.closeAllUI();
+		Message tax = new Message(15007);
+		tax.putInt(KeptCountry.id(World.server, COUNTRY));
+		tax.putShort((short) 50);
+		Message r = peer.request(tax, 15007); // not a member yet
+		assertEquals(-1, r.getByte());
+		assertEquals(15, KeptCountry.rules(World.server, COUNTRY)[0]);
+	}
+}

@@ -1,0 +1,57 @@
+package stub.server;
+
+import java.util.Vector;
+
+/** What the stand-in server keeps of the countries, for the country job tests to check. */
+public class KeptCountry {
+	static CountryArea.Nation nation(GameServerStub s, String name) {
+		return CountryArea.of(s).nation(name);
+	}
+
+	/** The country's id, or -1 when there is none of that name. */
+	public static int id(GameServerStub s, String name) {
+		CountryArea.Nation n = nation(s, name);
+		return n == null ? -1 : n.id;
+	}
+
+	/** The names of its members, the king first. */
+	public static Vector members(GameServerStub s, String name) {
+		Vector v = new Vector();
+		CountryArea.Nation n = nation(s, name);
+		for (int i = 0; n != null && i < n.members.size(); i++) {
+			v.addElement(((GameServerStub.Character) n.members.elementAt(i)).name);
+		}
+		return v;
+	}
+
+	/** The character's country id and post. */
+	public static int[] post(GameServerStub s, String character) {
+		GameServerStub.Character ch = s.findByName(character);
+		return new int[] { ch.countryId, ch.countryRank };
+	}
+
+	/** tax, entry KNB, entry silver, recruiting (1), activated (1), online notify (1) */
+	public static int[] rules(GameServerStub s, String name) {
+		CountryArea.Nation n = nation(s, name);
+		return new int[] { n.tax, n.entry1, n.entry3, n.recruit ? 1 : 0, n.status == 1 ? 1 : 0, n.notify ? 1 : 0 };
+	}
+
+	public static String notice(GameServerStub s, String name) {
+		return nation(s, name).notice;
+	}
+
+	/** KNB, silver, wood, stone, iron, books, prosperity of the treasury */
+	public static int[] treasury(GameServerStub s, String name) {
+		CountryArea.Nation n = nation(s, name);
+		return new int[] { n.money1, n.money3, n.wood, n.stone, n.iron, n.books, n.prosperity };
+	}
+
+	/** The level of building id (Define.buildingText). */
+	public static int level(GameServerStub s, String name, int building) {
+		return nation(s, name).levels[CountryArea.index(building)];
+	}
+
+	public static int honor(GameServerStub s, String character) {
+		return CountryArea.of(s).honor(s.findByName(character));
+	}
+}

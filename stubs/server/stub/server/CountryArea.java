@@ -1,0 +1,762 @@
+/* Part of the STAND-IN game server (see GameServerStub): the countries, their members, posts, treasury, buildings, missions, storage and wars. */
+package stub.server;
+
+import com.hz.net.Message;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+import stub.server.GameServerStub.Character;
+import stub.server.GameServerStub.Conn;
+
+/**
+ * The countries the players make: create (15001), list (15004), apply and the king's answer
+ * (15011-15013, and the application as an event 10508 type 7), invite (15010, the event 10508 type
+ * 4 and its answer), expel (15014), leave (15015), the member list (15016), posts (15018) and the
+ * crown (15019); the push 15035 tells a player the country it is now in. The country's info
+ * (15002: its state, buildings, commands), tax (15007), entry fees (15008), notice (15034),
+ * recruiting (15005 open, 15006 close), online notify (15077), activation (15003), donations
+ * (15023), the resource exchange (15038 and book 3), buildings (15020, 15021) and the book
+ * requests (15022). Small fixed tables; only what the request names changes.
+ */
+class CountryArea extends GameServerStub.Area {
+	/** One country and what it keeps. */
+	static final class Nation {
+		final int id;
+		String name, notice = "";
+		final Vector members = new Vector(); // Character, the king first
+		final Vector applicants = new Vector();
+		/** 2 not activated, 1 activated (Country.STATUS_*) */
+		byte status = 2;
+		boolean recruit, notify;
+		int tax, entry1, entry3;
+		int money1, money2, money3 = 5000, wood = 100, stone = 100, iron = 100;
+		int prosperity, army = 100, freeLand = 10, populace = 500;
+		short books = 5;
+		/** the level of each building of BUILDINGS */
+		final int[] levels = new int[BUILDINGS.length];
+		final long created = System.currentTimeMillis();
+
+		Nation(int id, String name) {
+			this.id = id;
+			this.name = name;
+			for (int i = 0; i < levels.length; i++) {
+				levels[i] = i < 2 ? 1 : 0;
+			}
+		}
+
+		Character king() {
+			return members.isEmpty() ? null : (Character) members.elementAt(0);
+		}
+	}
+
+	/** The buildings (Define.buildingText): palace, barracks, houses, lumber, quarry, iron works. */
+	static final int[] BUILDINGS = { 1, 2, 3, 4, 5, 6 };
+	static final int MAX_LEVEL = 5;
+	/** what a country costs to make, and to activate (Country.ACTIVATE_MONEY, given at entering the game): KNB */
+	static final int CREATE_PRICE = 10, ACTIVATE_PRICE = 50;
+	/** Country.rank: king, the posts a king gives, a plain member */
+	static final byte KING = 1, MEMBER = 7;
+	/** The resource exchange (15038, book 3): three groups of rows { id, give type, count, get type, count }. */
+	static final short[][][] EXCHANGE = {
+		{ { 1, 1001, 20, 1000, 10 }, { 2, 1002, 20, 1000, 10 } },
+		{ { 3, 1000, 20, 1001, 10 }, { 4, 1002, 20, 1001, 10 } },
+		{ { 5, 1000, 20, 1002, 10 }, { 6, 1001, 20, 1002, 10 } },
+	};
+	static final int PROSPERITY_MAX = 1000, ARMY_MAX = 1000, PEOPLE_MAX = 50;
+
+	final Vector nations = new Vector();
+	/** each member's contribution: Character -> Integer */
+	final Hashtable honor = new Hashtable();
+	/** the events 10508 asked and not answered: Integer id -> Object[] { Nation, Character asked about, Byte type } */
+	final Hashtable events = new Hashtable();
+	private int nextId = 1, nextEvent = 7001;
+
+	CountryArea(GameServerStub s) {
+		super(s);
+	}
+
+	static CountryArea of(GameServerStub s) {
+		for (int i = 0; i < s.areas.size(); i++) {
+			if (s.areas.elementAt(i) instanceof CountryArea) {
+				return (CountryArea) s.areas.elementAt(i);
+			}
+		}
+		return null;
+	}
+
+	Nation nation(int id) {
+		for (int i = 0; i < nations.size(); i++) {
+			Nation n = (Nation) nations.elementAt(i);
+			if (n.id == id) {
+				return n;
+			}
+		}
+		return null;
+	}
+
+	Nation nation(String name) {
+		for (int i = 0; i < nations.size(); i++) {
+			Nation n = (Nation) nations.elementAt(i);
+			if (n.name.equals(name)) {
+				return n;
+			}
+		}
+		return null;
+	}
+
+	Nation nationOf(Character ch) {
+		return ch.countryId > 0 ? nation(ch.countryId) : null;
+	}
+
+	boolean handle(short type, Message req, Conn c, Vector r) {
+		Character ch = c.player;
+		if (ch == null || (type < 15001 || type > 15077) && type != 10508) {
+			return false;
+		}
+		Nation own = nationOf(ch);
+		Message m = new Message(type);
+		switch (type) {
+		case 10508: { // the answer to an invitation or an application (events this area asked)
+			Object[] e = (Object[]) events.remove(new Integer(req.getInt()));
+			if (e == null) {
+				req.reset();
+				return false;
+			}
+			if (req.getByte() == 1) {
+				Nation n = (Nation) e[0];
+				Character who = (Character) e[1];
+				n.applicants.removeElement(who);
+				if (who.countryId <= 0 && nations.contains(n)) {
+					join(n, who);
+				}
+			}
+			return true;
+		}
+		case 15001: { // create: the name, then the country's id and the money it took
+			String name = req.getString().trim();
+			String refused = name.length() == 0 ? "Tên quốc gia không được trống"
+					: own != null ? "Mi đã là thành viên của một quốc gia"
+					: nation(name) != null ? "Tên quốc gia đã tồn tại"
+					: ch.money1 < CREATE_PRICE ? "Không đủ KNB để lập quốc gia" : null;
+			if (status(m, refused)) {
+				ch.money1 -= CREATE_PRICE;
+				Nation n = new Nation(nextId++, name);
+				nations.addElement(n);
+				n.members.addElement(ch);
+				setCountry(ch, n, KING);
+				m.putInt(n.id);
+				m.putShort((short) 11);
+				m.putInt(ch.money1);
+			}
+			break;
+		}
+		case 15004: { // the countries, a page of them, by name when one is searched
+			req.getByte();
+			int page = req.getShort(), size = req.getInt();
+			String key = req.getString();
+			Vector found = new Vector();
+			for (int i = 0; i < nations.size(); i++) {
+				Nation n = (Nation) nations.elementAt(i);
+				if (n.name.indexOf(key) >= 0) {
+					found.addElement(n);
+				}
+			}
+			m.putInt(found.size());
+			int from = Math.min(page * size, found.size()), to = Math.min(from + size, found.size());
+			m.putShort((short) (to - from));
+			for (int i = from; i < to; i++) {
+				Nation n = (Nation) found.elementAt(i);
+				m.putInt(n.id);
+				m.putString(n.name);
+				m.putInt(n.entry1);
+				m.putInt(n.entry3);
+				m.putByte((byte) 0);
+				m.putBoolean(false);
+			}
+			m.putString("");
+			break;
+		}
+		case 15011: { // apply to a country: its king hears of it
+			Nation n = nation(req.getInt());
+			String refused = n == null ? "Quốc gia không tồn tại" : own != null ? "Mi đã là thành viên của một quốc gia"
+					: n.applicants.contains(ch) ? "Mi đã gửi yêu cầu rồi, hãy đợi xác nhận" : null;
+			if (status(m, refused)) {
+				n.applicants.addElement(ch);
+				ask(n, n.king(), ch, (byte) 7, ch.name, "xin vào quốc gia " + n.name);
+			}
+			break;
+		}
+		case 15012: { // the applications, a page
+			int page = req.getShort(), size = req.getInt();
+			Vector list = own != null ? own.applicants : new Vector();
+			m.putInt(list.size());
+			int from = Math.min(page * size, list.size()), to = Math.min(from + size, list.size());
+			m.putShort((short) (to - from));
+			for (int i = from; i < to; i++) {
+				Character a = (Character) list.elementAt(i);
+				m.putByte(a.vipLevel2);
+				m.putInt(a.id);
+				m.putString(a.name);
+				m.putByte(a.level);
+				m.putByte(a.job);
+				m.putByte(a.sex);
+				m.putInt(0);
+				m.putByte((byte) 0);
+				m.putByte((byte) 0);
+			}
+			break;
+		}
+		case 15013: { // answer an application (-1: all of them)
+			int id = req.getInt();
+			boolean ok = req.getBoolean();
+			if (status(m, own == null || ch.countryRank < 1 || ch.countryRank > 4 ? "Mi không có quyền xử lý yêu cầu" : null)) {
+				Vector asked = (Vector) own.applicants.clone();
+				for (int i = 0; i < asked.size(); i++) {
+					Character a = (Character) asked.elementAt(i);
+					if (id == -1 || a.id == id) {
+						own.applicants.removeElement(a);
+						if (ok && a.countryId <= 0) {
+							join(own, a);
+						}
+					}
+				}
+			}
+			break;
+		}
+		case 15010: { // invite a player into one's country
+			int id = req.getInt();
+			Conn to = s.online(id, null);
+			Character who = to != null ? to.player : null;
+			String refused = own == null || ch.countryRank < 1 || ch.countryRank > 4 ? "Mi không có quyền mời vào quốc gia"
+					: who == null ? "Người chơi không online" : who.countryId > 0 ? who.name + " đã có quốc gia" : null;
+			m.putByte((byte) (refused == null ? 1 : -1));
+			m.putString(refused == null ? "Đã gửi lời mời vào quốc gia tới " + who.name : refused);
+			if (refused == null) {
+				ask(own, who, who, (byte) 4, ch.name, "mời mi vào quốc gia " + own.name);
+			}
+			break;
+		}
+		case 15014: { // expel a member of a lower post
+			Character who = member(own, req.getInt());
+			if (status(m, who == null ? "Không tìm thấy thành viên"
+					: ch.countryRank < 1 || ch.countryRank > 4 || who.countryRank <= ch.countryRank ? "Mi không có quyền kích thành viên này" : null)) {
+				leave(own, who);
+			}
+			break;
+		}
+		case 15015: // leave one's country (a king with members hands the crown over first)
+			if (status(m, own == null ? "Mi chưa gia nhập quốc gia"
+					: ch.countryRank == KING && own.members.size() > 1 ? "Quốc vương hãy nhường ngôi trước khi rời quốc gia" : null)) {
+				leave(own, ch);
+			}
+			break;
+		case 15016: { // the members: a post (0 all), a page, online 1 / offline 2 (0 all)
+			Nation n = nation(req.getInt());
+			byte rank = req.getByte();
+			int page = req.getShort(), size = req.getInt();
+			byte online = req.getByte();
+			Vector list = new Vector();
+			for (int i = 0; n != null && i < n.members.size(); i++) {
+				Character a = (Character) n.members.elementAt(i);
+				boolean on = s.online(a.id, null) != null;
+				if ((rank == 0 || a.countryRank == rank) && (online == 0 || online == 1 && on || online == 2 && !on)) {
+					list.addElement(a);
+				}
+			}
+			m.putInt(list.size());
+			int from = Math.min(page * size, list.size()), to = Math.min(from + size, list.size());
+			m.putShort((short) (to - from));
+			for (int i = from; i < to; i++) {
+				Character a = (Character) list.elementAt(i);
+				m.putByte(a.vipLevel2);
+				m.putInt(a.id);
+				m.putString(a.name);
+				m.putByte(a.level);
+				m.putByte(a.job);
+				m.putByte(a.sex);
+				m.putByte(a.countryRank);
+				m.putInt(honor(a));
+				m.putShort((short) 0);
+				boolean on = s.online(a.id, null) != null;
+				m.putBoolean(on);
+				if (!on) {
+					m.putInt(0);
+				}
+				m.putByte((byte) 0);
+				m.putByte((byte) 0);
+			}
+			break;
+		}
+		case 15018: { // give a member a post (2-4, lower than one's own), or take it away (-1)
+			Character who = member(own, req.getInt());
+			byte rank = req.getByte();
+			if (status(m, who == null ? "Không tìm thấy thành viên"
+					: ch.countryRank < 1 || ch.countryRank > 3 || who.countryRank <= ch.countryRank
+							|| rank != -1 && (rank <= ch.countryRank || rank > 4) ? "Mi không có quyền bổ nhiệm chức vụ này" : null)) {
+				setCountry(who, own, rank == -1 ? MEMBER : rank);
+				m.putByte(who.countryRank);
+				tell(who);
+			}
+			break;
+		}
+		case 15019: { // the king hands the crown to a member, taking the member's post
+			Character who = member(own, req.getInt());
+			if (status(m, who == null || who == ch ? "Không tìm thấy thành viên" : ch.countryRank != KING ? "Mi không phải quốc vương" : null)) {
+				byte rank = who.countryRank;
+				setCountry(who, own, KING);
+				setCountry(ch, own, rank);
+				own.members.removeElement(who);
+				own.members.insertElementAt(who, 0);
+				m.putByte(ch.countryRank);
+				m.putByte((byte) 0);
+				tell(who);
+			}
+			break;
+		}
+		case 15002: { // a country's info: 0 its state, 1 its buildings, 2 its commands
+			Nation n = nation(req.getInt());
+			byte info = req.getByte();
+			if (!status(m, n == null ? "Quốc gia không tồn tại" : null)) {
+				break;
+			}
+			m.putByte(info);
+			if (info == 0) {
+				m.putShort(n.books);
+				m.putInt(n.id);
+				m.putString(n.name);
+				m.putLong(n.created);
+				m.putByte(n.status);
+				m.putInt(n.tax);
+				m.putInt(n.entry1);
+				m.putInt(n.entry3);
+				m.putString(n.king() != null ? n.king().name : "");
+				m.putString(n.notice);
+				m.putString("");
+				m.putShort((short) 0);
+				m.putByte((byte) 0);
+				m.putInt(n.applicants.size());
+				putRefresh(m, n);
+				m.putByte((byte) 0);
+				m.putInt(n == own ? honor(ch) : -1);
+			} else if (info == 1) {
+				m.putByte((byte) BUILDINGS.length);
+				for (int i = 0; i < BUILDINGS.length; i++) {
+					m.putByte((byte) BUILDINGS[i]);
+					m.putByte((byte) n.levels[i]);
+					putCost(m, n.levels[i]);
+				}
+			} else if (info == 2) {
+				m.putByte((byte) 10);
+				for (int i = 1; i <= 10; i++) {
+					m.putByte((byte) i);
+					m.putBoolean(false);
+					m.putInt(n.books);
+				}
+				m.putBoolean(n.notify);
+			}
+			break;
+		}
+		case 15007: { // the tax rate (0-100), the king's
+			req.getInt();
+			int rate = req.getShort();
+			if (king(m, ch, own) && status(m, rate < 0 || rate > 100 ? "Thuế suất trong khoảng 0-100" : null)) {
+				own.tax = rate;
+			}
+			break;
+		}
+		case 15008: { // the entry fees, the king's
+			req.getInt();
+			int m1 = req.getInt(), m3 = req.getInt();
+			if (king(m, ch, own) && status(m, m1 < 0 || m3 < 0 ? "Phí vào không nhỏ hơn 0" : null)) {
+				own.entry1 = m1;
+				own.entry3 = m3;
+			}
+			break;
+		}
+		case 15034: { // the notice (the king and the two posts below)
+			String notice = req.getString();
+			if (status(m, own == null || ch.countryRank < 1 || ch.countryRank > 3 ? "Mi không có quyền sửa thông báo" : null)) {
+				own.notice = notice;
+			}
+			break;
+		}
+		case 15005: // recruiting open
+		case 15006: // and closed
+			req.getInt();
+			if (king(m, ch, own) && status(m, null)) {
+				own.recruit = type == 15005;
+			}
+			break;
+		case 15077: { // tell the members when one comes online
+			boolean on = req.getBoolean();
+			if (status(m, own == null ? "Mi chưa gia nhập quốc gia" : null)) {
+				own.notify = on;
+			}
+			break;
+		}
+		case 15003: { // activate the country: its price in money1
+			Nation n = nation(req.getInt());
+			String refused = n == null || n != own ? "Quốc gia không tồn tại" : n.status == 1 ? "Quốc gia đã được kích hoạt"
+					: ch.money1 < ACTIVATE_PRICE ? "Không đủ KNB" : null;
+			if (status(m, refused)) {
+				ch.money1 -= ACTIVATE_PRICE;
+				n.status = 1;
+				m.putByte((byte) 11);
+				m.putInt(ch.money1);
+			}
+			break;
+		}
+		case 15023: { // donate: 1 silver, 2 KNB, 3-5 wood, stone, iron (items 1000-1002); the contribution
+			byte kind = req.getByte();
+			int amount = req.getInt();
+			String refused = own == null ? "Mi chưa gia nhập quốc gia" : amount <= 0 || kind < 1 || kind > 5 ? "Dữ liệu quyên góp lỗi"
+					: kind == 1 && ch.money3 < amount || kind == 2 && ch.money1 < amount
+					|| kind > 2 && ItemArea.count(ch, 997 + kind) < amount ? "Số lượng quyên góp không đủ" : null;
+			if (!status(m, refused)) {
+				break;
+			}
+			Vector taken = new Vector();
+			if (kind == 1) {
+				ch.money3 -= amount;
+				own.money3 += amount;
+			} else if (kind == 2) {
+				ch.money1 -= amount;
+				own.money1 += amount;
+				addHonor(ch, amount);
+			} else {
+				for (int i = ItemArea.BAG_END, left = amount; i >= ItemArea.BAG_START && left > 0; i--) {
+					ItemArea.Held h = ch.items[i];
+					if (h != null && h.kind.id == 997 + kind) {
+						int n = Math.min(left, h.quantity);
+						ItemArea.takeAt(ch, i, n);
+						taken.addElement(new int[] { i, n, 997 + kind });
+						left -= n;
+					}
+				}
+				if (kind == 3) {
+					own.wood += amount;
+				} else if (kind == 4) {
+					own.stone += amount;
+				} else {
+					own.iron += amount;
+				}
+				addHonor(ch, amount / 5);
+			}
+			m.putByte((byte) taken.size());
+			for (int i = 0; i < taken.size(); i++) {
+				int[] t = (int[]) taken.elementAt(i);
+				m.putShort((short) t[0]);
+				m.putByte((byte) t[1]);
+				m.putInt(t[2]);
+			}
+			m.putInt(honor(ch));
+			m.putInt(ch.money1);
+			m.putInt(ch.money3);
+			break;
+		}
+		case 15038: // the resource exchange's rows
+			for (int g = 0; g < EXCHANGE.length; g++) {
+				m.putByte((byte) EXCHANGE[g].length);
+				for (int i = 0; i < EXCHANGE[g].length; i++) {
+					for (int k = 0; k < 5; k++) {
+						m.putShort(EXCHANGE[g][i][k]);
+					}
+				}
+			}
+			break;
+		case 15020: { // build or raise a building: the treasury pays the level's cost
+			int b = index(req.getByte());
+			String refused = own == null || ch.countryRank < 1 || ch.countryRank > 2 ? "Mi không có quyền tạo hoặc thăng cấp kiến trúc"
+					: b < 0 ? "Kiến trúc không tồn tại" : own.levels[b] >= MAX_LEVEL ? "Kiến trúc đã đạt cấp tối đa"
+					: !pay(own, own.levels[b]) ? "Quốc khố không đủ tài nguyên" : null;
+			if (status(m, refused)) {
+				own.levels[b]++;
+				own.prosperity = Math.min(PROSPERITY_MAX, own.prosperity + 10);
+				m.putShort((short) freeBuild(own));
+				putCost(m, own.levels[b]);
+				m.putByte((byte) 0);
+			}
+			break;
+		}
+		case 15021: { // take a building down (not the palace nor the barracks): its land comes back
+			int b = index(req.getByte());
+			String refused = own == null || ch.countryRank != KING ? "Mi không có quyền gỡ bỏ kiến trúc"
+					: b < 2 || own.levels[b] <= 0 ? "Kiến trúc này không thể gỡ bỏ!" : null;
+			if (status(m, refused)) {
+				own.levels[b] = 0;
+				own.freeLand++;
+				m.putInt(own.freeLand);
+				m.putShort((short) freeBuild(own));
+				putCost(m, 0);
+			}
+			break;
+		}
+		case 15022: // the book requests
+			book(req, ch, own, m);
+			break;
+		case 15037: // the mission menu: points, and the mission types to publish
+			m.putByte((byte) 0);
+			m.putByte((byte) 0);
+			m.putByte((byte) 0);
+			m.putByte((byte) 0);
+			break;
+		default:
+			return false;
+		}
+		r.addElement(m);
+		return true;
+	}
+
+	/** The book requests (15022): 1 rename, 2 and 4-8 a command, 3 the exchange, 9 the king's command, 10 the war command. */
+	private void book(Message req, Character ch, Nation own, Message m) {
+		byte kind = req.getByte();
+		if (!king(m, ch, own)) {
+			return;
+		}
+		if (kind == 1) {
+			String name = req.getString().trim();
+			if (status(m, name.length() == 0 ? "Tên quốc gia không được trống" : nation(name) != null ? "Tên quốc gia đã tồn tại"
+					: own.books < 1 ? "Không đủ Chỉ Lệnh Thư" : null)) {
+				own.books--;
+				own.name = name;
+				for (int i = 0; i < own.members.size(); i++) {
+					((Character) own.members.elementAt(i)).countryName = name;
+				}
+			}
+			return;
+		}
+		if (kind == 3) {
+			short[] row = exchange(req.getByte());
+			if (status(m, row == null ? "Dữ liệu lỗi" : resource(own, row[1]) < row[2] ? "Quốc khố không đủ tài nguyên" : null)) {
+				addResource(own, row[1], -row[2]);
+				addResource(own, row[3], row[4]);
+				m.putBoolean(true);
+				putRefresh(m, own);
+			}
+			return;
+		}
+		int count = kind == 9 ? req.getByte() : 1;
+		if (kind == 10) {
+			req.getInt();
+			req.getInt();
+			req.getInt();
+			req.getBoolean();
+		}
+		if (!status(m, kind < 2 || kind > 10 ? "Dữ liệu lỗi" : own.books < count ? "Không đủ Chỉ Lệnh Thư" : null)) {
+			return;
+		}
+		own.books -= count;
+		switch (kind) {
+		case 2:
+			own.prosperity = Math.min(PROSPERITY_MAX, own.prosperity + PROSPERITY_MAX * 90 / 100);
+			break;
+		case 4:
+			own.populace += 300;
+			break;
+		case 5:
+			own.freeLand += 300;
+			break;
+		case 6:
+			own.army = Math.min(ARMY_MAX, own.army + ARMY_MAX * 5 / 100);
+			break;
+		case 7:
+			own.army = Math.min(ARMY_MAX, own.army + own.freeLand / 2);
+			own.freeLand -= own.freeLand / 2;
+			break;
+		}
+		m.putBoolean(true);
+		putRefresh(m, own);
+		if (kind == 9) {
+			m.putShort((short) Math.min(200, count * 2));
+		}
+	}
+
+	/** Country.fromBytesReflash's block. */
+	static void putRefresh(Message m, Nation n) {
+		m.putByte((byte) 0);
+		m.putInt(n.prosperity);
+		m.putInt(n.army);
+		m.putInt(n.populace);
+		m.putInt(PEOPLE_MAX);
+		m.putInt(n.members.size());
+		m.putInt(n.freeLand);
+		m.putLong(0);
+		m.putShort(n.books);
+		m.putBoolean(n.recruit);
+		m.putInt(n.money1);
+		m.putInt(n.money2);
+		m.putInt(n.money3);
+		m.putInt(n.wood);
+		m.putInt(n.stone);
+		m.putInt(n.iron);
+		m.putByte((byte) freeBuild(n));
+		m.putByte((byte) 0);
+		m.putInt(PROSPERITY_MAX);
+		m.putInt(n.populace + 1000);
+	}
+
+	/** What raising a building of level to the next costs (Country.fromBytesBuildingAttr's fields). */
+	static void putCost(Message m, int level) {
+		int[] c = cost(level);
+		m.putInt(0);
+		for (int i = 0; i < c.length; i++) {
+			m.putInt(c[i]);
+		}
+		m.putByte((byte) 0);
+		m.putInt(0);
+	}
+
+	/** money3, wood, stone, iron, land for raising level to the next */
+	static int[] cost(int level) {
+		return new int[] { 1000 * (level + 1), 20 * (level + 1), 20 * (level + 1), 0, level == 0 ? 1 : 0 };
+	}
+
+	/** The treasury pays the cost of raising level; false (and nothing paid) when it holds too little. */
+	static boolean pay(Nation n, int level) {
+		int[] c = cost(level);
+		if (n.money3 < c[0] || n.wood < c[1] || n.stone < c[2] || n.iron < c[3] || n.freeLand < c[4]) {
+			return false;
+		}
+		n.money3 -= c[0];
+		n.wood -= c[1];
+		n.stone -= c[2];
+		n.iron -= c[3];
+		n.freeLand -= c[4];
+		return true;
+	}
+
+	static int freeBuild(Nation n) {
+		int free = 0;
+		for (int i = 0; i < n.levels.length; i++) {
+			free += n.levels[i] == 0 ? 1 : 0;
+		}
+		return free;
+	}
+
+	static int index(int building) {
+		for (int i = 0; i < BUILDINGS.length; i++) {
+			if (BUILDINGS[i] == building) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	static short[] exchange(int id) {
+		for (int g = 0; g < EXCHANGE.length; g++) {
+			for (int i = 0; i < EXCHANGE[g].length; i++) {
+				if (EXCHANGE[g][i][0] == id) {
+					return EXCHANGE[g][i];
+				}
+			}
+		}
+		return null;
+	}
+
+	static int resource(Nation n, int type) {
+		return type == 1000 ? n.wood : type == 1001 ? n.stone : n.iron;
+	}
+
+	static void addResource(Nation n, int type, int count) {
+		if (type == 1000) {
+			n.wood += count;
+		} else if (type == 1001) {
+			n.stone += count;
+		} else {
+			n.iron += count;
+		}
+	}
+
+	int honor(Character ch) {
+		Integer h = (Integer) honor.get(ch);
+		return h == null ? 0 : h.intValue();
+	}
+
+	void addHonor(Character ch, int n) {
+		honor.put(ch, new Integer(honor(ch) + n));
+	}
+
+	static Character member(Nation n, int id) {
+		for (int i = 0; n != null && i < n.members.size(); i++) {
+			Character a = (Character) n.members.elementAt(i);
+			if (a.id == id) {
+				return a;
+			}
+		}
+		return null;
+	}
+
+	/** The status byte of a reply: 0, or -1 and the refusal; true when not refused. */
+	static boolean status(Message m, String refused) {
+		m.putByte((byte) (refused == null ? 0 : -1));
+		if (refused != null) {
+			m.putString(refused);
+		}
+		return refused == null;
+	}
+
+	/** A king's request: refused for anyone else. */
+	static boolean king(Message m, Character ch, Nation own) {
+		if (own != null && ch.countryRank == KING) {
+			return true;
+		}
+		status(m, "Mi không phải quốc vương, không có quyền thao tác!");
+		return false;
+	}
+
+	static void setCountry(Character ch, Nation n, byte rank) {
+		ch.countryId = n == null ? -1 : n.id;
+		ch.countryName = n == null ? "" : n.name;
+		ch.countryRank = n == null ? 0 : rank;
+	}
+
+	/** who joins n as a plain member, and is told (15035). */
+	void join(Nation n, Character who) {
+		n.members.addElement(who);
+		setCountry(who, n, MEMBER);
+		tell(who);
+	}
+
+	/** who is out of n (a country left empty is gone), and is told. */
+	void leave(Nation n, Character who) {
+		n.members.removeElement(who);
+		honor.remove(who);
+		setCountry(who, null, (byte) 0);
+		if (n.members.isEmpty()) {
+			nations.removeElement(n);
+		}
+		tell(who);
+	}
+
+	/** The push 15035: the country a player is now in (id -1: none), its name and the player's post. */
+	void tell(Character who) {
+		Conn to = s.online(who.id, null);
+		if (to != null) {
+			Message m = new Message(15035);
+			m.putInt(who.countryId);
+			m.putString(who.countryName);
+			m.putByte(who.countryRank);
+			GameServerStub.push(to, m);
+		}
+	}
+
+	/** An event 10508 to player to (if online): about is the one who joins n if it is taken. */
+	void ask(Nation n, Character to, Character about, byte kind, String name, String text) {
+		Conn conn = to != null ? s.online(to.id, null) : null;
+		if (conn == null) {
+			return;
+		}
+		Integer id = new Integer(nextEvent++);
+		events.put(id, new Object[] { n, about, new Byte(kind) });
+		Message m = new Message(10508);
+		m.putInt(id.intValue());
+		m.putByte(kind);
+		m.putInt(about.id);
+		m.putString(name);
+		m.putString(text);
+		m.putString("");
+		m.putInt(5 * 60000);
+		GameServerStub.push(conn, m);
+	}
+}
