@@ -340,4 +340,48 @@ public class CountryJobsTest {
 		assertEquals(-1, r.getByte());
 		assertEquals(15, KeptCountry.rules(World.server, COUNTRY)[0]);
 	}
+
+	@Test
+	public void zz1TheKingLeavesHisCountryAndAnInvitationIsTaken() throws Exception {
+		enter();
+		manage("Rời quốc gia");
+		assertTrue(answer(true).indexOf(COUNTRY) >= 0);
+		assertTrue(alert().indexOf(COUNTRY) >= 0);
+		assertEquals(-1, GameWorld.myPlayer.getCountryId());
+		assertEquals(-1, KeptCountry.id(World.server, COUNTRY)); // left empty, it is gone
+		Message make = new Message(15001);
+		make.putString("NuocKhac");
+		assertEquals(0, peer.request(make, 15001).getByte());
+		Message invite = new Message(15010);
+		invite.putInt(GameWorld.myPlayer.getId());
+		assertEquals(1, peer.request(invite, 15010).getByte());
+		assertTrue(answer(true).indexOf("mời mi vào quốc gia NuocKhac") >= 0); // the event 10508
+		assertTrue(until(5000, () -> "NuocKhac".equals(GameWorld.myPlayer.getCountryName())));
+		assertEquals(7, GameWorld.myPlayer.getCountryRank());
+		manage("Rời quốc gia");
+		answer(true);
+		alert();
+		assertEquals("[DanThuong]", KeptCountry.members(World.server, "NuocKhac").toString());
+	}
+
+	@Test
+	public void zz2WithoutACountryTheScreenListsTheCountriesToApplyTo() throws Exception {
+		enter();
+		countryScreen();
+		assertTrue(until(5000, () -> rows().toString().indexOf("NuocKhac") >= 0));
+		assertEquals("Các quốc gia", info());
+		GWindow win = UIHandler.getTopUI().getGWindowByEventType(2);
+		win.setFocus(win.getJavaChild(0));
+		press(7961); // apply
+		assertEquals("Yêu cầu vào quốc gia thành công, đợi xác nhận!", alert());
+		Message asked = toPeer(10508); // the king's event: an application
+		int id = asked.getInt();
+		assertEquals(7, asked.getByte());
+		Message yes = new Message(10508);
+		yes.putInt(id);
+		yes.putByte((byte) 1);
+		peer.send(yes);
+		assertTrue(until(5000, () -> "NuocKhac".equals(GameWorld.myPlayer.getCountryName())));
+		assertEquals("[DanThuong, " + NAME + "]", KeptCountry.members(World.server, "NuocKhac").toString());
+	}
 }
