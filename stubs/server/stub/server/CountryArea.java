@@ -3,6 +3,7 @@ package stub.server;
 
 import com.hz.net.Message;
 
+import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -17,7 +18,10 @@ import stub.server.GameServerStub.Conn;
  * (15002: its state, buildings, commands), tax (15007), entry fees (15008), notice (15034),
  * recruiting (15005 open, 15006 close), online notify (15077), activation (15003), donations
  * (15023), the resource exchange (15038 and book 3), buildings (15020, 15021) and the book
- * requests (15022). Small fixed tables; only what the request names changes.
+ * requests (15022). The country missions: those to publish (15037, 15028) and published (15029),
+ * appointed to members (15030-15032), the lists of them (15033, 15036), and taking one (14502;
+ * MissionArea hands it in at the official). Small fixed tables; only what the request names
+ * changes.
  */
 class CountryArea extends GameServerStub.Area {
 	/** One country and what it keeps. */
@@ -33,6 +37,9 @@ class CountryArea extends GameServerStub.Area {
 		int money1, money2, money3 = 5000, wood = 100, stone = 100, iron = 100;
 		int prosperity, army = 100, freeLand = 10, populace = 500;
 		short books = 5;
+		/** the missions published (MissionArea.Def), and those appointed: Def -> Vector of Character */
+		final Vector published = new Vector();
+		final Hashtable appointed = new Hashtable();
 		/** the level of each building of BUILDINGS */
 		final int[] levels = new int[BUILDINGS.length];
 		final long created = System.currentTimeMillis();
@@ -64,6 +71,17 @@ class CountryArea extends GameServerStub.Area {
 		{ { 5, 1000, 20, 1002, 10 }, { 6, 1001, 20, 1002, 10 } },
 	};
 	static final int PROSPERITY_MAX = 1000, ARMY_MAX = 1000, PEOPLE_MAX = 50;
+	/** The country missions (handed in at the official), their levels (1 low, 2 middle), how many may publish at once, and take one. */
+	static final MissionArea.Def[] MISSIONS = {
+		new MissionArea.Def(201, 21, "Tuần tra quốc gia", "Tuần tra quốc gia", "{2} hãy đi tuần quanh thôn rồi báo lại với Quan Quốc Gia.",
+				"", "Quốc gia cảm ơn {3}.").from(0).reward(50, 0, 30, new int[0][]),
+		new MissionArea.Def(202, 21, "Góp đá xây thành", "Mang 3 Đá Vụn", "Quốc gia cần đá xây thành, {2} hãy mang 3 Đá Vụn tới Quan Quốc Gia.",
+				"{2} chưa đủ Đá Vụn.", "Đủ đá rồi, vất vả cho {3}.").from(0).need(7006, 3).reward(80, 0, 40, new int[0][]),
+		new MissionArea.Def(203, 21, "Canh giữ biên giới", "Canh giữ biên giới", "Được quốc gia ủy thác, {2} hãy canh giữ biên giới.",
+				"", "Biên giới bình yên, cảm ơn {3}.").from(0).reward(120, 0, 60, new int[0][]),
+	};
+	static final int[] MISSION_LEVELS = { 1, 1, 2 };
+	static final int PUBLISH_MAX = 3, TAKERS_MAX = 10;
 
 	final Vector nations = new Vector();
 	/** each member's contribution: Character -> Integer */
@@ -111,7 +129,7 @@ class CountryArea extends GameServerStub.Area {
 
 	boolean handle(short type, Message req, Conn c, Vector r) {
 		Character ch = c.player;
-		if (ch == null || (type < 15001 || type > 15077) && type != 10508) {
+		if (ch == null || (type < 15001 || type > 15077) && type != 10508 && type != 14502) {
 			return false;
 		}
 		Nation own = nationOf(ch);
@@ -495,12 +513,156 @@ class CountryArea extends GameServerStub.Area {
 		case 15022: // the book requests
 			book(req, ch, own, m);
 			break;
-		case 15037: // the mission menu: points, and the mission types to publish
+		case 14502: { // take a country mission (an NPC's is MissionArea's)
+			req.getShort();
+			int index = mission(req.getShort());
+			if (index < 0) {
+				req.reset();
+				return false;
+			}
+			MissionArea.Def d = MISSIONS[index];
+			MissionArea.Kept k = MissionArea.of(s).kept(ch);
+			Vector to = own != null ? (Vector) own.appointed.get(d) : null;
+			String refused = own == null || !own.published.contains(d) ? "Nhiệm vụ quốc gia chưa được phát"
+					: to != null && !to.contains(ch) ? "Nhiệm vụ này đã ủy thác cho người khác"
+					: k.held.contains(d) ? "Mi đã nhận nhiệm vụ này" : k.isDone(d.id) ? "Mi đã hoàn thành nhiệm vụ này"
+					: takers(own, d).size() >= TAKERS_MAX ? "Nhiệm vụ đã đủ người nhận" : null;
+			if (status(m, refused)) {
+				k.held.addElement(d);
+				MissionArea.of(s).putSigns(m, ch);
+				m.putBoolean(false);
+			}
+			break;
+		}
+		case 15037: // the mission menu: the missions published and how many may be, and the levels (none to pick)
 			m.putByte((byte) 0);
-			m.putByte((byte) 0);
-			m.putByte((byte) 0);
+			m.putByte((byte) (own != null ? own.published.size() : 0));
+			m.putByte((byte) PUBLISH_MAX);
 			m.putByte((byte) 0);
 			break;
+		case 15028: { // the missions a level offers to publish (0 all), published ones marked; the points
+			byte level = req.getByte();
+			m.putByte((byte) 0);
+			Vector list = new Vector();
+			for (int i = 0; i < MISSIONS.length; i++) {
+				if (level == 0 || MISSION_LEVELS[i] == level) {
+					list.addElement(new Integer(i));
+				}
+			}
+			m.putByte((byte) list.size());
+			for (int i = 0; i < list.size(); i++) {
+				int j = ((Integer) list.elementAt(i)).intValue();
+				m.putBoolean(own != null && own.published.contains(MISSIONS[j]));
+				m.putByte((byte) (own != null ? takers(own, MISSIONS[j]).size() : 0));
+				m.putByte((byte) MISSION_LEVELS[j]);
+				m.putBytes(MissionArea.bytes(MISSIONS[j]));
+			}
+			m.putByte((byte) (own != null ? own.published.size() : 0));
+			m.putByte((byte) PUBLISH_MAX);
+			break;
+		}
+		case 15029: { // publish: the missions chosen are the ones published
+			req.getByte();
+			Vector chosen = new Vector();
+			for (int i = req.getByte(); i > 0; i--) {
+				int j = mission(req.getShort());
+				if (j >= 0) {
+					chosen.addElement(MISSIONS[j]);
+				}
+			}
+			if (status(m, own == null || ch.countryRank < 1 || ch.countryRank > 2 ? "Mi không có quyền thông báo nhiệm vụ"
+					: chosen.size() > PUBLISH_MAX ? "Chỉ được phát tối đa " + PUBLISH_MAX + " nhiệm vụ" : null)) {
+				own.published.removeAllElements();
+				for (int i = 0; i < chosen.size(); i++) {
+					own.published.addElement(chosen.elementAt(i));
+				}
+				for (Enumeration e = own.appointed.keys(); e.hasMoreElements();) {
+					Object d = e.nextElement();
+					if (!own.published.contains(d)) {
+						own.appointed.remove(d);
+					}
+				}
+			}
+			break;
+		}
+		case 15030: // the published missions to appoint members to, with those appointed
+			m.putByte((byte) 0);
+			m.putByte((byte) (own != null ? own.published.size() : 0));
+			for (int i = 0; own != null && i < own.published.size(); i++) {
+				MissionArea.Def d = (MissionArea.Def) own.published.elementAt(i);
+				Vector to = appointed(own, d);
+				m.putShort((short) to.size());
+				m.putByte((byte) MISSION_LEVELS[mission(d.id)]);
+				m.putShort((short) TAKERS_MAX);
+				m.putBytes(MissionArea.bytes(d));
+				for (int j = 0; j < to.size(); j++) {
+					m.putString(((Character) to.elementAt(j)).name);
+				}
+			}
+			break;
+		case 15031: { // the members to appoint to a mission, a page; first: those appointed already
+			int index = mission(req.getShort());
+			int page = req.getShort(), size = req.getInt();
+			boolean first = req.getBoolean();
+			if (own == null || index < 0) {
+				m.putInt(-1);
+				m.putString(own == null ? "Mi chưa gia nhập quốc gia" : "Nhiệm vụ không tồn tại");
+				break;
+			}
+			m.putInt(own.members.size());
+			int from = Math.min(page * size, own.members.size()), to = Math.min(from + size, own.members.size());
+			m.putShort((short) (to - from));
+			for (int i = from; i < to; i++) {
+				putAssignable(m, (Character) own.members.elementAt(i));
+			}
+			m.putBoolean(first);
+			if (first) {
+				Vector done = appointed(own, MISSIONS[index]);
+				m.putByte((byte) done.size());
+				for (int i = 0; i < done.size(); i++) {
+					putAssignable(m, (Character) done.elementAt(i));
+				}
+			}
+			break;
+		}
+		case 15032: { // appoint members to a published mission (none: to anyone again)
+			int index = mission(req.getShort());
+			Vector to = new Vector();
+			for (int i = req.getByte(); i > 0; i--) {
+				Character a = member(own, req.getInt());
+				if (a != null) {
+					to.addElement(a);
+				}
+			}
+			if (status(m, own == null || ch.countryRank < 1 || ch.countryRank > 4 ? "Mi không có quyền ủy thác thành viên"
+					: index < 0 || !own.published.contains(MISSIONS[index]) ? "Nhiệm vụ quốc gia chưa được phát" : null)) {
+				if (to.isEmpty()) {
+					own.appointed.remove(MISSIONS[index]);
+				} else {
+					own.appointed.put(MISSIONS[index], to);
+				}
+			}
+			break;
+		}
+		case 15033: // the published missions, for all and appointed, with who took or was given them
+		case 15036: {
+			Vector common = new Vector(), appoint = new Vector();
+			for (int i = 0; own != null && i < own.published.size(); i++) {
+				Object d = own.published.elementAt(i);
+				(own.appointed.containsKey(d) ? appoint : common).addElement(d);
+			}
+			m.putByte((byte) 0);
+			putMissions(m, own, common, type == 15033);
+			putMissions(m, own, appoint, type == 15033);
+			if (type == 15033) {
+				boolean mine = false;
+				for (int i = 0; i < appoint.size(); i++) {
+					mine |= appointed(own, (MissionArea.Def) appoint.elementAt(i)).contains(ch);
+				}
+				m.putBoolean(mine);
+			}
+			break;
+		}
 		default:
 			return false;
 		}
@@ -570,6 +732,84 @@ class CountryArea extends GameServerStub.Area {
 		if (kind == 9) {
 			m.putShort((short) Math.min(200, count * 2));
 		}
+	}
+
+	/** The missions of list: 15033's (its count a short, then who took each) or 15036's (a byte, then who took each first). */
+	void putMissions(Message m, Nation n, Vector list, boolean valid) {
+		if (valid) {
+			m.putShort((short) list.size());
+		} else {
+			m.putByte((byte) list.size());
+		}
+		for (int i = 0; i < list.size(); i++) {
+			MissionArea.Def d = (MissionArea.Def) list.elementAt(i);
+			Vector who = n.appointed.containsKey(d) ? appointed(n, d) : takers(n, d);
+			if (valid) {
+				m.putByte((byte) MISSION_LEVELS[mission(d.id)]);
+				m.putShort((short) takers(n, d).size());
+				m.putShort((short) TAKERS_MAX);
+				m.putBytes(MissionArea.bytes(d));
+			}
+			m.putByte((byte) who.size());
+			for (int j = 0; j < who.size(); j++) {
+				Character a = (Character) who.elementAt(j);
+				if (valid) {
+					m.putInt(a.id);
+				}
+				m.putString(a.name);
+			}
+			if (!valid) {
+				m.putByte((byte) MISSION_LEVELS[mission(d.id)]);
+				m.putShort((short) TAKERS_MAX);
+				m.putBytes(MissionArea.bytes(d));
+			}
+		}
+	}
+
+	/** ListPlayer.fromBytesToCountryAssingMem. */
+	void putAssignable(Message m, Character a) {
+		m.putInt(a.id);
+		m.putString(a.name);
+		m.putByte(a.level);
+		m.putByte(a.job);
+		m.putByte(a.sex);
+		m.putByte(a.countryRank);
+		m.putInt(honor(a));
+		m.putShort((short) 0);
+		boolean on = s.online(a.id, null) != null;
+		m.putBoolean(on);
+		if (!on) {
+			m.putInt(0);
+		}
+		m.putByte((byte) 0);
+		m.putByte((byte) 0);
+	}
+
+	/** The members of n who hold d. */
+	Vector takers(Nation n, MissionArea.Def d) {
+		Vector v = new Vector();
+		for (int i = 0; i < n.members.size(); i++) {
+			Character a = (Character) n.members.elementAt(i);
+			if (MissionArea.of(s).kept(a).held.contains(d)) {
+				v.addElement(a);
+			}
+		}
+		return v;
+	}
+
+	static Vector appointed(Nation n, MissionArea.Def d) {
+		Vector v = (Vector) n.appointed.get(d);
+		return v == null ? new Vector() : v;
+	}
+
+	/** The index in MISSIONS of the country mission id, or -1. */
+	static int mission(int id) {
+		for (int i = 0; i < MISSIONS.length; i++) {
+			if (MISSIONS[i].id == id) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	/** Country.fromBytesReflash's block. */

@@ -86,11 +86,11 @@ public class GameServerStub {
 		areas.addElement(map = new MapArea(this));
 		areas.addElement(new ItemArea(this));
 		areas.addElement(new ItemUseArea(this));
+		areas.addElement(new CountryArea(this)); // before MissionArea: it takes the country missions (14502)
 		areas.addElement(new MissionArea(this));
 		areas.addElement(new PayArea(this));
 		areas.addElement(new VipArea(this));
 		areas.addElement(new AccountArea(this));
-		areas.addElement(new CountryArea(this));
 	}
 
 	/** One area of the game's requests; it keeps its own state per character. */

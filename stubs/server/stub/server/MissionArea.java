@@ -170,7 +170,8 @@ class MissionArea extends GameServerStub.Area {
 				return MISSIONS[i];
 			}
 		}
-		return null;
+		int country = CountryArea.mission(id); // a country mission, taken through CountryArea
+		return country >= 0 ? CountryArea.MISSIONS[country] : null;
 	}
 
 	static boolean isComplete(Def d, Character ch) {

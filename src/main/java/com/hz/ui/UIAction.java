@@ -97,6 +97,10 @@ public class UIAction implements UIListener {
 	public static final short MENU_COUNTRY = 79;
 	public static final short MENU_COUNTRY_DONATE = 80;
 	public static final short MENU_COUNTRY_RESOURCE = 81;
+	/** the country missions: those to publish, to appoint members to, and the members for one */
+	public static final short MENU_COUNTRY_PUBLISH = 82;
+	public static final short MENU_COUNTRY_APPOINT = 83;
+	public static final short MENU_COUNTRY_ASSIGN = 84;
 
 	public static UIAction getUIActionInstance() {
 		if (instance == null) {
@@ -1026,7 +1030,10 @@ public class UIAction implements UIListener {
 		case MENU_COUNTRY:
 		case MENU_COUNTRY_DONATE:
 		case MENU_COUNTRY_RESOURCE:
-			if (parent != null && (id > 0 || data instanceof int[])) {
+		case MENU_COUNTRY_PUBLISH:
+		case MENU_COUNTRY_APPOINT:
+		case MENU_COUNTRY_ASSIGN:
+			if (parent != null && (id > 0 || data != null && !(data instanceof Integer))) {
 				doCountryMenu(parent, handler.getSubType(), data);
 			}
 			break;
@@ -2091,7 +2098,8 @@ public class UIAction implements UIListener {
 		case 7448:
 			if (country != null) {
 				if (eventId == 7444) {
-					Country.getCountryMissionInfo(country);
+					Country.getCountryValidMission(country);
+					Country.getCountryMainMenu(country, true);
 				} else if (eventId == 7445) {
 					Country.getCountryBuildingInfo(country);
 				} else if (eventId == 7446) {
@@ -2132,6 +2140,14 @@ public class UIAction implements UIListener {
 			Tool.addChoiceMenu(texts, GameText.getText(4), ids, -1);
 			UIHandler.createChoiceMenu(Tool.getStringArrayByVector(texts), ids, -1, getUIActionInstance(), MENU_COUNTRY, h);
 			break;
+		case 7921:
+			country.doCountryMissionList(Country.COUNTRY_MISSION_LEVEL_ALL);
+			doCountryMenu(h, MENU_COUNTRY_PUBLISH, null);
+			break;
+		case 7922:
+			country.doCountryMissionAppointList();
+			doCountryMenu(h, MENU_COUNTRY_APPOINT, null);
+			break;
 		case 7932:
 			if (obj instanceof Integer && country.doCountryBuildingRemove(((Integer) obj).intValue())) {
 				UIHandler.updateCountryInfoUI(h, country, false);
@@ -2167,6 +2183,26 @@ public class UIAction implements UIListener {
 			doMenuButton(h, eventId, obj instanceof Player ? (Player) obj : null);
 			break;
 		}
+	}
+
+	/** The members to appoint to a country mission, those appointed marked, on the country screen h. */
+	private static void doCountryAssignMenu(UIHandler h, Country country, int missionId) {
+		Object[] page = Country.doCountryAssignMemList(0, 20, missionId, country);
+		if (page == null) {
+			return;
+		}
+		UIObject.getUIObj(h).intValue2 = missionId;
+		Vector members = (Vector) page[0];
+		Vector texts = new Vector();
+		Vector ids = new Vector();
+		for (int i = 0; i < members.size(); i++) {
+			Model m = (Model) members.elementAt(i);
+			texts.addElement((country.isAssignMem(m) ? "√ " : "") + m.getName());
+			ids.addElement(m);
+		}
+		Tool.addChoiceMenu(texts, "Ủy thác", ids, 7924);
+		Tool.addChoiceMenu(texts, GameText.getText(4), ids, -1);
+		UIHandler.createChoiceMenu(Tool.getStringArrayByVector(texts), ids, -1, getUIActionInstance(), MENU_COUNTRY_ASSIGN, h);
 	}
 
 	/** A command of the commands tab (Define.countryBooks) on the country screen h. */
@@ -2210,7 +2246,48 @@ public class UIAction implements UIListener {
 		Vector ids = new Vector();
 		String[][] rows = null;
 		int[][] values = null;
-		if (data instanceof int[]) {
+		if (menu == MENU_COUNTRY_PUBLISH || menu == MENU_COUNTRY_APPOINT) {
+			if (data instanceof ObjectData && menu == MENU_COUNTRY_PUBLISH) {
+				ObjectData mission = (ObjectData) data;
+				mission.setStatus(!mission.isStatus(ObjectData.STATUS_IS_SELECT), ObjectData.STATUS_IS_SELECT);
+			} else if (data instanceof ObjectData) {
+				country.clearLoadAssign();
+				doCountryAssignMenu(h, country, ((ObjectData) data).getCountryMission().getId());
+				return;
+			} else if (id == 7923) {
+				if (Country.doCountryPublishMission(Country.COUNTRY_MISSION_LEVEL_ALL, country)) {
+					doCountryStatusEvent(7444, h, null);
+				}
+				return;
+			}
+			for (int i = 0; i < country.missionPublicList.size(); i++) {
+				ObjectData mission = (ObjectData) country.missionPublicList.elementAt(i);
+				boolean on = menu == MENU_COUNTRY_PUBLISH && mission.isStatus(ObjectData.STATUS_IS_SELECT);
+				texts.addElement((on ? "√ " : "") + mission.getCountryMission().name + " ("
+						+ (menu == MENU_COUNTRY_PUBLISH ? mission.getCountryRightNum() + " người" : mission.getUpperBoundDesc()) + ")");
+				ids.addElement(mission);
+			}
+			if (menu == MENU_COUNTRY_PUBLISH) {
+				Tool.addChoiceMenu(texts, "Phát nhiệm vụ", ids, 7923);
+			}
+			Tool.addChoiceMenu(texts, GameText.getText(4), ids, -1);
+			UIHandler.createChoiceMenu(Tool.getStringArrayByVector(texts), ids, -1, getUIActionInstance(), (short) menu, h);
+			return;
+		} else if (menu == MENU_COUNTRY_ASSIGN) {
+			int missionId = UIObject.getUIObj(h).intValue2;
+			if (data instanceof Model) {
+				Model m = (Model) data;
+				if (country.isAssignMem(m)) {
+					country.assignModelList.remove(new Integer(m.getId()));
+				} else if (country.assignModelList != null) {
+					country.assignModelList.put(new Integer(m.getId()), m);
+				}
+				doCountryAssignMenu(h, country, missionId);
+			} else if (id == 7924 && Country.doCountryAssignMission(missionId, country)) {
+				doCountryStatusEvent(7444, h, null);
+			}
+			return;
+		} else if (data instanceof int[]) {
 			int[] row = (int[]) data;
 			done = menu == MENU_COUNTRY_DONATE ? Country.doCountryPeopleDonateAction(country, row)
 					: Country.doCountryResourseAction(country, row);
@@ -2479,6 +2556,12 @@ public class UIAction implements UIListener {
 		case 79:
 			doCountryStatusEvent(e, h, row);
 			return true;
+		case 86:
+			if (row instanceof ObjectData && ((ObjectData) row).getCountryMission() != null) {
+				Country.handleCountryMissionAction(((ObjectData) row).getCountryMission(), null, h);
+				return true;
+			}
+			return false;
 		case 174:
 			if (!(uio.object instanceof Authentication)) {
 				return false;

@@ -2497,6 +2497,8 @@ public class UIHandler {
 			setText(ui, 3, ((Mission) o).getDetails(false));
 		} else if (o instanceof Mail) {
 			setText(ui, 3, ((Mail) o).title);
+		} else if (o instanceof ObjectData && ((ObjectData) o).getCountryMission() != null) {
+			setText(ui, 3, ((ObjectData) o).getCountryMissionDesc());
 		}
 		ui.show();
 	}
@@ -2622,7 +2624,13 @@ public class UIHandler {
 		case 7444:
 			addMissionList(ui, win, country.missionCommonList);
 			addMissionList(ui, win, country.missionAppointList);
-			text = "Nhiệm vụ trực tuần";
+			text = "Nhiệm vụ trực tuần: đã phát " + country.usePoint + "/" + country.issuePoint;
+			if (own && country.isPublishMission(p)) {
+				addButton(ui, 7921, "Phát nhiệm vụ");
+			}
+			if (own && country.isAssignMission(p)) {
+				addButton(ui, 7922, "Ủy thác");
+			}
 			break;
 		case 7445:
 			for (int i = 0; i < country.getBuildingListNum(); i++) {

@@ -16,6 +16,7 @@ import com.hz.main.Peer;
 import com.hz.main.World;
 import com.hz.net.Message;
 import com.hz.ui.UIHandler;
+import com.hz.ui.UIObject;
 
 import java.util.Vector;
 import java.util.concurrent.Callable;
@@ -162,7 +163,7 @@ public class CountryJobsTest {
 		GWindow win = UIHandler.getTopUI().getGWindowByEventType(6);
 		for (int i = 0; i < win.getChildNum(); i++) {
 			GWidget row = win.getJavaChild(i);
-			if (((GLabel) row).getText().equals(function)) {
+			if (((GLabel) row).getText().indexOf(function) >= 0) {
 				win.setFocus(row);
 				Device.pump(200);
 				tap(row);
@@ -339,6 +340,79 @@ public class CountryJobsTest {
 		Message r = peer.request(tax, 15007); // not a member yet
 		assertEquals(-1, r.getByte());
 		assertEquals(15, KeptCountry.rules(World.server, COUNTRY)[0]);
+	}
+
+	/** Taps the row of the dialog or mission view's list (window 6) that holds text. */
+	static void choose(String text) throws Exception {
+		top(46, -1);
+		GWindow win = UIHandler.getTopUI().getGWindowByEventType(6);
+		Vector all = new Vector();
+		for (int i = 0; i < win.getChildNum(); i++) {
+			GWidget row = win.getJavaChild(i);
+			all.addElement(((GLabel) row).getText());
+			if (((GLabel) row).getText().indexOf(text) >= 0) {
+				win.setFocus(row);
+				Device.pump(200);
+				tap(row);
+				return;
+			}
+		}
+		throw new AssertionError("no row " + text + " in " + all);
+	}
+
+	@Test
+	public void job4aTheKingPublishesAndAppointsMissionsAndAMemberTakesOneAtTheOfficialAndHandsItIn() throws Exception {
+		enter();
+		countryScreen();
+		press(7444); // missions
+		press(7921); // publish: a row marks a mission, then publish
+		top(16, -1);
+		pick("Tuần tra quốc gia");
+		pick("Canh giữ biên giới");
+		assertTrue(rows().toString(), rows().toString().indexOf("√ Canh giữ biên giới") >= 0);
+		pick("Phát nhiệm vụ");
+		assertEquals("Thao tác nhiệm vụ thành công", alert());
+		assertTrue(until(5000, () -> rows().toString().indexOf("Canh giữ biên giới | 0/10") >= 0));
+		assertEquals("Nhiệm vụ trực tuần: đã phát 2/3", info());
+		press(7921); // the list again: the missions published come marked
+		top(16, -1);
+		assertEquals("[√ Tuần tra quốc gia (0 người), Góp đá xây thành (0 người), √ Canh giữ biên giới (0 người), Phát nhiệm vụ, Đóng]",
+				rows().toString());
+		assertEquals(2, ((Country) UIObject.getUIObj(UIHandler.getTopUI().getParent()).getCountry()).getIdPublicList().size());
+		pick("Đóng");
+		press(7922); // appoint: a mission, then its members
+		top(16, -1);
+		pick("Canh giữ biên giới");
+		pick(NAME);
+		assertTrue(until(5000, () -> rows().toString().indexOf("√ " + NAME) >= 0));
+		pick("Ủy thác");
+		assertEquals("Nhiệm vụ ủy thác thành công!", alert());
+		official("Nhiệm vụ quốc gia"); // function 10003: the published missions
+		top(86, -1);
+		assertTrue(rows().toString(), rows().toString().indexOf("Tuần tra quốc gia") >= 0);
+		pick("Tuần tra quốc gia");
+		choose("Nhận nhiệm vụ");
+		assertTrue(until(5000, () -> GameWorld.myPlayer.getMissionById((short) 201) != null));
+		assertEquals("[201]", stub.server.KeptMissions.held(World.server, NAME));
+		official("Tuần tra quốc gia"); // handed in at the official
+		choose("Trả nhiệm vụ");
+		assertTrue(until(5000, () -> stub.server.KeptMissions.done(World.server, NAME, 201)));
+		assertTrue(GameWorld.myPlayer.getMissionById((short) 201) == null);
+	}
+
+	@Test
+	public void job4bOnlyAMemberOfTheCountryThatPublishedAMissionTakesItAndOneNotPublishedIsNotListed() throws Exception {
+		enter();
+		Message take = new Message(14502);
+		take.putShort((short) 0);
+		take.putShort((short) 201);
+		Message r = peer.request(take, 14502);
+		assertEquals(-1, r.getByte());
+		assertEquals("Nhiệm vụ quốc gia chưa được phát", r.getString()); // the second player is in no country
+		official("Nhiệm vụ quốc gia");
+		top(86, -1);
+		assertTrue(rows().toString().indexOf("Góp đá xây thành") < 0); // not published
+		UIHandler.closeAllUI();
 	}
 
 	@Test
