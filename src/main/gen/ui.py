@@ -557,7 +557,8 @@ UI[36] = record(screen(3699, head(1, "Kho đồ") + [
     listwin(3600, 4, ln(2, 16), -8, ln(6), minh=ln(6)),
     label(0, 4, ln(8, 24), ln(0, 200), ln(1), "Hành trang:", GREY, anchor=0x14),
     listwin(34, 4, ln(9, 26), -8, ln(6), minh=ln(6)),
-    window(59, 4, -ln(0, 6), -8, ln(1, 14), [button(38, "Lấy ra"), button(11356, "Cất vào")], layout=HLIST, gap=20,
+    window(59, 4, -ln(0, 6), -8, ln(1, 14), [button(38, "Lấy ra"), button(11356, "Cất vào"), button(3601, "Hủy bỏ")],
+           layout=HLIST, gap=20,
            flags=CENTRE, scroll=None)]),
     {0: item_label()})
 

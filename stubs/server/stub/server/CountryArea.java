@@ -20,7 +20,9 @@ import stub.server.GameServerStub.Conn;
  * (15023), the resource exchange (15038 and book 3), buildings (15020, 15021) and the book
  * requests (15022). The country missions: those to publish (15037, 15028) and published (15029),
  * appointed to members (15030-15032), the lists of them (15033, 15036), and taking one (14502;
- * MissionArea hands it in at the official). Small fixed tables; only what the request names
+ * MissionArea hands it in at the official). The storage: the members' (put 15024, destroy 15025)
+ * and the system's, listed (15026) and exchanged for contribution (15027), a pet in it (15075), and
+ * the VIP members' gift (15074). Small fixed tables; only what the request names
  * changes.
  */
 class CountryArea extends GameServerStub.Area {
@@ -40,6 +42,8 @@ class CountryArea extends GameServerStub.Area {
 		/** the missions published (MissionArea.Def), and those appointed: Def -> Vector of Character */
 		final Vector published = new Vector();
 		final Hashtable appointed = new Hashtable();
+		/** the storage the members fill: Object[] { Long uid, ItemArea.Held, Integer price in contribution, Character who put it } */
+		final Vector store = new Vector();
 		/** the level of each building of BUILDINGS */
 		final int[] levels = new int[BUILDINGS.length];
 		final long created = System.currentTimeMillis();
@@ -81,6 +85,10 @@ class CountryArea extends GameServerStub.Area {
 				"", "Biên giới bình yên, cảm ơn {3}.").from(0).reward(120, 0, 60, new int[0][]),
 	};
 	static final int[] MISSION_LEVELS = { 1, 1, 2 };
+	/** The system storage (10010): uid, item, count, its price in contribution. */
+	static final int[][] SYSTEM_STORE = { { 1, 3001, 5, 5 }, { 2, 40000, 1, 10 }, { 3, 8001, 1, 20 } };
+	/** The VIP members' gift (15074), once a character: money3, then an item and its count. */
+	static final int[] VIP_GIFT = { 100, 3001, 2 };
 	static final int PUBLISH_MAX = 3, TAKERS_MAX = 10;
 
 	final Vector nations = new Vector();
@@ -88,7 +96,10 @@ class CountryArea extends GameServerStub.Area {
 	final Hashtable honor = new Hashtable();
 	/** the events 10508 asked and not answered: Integer id -> Object[] { Nation, Character asked about, Byte type } */
 	final Hashtable events = new Hashtable();
+	/** the characters who took the VIP gift */
+	final Vector gifted = new Vector();
 	private int nextId = 1, nextEvent = 7001;
+	private long nextUid = 100;
 
 	CountryArea(GameServerStub s) {
 		super(s);
@@ -534,6 +545,103 @@ class CountryArea extends GameServerStub.Area {
 			}
 			break;
 		}
+		case 15026: { // a storage: the members' (false) or the system's (true)
+			boolean sys = req.getBoolean();
+			if (!status(m, own == null ? "Mi chưa gia nhập quốc gia" : null)) {
+				break;
+			}
+			m.putByte((byte) -1);
+			m.putShort((short) (sys ? SYSTEM_STORE.length : own.store.size()));
+			for (int i = 0; sys && i < SYSTEM_STORE.length; i++) {
+				ItemArea.Held h = new ItemArea.Held(ItemArea.kind(SYSTEM_STORE[i][1]));
+				h.quantity = (short) SYSTEM_STORE[i][2];
+				m.putLong(SYSTEM_STORE[i][0]);
+				m.putInt(SYSTEM_STORE[i][3]);
+				ItemArea.putItem(m, h, -1);
+			}
+			for (int i = 0; !sys && i < own.store.size(); i++) {
+				Object[] e = (Object[]) own.store.elementAt(i);
+				m.putLong(((Long) e[0]).longValue());
+				m.putInt(((Integer) e[2]).intValue());
+				ItemArea.putItem(m, (ItemArea.Held) e[1], -1);
+			}
+			break;
+		}
+		case 15024: { // put a bag item into the members' storage at a price in contribution
+			int slot = req.getShort(), count = req.getByte(), id = req.getInt(), price = req.getInt();
+			ItemArea.Held h = slot >= ItemArea.BAG_START && slot <= ItemArea.BAG_END ? ch.items[slot] : null;
+			if (!status(m, own == null ? "Mi chưa gia nhập quốc gia" : h == null || h.kind.id != id || count <= 0 || h.quantity < count
+					? "Vật phẩm không tồn tại" : (h.status & 2) != 0 ? "Vật phẩm đã khóa không thể cất" : price < 0 ? "Độ cống hiến không nhỏ hơn 0" : null)) {
+				break;
+			}
+			ItemArea.Held stored = new ItemArea.Held(h.kind);
+			stored.quantity = (short) count;
+			ItemArea.takeAt(ch, slot, count);
+			Long uid = new Long(nextUid++);
+			own.store.addElement(new Object[] { uid, stored, new Integer(price), ch });
+			m.putLong(uid.longValue());
+			m.putString("");
+			break;
+		}
+		case 15025: { // take an item out of the members' storage for good (who put it, or the king)
+			Object[] e = stored(own, req.getLong());
+			if (status(m, e == null ? "Vật phẩm không tồn tại" : e[3] != ch && ch.countryRank != KING ? "Mi không có quyền hủy vật phẩm này" : null)) {
+				own.store.removeElement(e);
+			}
+			break;
+		}
+		case 15027: { // exchange contribution for a stored item: it goes into the bag
+			boolean sys = req.getBoolean();
+			long uid = req.getLong();
+			Object[] e = sys ? null : stored(own, uid);
+			int[] row = null;
+			for (int i = 0; sys && i < SYSTEM_STORE.length; i++) {
+				row = SYSTEM_STORE[i][0] == uid ? SYSTEM_STORE[i] : row;
+			}
+			int id = row != null ? row[1] : e != null ? ((ItemArea.Held) e[1]).kind.id : 0;
+			int count = row != null ? row[2] : e != null ? ((ItemArea.Held) e[1]).quantity : 0;
+			int price = row != null ? row[3] : e != null ? ((Integer) e[2]).intValue() : 0;
+			String refused = own == null ? "Mi chưa gia nhập quốc gia" : id == 0 ? "Vật phẩm không tồn tại"
+					: honor(ch) < price ? "Độ Cống Hiến không đủ" : null;
+			Vector given = refused == null ? ItemArea.give(ch, id, count) : null;
+			if (!status(m, refused != null ? refused : given == null ? "Túi đã đầy" : null)) {
+				break;
+			}
+			if (e != null) {
+				own.store.removeElement(e);
+			}
+			addHonor(ch, -price);
+			ItemArea.putGiven(m, ch, given);
+			m.putInt(honor(ch));
+			break;
+		}
+		case 15074: { // the VIP members' gift, once
+			Vector given = null;
+			String refused = own == null ? "Mi chưa gia nhập quốc gia" : ch.vipLevel <= 0 ? "Chỉ thành viên VIP mới nhận được quà này"
+					: gifted.contains(ch) ? "Mi đã nhận quà này rồi" : (given = ItemArea.give(ch, VIP_GIFT[1], VIP_GIFT[2])) == null
+					? "Túi đã đầy" : null;
+			if (status(m, refused)) {
+				gifted.addElement(ch);
+				ch.money3 += VIP_GIFT[0];
+				m.putInt(0);
+				m.putInt(0);
+				m.putInt(VIP_GIFT[0]);
+				ItemArea.putGiven(m, ch, given);
+			}
+			break;
+		}
+		case 15075: { // a pet kept in a storage: its details
+			long uid = req.getLong();
+			Object[] e = stored(own, uid);
+			ItemArea.Held h = e != null ? (ItemArea.Held) e[1] : null;
+			for (int i = 0; h == null && i < SYSTEM_STORE.length; i++) {
+				h = SYSTEM_STORE[i][0] == uid ? new ItemArea.Held(ItemArea.kind(SYSTEM_STORE[i][1])) : null;
+			}
+			if (status(m, h == null || h.kind.type != 32 ? "Không phải trân thú" : null)) {
+				ItemArea.putPetDetail(m, h);
+			}
+			break;
+		}
 		case 15037: // the mission menu: the missions published and how many may be, and the levels (none to pick)
 			m.putByte((byte) 0);
 			m.putByte((byte) (own != null ? own.published.size() : 0));
@@ -764,6 +872,17 @@ class CountryArea extends GameServerStub.Area {
 				m.putBytes(MissionArea.bytes(d));
 			}
 		}
+	}
+
+	/** The entry of n's storage with that uid, or null. */
+	static Object[] stored(Nation n, long uid) {
+		for (int i = 0; n != null && i < n.store.size(); i++) {
+			Object[] e = (Object[]) n.store.elementAt(i);
+			if (((Long) e[0]).longValue() == uid) {
+				return e;
+			}
+		}
+		return null;
 	}
 
 	/** ListPlayer.fromBytesToCountryAssingMem. */

@@ -2446,6 +2446,16 @@ public class UIAction implements UIListener {
 				doStorageButton(h, e);
 				return true;
 			}
+			if (e == 3601 || e == 3600 && h.getSubType() <= 2 && row instanceof ShopItem && ((Item) row).isPetType()) {
+				GWindow store = h.getGWindowByEventType(3600);
+				Object stored = store != null && store.focusWidget != null ? store.focusWidget.getObj() : null;
+				if (e == 3600) {
+					Country.doSeeCountryStoragePet((Item) row); // a pet in the country's storage
+				} else if (stored instanceof Item && Country.doCountryStoreDel(uio.getCountry(), (Item) stored)) {
+					h.notifyLayerAction(50);
+				}
+				return true;
+			}
 			return false;
 		case 40:
 			if (e == 11020 && row instanceof Skill) {

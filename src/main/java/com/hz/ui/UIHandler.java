@@ -2129,7 +2129,7 @@ public class UIHandler {
 	/**
 	 * A storage (36): mode 0 own, 1 country, 2 country system, 4 VIP, 6 high VIP; 3 and 5 another
 	 * player's storage and VIP storage (view only: 38 and 11356 hidden). Window 3600 holds the
-	 * stored items, window 34 the bag; 38 takes out, 11356 puts in.
+	 * stored items, window 34 the bag; 38 takes out, 11356 puts in, 3601 destroys a country item.
 	 */
 	public static UIHandler createStorageUI(byte mode, Player player) {
 		if (player == null) {
@@ -2200,6 +2200,7 @@ public class UIHandler {
 		}
 		setShow(ui, 38, own);
 		setShow(ui, 11356, own);
+		setShow(ui, 3601, mode == 1);
 		setShow(ui, 34, own);
 		showList(ui, store);
 		if (win != null && win.focusWidget == null) {

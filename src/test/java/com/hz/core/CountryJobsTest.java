@@ -415,6 +415,82 @@ public class CountryJobsTest {
 		UIHandler.closeAllUI();
 	}
 
+	/** Focuses the row of window win of the top screen that holds text (no tap). */
+	static GWidget focus(int win, String text) throws Exception {
+		assertTrue("no row " + text, until(5000, () -> rowsOf(win).toString().indexOf(text) >= 0));
+		GWindow w = UIHandler.getTopUI().getGWindowByEventType(win);
+		for (int i = 0; i < w.getChildNum(); i++) {
+			if (label(w.getJavaChild(i)).indexOf(text) >= 0) {
+				w.setFocus(w.getJavaChild(i));
+				Device.pump(200);
+				return w.getJavaChild(i);
+			}
+		}
+		return null;
+	}
+
+	static Vector rowsOf(int win) {
+		GWindow w = UIHandler.getTopUI().getGWindowByEventType(win);
+		Vector v = new Vector();
+		for (int i = 0; i < w.getChildNum(); i++) {
+			v.addElement(label(w.getJavaChild(i)));
+		}
+		return v;
+	}
+
+	@Test
+	public void job5aTheStorageTakesABagItemAtAPriceGivesItBackForContributionAndTheSystemsOnesAndAPetAreSeen() throws Exception {
+		enter();
+		official("Kho quốc gia"); // function 10009: the members' storage
+		top(36, 1);
+		int gems = GameWorld.myPlayer.getItemNumByIdInBag(4001);
+		focus(34, "Ngọc Lực");
+		press(11356); // put in: how many, and the contribution it costs
+		assertTrue(until(5000, () -> PipActivity.DEFAULT_ACTIVITY.curDisplay instanceof Form));
+		act("type 2");
+		act("key down");
+		form("4");
+		assertTrue(until(5000, () -> rowsOf(3600).toString().indexOf("Ngọc Lực(Độ Cống Hiến 4) x2") >= 0));
+		assertEquals(gems - 2, GameWorld.myPlayer.getItemNumByIdInBag(4001));
+		assertEquals(gems - 2, Kept.count(World.server, NAME, 4001, 30, 89));
+		focus(3600, "Ngọc Lực");
+		press(38); // take out for contribution: 4 of the 10 given
+		assertTrue(answer(true).indexOf("4") >= 0);
+		assertTrue(until(5000, () -> GameWorld.myPlayer.getItemNumByIdInBag(4001) == gems));
+		assertEquals(6, KeptCountry.honor(World.server, NAME));
+		assertEquals(6, GameWorld.myPlayer.countryHonor);
+		assertTrue(until(5000, () -> rowsOf(3600).isEmpty()));
+		focus(34, "Bình Máu Nhỏ");
+		press(11356);
+		assertTrue(until(5000, () -> PipActivity.DEFAULT_ACTIVITY.curDisplay instanceof Form));
+		act("type 1");
+		act("key down");
+		form("1");
+		focus(3600, "Bình Máu Nhỏ");
+		press(3601); // destroyed
+		assertTrue(until(5000, () -> rowsOf(3600).isEmpty()));
+		official("Kho hệ thống"); // function 10010: the system's storage
+		top(36, 2);
+		assertEquals("[Bình Máu Nhỏ x5, Cuộn Giám Định, Thỏ Con]", rowsOf(3600).toString());
+		tap(focus(3600, "Thỏ Con")); // a pet: its details (15075)
+		assertTrue(until(8000, () -> UIHandler.getTopUI().getType() != 36));
+		UIHandler.getTopUI().close();
+		Device.pump(500);
+		int potions = GameWorld.myPlayer.getItemNumByIdInBag(3001);
+		focus(3600, "Bình Máu Nhỏ");
+		press(38);
+		answer(true);
+		assertTrue(until(5000, () -> GameWorld.myPlayer.getItemNumByIdInBag(3001) == potions + 5));
+		assertEquals(1, KeptCountry.honor(World.server, NAME));
+		focus(3600, "Cuộn Giám Định");
+		press(38); // 10 asked, 1 held: the client refuses
+		answer(true);
+		assertEquals("Độ Cống Hiến không đủ, cần 10 độ Cống Hiến!", alert());
+		official("Quà VIP quốc gia"); // function 10039: for VIP members only
+		assertEquals("Chỉ thành viên VIP mới nhận được quà này", alert());
+		UIHandler.closeAllUI();
+	}
+
 	@Test
 	public void zz1TheKingLeavesHisCountryAndAnInvitationIsTaken() throws Exception {
 		enter();
