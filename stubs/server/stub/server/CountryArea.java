@@ -806,14 +806,17 @@ class CountryArea extends GameServerStub.Area {
 			}
 			return;
 		}
-		int count = kind == 9 ? req.getByte() : 1;
-		if (kind == 10) {
-			req.getInt();
-			req.getInt();
-			req.getInt();
+		if (kind == 10) { // the war command: a forced attack on a country
+			int target = req.getInt(), m1 = req.getInt(), m3 = req.getInt();
 			req.getBoolean();
+			if (status(m, WarArea.of(s).force(ch, own, target, m1, m3))) {
+				m.putBoolean(true);
+				putRefresh(m, own);
+			}
+			return;
 		}
-		if (!status(m, kind < 2 || kind > 10 ? "Dữ liệu lỗi" : own.books < count ? "Không đủ Chỉ Lệnh Thư" : null)) {
+		int count = kind == 9 ? req.getByte() : 1;
+		if (!status(m, kind < 2 || kind > 9 ? "Dữ liệu lỗi" : own.books < count ? "Không đủ Chỉ Lệnh Thư" : null)) {
 			return;
 		}
 		own.books -= count;

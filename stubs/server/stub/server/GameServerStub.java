@@ -88,6 +88,7 @@ public class GameServerStub {
 		areas.addElement(new ItemUseArea(this));
 		areas.addElement(new CountryArea(this)); // before MissionArea: it takes the country missions (14502)
 		areas.addElement(new MissionArea(this));
+		areas.addElement(new WarArea(this));
 		areas.addElement(new PayArea(this));
 		areas.addElement(new VipArea(this));
 		areas.addElement(new AccountArea(this));

@@ -54,4 +54,10 @@ public class KeptCountry {
 	public static int honor(GameServerStub s, String character) {
 		return CountryArea.of(s).honor(s.findByName(character));
 	}
+
+	/** The wars' round clock (ms): a ready round, a fight round. */
+	public static void clock(int ready, int fight) {
+		WarArea.readyMs = ready;
+		WarArea.fightMs = fight;
+	}
 }

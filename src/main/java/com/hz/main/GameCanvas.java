@@ -753,8 +753,10 @@ public class GameCanvas extends Canvas implements Runnable, GameListener, Google
 			Message status = MsgHandler.createWorldDataMessage(0x40, isImgCheck);
 			MsgHandler.waitForRequest(status, 0x5A, 0xB4);
 
-			if (!GameWorld.isHaveGlobelControl(0x51) && (GameWorld.gameMap != null)) {
-				GameWorld.gameMap.isTag((byte) 8);
+			// Back to the world on the map already set up, unless the reply changes the stage.
+			if (!GameWorld.isHaveGlobelControl(0x51) && (GameWorld.gameMap != null)
+					&& GameWorld.gameMap.isTag((byte) 8)) {
+				return STAGE_WORLD;
 			}
 			break;
 		case CLEAN:

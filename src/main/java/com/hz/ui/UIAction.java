@@ -30,6 +30,8 @@ import com.hz.core.NewArenaReward;
 import com.hz.core.NewArenaRank;
 import com.hz.core.CountryWar;
 import com.hz.core.Country;
+import com.hz.core.WarCommand;
+import com.hz.core.WarArmy;
 import com.hz.core.CreatPlayer;
 import com.hz.core.Define;
 import com.hz.core.Enchant;
@@ -101,6 +103,8 @@ public class UIAction implements UIListener {
 	public static final short MENU_COUNTRY_PUBLISH = 82;
 	public static final short MENU_COUNTRY_APPOINT = 83;
 	public static final short MENU_COUNTRY_ASSIGN = 84;
+	/** an army of a war building's list (WarArmy.getMenuAndEvent: 30062 take off, 30063 station, 30064 out, 30051 see) */
+	public static final short MENU_WAR_ARMY = 85;
 
 	public static UIAction getUIActionInstance() {
 		if (instance == null) {
@@ -1025,6 +1029,22 @@ public class UIAction implements UIListener {
 		case MENU_SETTING:
 			if (id > 0 && GameWorld.myPlayer != null) {
 				doChangeSetting(GameWorld.myPlayer, id);
+			}
+			break;
+		case MENU_WAR_ARMY:
+			WarArmy army = (WarArmy) UIObject.getUIObj(handler).object;
+			if (id == 30062) {
+				CountryWar.doRemoveArmy(parent, army);
+			} else if (id == 30063) {
+				CountryWar.doInsertArmy(parent, UIObject.getUIObj(parent).intValue1, army);
+			} else if (id == 30064) {
+				CountryWar.doDeleteArmy(parent, army);
+			} else if (id == 30051) {
+				StringBuffer sb = new StringBuffer(army.getArmyInfo1());
+				for (int i = 0; i < army.getArmyPlayerNum(); i++) {
+					sb.append('\n').append(army.getModelInfo(i));
+				}
+				UIHandler.alertMessage(sb.toString());
 			}
 			break;
 		case MENU_COUNTRY:
@@ -2079,7 +2099,8 @@ public class UIAction implements UIListener {
 	 * Country status screen (79): tabs of window 7442 (7443 state, 7444 missions, 7445 buildings,
 	 * 7446 commands, 7447 members, 7448 the countries), a row of the tab's list (2) and the tab's
 	 * commands (7901 running the country, 7932 take a building down, 7951-7954 the members'
-	 * filter and the applications, 7961 apply, 7971 the war command's declaration), and 11143
+	 * filter and the applications, 7961 apply, 7971 the war command's declaration, 7972 and 7973
+	 * declaring war and a drill), and 11143
 	 * enter the own territory; other buttons are menu buttons.
 	 */
 	public static void doCountryStatusEvent(int eventId, UIHandler h, Object obj) {
@@ -2136,6 +2157,7 @@ public class UIAction implements UIListener {
 			}
 			Tool.addChoiceMenu(texts, "Quyên góp", ids, 7917);
 			Tool.addChoiceMenu(texts, "Đổi tài nguyên", ids, 7918);
+			Tool.addChoiceMenu(texts, "Tuyên chiến", ids, 7920);
 			Tool.addChoiceMenu(texts, "Rời quốc gia", ids, 7919);
 			Tool.addChoiceMenu(texts, GameText.getText(4), ids, -1);
 			UIHandler.createChoiceMenu(Tool.getStringArrayByVector(texts), ids, -1, getUIActionInstance(), MENU_COUNTRY, h);
@@ -2174,6 +2196,12 @@ public class UIAction implements UIListener {
 		case 7971:
 			if (obj instanceof Country) {
 				country.doCommandCreateWarDeclare((Country) obj);
+			}
+			break;
+		case 7972:
+		case 7973:
+			if (obj instanceof Country) {
+				Country.doWarDeclare((Country) obj, eventId == 7973);
 			}
 			break;
 		case 11143:
@@ -2339,6 +2367,9 @@ public class UIAction implements UIListener {
 				return;
 			case 7919:
 				Country.doLeaveCountry(country);
+				return;
+			case 7920:
+				UIHandler.createCountryStatusUI(new Country(country.id), (byte) 4);
 				return;
 			}
 		}
@@ -2566,6 +2597,28 @@ public class UIAction implements UIListener {
 		case 79:
 			doCountryStatusEvent(e, h, row);
 			return true;
+		case 131:
+			if (row instanceof WarCommand) {
+				CountryWar.doUseCommand((WarCommand) row);
+				return true;
+			}
+			return false;
+		case 132:
+			CountryWar cw = uio.getCountryWar();
+			if (e == 13201) {
+				CountryWar.doAddArmy(h, cw, uio.intValue1);
+			} else if (e == 13202) {
+				uio.intValue2 = uio.intValue2 == 13111 ? 13112 : 13111;
+				h.notifyLayerAction(121);
+			} else if (row instanceof WarArmy) {
+				Vector texts = new Vector();
+				Vector ids = new Vector();
+				WarArmy.getMenuAndEvent((WarArmy) row, texts, ids, uio.intValue2, true);
+				Tool.addChoiceMenu(texts, GameText.getText(4), ids, -1);
+				UIObject.getUIObj(UIHandler.createChoiceMenu(Tool.getStringArrayByVector(texts), ids, -1,
+						getUIActionInstance(), MENU_WAR_ARMY, h)).object = row;
+			}
+			return true;
 		case 86:
 			if (row instanceof ObjectData && ((ObjectData) row).getCountryMission() != null) {
 				Country.handleCountryMissionAction(((ObjectData) row).getCountryMission(), null, h);
@@ -2604,12 +2657,21 @@ public class UIAction implements UIListener {
 			GWindow builds = w.getParentWindow();
 			if (builds != null && builds.getEventType() == 13010) {
 				CountryWar.doUIOpeTouchBuild(h, war, e - 1);
-			} else if (e == 13004) {
+			} else if (e == 13004 && war != null) {
+				war.clearWarStatusParam();
 				CountryWar.doGetViewArmyList(war);
-			} else if (e == 13005) {
-				CountryWar.doCommandList(war);
-			} else if (e == 13006) {
+				UIHandler.createCountryWarStatusUI(war, war.viewArmyList);
+			} else if (e == 13005 && CountryWar.doCommandList(war)) {
+				Vector commands = new Vector();
+				for (int i = 0; i < war.command1List.size() + war.command2List.size(); i++) {
+					commands.addElement(i < war.command1List.size() ? war.command1List.elementAt(i)
+							: war.command2List.elementAt(i - war.command1List.size()));
+				}
+				UIHandler.createCountryWarStatusUI(war, commands);
+			} else if (e == 13006 && war != null) {
+				war.clearWarStatusParam();
 				CountryWar.doGetReportList(war);
+				UIHandler.createCountryWarStatusUI(war, war.reportList);
 			} else if (e == 13007) {
 				CountryWar.doQuitCountryWar(war);
 			}

@@ -64,6 +64,7 @@ import com.hz.core.SkyArena;
 import com.hz.core.TeamBoss;
 import com.hz.core.Vitality;
 import com.hz.core.WarArmy;
+import com.hz.core.WarCommand;
 import com.hz.core.WaterPipeGame;
 import com.hz.main.ChatMsg;
 import com.hz.main.GameCanvas;
@@ -483,6 +484,12 @@ public class UIHandler {
 				return true;
 			}
 			break;
+		case 132:
+			if (action == 121 || action == 122) {
+				updateWarBuildInfo(this);
+				return true;
+			}
+			break;
 		case 96:
 			if (pick && winId == 34) {
 				updateItemNameToBagUI(this, w);
@@ -563,6 +570,7 @@ public class UIHandler {
 			GWindow tabs = getGWindowByEventType(7442);
 			int tab = tabs != null && tabs.focusWidget != null ? tabs.focusWidget.getEventType() : 0;
 			result = subType == 3 ? Country.doCommandCreateWarDeclareList(uio.getCountry(), page, num)
+					: subType == 4 ? Country.doWarDeclareList(uio.getCountry(), page, num)
 					: tab == 7447 ? Country.doCountryMemberList(uio.getCountry(), page, num)
 					: Country.doCountryList(uio.getCountry(), page, num);
 			break;
@@ -2543,7 +2551,7 @@ public class UIHandler {
 	}
 
 	/**
-	 * The country screen (79, subType the mode: 0 view, 2 market, 3 war command): tabs 7442
+	 * The country screen (79, subType the mode: 0 view, 2 market, 3 war command, 4 declare war): tabs 7442
 	 * (7443 state, 7444 missions, 7445 buildings, 7446 commands, 7447 members, 7448 the countries;
 	 * without a country of one's own only the countries), the commands of the tab in row 59; the
 	 * UIObject holds the country and the pages of members and countries.
@@ -2561,12 +2569,12 @@ public class UIHandler {
 			tabs.setFirstFocus();
 			for (int i = 0; i < tabs.getChildNum(); i++) {
 				GWidget tab = tabs.getJavaChild(i);
-				tab.setShow(mode != 3 && (!country.isTemp() || tab.getEventType() == 7448));
+				tab.setShow(mode < 3 && (!country.isTemp() || tab.getEventType() == 7448));
 				if (country.isTemp() && tab.getEventType() == 7448) {
 					tabs.setFocus(tab);
 				}
 			}
-			tabs.setShow(mode != 3);
+			tabs.setShow(mode < 3);
 		}
 		updateCountryInfoUI(ui, country, true);
 	}
@@ -2595,7 +2603,7 @@ public class UIHandler {
 		uio.setCountry(country);
 		GWindow tabs = ui.getGWindowByEventType(7442);
 		int tab = tabs != null && tabs.focusWidget != null ? tabs.focusWidget.getEventType() : 7443;
-		boolean paged = ui.getType() == 79 && (tab == 7447 || tab == 7448 || ui.getSubType() == 3);
+		boolean paged = ui.getType() == 79 && (tab == 7447 || tab == 7448 || ui.getSubType() >= 3);
 		uio.setPageRequestUpdate(paged);
 		setShow(ui, 994, paged);
 		if (paged && isReset) {
@@ -2610,13 +2618,18 @@ public class UIHandler {
 			clearButtons(ui);
 		}
 		Vector page = uio.getPageList();
-		if (ui.getSubType() == 3) {
+		if (ui.getSubType() >= 3) { // the countries to force an attack on (3) or to declare war on (4)
 			for (int i = 0; i < page.size(); i++) {
 				Country c = (Country) page.elementAt(i);
 				addRow(ui, win, c.name, getLevelText(c.getStatusLevel(country.searchBuildingID)), c);
 			}
-			text = country.createwarinfo;
-			addButton(ui, 7971, "Tuyên chiến");
+			text = ui.getSubType() == 3 ? country.createwarinfo : "Chọn quốc gia để tuyên chiến hoặc mời diễn tập";
+			if (ui.getSubType() == 3) {
+				addButton(ui, 7971, "Tuyên chiến");
+			} else {
+				addButton(ui, 7972, "Tuyên chiến");
+				addButton(ui, 7973, "Diễn tập");
+			}
 			tab = 0;
 		}
 		switch (tab) {
@@ -2828,15 +2841,48 @@ public class UIHandler {
 
 	/** The state of a country war (131): text 3 tells the war. */
 	public static void createCountryWarStatusUI(CountryWar war) {
+		createCountryWarStatusUI(war, null);
+	}
+
+	/**
+	 * The state of a country war (131) with the rows the war HUD asked for: the battle list
+	 * (WarArmy), the war commands (WarCommand: a row uses one) or the reports (String).
+	 */
+	public static void createCountryWarStatusUI(CountryWar war, Vector rows) {
 		UIHandler ui = openList(131, "Chiến sự", war);
 		if (ui != null) {
 			ui.getUIObject().setCountryWar(war);
+			GWindow win = clearWindow(ui, 2);
+			for (int i = 0; rows != null && i < rows.size(); i++) {
+				Object o = rows.elementAt(i);
+				addRow(ui, win, o instanceof WarArmy ? ((WarArmy) o).getArmyInfo2() : o instanceof WarCommand
+						? plain(((WarCommand) o).getNameInfo()) : String.valueOf(o), o);
+			}
 			setText(ui, 3, war.getFirstEnterInfo() + "\n" + war.getRoundFightToReadyInfo());
-			ui.show();
+			showList(ui, win);
 		}
 	}
 
-	/** A building of a country war (132): its armies in window 2 (object the WarArmy), pos in intValue1. */
+	/** text without its colour marks (/cRRGGBB and /p), for a row's label. */
+	private static String plain(String text) {
+		StringBuffer sb = new StringBuffer();
+		for (int i = 0; i < text.length(); i++) {
+			if (text.startsWith("/c", i) && i + 8 <= text.length()) {
+				i += 7;
+			} else if (text.startsWith("/p", i)) {
+				i++;
+			} else {
+				sb.append(text.charAt(i));
+			}
+		}
+		return sb.toString();
+	}
+
+	/**
+	 * A building of a country war (132): the armies stationed there (intValue2 13111) or those
+	 * not stationed (13112) in window 2 (object the WarArmy), pos in intValue1; 13201 joins its
+	 * armies, 13202 switches the list.
+	 */
 	public static void createWarBuildInfo(UIHandler parent, CountryWar war, int pos) {
 		UIHandler ui = openList(132, CountryWar.getBuildName(pos, false), war);
 		if (ui == null) {
@@ -2846,14 +2892,28 @@ public class UIHandler {
 		UIObject uio = ui.getUIObject();
 		uio.setCountryWar(war);
 		uio.intValue1 = pos;
+		uio.intValue2 = 13111;
+		updateWarBuildInfo(ui);
+	}
+
+	private static void updateWarBuildInfo(UIHandler ui) {
+		UIObject uio = ui.getUIObject();
+		CountryWar war = uio.getCountryWar();
+		int pos = uio.intValue1;
+		boolean stationed = uio.intValue2 == 13111;
+		CountryWar.doWarArmyList(war, stationed ? pos : CountryWar.ARMY_LIST_READY, 0, 8);
 		GWindow win = clearWindow(ui, 2);
 		for (int i = 0; war.armyList != null && i < war.armyList.size(); i++) {
 			WarArmy army = war.getArmyByList(i);
-			if (army != null && army.buildPos == pos) {
+			if (army != null && (army.buildPos == pos || !stationed)) {
 				addRow(ui, win, army.getLeaderName(), String.valueOf(army.getArmyPlayerNum()), army);
 			}
 		}
-		setText(ui, 3, war.getOpeBuildInfo(pos) + " " + CountryWar.getBuildName(pos, true) + "\n" + war.getBuildHP(pos));
+		setText(ui, 3, war.getOpeBuildInfo(pos) + " " + CountryWar.getBuildName(pos, true) + "\n" + war.getBuildHP(pos)
+				+ "\n" + (stationed ? "Quân trú đóng" : "Quân dự bị"));
+		clearButtons(ui);
+		addButton(ui, 13201, "Gia nhập");
+		addButton(ui, 13202, stationed ? "Quân dự bị" : "Quân trú đóng");
 		showList(ui, win);
 	}
 

@@ -69,7 +69,7 @@ public class CountryJobsTest {
 
 	/** Waits for a screen of that type (and subtype, -1 any) on top. */
 	static UIHandler top(int type, int sub) throws Exception {
-		assertTrue("no screen " + type, until(8000, () -> UIHandler.getTopUI() != null && UIHandler.getTopUI().getType() == type
+		assertTrue("no screen " + type + ": " + World.device.status(), until(8000, () -> UIHandler.getTopUI() != null && UIHandler.getTopUI().getType() == type
 				&& (sub < 0 || UIHandler.getTopUI().getSubType() == sub)));
 		Device.pump(300);
 		return UIHandler.getTopUI();
@@ -491,6 +491,133 @@ public class CountryJobsTest {
 		UIHandler.closeAllUI();
 	}
 
+	static final String OTHER = "NuocKhac";
+
+	/** The second player's request of type, its reply's status byte read. */
+	static Message peerAsk(Message m) throws Exception {
+		Message r = peer.request(m, m.getType());
+		assertEquals(m.getType() + "", 0, r.getByte());
+		return r;
+	}
+
+	@Test
+	public void job6aTheKingInvitesAnotherCountryToADrillFromTheCountryScreenAndItsKingAnswers() throws Exception {
+		enter();
+		stub.server.KeptCountry.clock(6000, 1500); // the rounds' clock, shorter
+		Message make = new Message(15001); // the second player makes a country
+		make.putString(OTHER);
+		peerAsk(make);
+		manage("Tuyên chiến"); // the countries to declare war on (15046)
+		top(79, 4);
+		focus(2, OTHER);
+		press(7973); // a drill: no deposit
+		assertTrue(answer(true).indexOf(OTHER) >= 0);
+		assertEquals("Tuyên chiến diễn tập thành công", alert());
+		Message info = peerAsk(new Message(15051)); // the other king sees it and answers (15048)
+		assertEquals(KeptCountry.id(World.server, COUNTRY), info.getInt());
+		assertEquals(COUNTRY, info.getString());
+		Message yes = new Message(15048);
+		yes.putByte((byte) 1);
+		peerAsk(yes);
+		Message again = new Message(15047); // a country at war takes no other declaration
+		again.putInt(KeptCountry.id(World.server, COUNTRY));
+		again.putInt(0);
+		again.putInt(0);
+		again.putBoolean(true);
+		Message r = peer.request(again, 15047);
+		assertEquals(-1, r.getByte());
+		assertEquals("Quốc gia đang trong quốc chiến", r.getString());
+		UIHandler.closeAllUI();
+	}
+
+	/** Taps the war HUD's building at pos (its widget's event is pos + 1 in window 13010). */
+	static void building(int pos) throws Exception {
+		UIHandler.closeAllUI();
+		Device.pump(300);
+		GWindow builds = com.hz.main.GameCanvas.countryWar.countryWarUI.getGWindowByEventType(13010);
+		for (int i = 0; i < builds.getChildNum(); i++) {
+			if (builds.getJavaChild(i).getEventType() == pos + 1) {
+				tap(builds.getJavaChild(i));
+				return;
+			}
+		}
+		throw new AssertionError("no building " + pos);
+	}
+
+	/** Waits for a screen of that type on top in the war, closing the rounds' notices that come over it. */
+	static String stack() throws Exception {
+		java.lang.reflect.Field f = UIHandler.class.getDeclaredField("uiList");
+		f.setAccessible(true);
+		Vector v = (Vector) f.get(null);
+		StringBuffer sb = new StringBuffer();
+		for (int i = 0; i < v.size(); i++) {
+			UIHandler u = (UIHandler) v.elementAt(i);
+			sb.append(u.getType()).append(u.getType() == 12 ? "(" + ((GTextArea) u.getGWidgetByEventType(3)).getText() + ")" : "").append(' ');
+		}
+		return sb.toString();
+	}
+
+	static UIHandler warTop(int type) throws Exception {
+		assertTrue("no screen " + type + ": " + stack(), until(8000, () -> {
+			UIHandler top = UIHandler.getTopUI();
+			String text = top != null && top.getType() == 12 ? ((GTextArea) top.getGWidgetByEventType(3)).getText() : "";
+			if (type != 12 && (text.startsWith("Vào giai đoạn chiến đấu") || text.indexOf("Điểm binh lực") >= 0)) {
+				top.close(); // "Vào giai đoạn chiến đấu ..." or a round's report
+			}
+			return top != null && top.getType() == type;
+		}));
+		Device.pump(300);
+		return UIHandler.getTopUI();
+	}
+
+	/** Taps the war HUD's button of that event (the screens and the rounds' notices over it closed first). */
+	static void hud(int event) throws Exception {
+		UIHandler.closeAllUI(); // the screens over the HUD (it is not among them)
+		Device.pump(500);
+		tap(com.hz.main.GameCanvas.countryWar.countryWarUI.getGWidgetByEventType(event));
+		Device.pump(500);
+	}
+
+	@Test
+	public void job6bTheWarIsEnteredItsArmiesStationedItsRoundsFoughtReportedAndLeft() throws Exception {
+		enter();
+		official("Vào quốc chiến"); // function 10013: into the war (15039)
+		assertTrue(World.device.status(), until(10000, () -> com.hz.main.GameCanvas.gStage == com.hz.main.GameCanvas.STAGE_COUNTRY_WAR));
+		CountryWar war = com.hz.main.GameCanvas.countryWar;
+		assertEquals(130, war.countryWarUI.getType()); // the war's HUD, drawn by the war
+		assertTrue(alert().startsWith("Điều kiện thắng")); // the first entry's conditions of victory
+		assertTrue(until(10000, () -> war.isReadyRound()));
+		building(9); // the enemy's upper tower, in a ready round: its armies (132)
+		warTop(132);
+		press(13201); // join: stationed there (15042)
+		assertTrue(alert().indexOf("Tiễn Tháp Trên") >= 0);
+		assertEquals(9, war.mySlotPos);
+		assertTrue(until(5000, () -> rows().toString().indexOf(NAME) >= 0));
+		stub.server.KeptCountry.clock(60000, 1000); // the next ready round lasts
+		assertTrue(until(20000, () -> war.getBuildByPos(9).buildHP == 3 && war.isReadyRound())); // a fight round: pushed (15043)
+		hud(13006); // the reports (15053)
+		warTop(131);
+		assertTrue(rows().toString(), rows().toString().indexOf("Tiễn Tháp Trên(Thủ) mất 1 HP") >= 0);
+		hud(13004); // the battle list (15052)
+		warTop(131);
+		assertTrue(rows().toString(), rows().toString().indexOf(NAME) >= 0);
+		hud(13005); // the war commands (15044): a row uses one (15045)
+		warTop(131);
+		pick("Gia cố thành trì");
+		assertTrue(alert().indexOf("Gia cố thành trì") >= 0);
+		building(9);
+		warTop(132);
+		pick(NAME); // the army's menu (WarArmy, 13111): taken off the building
+		pick("Rút quân");
+		answer(true);
+		assertEquals("Xóa quân đội thành công", alert());
+		assertTrue(until(5000, () -> rows().isEmpty()));
+		UIHandler.getTopUI().close();
+		hud(13007); // leave the war
+		answer(true);
+		assertTrue(World.device.status() + stack(), until(20000, () -> com.hz.main.GameCanvas.gStage == com.hz.main.GameCanvas.STAGE_WORLD));
+	}
+
 	@Test
 	public void zz1TheKingLeavesHisCountryAndAnInvitationIsTaken() throws Exception {
 		enter();
@@ -499,9 +626,6 @@ public class CountryJobsTest {
 		assertTrue(alert().indexOf(COUNTRY) >= 0);
 		assertEquals(-1, GameWorld.myPlayer.getCountryId());
 		assertEquals(-1, KeptCountry.id(World.server, COUNTRY)); // left empty, it is gone
-		Message make = new Message(15001);
-		make.putString("NuocKhac");
-		assertEquals(0, peer.request(make, 15001).getByte());
 		Message invite = new Message(15010);
 		invite.putInt(GameWorld.myPlayer.getId());
 		assertEquals(1, peer.request(invite, 15010).getByte());
