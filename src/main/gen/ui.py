@@ -365,7 +365,7 @@ UI[32] = record(cont(3200, 0, 0, 0, 0, [
         text_at(3102, 4, 6, -ln(0, 150)),
         w(ICON, 11022, -ln(0, 100), 3, ln(0, 40), ln(1, 4), st=ROW, box=TAB, focus=[0x806010, 0xFFFF00]),
         w(ICON, 11039, -ln(0, 56), 3, ln(0, 40), ln(1, 4), st=ROW, box=TAB, focus=[0x806010, 0xFFFF00]),
-        label(11020, -3, 3, ln(0, 48), ln(1, 4), "Học", st=ROW, box=BUTTON, focus=BUTTON_FOCUS)])),
+        label(11020, -3, 3, ln(0, 48), ln(1, 4), "Hủy", st=ROW, box=BUTTON, focus=BUTTON_FOCUS)])),
     detach(label(40, 0, 0, -28, ln(1, 4), "", GOLD, anchor=0x14))]))
 
 # 33 photo tab (frame 3301: slots 3302, style 3311, title 3306/3307, background 3308/3309, sign 3310)
@@ -593,7 +593,7 @@ UI[47] = list_ui(4799, "Gửi thư", info=6, buttons=((4701, "Người nhận"),
                                                    (4704, "Đính kèm"), (11085, "Gửi")))
 # 60 friends: tabs 240, rows of window 6001 (event 6001), pages
 UI[60] = record(screen(6099, list_screen("Bạn bè", pages=True, tab_ev=240, list_ev=6001,
-                                         tab_items=((0, "Bạn bè"), (0, "Sổ đen"), (0, "Sư đồ"), (0, "BạnThân")))),
+                                         tab_items=((0, "Bạn bè"), (0, "Sổ đen"), (0, "Sư đồ"), (0, "BạnThân"), (0, "Đạo Sư")))),
                 LIST_LIBS)
 UI[64] = list_ui(6499, "Phòng chat")
 UI[78] = list_ui(7899, "Quốc gia", info=10)
@@ -613,6 +613,10 @@ UI[89] = list_ui(8999, "Cướp tiêu", info=4, pages=True, buttons=(
     (8902, "Đội ngũ"), (8904, "Cướp"), (11202, "Đội ngũ"), (11204, "Cướp")))
 UI[92] = list_ui(9299, "Chợ nhân vật", pages=True, buttons=((9201, "Nghề"), (9202, "Giới tính"), (9203, "Sắp xếp")))
 UI[93] = list_ui(9399, "Phụ ma", info=5, buttons=((11124, "Mua"),))
+# 91 the master board: rows the masters; at the top (their menus open below them) job 9101 and
+# status 9102; register as a master 11304
+UI[91] = list_ui(9199, "Bảng Sư Đồ", pages=True, tab_ev=9100, tab_items=((9101, "Nghề"), (9102, "Trạng thái")),
+                 buttons=((11304, "Thu đồ"),))
 UI[131] = list_ui(13199, "Chiến sự", info=16)
 UI[132] = list_ui(13299, "Kiến trúc", info=4)
 UI[161] = list_ui(16199, "Thiên địch")
