@@ -95,6 +95,7 @@ public class GameServerStub {
 		areas.addElement(new CountryArea(this)); // before MissionArea: it takes the country missions (14502)
 		areas.addElement(new MissionArea(this));
 		areas.addElement(new WarArea(this));
+		areas.addElement(new UnionArea(this));
 		areas.addElement(new PayArea(this));
 		areas.addElement(new VipArea(this));
 		areas.addElement(new AccountArea(this));

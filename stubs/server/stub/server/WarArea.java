@@ -17,7 +17,9 @@ import stub.server.GameServerStub.Conn;
  * clock (a ready round, then a fight round); a fight round takes from each building one HP for
  * each army stationed at it above the armies defending it, and its end is pushed (15043). The war
  * ends when a palace falls or after ROUNDS rounds (the defender holds): the winner's treasury
- * takes the deposits.
+ * takes the deposits, and after a war (not a drill) its king may punish the loser (15060, 15061).
+ * The camp: the soldiers (who entered a war to fight), asking to be one and the king's answer,
+ * putting one out (15054-15056, 15059).
  */
 class WarArea extends GameServerStub.Area {
 	/** One war between two countries. */
@@ -83,6 +85,12 @@ class WarArea extends GameServerStub.Area {
 	final Vector wars = new Vector();
 	/** the last war each country won: Nation -> Object[] { Nation loser, Long when } */
 	final java.util.Hashtable wins = new java.util.Hashtable();
+	/** each country's soldiers (the members who entered a war to fight) and those asking to be: Nation -> Vector of Character */
+	final java.util.Hashtable soldiers = new java.util.Hashtable(), soldierApps = new java.util.Hashtable();
+	/** The warnings a winner may send the loser (15060): type, text. */
+	static final String[] WARNINGS = { "Lần sau chớ mạo phạm!", "Hãy nhớ bài học hôm nay!" };
+	/** how long after a war the winner may punish (minutes) */
+	static final int PUNISH_MINUTES = 120;
 
 	WarArea(GameServerStub s) {
 		super(s);
@@ -206,6 +214,9 @@ class WarArea extends GameServerStub.Area {
 			}
 			if (!view && !war.fighters.contains(ch)) {
 				war.fighters.addElement(ch);
+				if (!list(soldiers, own).contains(ch)) {
+					list(soldiers, own).addElement(ch);
+				}
 			}
 			m.putBoolean(war.test);
 			m.putBoolean(!view);
@@ -342,11 +353,121 @@ class WarArea extends GameServerStub.Area {
 				}
 			}
 			break;
+		case 15054: // ask to be a soldier of one's country
+			if (CountryArea.status(m, own == null ? "Mi chưa gia nhập quốc gia" : list(soldiers, own).contains(ch) || list(soldierApps, own).contains(ch)
+					? "Mi đã xin làm lính" : null)) {
+				list(soldierApps, own).addElement(ch);
+			}
+			break;
+		case 15055: { // the soldiers (type 1) or those asking (2, 3): a page
+			int page = req.getByte(), size = req.getShort(), kind = req.getByte();
+			req.getByte();
+			Vector list = own == null ? new Vector() : list(kind == 1 ? soldiers : soldierApps, own);
+			int from = Math.min(Math.max(0, page), list.size()), to = Math.min(from + Math.max(0, size), list.size());
+			m.putShort((short) list.size());
+			m.putByte((byte) (to - from));
+			for (int i = from; i < to; i++) {
+				Character a = (Character) list.elementAt(i);
+				m.putByte((byte) kind);
+				m.putInt(a.id);
+				m.putString(a.name);
+				m.putByte(a.level);
+				m.putByte(a.job);
+				m.putByte(a.sex);
+				m.putByte(a.countryRank);
+				m.putString(a.countryName);
+				m.putBoolean(s.online(a.id, null) != null);
+				if (s.online(a.id, null) == null) {
+					m.putInt(0);
+				}
+			}
+			break;
+		}
+		case 15056: { // the king answers those asking: one (an id) or all (-1)
+			int id = req.getInt();
+			boolean yes = req.getBoolean();
+			req.getByte();
+			if (CountryArea.status(m, own == null || ch.countryRank != CountryArea.KING ? "Mi không phải quốc vương, không có quyền thao tác!" : null)) {
+				Vector apps = list(soldierApps, own);
+				for (int i = apps.size() - 1; i >= 0; i--) {
+					Character a = (Character) apps.elementAt(i);
+					if (id == -1 || a.id == id) {
+						apps.removeElementAt(i);
+						if (yes) {
+							list(soldiers, own).addElement(a);
+						}
+					}
+				}
+			}
+			break;
+		}
+		case 15059: { // a soldier put out of the army
+			int id = req.getInt();
+			Character a = null;
+			for (int i = 0; own != null && i < list(soldiers, own).size(); i++) {
+				a = ((Character) list(soldiers, own).elementAt(i)).id == id ? (Character) list(soldiers, own).elementAt(i) : a;
+			}
+			if (CountryArea.status(m, own == null || ch.countryRank < 1 || ch.countryRank > 4
+					? "Chỉ có Tướng Quân hoặc trên Tướng Quân mới có thể thao tác quân đội" : a == null ? "Quân đội không tồn tại" : null)) {
+				list(soldiers, own).removeElement(a);
+			}
+			break;
+		}
+		case 15060: { // the winner's punishment: the loser, the time left, its buildings and the warnings
+			Object[] won = own != null ? (Object[]) wins.get(own) : null;
+			int left = won == null ? 0 : PUNISH_MINUTES - (int) ((System.currentTimeMillis() - ((Long) won[1]).longValue()) / 60000);
+			if (!CountryArea.status(m, own == null || ch.countryRank != CountryArea.KING ? "Mi không phải quốc vương, không có quyền thao tác!"
+					: won == null || left <= 0 ? "Không có quốc gia nào để trừng phạt" : null)) {
+				break;
+			}
+			Nation loser = (Nation) won[0];
+			m.putInt(loser.id);
+			m.putString(loser.name);
+			m.putInt(left);
+			m.putByte((byte) loser.levels.length);
+			for (int i = 0; i < loser.levels.length; i++) {
+				m.putByte((byte) CountryArea.BUILDINGS[i]);
+				m.putByte((byte) loser.levels[i]);
+			}
+			m.putByte((byte) WARNINGS.length);
+			for (int i = 0; i < WARNINGS.length; i++) {
+				m.putByte((byte) i);
+				m.putString(WARNINGS[i]);
+			}
+			break;
+		}
+		case 15061: { // punish: the building chosen loses a level, the warning goes to the loser's members
+			int id = req.getInt(), building = req.getByte(), warn = req.getByte();
+			Object[] won = own != null ? (Object[]) wins.get(own) : null;
+			if (!CountryArea.status(m, own == null || ch.countryRank != CountryArea.KING ? "Mi không phải quốc vương, không có quyền thao tác!"
+					: won == null || ((Nation) won[0]).id != id ? "Không có quốc gia nào để trừng phạt" : null)) {
+				break;
+			}
+			wins.remove(own);
+			Nation loser = (Nation) won[0];
+			for (int i = 0; i < loser.levels.length; i++) {
+				if (CountryArea.BUILDINGS[i] == building && loser.levels[i] > 0) {
+					loser.levels[i]--;
+				}
+			}
+			tell(loser, own.name + ": " + WARNINGS[Math.max(0, Math.min(warn, WARNINGS.length - 1))]);
+			break;
+		}
 		default:
 			return false;
 		}
 		r.addElement(m);
 		return true;
+	}
+
+	/** The Vector kept for n in table (made empty the first time). */
+	static Vector list(java.util.Hashtable table, Nation n) {
+		Vector v = (Vector) table.get(n);
+		if (v == null) {
+			v = new Vector();
+			table.put(n, v);
+		}
+		return v;
 	}
 
 	/** Why the king of own may not make war on n (null: he may), paying books and a deposit. */
@@ -464,7 +585,9 @@ class WarArea extends GameServerStub.Area {
 		wars.removeElement(war);
 		winner.money1 += war.money1;
 		winner.money3 += war.money3;
-		wins.put(winner, new Object[] { winner == war.attack ? war.defend : war.attack, new Long(System.currentTimeMillis()) });
+		if (!war.test) { // a drill costs nothing
+			wins.put(winner, new Object[] { winner == war.attack ? war.defend : war.attack, new Long(System.currentTimeMillis()) });
+		}
 		for (int i = 0; i < war.fighters.size(); i++) {
 			Conn to = s.online(((Character) war.fighters.elementAt(i)).id, null);
 			if (to != null) {

@@ -55,6 +55,30 @@ public class KeptCountry {
 		return CountryArea.of(s).honor(s.findByName(character));
 	}
 
+	/** The wars' rounds all run out (on a clock of a millisecond, from a minute ago) at their next request. */
+	public static void hurry(GameServerStub s) {
+		clock(1, 1);
+		for (int i = 0; i < WarArea.of(s).wars.size(); i++) {
+			((WarArea.War) WarArea.of(s).wars.elementAt(i)).roundEnd = System.currentTimeMillis() - 60000;
+		}
+	}
+
+	/** The countries at war: attacker, defender, the defender's answer (1 pays, 2 refuses); null when none. */
+	public static Object[] war(GameServerStub s, String name) {
+		WarArea.War w = WarArea.of(s).war(nation(s, name));
+		return w == null ? null : new Object[] { w.attack.name, w.defend.name, new Integer(w.answer) };
+	}
+
+	/** The names of the country's soldiers. */
+	public static Vector soldiers(GameServerStub s, String name) {
+		Vector v = new Vector();
+		Vector list = WarArea.list(WarArea.of(s).soldiers, nation(s, name));
+		for (int i = 0; i < list.size(); i++) {
+			v.addElement(((GameServerStub.Character) list.elementAt(i)).name);
+		}
+		return v;
+	}
+
 	/** The wars' round clock (ms): a ready round, a fight round. */
 	public static void clock(int ready, int fight) {
 		WarArea.readyMs = ready;

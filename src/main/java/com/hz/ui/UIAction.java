@@ -2688,6 +2688,12 @@ public class UIAction implements UIListener {
 						getUIActionInstance(), MENU_WAR_ARMY, h)).object = row;
 			}
 			return true;
+		case 85:
+			if (row instanceof Country) { // a union of the list: ask to join it
+				Country.doAddUnion((Country) row, uio.getCountry());
+				return true;
+			}
+			return false;
 		case 86:
 			if (row instanceof ObjectData && ((ObjectData) row).getCountryMission() != null) {
 				Country.handleCountryMissionAction(((ObjectData) row).getCountryMission(), null, h);

@@ -86,9 +86,10 @@ public class CountryJobsTest {
 
 	/** The rows of the top screen's list window 2. */
 	static Vector rows() {
-		GWindow win = UIHandler.getTopUI().getGWindowByEventType(2);
+		UIHandler top = UIHandler.getTopUI();
+		GWindow win = top != null ? top.getGWindowByEventType(2) : null;
 		Vector v = new Vector();
-		for (int i = 0; i < win.getChildNum(); i++) {
+		for (int i = 0; win != null && i < win.getChildNum(); i++) {
 			v.addElement(label(win.getJavaChild(i)));
 		}
 		return v;
@@ -608,7 +609,7 @@ public class CountryJobsTest {
 		building(9);
 		warTop(132);
 		pick(NAME); // the army's menu (WarArmy, 13111): taken off the building
-		pick("Rút quân");
+		pick("Tấn công"); // 30062: off the building
 		answer(true);
 		assertEquals("Xóa quân đội thành công", alert());
 		assertTrue(until(5000, () -> rows().isEmpty()));
@@ -616,6 +617,111 @@ public class CountryJobsTest {
 		hud(13007); // leave the war
 		answer(true);
 		assertTrue(World.device.status() + stack(), until(20000, () -> com.hz.main.GameCanvas.gStage == com.hz.main.GameCanvas.STAGE_WORLD));
+	}
+
+	/** The area dialog on top (an NPC function's text and its choices): its text. */
+	static String area() throws Exception {
+		UIHandler ui = top(15, -1);
+		return ((GTextArea) ui.getGWidgetByEventType(1)).getText();
+	}
+
+	/** The other country's state asked, which moves its war's clock on. */
+	static void peerWarState() throws Exception {
+		peer.request(new Message(15040), 15040);
+	}
+
+	@Test
+	public void job7aAWarDeclaredOnTheCountryIsAnsweredAtTheOfficial() throws Exception {
+		enter();
+		KeptCountry.hurry(World.server); // the drill's rounds run out
+		peerWarState();
+		assertTrue(until(5000, () -> KeptCountry.war(World.server, COUNTRY) == null));
+		KeptCountry.clock(600000, 600000); // the next war waits
+		int silver = KeptCountry.treasury(World.server, COUNTRY)[1];
+		Message declare = new Message(15047); // the other king declares war: a deposit of 1000 silver
+		declare.putInt(KeptCountry.id(World.server, COUNTRY));
+		declare.putInt(0);
+		declare.putInt(1000);
+		declare.putBoolean(false);
+		peerAsk(declare);
+		official("Đáp lời tuyên chiến"); // function 10012: the declaration (15051)
+		String text = area();
+		assertTrue(text, text.indexOf(OTHER) >= 0 && text.indexOf("Bạc1000") >= 0);
+		pick("Đồng ý chi tiền"); // the same deposit paid (15048)
+		assertEquals("Thành công đồng ý chi tiền quốc chiến", alert());
+		Object[] war = KeptCountry.war(World.server, COUNTRY);
+		assertEquals(OTHER, war[0]);
+		assertEquals(1, ((Integer) war[2]).intValue());
+		assertEquals(silver - 1000, KeptCountry.treasury(World.server, COUNTRY)[1]);
+		official("Đáp lời tuyên chiến"); // nothing more to answer
+		assertEquals("Không có quốc gia nào tuyên chiến", alert());
+	}
+
+	@Test
+	public void job8aTheWinnerPunishesTheLoserAtTheOfficial() throws Exception {
+		enter();
+		KeptCountry.hurry(World.server); // the war's rounds run out: the defender holds and wins
+		peerWarState();
+		assertTrue(until(5000, () -> KeptCountry.war(World.server, COUNTRY) == null));
+		KeptCountry.clock(30000, 10000);
+		official("Trừng phạt"); // function 10016 (15060)
+		String text = area();
+		assertTrue(text, text.indexOf("[" + OTHER + "]") >= 0);
+		pick("Thực hiện trừng phạt");
+		assertTrue(until(5000, () -> PipActivity.DEFAULT_ACTIVITY.curDisplay instanceof Form));
+		act("command Đồng ý"); // the first building (the palace) and the first warning (15061)
+		assertEquals("Thực hiện trừng phạt thành công!", alert());
+		assertEquals(0, KeptCountry.level(World.server, OTHER, 1));
+		official("Trừng phạt"); // once a war
+		assertEquals("Không có quốc gia nào để trừng phạt", alert());
+	}
+
+	@Test
+	public void job8bTheCampListsTheSoldiersAndOneIsPutOut() throws Exception {
+		enter();
+		official("Quân doanh"); // function 10014: the soldiers (15055), who entered the war to fight
+		top(84, -1);
+		focus(2, NAME);
+		press(30104); // Trục xuất (15059)
+		answer(true);
+		assertEquals("Thành công kích người chơi khỏi quân đội!", alert());
+		assertTrue(KeptCountry.soldiers(World.server, COUNTRY).isEmpty());
+		UIHandler.closeAllUI();
+	}
+
+	@Test
+	public void job8cTheKingAsksToJoinAUnionFromItsListAndItsOwnerTakesTheCountry() throws Exception {
+		enter();
+		Message make = new Message(15062); // the other king makes a union
+		make.putString("LienMinhBac");
+		peerAsk(make);
+		int books = KeptCountry.treasury(World.server, COUNTRY)[5];
+		official("Liên minh"); // function 10015: the unions (15063)
+		top(85, -1);
+		pick("LienMinhBac"); // ask to join it (15065)
+		assertTrue(answer(true).indexOf("Chỉ Lệnh Thư") >= 0);
+		assertEquals("Xin vào thế lực thành công, hãy đợi đối phương xử lý!", alert());
+		assertEquals(books - 1, KeptCountry.treasury(World.server, COUNTRY)[5]);
+		Message deal = new Message(15067); // its owner takes the country
+		deal.putInt(KeptCountry.id(World.server, COUNTRY));
+		deal.putBoolean(true);
+		peerAsk(deal);
+		Message my = peer.request(new Message(15064), 15064);
+		assertEquals(0, my.getByte());
+		assertTrue(my.getBoolean());
+		my.getInt();
+		assertEquals("LienMinhBac", my.getString());
+		assertEquals(2, my.getByte()); // the owner and the country
+		UIHandler.closeAllUI();
+	}
+
+	@Test
+	public void zz0TheStateTabEntersTheOwnTerritory() throws Exception {
+		enter();
+		countryScreen();
+		press(11143); // Vào lãnh địa: the territory (10511) entered (10510)
+		assertTrue(World.device.status(), until(15000, () -> GameWorld.getCurMapID() == 3
+				&& com.hz.main.GameCanvas.gStage == com.hz.main.GameCanvas.STAGE_WORLD));
 	}
 
 	@Test
