@@ -67,6 +67,9 @@ public class GameServerStub {
 		int rebornMap = MAP_ID;
 		/** what Player.fromBytes reads of them, as the areas change it */
 		int exp, expMax = 100, hp = 100, mp = 50, sp = 100, countryId = -1;
+		/** the country's name and the post in it (CountryArea) */
+		String countryName = "";
+		byte countryRank;
 		short cp = 10, str = 5, con = 5, agi = 5, ilt = 5, wis = 5;
 		int money1 = 100, money2, money3;
 		/** the point shops' points: honour (integral), arena, sky arena */
@@ -101,7 +104,10 @@ public class GameServerStub {
 		areas.addElement(new ItemArea(this));
 		areas.addElement(new ShopArea(this));
 		areas.addElement(new ItemUseArea(this));
+		areas.addElement(new CountryArea(this)); // before MissionArea: it takes the country missions (14502)
 		areas.addElement(new MissionArea(this));
+		areas.addElement(new WarArea(this));
+		areas.addElement(new UnionArea(this));
 		areas.addElement(new PayArea(this));
 		areas.addElement(new VipArea(this));
 		areas.addElement(new MercenaryArea(this));
@@ -481,7 +487,7 @@ public class GameServerStub {
 			m.putByte((byte) CharacterArea.DROP_SKILL_COST[0]); m.putInt(CharacterArea.DROP_SKILL_COST[1]); // delete skill
 			m.putByte((byte) CharacterArea.RESET_POINT_COST[0]); m.putInt(CharacterArea.RESET_POINT_COST[1]);
 			m.putInt(CharacterArea.RESET_POINT_COST[2]); // reset attributes
-			m.putByte((byte) 0); m.putInt(0); // country activation
+			m.putByte((byte) 11); m.putInt(CountryArea.ACTIVATE_PRICE); // country activation (KNB)
 			m.putByte((byte) 0); m.putShort((short) 0); // pet rename
 			m.putByte((byte) 0); m.putInt(0); // partner
 			map.putBlocks(m, c, ~(1024 | 2048 | 4096 | 8192)); // the map's stage asks for those
@@ -592,7 +598,7 @@ public class GameServerStub {
 		m.putByte((byte) 0); // mode
 		m.putInt(ch.countryId);
 		if (ch.countryId >= 0) {
-			m.putString(""); m.putByte((byte) 0); // the country's area sets name and rank
+			m.putString(ch.countryName); m.putByte(ch.countryRank); // CountryArea sets name and rank
 		}
 		m.putInt(ch.exp); m.putInt(ch.expMax);
 		m.putInt(ch.hp); m.putInt(ch.mp);

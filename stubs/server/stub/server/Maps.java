@@ -211,6 +211,11 @@ final class Maps {
 		new Npc(20, 1, "Nguyệt Lão", SPRITE_GUARD, 5, 6, "Ta se duyên cho các đôi uyên ương, và giữ Bảng Sư Đồ.")
 				.fn(10017, "Kết hôn").fn(11264, "Thiệp cưới thường").fn(11265, "Thiệp cưới long trọng")
 				.fn(12000, "Chúc phúc hôn lễ").fn(10018, "Ly hôn").fn(11233, "Bảng Sư Đồ"),
+		new Npc(21, 1, "Quan Quốc Gia", SPRITE_GUARD, 9, 6, "Ta lo việc lập quốc, kho quốc gia và quốc chiến.")
+				.fn(10002, "Lập quốc gia").fn(10003, "Nhiệm vụ quốc gia")
+				.fn(10009, "Kho quốc gia").fn(10010, "Kho hệ thống").fn(10039, "Quà VIP quốc gia")
+				.fn(10011, "Xem quốc chiến").fn(10013, "Vào quốc chiến").fn(10012, "Đáp lời tuyên chiến")
+				.fn(10014, "Quân doanh").fn(10015, "Liên minh").fn(10016, "Trừng phạt"),
 		new Npc(3, 2, "Vệ Binh", SPRITE_GUARD, 6, 5, "Ngoài thành nguy hiểm, hãy cẩn thận.")
 				.fn(10004, "Đặt điểm hồi sinh"),
 		Npc.portal(4, 2, "Tân Thủ Thôn", 2, 8, 1, 15, 10),

@@ -125,7 +125,7 @@ public class MapJobsTest {
 	@Test
 	public void a_npcsStandWithTheirNamesWhereTheServerPutThemAndTalk() throws Exception {
 		enter();
-		check(5000, () -> GameWorld.getNPCList().length == 5 && GameWorld.getNpcByID(2).getPlayerSprite() != null);
+		check(5000, () -> GameWorld.getNPCList().length == 6 && GameWorld.getNpcByID(2).getPlayerSprite() != null);
 		NPC elder = GameWorld.getNpcByID(1);
 		assertEquals("Trưởng Thôn", elder.getName());
 		assertEquals(14, elder.getGx());
@@ -297,7 +297,7 @@ public class MapJobsTest {
 		enter();
 		// entry -> the screen it opens (under 1000) or the request it sends; 0: its own condition
 		// shows nothing yet (the helper comes at level 3, the cost rewards while the server opens them)
-		Object[] opens = { "Kỹ năng", 3, "Lính đánh thuê", 15506, "Quốc gia", 12, "Bản đồ thế giới", 10521, "Sự kiện",
+		Object[] opens = { "Kỹ năng", 3, "Lính đánh thuê", 15506, "Quốc gia", 79, "Bản đồ thế giới", 10521, "Sự kiện",
 				12, "Hoạt động", 16004, "Chủ tuyến", 14556, "Sôi nổi", 14551, "Trợ thủ", 0, "Thiên địch", 11113,
 				"Thám bảo mỗi ngày", 11064, "Bán tự động", 12036, "Báo danh đấu trường", 12525, "Nạp thẻ", 11078,
 				"VIP", 11055, "Hoạt động nạp", 11120, "Thưởng tiêu phí", 0, "Cài đặt", 16, "Khóa an toàn", 16,
