@@ -743,24 +743,34 @@ UI[173] = record(hud(17300, [
     ((17301, "Khiêu chiến"), (17302, "Làm mới"), (17303, "Xóa CD"), (17304, "Thêm lượt"), (17305, "Xếp hạng"),
      (17306, "Rời"))))
 
-# 183 card game: name 18301, rules 18302, round 18303, cards 18306, places 18304 / 18305
+
+def cells(n, cols, cw, ch):
+    """n tappable text cells in rows of cols, cw x ch each"""
+    return [label(0, 4 + (i % cols) * (cw + 4), 4 + (i // cols) * (ch + 4), cw, ch, "", st=ROW, box=TAB,
+                  focus=BUTTON_FOCUS) for i in range(n)]
+
+
+# 183 card game: name 18301, rules 18302, round 18303, the round's cards 18309, the choices 18306,
+# places 18304 / 18305; 18308 finish
 UI[183] = record(hud(18300, [
     label(18301, C, ln(4), -20, ln(1), "", GOLD), textarea(18302, 10, ln(5, 4), -20, ln(3)),
     label(18303, C, ln(8, 10), -20, ln(1), "", WHITE),
-    window(18306, C, ln(9, 20), ln(0, 4 * 80 + 8), ln(0, 2 * 100 + 8), [
-        w(WIDGET, 0, 4 + (i % 4) * 80, 4 + (i // 4) * 100, 76, 96, st=ROW, box=TAB, focus=BUTTON_FOCUS)
-        for i in range(8)], scroll=None),
+    window(18309, C, ln(9, 20), ln(0, 4 * 104 + 8), ln(0, 2 * 54 + 8), cells(8, 4, 100, 50), scroll=None),
+    window(18306, C, ln(9, 150), ln(0, 4 * 104 + 8), ln(0, 2 * 54 + 8), cells(8, 4, 100, 50), scroll=None),
     label(18304, 4, -ln(3, 10), ln(0, 10), ln(1), "", st=STATIC),
     label(18305, C, -ln(3, 10), ln(0, 10), ln(1), "", st=STATIC)],
-    ((18307, "Bắt đầu"), (18308, "Rời"))))
+    ((18308, "Rời"),)))
 
-# 185 water pipes: name 18501, rules 18502, progress 18503, places 18504 / 18505
+# 185 water pipes: name 18501, rules 18502, progress 18503, the grid 18508, the pieces 18509,
+# places 18504 / 18505; 18507 finish
 UI[185] = record(hud(18500, [
     label(18501, C, ln(4), -20, ln(1), "", GOLD), textarea(18502, 10, ln(5, 4), -20, ln(3)),
     label(18503, C, ln(8, 10), -20, ln(1), "", WHITE),
+    window(18508, C, ln(9, 20), ln(0, 4 * 70 + 8), ln(0, 4 * 70 + 8), cells(16, 4, 66, 66), scroll=None),
+    window(18509, C, ln(9, 320), ln(0, 4 * 70 + 8), ln(0, 2 * 50 + 8), cells(8, 4, 66, 46), scroll=None),
     label(18504, 4, -ln(3, 10), ln(0, 10), ln(1), "", st=STATIC),
     label(18505, C, -ln(3, 10), ln(0, 10), ln(1), "", st=STATIC)],
-    ((18506, "Bắt đầu"), (18507, "Rời"))))
+    ((18507, "Rời"),)))
 
 # 200 team boss: boss slots 20001-20005 (icons of the boss set), places 20010 time, 20011 monsters, 20012 score
 UI[200] = record(hud(20000, [

@@ -89,6 +89,7 @@ public class GameServerStub {
 		areas.addElement(new VipArea(this));
 		areas.addElement(new AccountArea(this));
 		areas.addElement(new CharacterArea(this));
+		areas.addElement(new GamesArea(this));
 	}
 
 	/** One area of the game's requests; it keeps its own state per character. */

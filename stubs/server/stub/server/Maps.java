@@ -197,6 +197,8 @@ final class Maps {
 				.fn(10035, "Đố vui")
 				.fn(CharacterArea.SKILL_SHOP, "Học kỹ năng"),
 		Npc.portal(2, 1, "Ngoại Thành", 17, 10, 2, 3, 8),
+		new Npc(6, 1, "Lão Ngoan Đồng", SPRITE_GUARD, 6, 6, "Chơi một ván đi, thắng có quà.")
+				.fn(23600, "Lật thẻ").fn(23601, "Nối ống nước"),
 		new Npc(3, 2, "Vệ Binh", SPRITE_GUARD, 6, 5, "Ngoài thành nguy hiểm, hãy cẩn thận.")
 				.fn(10004, "Đặt điểm hồi sinh"),
 		Npc.portal(4, 2, "Tân Thủ Thôn", 2, 8, 1, 15, 10),

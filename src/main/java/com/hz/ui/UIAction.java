@@ -34,6 +34,7 @@ import com.hz.core.CreatPlayer;
 import com.hz.core.Define;
 import com.hz.core.Enchant;
 import com.hz.core.Escort;
+import com.hz.core.GuessGame;
 import com.hz.core.InfoData;
 import com.hz.core.Item;
 import com.hz.core.LoginLotteryDraw;
@@ -57,6 +58,7 @@ import com.hz.core.SpriteGuide;
 import com.hz.core.TeamBoss;
 import com.hz.core.UseByOneKey;
 import com.hz.core.Vitality;
+import com.hz.core.WaterPipeGame;
 import com.hz.gui.GLabel;
 import com.hz.gui.GLinePanel;
 import com.hz.gui.GWidget;
@@ -165,7 +167,9 @@ public class UIAction implements UIListener {
 	}
 
 	public void processLayerClose(UIHandler handler) {
-		handler.close();
+		if (handler.getType() != 12 || !doLeaveHud(handler)) {
+			handler.close();
+		}
 	}
 
 	/** A page of a paged screen from the server: friends (60) and mail (44, mail type in intValue1). */
@@ -2163,6 +2167,17 @@ public class UIAction implements UIListener {
 	/** Back on the HUDs drawn by their owner (not on the stack) leaves the place. */
 	private static boolean doLeaveHud(UIHandler h) {
 		switch (h.getType()) {
+		case 12: // the mini-games' results: 108 a round's (the next round), 107 the game's (leaving it)
+			if (h.getSubType() != 107 && h.getSubType() != 108) {
+				return false;
+			}
+			h.close();
+			if (h.getSubType() == 108) {
+				GuessGame.doShowResultInfo();
+			} else {
+				GuessGame.doGuessGameExit(true);
+			}
+			return true;
 		case 130:
 			CountryWar.doQuitCountryWar(GameCanvas.countryWar);
 			return true;
@@ -2388,6 +2403,40 @@ public class UIAction implements UIListener {
 			if (row instanceof Boss) {
 				uio.object = row;
 				TeamBoss.doFight_1(h, (Boss) row);
+			}
+			return true;
+		case 183:
+			GuessGame guess = GameCanvas.guessGame;
+			GWindow choices = w.getParentWindow();
+			if (guess != null && choices != null && choices.getEventType() == 18306) { // a choice: onto the card picked
+				GWindow cards = h.getGWindowByEventType(18309);
+				GuessGame round = guess.getGuessFromViewByIndex(guess.nowindex);
+				GuessGame card = round == null || cards == null ? null : round.getGuessFromVByIndex(cards.getFocusIndex());
+				GuessGame choice = guess.getGuessFromChoiceByIndex(choices.getFocusIndex());
+				if (card != null && choice != null && !guess.isshowwindow && !guess.isInAsk && !guess.isGameOver) {
+					card.iconindexsel = choice.iconindex;
+					card.iconcolorindexsel = choice.iconcolorindex;
+					cards.setFocus((cards.getFocusIndex() + 1) % round.vGuessGame.size());
+					UIHandler.updateDatatoGuessGame(h, false);
+				}
+			} else if (guess != null && e == 18308) {
+				guess.doGuessGameFinish(false, true);
+			}
+			return true;
+		case 185:
+			WaterPipeGame pipes = GameCanvas.waterPipeGame;
+			GWindow grid = w.getParentWindow();
+			if (pipes != null && grid != null && grid.getEventType() == 18508) { // a cell: the piece picked goes there
+				GWindow pieces = h.getGWindowByEventType(18509);
+				WaterPipeGame piece = pieces == null ? null : pipes.getVWaterPipeGameByIndex(pieces.getFocusIndex());
+				int cell = grid.getFocusIndex();
+				if (piece != null && !pipes.isGameOver && pipes.getVWaterPipeGameByArrayIndex(cell) == null) {
+					pipes.vWaterPipeGame.removeElement(piece);
+					pipes.setVWaterPipeGameByArrayIndex(cell, piece);
+					UIHandler.updateDatatoWaterPipeGameUI(h, false);
+				}
+			} else if (pipes != null && e == 18507) {
+				pipes.doWaterPipeGameExit(true);
 			}
 			return true;
 		case 209:

@@ -3004,8 +3004,9 @@ public class UIHandler {
 	}
 
 	/**
-	 * The card game HUD (183): name 18301, rules 18302, round 18303, the cards of window 18306
-	 * (object the choice); drawXY from 18304 / 18305.
+	 * The card game HUD (183): name 18301, rules 18302, round 18303, the round's cards in window
+	 * 18309 (object the card: while isshowwindow what it is, then what the player put there), the
+	 * choices in window 18306 (object the choice); drawXY from 18304 / 18305.
 	 */
 	public static void updateDatatoGuessGame(UIHandler ui, boolean isReset) {
 		if (ui == null) {
@@ -3018,15 +3019,10 @@ public class UIHandler {
 		updateWorldPlayerInfoUI(ui, (byte) 0, true);
 		setText(ui, 18301, g.gamename);
 		setText(ui, 18302, g.gameinfo);
-		setText(ui, 18303, "Ải " + g.nowindex + "   Thắng " + g.winnum);
-		GWindow cards = ui.getGWindowByEventType(18306);
-		Vector choices = g.vGuessGameChoice;
-		for (int i = 0; cards != null && i < cards.getChildNum(); i++) {
-			GWidget w = cards.getJavaChild(i);
-			Object c = choices != null && i < choices.size() ? choices.elementAt(i) : null;
-			w.setObj(c);
-			w.setShow(c != null);
-		}
+		setText(ui, 18303, "Ải " + (g.nowindex + 1) + "   Thắng " + g.winnum);
+		GuessGame round = g.getGuessFromViewByIndex(g.nowindex);
+		setGuessCards(ui.getGWindowByEventType(18309), round == null ? null : round.vGuessGame, g.isshowwindow);
+		setGuessCards(ui.getGWindowByEventType(18306), g.vGuessGameChoice, true);
 		for (int i = 0; i < 2; i++) {
 			GWidget w = ui.getGWidgetByEventType(18304 + i);
 			if (w != null) {
@@ -3037,7 +3033,44 @@ public class UIHandler {
 		ui.show();
 	}
 
-	/** The water pipe HUD (185): name 18501, rules 18502, progress 18503; drawXY from 18504 / 18505. */
+	/** The colours of the card game's cards, by colour index. */
+	private static final int[] GUESS_COLOURS = { 0xFF5050, 0x50E050, 0x60A0FF, 0xFFE040, 0xD070FF };
+	private static final String[] GUESS_COLOUR_NAMES = { "Đỏ", "Lục", "Lam", "Vàng", "Tím" };
+
+	/** Cell i of win shows cards[i]: its picture and colour (shown), else what was picked ("?": nothing). */
+	private static void setGuessCards(GWindow win, Vector cards, boolean shown) {
+		for (int i = 0; win != null && i < win.getChildNum(); i++) {
+			GWidget w = win.getJavaChild(i);
+			GuessGame c = cards != null && i < cards.size() ? (GuessGame) cards.elementAt(i) : null;
+			w.setObj(c);
+			w.setShow(c != null);
+			if (c != null && w instanceof GLabel) {
+				int icon = shown ? c.iconindex : c.iconindexsel, colour = shown ? c.iconcolorindex : c.iconcolorindexsel;
+				boolean none = !shown && c.isSelectNull();
+				int rgb = none ? 0xFFFFFF : GUESS_COLOURS[colour % GUESS_COLOURS.length];
+				((GLabel) w).setData(none ? "?" : "Hình " + icon + " " + GUESS_COLOUR_NAMES[colour % GUESS_COLOURS.length],
+						rgb, rgb, Graphics.HCENTER | Graphics.VCENTER);
+			}
+		}
+	}
+
+	/** The sides of a pipe piece (up 8, down 4, left 2, right 1) as a box-drawing character. */
+	private static final String PIPES = " ╶╴─╷┌┐┬╵└┘┴│├┤┼";
+
+	private static void setPipe(GWidget w, WaterPipeGame p, String empty) {
+		w.setObj(p);
+		if (w instanceof GLabel) {
+			int sides = p == null ? 0 : (p.up > 0 ? 8 : 0) | (p.down > 0 ? 4 : 0) | (p.left > 0 ? 2 : 0) | (p.right > 0 ? 1 : 0);
+			int rgb = p != null && p.iscanpass ? 0x60A0FF : 0xFFFFFF;
+			((GLabel) w).setData(p == null ? empty : PIPES.substring(sides, sides + 1), rgb, rgb, Graphics.HCENTER | Graphics.VCENTER);
+		}
+	}
+
+	/**
+	 * The water pipe HUD (185): name 18501, rules 18502, progress 18503, the grid's cells in window
+	 * 18508 (rownum a row; the water comes in at the top row's middle), the pieces left in window
+	 * 18509; drawXY from 18504 / 18505.
+	 */
 	public static void updateDatatoWaterPipeGameUI(UIHandler ui, boolean isReset) {
 		if (ui == null) {
 			return;
@@ -3050,6 +3083,20 @@ public class UIHandler {
 		setText(ui, 18501, g.gamename);
 		setText(ui, 18502, g.gameinfo);
 		setText(ui, 18503, "Qua " + g.nowpassnum + "/" + g.succnum + "   Thưởng " + g.awardnum);
+		GWindow grid = ui.getGWindowByEventType(18508);
+		int n = Math.max(g.rownum, 1);
+		for (int i = 0; grid != null && i < grid.getChildNum(); i++) {
+			GWidget w = grid.getJavaChild(i);
+			w.setShow(i < n * n);
+			w.setPos(4 + (i % n) * 70, 4 + (i / n) * 70);
+			setPipe(w, g.getVWaterPipeGameByArrayIndex(i), i == n / 2 ? "↓" : "");
+		}
+		GWindow pieces = ui.getGWindowByEventType(18509);
+		for (int i = 0; pieces != null && i < pieces.getChildNum(); i++) {
+			GWidget w = pieces.getJavaChild(i);
+			setPipe(w, g.getVWaterPipeGameByIndex(i), "");
+			w.setShow(w.getObj() != null);
+		}
 		for (int i = 0; i < 2; i++) {
 			GWidget w = ui.getGWidgetByEventType(18504 + i);
 			if (w != null) {
