@@ -63,6 +63,8 @@ public class GameServerStub {
 		boolean guest;
 		int mapId = MAP_ID;
 		byte x = 10, y = 10, mode;
+		/** off the map in a place of its own (a mini-game): the next world data brings the map back */
+		boolean offMap;
 		/** the map a revive lands on */
 		int rebornMap = MAP_ID;
 		/** what Player.fromBytes reads of them, as the areas change it */

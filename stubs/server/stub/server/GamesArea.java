@@ -84,6 +84,7 @@ class GamesArea extends GameServerStub.Area {
 			ch.money1 -= GAMES[g][2];
 			used(ch)[g]++;
 			playing.put(ch, GAMES[g]);
+			ch.offMap = true;
 			m.putByte((byte) 0);
 			if (type == 17502) {
 				m.putByte((byte) ROUNDS.length);

@@ -42,6 +42,8 @@ class MapArea extends GameServerStub.Area {
 				}
 			}
 			m.putByte((byte) 0);
+			asked |= ch.offMap ? 256 | 1024 : 0;
+			ch.offMap = false;
 			putBlocks(m, c, asked & ~(images.isEmpty() ? 8192 : 0));
 			if ((asked & 1024) != 0) { // then the signs over its NPCs
 				r.addElement(m);

@@ -2474,12 +2474,13 @@ public class UIAction implements UIListener {
 			if (guess != null && choices != null && choices.getEventType() == 18306) { // a choice: onto the card picked
 				GWindow cards = h.getGWindowByEventType(18309);
 				GuessGame round = guess.getGuessFromViewByIndex(guess.nowindex);
-				GuessGame card = round == null || cards == null ? null : round.getGuessFromVByIndex(cards.getFocusIndex());
+				int at = cards == null ? -1 : Math.max(cards.getFocusIndex(), 0); // the card focused (tapped), else the first
+				GuessGame card = round == null || at < 0 ? null : round.getGuessFromVByIndex(at);
 				GuessGame choice = guess.getGuessFromChoiceByIndex(choices.getFocusIndex());
 				if (card != null && choice != null && !guess.isshowwindow && !guess.isInAsk && !guess.isGameOver) {
 					card.iconindexsel = choice.iconindex;
 					card.iconcolorindexsel = choice.iconcolorindex;
-					cards.setFocus((cards.getFocusIndex() + 1) % round.vGuessGame.size());
+					cards.setFocus((at + 1) % round.vGuessGame.size());
 					UIHandler.updateDatatoGuessGame(h, false);
 				}
 			} else if (guess != null && e == 18308) {
