@@ -598,7 +598,7 @@ UI[64] = list_ui(6499, "Phòng chat")
 UI[78] = list_ui(7899, "Quốc gia", info=10)
 UI[79] = list_ui(7999, "Quốc gia", info=9, tab_ev=7442, buttons=((11143, "Vào lãnh địa"),),
                  tab_items=((7443, "Trạng thái"), (7444, "Nhiệm vụ"), (7445, "Kiến trúc"), (7446, "Chỉ lệnh")))
-UI[81] = list_ui(8199, "Hoạt động", info=8, list_ev=8102)
+UI[81] = list_ui(8199, "Hoạt động", info=8, list_ev=8102, buttons=((8103, "Đến nơi"),))
 UI[83] = record(screen(8399, list_screen("Lãnh địa", info=10, buttons=(
     (11140, "Đổi tên"), (11141, "Chữ ký"), (11142, "Thu thuế"), (11143, "Vào"))) + [
     w(GAMEICON, 7, -5, ln(1, 14), ln(0, 100), ln(5), st=STATIC)]), LIST_LIBS)
@@ -639,7 +639,7 @@ UI[187] = list_ui(18799, "VIP", info=5, buttons=((18701, "Mở VIP"),))
 UI[188] = list_ui(18899, "Sách trân thú", buttons=((18801, "Chọn"),))
 UI[189] = list_ui(18999, "Sách thú cưỡi", info=4, buttons=((18901, "Chọn"),))
 UI[209] = record(screen(20999, list_screen("Thám bảo mỗi ngày", info=4, pages=True, list_ev=20901,
-                                           buttons=((20903, "Thử vận may"),)) + [
+                                           buttons=((20903, "Thử vận may"), (20904, "Trúng thưởng"))) + [
     label(20902, 4, ln(1, 14), -8, ln(1), "", GOLD, st=HIDDEN)]), LIST_LIBS)
 
 # 106 faces: window 10601, one icon per face of set 1001

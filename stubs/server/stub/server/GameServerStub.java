@@ -43,6 +43,8 @@ public class GameServerStub {
 	public String updateUrl = System.getProperty("stub.update"), captcha = System.getProperty("stub.captcha");
 	/** The level a new character starts at (-Dstub.level=N; 1 without it). */
 	public byte firstLevel = Byte.parseByte(System.getProperty("stub.level", "1"));
+	/** Login events: the login lottery is open (-Dstub.lottery=true); the login reward is offered on entering (-Dstub.reward=true). */
+	public boolean loginLottery = Boolean.getBoolean("stub.lottery"), loginReward = Boolean.getBoolean("stub.reward");
 	/** the account that logged in last: the photo server's requests name none */
 	Account lastLogin;
 
@@ -102,6 +104,10 @@ public class GameServerStub {
 		areas.addElement(new MarryArea(this));
 		areas.addElement(new CardArea(this));
 		areas.addElement(new GamesArea(this));
+		areas.addElement(new LotteryArea(this));
+		areas.addElement(new ActivityArea(this));
+		areas.addElement(new RewardArea(this));
+		areas.addElement(new HelperArea(this));
 	}
 
 	/** One area of the game's requests; it keeps its own state per character. */
@@ -129,6 +135,10 @@ public class GameServerStub {
 
 		/** Writes the world data block of that bit (one of blocks()) for c's player. */
 		void putBlock(int bit, Message m, Conn c) {
+		}
+
+		/** Adds to r the pushes c's player gets on entering the world, after the reply. */
+		void entered(Conn c, Vector r) {
 		}
 	}
 
@@ -465,7 +475,11 @@ public class GameServerStub {
 			m.putByte((byte) 0); m.putShort((short) 0); // pet rename
 			m.putByte((byte) 0); m.putInt(0); // partner
 			map.putBlocks(m, c, ~(1024 | 2048 | 4096 | 8192)); // the map's stage asks for those
-			break;
+			r.addElement(m);
+			for (int i = 0; i < areas.size(); i++) {
+				((Area) areas.elementAt(i)).entered(c, r);
+			}
+			return r;
 		}
 		case 3: // log out (1 to the character list, 3 to the title): the character leaves the world
 			m.putByte(req.getByte());

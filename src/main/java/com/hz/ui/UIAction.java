@@ -782,10 +782,11 @@ public class UIAction implements UIListener {
 			handler.close();
 			ListPlayer.doMasterListAccept(parent, getSelectId(handler));
 			break;
-		case 36:
-			handler.close();
+		case 36: // a draw keeps the window, shown anew (doLotteryDraw reads the lottery from its parent)
 			if (getSelectId(handler) > 0) {
-				LotteryDraw.doLotteryDraw(parent, getSelectId(handler));
+				LotteryDraw.doLotteryDraw(handler, getSelectId(handler));
+			} else {
+				handler.close();
 			}
 			break;
 		case 41:
@@ -817,8 +818,12 @@ public class UIAction implements UIListener {
 			break;
 		case 47:
 			handler.close();
-			if (getSelectId(handler) == 11313 && parent != null) {
-				ActorLoginReward.doActorLoginRewardGet(parent, UIObject.getUIObj(parent).getActorloginreward());
+			if (getSelectId(handler) == 11313 && parent != null) { // the day's reward, the row picked
+				GWindow days = parent.getGWindowByEventType(1);
+				Object day = days == null || days.focusWidget == null ? null : days.focusWidget.getObj();
+				if (day instanceof ActorLoginReward) {
+					ActorLoginReward.doActorLoginRewardGet(parent, (ActorLoginReward) day);
+				}
 			}
 			break;
 		case 48:
@@ -884,8 +889,13 @@ public class UIAction implements UIListener {
 			break;
 		case 64:
 			handler.close();
-			if (getSelectId(handler) == 16909 && parent != null) {
-				Vitality.doGetReward(UIObject.getUIObj(parent).getVitality(), parent, 0);
+			if (getSelectId(handler) == 16909 && parent != null) { // the reward row picked, at its place in the panel
+				Vitality panel = UIObject.getUIObj(parent).getVitality();
+				GWindow rows = parent.getGWindowByEventType(1);
+				Object reward = rows == null || rows.focusWidget == null ? null : rows.focusWidget.getObj();
+				if (panel != null && reward instanceof Vitality && panel.vItemVitality != null) {
+					Vitality.doGetReward((Vitality) reward, parent, panel.vItemVitality.indexOf(reward));
+				}
 			}
 			break;
 		case 66:
@@ -2226,6 +2236,11 @@ public class UIAction implements UIListener {
 				GuessGame.doGuessGameExit(true);
 			}
 			return true;
+		case 160: // the login lottery: back to the world
+			h.close();
+			GameCanvas.loginLotteryDraw = null;
+			GameWorld.changeStage(20);
+			return true;
 		case 130:
 			CountryWar.doQuitCountryWar(GameCanvas.countryWar);
 			return true;
@@ -2365,6 +2380,14 @@ public class UIAction implements UIListener {
 			}
 			return false;
 		case 81:
+			if (e == 8103) { // Đến nơi: the activity focused, to its shop or (a VIP) its map
+				GWindow acts = h.getGWindowByEventType(8102);
+				Object act = acts == null || acts.focusWidget == null ? null : acts.focusWidget.getObj();
+				if (act instanceof ActivityData) {
+					((ActivityData) act).doJumpMap();
+				}
+				return true;
+			}
 			if (row instanceof InfoData) {
 				Object[] help = ((InfoData) row).doViewGameHelp();
 				if (help != null) {
@@ -2468,6 +2491,11 @@ public class UIAction implements UIListener {
 				TeamBoss.doFight_1(h, (Boss) row);
 			}
 			return true;
+		case 160:
+			if (e == 16004 && !LoginLotteryDraw.isRun) { // Quay: a free turn; none left, the server offers a paid one
+				LoginLotteryDraw.doPlay(LoginLotteryDraw.FREE_LOTTERY);
+			}
+			return true;
 		case 183:
 			GuessGame guess = GameCanvas.guessGame;
 			GWindow choices = w.getParentWindow();
@@ -2507,6 +2535,10 @@ public class UIAction implements UIListener {
 			LotteryDraw lottery = uio.getLotteryDraw();
 			if (e == 20903 && lottery != null) {
 				lottery.doLotteryDrawView(h, false);
+			} else if (e == 20904 && lottery != null) { // the winners
+				if (LotteryDraw.doActorLotteryDrawWinningList(lottery, 0, 0) != null) {
+					LotteryDraw.doSeeLotteryDrawHistoryPlayerInfo(h, lottery, 0);
+				}
 			} else if (row instanceof ListPlayer && lottery != null) {
 				GWindow list = h.getGWindowByEventType(20901);
 				LotteryDraw.doSeeLotteryDrawNowPlayerInfo(h, lottery, list != null ? list.focusIndex : 0);

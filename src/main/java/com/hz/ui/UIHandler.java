@@ -2353,7 +2353,7 @@ public class UIHandler {
 		Vector list = alr == null ? null : alr.actorLoginRewardList;
 		for (int i = 0; list != null && i < list.size(); i++) {
 			ActorLoginReward r = (ActorLoginReward) list.elementAt(i);
-			String state = r.isGet ? "Đã nhận" : r.isAcquire ? "Được nhận" : "Chưa đạt";
+			String state = r.isAcquire ? "Đã nhận" : r.isGet ? "Được nhận" : "Chưa đạt";
 			addMissionRow(ui, win, Utilities.manageString(GameText.getText(211), String.valueOf(r.reqDay)) + " - "
 					+ state, r).setEventType(3701);
 		}

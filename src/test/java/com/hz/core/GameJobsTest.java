@@ -19,6 +19,7 @@ import com.hz.gui.GWindow;
 import com.hz.main.GameCanvas;
 import com.hz.main.GameWorld;
 import com.hz.main.World;
+import com.hz.main.WorldPanel;
 import com.hz.ui.UIHandler;
 
 import org.junit.FixMethodOrder;
@@ -29,6 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import stub.device.Device;
+import stub.server.GamesKept;
 import stub.server.Kept;
 
 /** The mini-games, lotteries, rewards, achievements, activities, helpers and ads, against the stand-in. */
@@ -39,7 +41,14 @@ import stub.server.Kept;
 public class GameJobsTest {
 	static final String NAME = "ChoiGame";
 
+	/** In the world at level 3, the login lottery open (the stand-in set so before the character is made). */
 	static void enter() throws Exception {
+		if (World.server == null) {
+			World.start();
+			World.server.firstLevel = 3;
+			World.server.loginLottery = true;
+			World.server.loginReward = true;
+		}
 		World.enter("nguoichoi9", NAME);
 	}
 
@@ -68,13 +77,38 @@ public class GameJobsTest {
 	}
 
 	@Test
+	public void job00TheLoginLotteryOpensOnEnteringTurnsFreeThenPaidAndLeaves() throws Exception {
+		enter(); // push 11115: open, a free turn left; the world opens the wheel
+		assertTrue(until(10000, () -> GameCanvas.gStage == 67 && GameCanvas.loginLotteryDraw != null
+				&& GameCanvas.loginLotteryDraw.loginLotteryDrawUI != null));
+		Device.pump(500);
+		UIHandler ui = GameCanvas.loginLotteryDraw.loginLotteryDrawUI;
+		int gems = Kept.count(World.server, NAME, 4001, 30, 89), knb = GameWorld.myPlayer.money1;
+		tap(ui.getGWidgetByEventType(16004)); // Quay: the free turn stops on the first prize
+		String won = alertClosed();
+		assertTrue(won, won.indexOf("Ngọc Lực") >= 0);
+		assertEquals(gems + 1, Kept.count(World.server, NAME, 4001, 30, 89));
+		assertEquals(0, GameCanvas.loginLotteryDraw.count);
+		tap(ui.getGWidgetByEventType(16004)); // none free left: the paid turn is offered
+		assertTrue(until(5000, () -> UIHandler.getTopUI() != null && UIHandler.getTopUI().getType() == 15));
+		Device.pump(300);
+		pick("Thêm 1 lần");
+		answer(true);
+		assertEquals("Bạn quay trúng 100 Bạc", alertClosed());
+		assertEquals(knb - 50, GameWorld.myPlayer.money1);
+		assertEquals(100, GameWorld.myPlayer.money3);
+		tap(ui.getGWidgetByEventType(998));
+		assertTrue(until(10000, () -> GameCanvas.gStage == GameCanvas.STAGE_WORLD && GameCanvas.loginLotteryDraw == null));
+	}
+
+	@Test
 	public void job01TheCardGameIsPlayedThroughAndWon() throws Exception {
 		enter();
-		int gems = Kept.count(World.server, NAME, 4001, 30, 89);
+		int gems = Kept.count(World.server, NAME, 4001, 30, 89), knb = GameWorld.myPlayer.money1;
 		play("Lật thẻ");
 		assertTrue(until(8000, () -> GameCanvas.gStage == 72 && GameCanvas.guessGame != null));
 		GuessGame g = GameCanvas.guessGame;
-		assertEquals(95, GameWorld.myPlayer.money1); // 5 KNB a play
+		assertEquals(knb - 5, GameWorld.myPlayer.money1); // 5 KNB a play
 		UIHandler ui = g.guessGameUI;
 		for (int r = 0; r < 2; r++) {
 			assertTrue(until(10000, () -> !g.isshowwindow)); // the cards shown 5 s, then turned
@@ -97,7 +131,7 @@ public class GameJobsTest {
 		assertTrue(prize, prize.indexOf("Ngọc Lực") >= 0);
 		assertTrue(until(15000, () -> GameCanvas.gStage == GameCanvas.STAGE_WORLD && GameCanvas.guessGame == null));
 		assertEquals(gems + 1, Kept.count(World.server, NAME, 4001, 30, 89));
-		assertEquals(50, GameWorld.myPlayer.money3);
+		assertEquals(150, GameWorld.myPlayer.money3);
 	}
 
 	@Test
@@ -126,5 +160,172 @@ public class GameJobsTest {
 		assertTrue(prize, prize.indexOf("Bạc50") >= 0);
 		assertTrue(until(15000, () -> GameCanvas.gStage == GameCanvas.STAGE_WORLD));
 		assertEquals(money3 + 50, GameWorld.myPlayer.money3);
+	}
+
+	@Test
+	public void job02TheDailyLotteryDrawsFreeThenForSilverAndNamesTheBest() throws Exception {
+		enter();
+		GamesKept.addKnb(World.server, NAME, 100); // as a recharge would, for the VIP of job05 (the lottery's list tells the client)
+		UIHandler.closeAllUI();
+		Device.pump(300);
+		act("tap 400 783");
+		pick("Thám bảo mỗi ngày");
+		assertTrue(until(6000, () -> UIHandler.getTopUI() != null && UIHandler.getTopUI().getType() == 15));
+		UIHandler screen = UIHandler.getUIByType(209);
+		LotteryDraw lottery = screen.getUIObject().getLotteryDraw();
+		assertEquals(0, lottery.myCount);
+		Device.pump(300);
+		pick("Thử vận may"); // the free draw
+		String drawn = alertClosed();
+		assertTrue(drawn, drawn.indexOf("37") >= 0);
+		int silver = GameWorld.myPlayer.money3;
+		assertTrue(until(6000, () -> UIHandler.getTopUI() != null && UIHandler.getTopUI().getType() == 15));
+		Device.pump(300);
+		pick("Dùng Đồng"); // then 20 Bạc a draw
+		answer(true);
+		drawn = alertClosed();
+		assertTrue(drawn, drawn.indexOf("82") >= 0 && drawn.indexOf("2 lần") >= 0);
+		assertEquals(silver - 20, GameWorld.myPlayer.money3);
+		screen = UIHandler.getUIByType(209);
+		if (UIHandler.getTopUI() != screen) {
+			UIHandler.getTopUI().close();
+			Device.pump(300);
+		}
+		tap(screen.getGWidgetByEventType(20904)); // the winners: the best number today
+		assertTrue(until(6000, () -> UIHandler.getTopUI() != null && UIHandler.getTopUI().getType() == 15));
+		String best = ((GTextArea) UIHandler.getTopUI().getGWidgetByEventType(1)).getText();
+		assertTrue(best, best.indexOf(NAME + " (số 82)") >= 0);
+		UIHandler.closeAllUI();
+	}
+
+	@Test
+	public void job03OnlineLoginAndVitalityRewardsAreEachTakenOnce() throws Exception {
+		enter();
+		UIHandler.closeAllUI();
+		Device.pump(300);
+		int gems = Kept.count(World.server, NAME, 4001, 30, 89), stones = Kept.count(World.server, NAME, 4002, 30, 89);
+		// online: push 11108 showed "Quà online"; its first step (5 s) is due
+		assertTrue(OnLineReWard.isShowIcon);
+		tap(WorldPanel.gameworldPanelUI.getGWidgetByEventType(11247));
+		assertTrue(until(6000, () -> UIHandler.getTopUI() != null && UIHandler.getTopUI().getType() == 162));
+		Device.pump(300);
+		tap(UIHandler.getTopUI().getGWidgetByEventType(16201));
+		String got = alertClosed();
+		assertTrue(got, got.indexOf("Ngọc Lực") >= 0);
+		assertEquals(gems + 1, Kept.count(World.server, NAME, 4001, 30, 89));
+		tap(UIHandler.getUIByType(162).getGWidgetByEventType(16201)); // the next is 10 s away: not yet
+		Device.pump(1000);
+		UIHandler.getTopUI().close();
+		assertEquals(stones, Kept.count(World.server, NAME, 4002, 30, 89));
+		assertTrue(OnLineReWard.onLineReWardInit.time > System.currentTimeMillis());
+		UIHandler.closeAllUI();
+		// login rewards (Sôi nổi, tab Đăng nhập): the first day's, once
+		act("tap 400 783");
+		pick("Sôi nổi");
+		assertTrue(until(6000, () -> UIHandler.getTopUI() != null && UIHandler.getTopUI().getType() == 37));
+		Device.pump(300);
+		tap(UIHandler.getTopUI().getGWidgetByEventType(14));
+		Device.pump(1000);
+		tapRow(1, 0);
+		assertTrue(until(6000, () -> UIHandler.getTopUI() != null && UIHandler.getTopUI().getType() == 15));
+		Device.pump(300);
+		pick("Nhận");
+		alertClosed();
+		assertEquals(gems + 2, Kept.count(World.server, NAME, 4001, 30, 89));
+		UIHandler list = UIHandler.getUIByType(37);
+		ActorLoginReward day1 = (ActorLoginReward) list.getGWindowByEventType(1).getJavaChild(0).getObj();
+		assertTrue(day1.isAcquire && !day1.isGet); // taken: no second claim offered
+		// vitality (tab Sôi nổi): 2 games played and 2 draws give 30 points, both rewards due
+		tap(list.getGWidgetByEventType(15));
+		Device.pump(1000);
+		Vitality panel = list.getUIObject().getVitality();
+		assertEquals(30, panel.allvalue);
+		tapRow(1, panel.vConVitality.size() + 1); // the second reward: 100 Bạc
+		assertTrue(until(6000, () -> UIHandler.getTopUI() != null && UIHandler.getTopUI().getType() == 15));
+		Device.pump(300);
+		int silver = GameWorld.myPlayer.money3;
+		pick("Nhận thưởng");
+		assertEquals("Nhận thưởng thành công!", alertClosed());
+		assertEquals(silver + 100, GameWorld.myPlayer.money3);
+		assertEquals(Vitality.VITALITY_REWARD_ITEM_TYPE2, ((Vitality) panel.vItemVitality.elementAt(1)).status);
+		assertEquals(Vitality.VITALITY_REWARD_ITEM_TYPE1, ((Vitality) panel.vItemVitality.elementAt(0)).status);
+		UIHandler.closeAllUI();
+	}
+
+	/** Taps row i of the list window ev of the top screen. */
+	static void tapRow(int ev, int i) throws Exception {
+		GWindow win = UIHandler.getTopUI().getGWindowByEventType(ev);
+		win.setFocus(win.getJavaChild(i));
+		Device.pump(200);
+		tap(win.getJavaChild(i));
+	}
+
+	@Test
+	public void job05ActivitiesListAPollThatTakesOneVoteAndLeadAVipToTheirMap() throws Exception {
+		enter();
+		UIHandler.closeAllUI();
+		Device.pump(300);
+		act("tap 400 783");
+		pick("Hoạt động");
+		assertTrue(until(6000, () -> UIHandler.getTopUI() != null && UIHandler.getTopUI().getType() == 81));
+		Device.pump(300);
+		tapRow(8102, 1); // the poll: its answers
+		assertTrue(until(6000, () -> UIHandler.getTopUI() != null && UIHandler.getTopUI().getType() == 15));
+		Device.pump(300);
+		pick("Rất thích");
+		String thanks = alertClosed();
+		assertTrue(thanks, thanks.startsWith("Cảm ơn") && thanks.indexOf("Rất thích 1") >= 0);
+		assertEquals(1, GamesKept.vote(World.server, NAME));
+		tapRow(8102, 1);
+		assertTrue(until(6000, () -> UIHandler.getTopUI() != null && UIHandler.getTopUI().getType() == 15));
+		Device.pump(300);
+		pick("Bình thường"); // a second vote is refused
+		assertEquals("Bạn đã tham gia khảo sát này rồi", alertClosed());
+		assertEquals(1, GamesKept.vote(World.server, NAME));
+		// a VIP (VIP 7 ngày, 50 KNB: job02 gave the KNB) is taken to the hunt's map
+		UIHandler.closeAllUI();
+		Device.pump(300);
+		act("tap 400 783");
+		pick("VIP");
+		waitFor("VIP", 10000, GameCanvas.STAGE_WORLD, 187);
+		act("tap 240 778"); // Mở VIP
+		waitFor("VIP time", 10000, GameCanvas.STAGE_WORLD, 15);
+		act("tap 240 403"); // VIP 7 ngày
+		answer(true);
+		assertTrue(until(8000, () -> GameWorld.myPlayer.getVipLevel() == 1));
+		UIHandler.closeAllUI();
+		Device.pump(300);
+		act("tap 400 783");
+		pick("Hoạt động");
+		assertTrue(until(6000, () -> UIHandler.getTopUI() != null && UIHandler.getTopUI().getType() == 81));
+		Device.pump(300);
+		tapRow(8102, 0);
+		tap(UIHandler.getTopUI().getGWidgetByEventType(8103)); // Đến nơi
+		boolean there = until(15000, () -> GameCanvas.gStage == GameCanvas.STAGE_WORLD && GameWorld.getCurMapID() == 2);
+		assertTrue(World.device.status() + " map " + GameWorld.getCurMapID() + " vip " + GameWorld.myPlayer.bag.getItem(17), there);
+		UIHandler.closeAllUI();
+	}
+
+	@Test
+	public void job06TheSpriteGuideSaysWhatToDoAndLeadsToTheHelp() throws Exception {
+		enter();
+		UIHandler.closeAllUI();
+		Device.pump(300);
+		act("tap 400 783");
+		pick("Trợ thủ");
+		assertTrue(until(6000, () -> UIHandler.getTopUI() != null && UIHandler.getTopUI().getType() == 46));
+		Device.pump(300);
+		assertEquals("Mi còn 10 điểm thuộc tính chưa cộng.", ((GTextArea) UIHandler.getTopUI().getGWidgetByEventType(3)).getText());
+		pick("kiến nghị"); // the help's first entries
+		assertTrue(until(6000, () -> UIHandler.getTopUI() != null && UIHandler.getTopUI().getType() == 81));
+		Device.pump(300);
+		GWindow help = UIHandler.getTopUI().getGWindowByEventType(8102);
+		assertEquals(2, help.getChildNum());
+		tapRow(8102, 0); // Hướng dẫn tân thủ: its entries (16005)
+		assertTrue(until(6000, () -> UIHandler.getTopUI().getGWindowByEventType(8102).getChildNum() == 2
+				&& ((InfoData) UIHandler.getTopUI().getGWindowByEventType(8102).getJavaChild(0).getObj()).id == 3));
+		tapRow(8102, 1); // Nhiệm vụ: its text
+		assertTrue(alertClosed().startsWith("Nhận nhiệm vụ ở Trưởng Thôn"));
+		UIHandler.closeAllUI();
 	}
 }
