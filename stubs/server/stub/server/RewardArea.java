@@ -2,8 +2,9 @@
  * Part of the STAND-IN game server (see GameServerStub): the rewards. Login rewards by the days a
  * character has entered the world (each entry a day), the online rewards (fixed steps, each some
  * seconds after the last; both offered on entering when the stand-in is set to, -Dstub.reward=true), and vitality (its
- * points from what the other areas keep: mini-games played, daily draws). Each reward is given
- * once; a second claim is refused.
+ * points from what the other areas keep: mini-games played, daily draws), and the recharge
+ * activity (no recharge is credited: its steps are not reached). Each reward is given once; a
+ * second claim is refused.
  */
 package stub.server;
 
@@ -25,6 +26,9 @@ class RewardArea extends GameServerStub.Area {
 	static final String[] DOING_NAMES = { "", "Chơi trò chơi nhỏ", "Thám bảo mỗi ngày" };
 	/** Vitality's rewards: id, points asked, item id (0: money3), count. */
 	static final int[][] VITALITY = { { 1, 10, 4001, 1 }, { 2, 30, 0, 100 } };
+
+	/** The recharge activity: amount recharged, item id, count (the stand-in credits no recharge: none is reached). */
+	static final int[][] CHARGE = { { 10, 4001, 1 }, { 50, 4002, 1 } };
 
 	/** Character -> int[] { days entered, login rewards taken (bits by day), online steps taken, vitality rewards taken (bits) }. */
 	final Hashtable kept = new Hashtable();
@@ -268,6 +272,25 @@ class RewardArea extends GameServerStub.Area {
 				ItemArea.putGiven(m, ch, given);
 			}
 			GamesArea.putMoney(m, ch);
+			break;
+		}
+		case 11120: // the recharge activity: what the character recharged (nothing is credited), its steps
+			m.putByte((byte) 0);
+			m.putInt(0);
+			m.putInt(CHARGE[CHARGE.length - 1][0]);
+			m.putByte((byte) CHARGE.length);
+			for (int i = 0; i < CHARGE.length; i++) {
+				m.putInt(CHARGE[i][0]);
+				ItemArea.putKind(m, new ItemArea.Held(ItemArea.kind(CHARGE[i][1])));
+				m.putInt(CHARGE[i][2]);
+				m.putByte((byte) 0); // not reached
+			}
+			m.putString("Nạp đủ mức để nhận quà.");
+			break;
+		case 11121: { // a step's gift: refused, its amount not recharged
+			req.getInt();
+			int step = req.getByte();
+			GamesArea.refuse(m, step < 0 || step >= CHARGE.length ? "Không có mức này" : "Chưa nạp đủ " + CHARGE[step][0]);
 			break;
 		}
 		default:

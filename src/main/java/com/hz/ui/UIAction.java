@@ -2549,6 +2549,12 @@ public class UIAction implements UIListener {
 				((OnLineReWard) uio.object).doGetReward();
 			}
 			return true;
+		case 180:
+			if (e == 18001 && row instanceof ChargeActivity && uio.object instanceof ChargeActivity) { // Nhận: the step picked
+				GWindow steps = getListWindow(h);
+				((ChargeActivity) uio.object).doGetChargeActivityItem(h, 0, (byte) (steps == null ? 0 : steps.focusIndex));
+			}
+			return true;
 		case 184:
 			if (e == 18401 && row instanceof CostReward && uio.getCostReward() != null) {
 				uio.getCostReward().doGetReward((CostReward) row);

@@ -250,6 +250,17 @@ public class GameJobsTest {
 		assertEquals(Vitality.VITALITY_REWARD_ITEM_TYPE2, ((Vitality) panel.vItemVitality.elementAt(1)).status);
 		assertEquals(Vitality.VITALITY_REWARD_ITEM_TYPE1, ((Vitality) panel.vItemVitality.elementAt(0)).status);
 		UIHandler.closeAllUI();
+		// the recharge activity: nothing recharged (the stand-in credits none), its gift refused
+		Device.pump(300);
+		act("tap 400 783");
+		pick("Hoạt động nạp");
+		assertTrue(until(6000, () -> UIHandler.getTopUI() != null && UIHandler.getTopUI().getType() == 180));
+		Device.pump(300);
+		tapRow(2, 0);
+		tap(UIHandler.getTopUI().getGWidgetByEventType(18001));
+		assertEquals("Chưa nạp đủ 10", alertClosed());
+		assertEquals(stones, Kept.count(World.server, NAME, 4002, 30, 89));
+		UIHandler.closeAllUI();
 	}
 
 	/** Taps row i of the list window ev of the top screen. */
