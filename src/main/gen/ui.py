@@ -201,7 +201,7 @@ def hud_button(ev, text, st=ROW):
     return label(ev, 0, 0, ln(0, 60), ln(1, 10), text, WHITE, st=st, box=BUTTON, focus=BUTTON_FOCUS)
 
 
-# 211 world HUD
+# 211 world HUD (948 in the bar: the chat room; the 948, 950 and 951 labels only mark where chat and notices are drawn)
 UI[211] = record(cont(21100, 0, 0, 0, 0, [
     player_block(),
     w(WIDGET, 939, -3, 2, ln(0, 120), ln(0, 120), st=ROW),
@@ -216,7 +216,9 @@ UI[211] = record(cont(21100, 0, 0, 0, 0, [
     cont(21104, 0, -1, 0, ln(1, 14), [
         hud_button(11203, "Nhân vật"), hud_button(11208, "Túi"), hud_button(11207, "N.vụ"),
         hud_button(11206, "Thú"), hud_button(11205, "Bạn"), hud_button(11204, "Thư"),
-        hud_button(11209, "Menu")], layout=HLIST, gap=2, box=[0x0C1824, 0x2A4660])]))
+        hud_button(11209, "Menu"),
+        label(948, 0, 0, ln(0, 44), ln(1, 10), "Chat", WHITE, st=ROW, box=BUTTON, focus=BUTTON_FOCUS)],
+        layout=HLIST, gap=2, box=[0x0C1824, 0x2A4660])]))
 
 # 213 login / main menu: buttons over the title picture
 UI[213] = record(window(21300, 0, 0, 0, 0, [
@@ -447,12 +449,13 @@ def lsum(*parts):
     return ln(sum(a for a, b in parts), sum(b for a, b in parts))
 
 
-def list_screen(title_text, buttons=(), tab_items=None, info=0, pages=False, list_ev=2, tab_ev=54):
+def list_screen(title_text, buttons=(), tab_items=None, info=0, pages=False, list_ev=2, tab_ev=54, filters=(),
+                filter_h=(0, 0)):
     """the children of a full-screen list: title 1, close 998, optional tab bar, list window list_ev,
     info text 3 (info lines), page buttons 995 / 996 with label 997, command row 59 (templates 0
-    one-line row, 1 two-column row, 2 button, 3 tab)"""
-    kids = head(1 if list_ev != 1 else 0, title_text)  # a list window 1 takes the event from the title
-    top = (1, 14)
+    one-line row, 1 two-column row, 2 button, 3 tab); filters go under the title, filter_h high"""
+    kids = head(1 if list_ev != 1 else 0, title_text) + list(filters)  # a list window 1 takes the event from the title
+    top = (1 + filter_h[0], 14 + filter_h[1])
     if tab_items:
         kids.append(window(tab_ev, 4, ln(*top), -8, ln(1, 12), [
             label(e, 0, 0, ln(0, 60), ln(1, 8), t, st=ROW, box=TAB, focus=BUTTON_FOCUS) for e, t in tab_items],
@@ -524,7 +527,7 @@ def slot_grid(ev, n, cols, y, size=46, kid_ev=None):
 
 
 # 2 bag and equipment: equipment slots 33 (event = position), bag pages 32, bag slots 34, name 3,
-# money 201
+# money 201; the stall's buttons 202 (shown for the stall)
 UI[2] = record(screen(299, head(1, "Hành trang") + [
     slot_grid(33, 18, 6, ln(1, 14), 44),
     window(32, 4, ln(1, 166), ln(0, 180), ln(1, 12), [
@@ -532,6 +535,9 @@ UI[2] = record(screen(299, head(1, "Hành trang") + [
         layout=HLIST, gap=6, scroll=None),
     button(11117, "Sắp xếp", -8, ln(1, 170)),
     slot_grid(34, 30, 6, ln(2, 184), 44, kid_ev=0),
+    window(202, 4, -ln(2, 40), -8, ln(1, 14), [
+        button(11118, "Mở sạp"), button(11119, "Thu sạp"), button(11215, "Ghi chép"), button(11218, "Loại sạp")],
+        layout=HLIST, gap=6, flags=CENTRE, scroll=None, st=HIDDEN),
     label(3, 4, -ln(1, 20), -8, ln(1, 6), "", GOLD, anchor=0x14),
     label(201, 4, -ln(0, 6), -8, ln(1, 6), "", WHITE, anchor=0x14)]))
 
@@ -590,11 +596,23 @@ UI[44] = list_ui(4499, "Thư", info=3, pages=True)
 UI[45] = list_ui(4599, "Thư", info=8)
 UI[47] = list_ui(4799, "Gửi thư", info=6, buttons=((4701, "Người nhận"), (4702, "Nội dung"), (4703, "Tiền"),
                                                    (4704, "Đính kèm"), (11085, "Gửi")))
-# 60 friends: tabs 240, rows of window 6001 (event 6001), pages
-UI[60] = record(screen(6099, list_screen("Bạn bè", pages=True, tab_ev=240, list_ev=6001,
+# 60 friends: tabs 240, rows of window 6001 (event 6001), pages, add a friend 11000
+UI[60] = record(screen(6099, list_screen("Bạn bè", pages=True, tab_ev=240, list_ev=6001, buttons=((11000, "Thêm bạn"),),
                                          tab_items=((0, "Bạn bè"), (0, "Sổ đen"), (0, "Sư đồ"), (0, "BạnThân"), (0, "Đạo Sư")))),
                 LIST_LIBS)
-UI[64] = list_ui(6499, "Phòng chat")
+UI[64] = list_ui(6499, "Phòng chat", info=3, buttons=((950, "Gửi"),))
+# 163 rankings (UIObject object the InfoData): bar 16300 with type 16301, sub-type 16302, one's place
+# 16303 (their menus open under them); 164 the monster book: tabs 16400 (16401 all, 16402 seen);
+# 123-126 guides: pets (job 12301), mounts (level 12401), players (job 12501, apply 12502, comments
+# 12503) and a player's comments (comment 12605)
+UI[163] = list_ui(16399, "Bảng xếp hạng", pages=True, info=2, tab_ev=16300,
+                  tab_items=((16301, "Loại"), (16302, "Phân loại"), (16303, "Hạng")))
+UI[164] = list_ui(16499, "Đồ giám", pages=True, tab_ev=16400, tab_items=((16401, "Tất cả"), (16402, "Đã gặp")))
+UI[123] = list_ui(12399, "Công lược trân thú", pages=True, info=3, tab_ev=12300, tab_items=((12301, "Nghề"),))
+UI[124] = list_ui(12499, "Công lược thú cưỡi", pages=True, info=3, tab_ev=12400, tab_items=((12401, "Cấp"),))
+UI[125] = list_ui(12599, "Công lược nhân vật", pages=True, info=3, tab_ev=12500, tab_items=((12501, "Nghề"),),
+                  buttons=((12502, "Xin đề cử"), (12503, "Bình luận")))
+UI[126] = list_ui(12699, "Bình luận", pages=True, info=3, buttons=((12605, "Bình luận"),))
 UI[78] = list_ui(7899, "Quốc gia", info=10)
 UI[79] = list_ui(7999, "Quốc gia", info=9, tab_ev=7442, buttons=((11143, "Vào lãnh địa"),),
                  tab_items=((7443, "Trạng thái"), (7444, "Nhiệm vụ"), (7445, "Kiến trúc"), (7446, "Chỉ lệnh")))
@@ -606,6 +624,35 @@ UI[84] = list_ui(8499, "Quân tình", pages=True, buttons=((30104, "Trục xuấ
 UI[85] = list_ui(8599, "Liên minh", info=3, pages=True)
 UI[86] = list_ui(8699, "Nhiệm vụ quốc gia", info=5)
 UI[87] = list_ui(8799, "Bán nhân vật", info=2, buttons=((11190, "Bán"), (11191, "Hủy bán")))
+
+
+def goods_classes(names=False):
+    """the goods classes 6801 (Define.goodsTypeText, 4 a row); with names the name search 6803 /
+    6802 and the hidden sub-type 6804 and quality 6806 filters"""
+    out = [window(6801, 4, ln(1, 14), -8, ln(4, 48), [
+        label(0, 4 + (i % 4) * 116, ln(i // 4, (i // 4) * 10), ln(0, 112), ln(1, 6), t, st=ROW, box=TAB,
+              focus=BUTTON_FOCUS) for i, t in enumerate((
+            "Tất cả", "Kiếm", "Súng", "Đao", "Trượng", "Cung", "Nặng", "Longipes", "Trường Thương", "PhápKhí",
+            "Hộ giáp", "SứcPhẩm", "Pet", "Khảm", "Vật liệu", "Khác"))], scroll=None)]
+    if names:
+        out += [button(6803, "Tìm tên", 4, ln(5, 68)), label(6802, ln(0, 110), ln(5, 72), -120, ln(1), "", GOLD),
+                label(6804, 0, 0, 0, 0, "", st=HIDDEN), label(6806, 0, 0, 0, 0, "", st=HIDDEN)]
+    return out
+
+
+# 68 consignment market: classes and names to find (goods_classes), list 2 of ShopItems, 11120 buy,
+# 11093 take back, 6805 own / others' listings, 6807 put up from the bag; money 201
+UI[68] = record(screen(6899, list_screen("Sở G.Dịch", info=4, pages=True, filters=goods_classes(True),
+                                         filter_h=(5, 72), buttons=(
+    (11120, "Mua"), (11093, "Thu hồi"), (6805, "Của tôi"), (6807, "Treo bán"))) + [
+    label(201, 4, -ln(1, 24), -8, ln(1), "", GOLD, anchor=0x14)]), LIST_LIBS)
+# 207 buy orders: classes, list 2 of ShopItems, 11124 supply, 11121 order, 11122 collect, 11123
+# cancel, 6805 own / others' orders, 6807 the items to order; money 201
+UI[207] = record(screen(20799, list_screen("Thu mua", info=4, pages=True, filters=goods_classes(),
+                                           filter_h=(4, 52), buttons=(
+    (11124, "Cung ứng"), (11121, "Đặt mua"), (11122, "Nhận"), (11123, "Hủy"), (6805, "Của tôi"),
+    (6807, "Đặt hàng"))) + [
+    label(201, 4, -ln(1, 24), -8, ln(1), "", GOLD, anchor=0x14)]), LIST_LIBS)
 UI[88] = list_ui(8899, "Đội ngũ")
 UI[89] = list_ui(8999, "Cướp tiêu", info=4, pages=True, buttons=(
     (8902, "Đội ngũ"), (8904, "Cướp"), (11202, "Đội ngũ"), (11204, "Cướp")))

@@ -73,8 +73,18 @@ public class GameServerStub {
 		int exp, expMax = 100, hp = 100, mp = 50, sp = 100, countryId = -1;
 		short cp = 10, str = 5, con = 5, agi = 5, ilt = 5, wis = 5;
 		int money1 = 100, money2, money3;
+		/** the point shops' points: honour (integral), arena, sky arena */
+		int integral = 30, arenaPoint = 30, skyarenaPoint = 30;
+		/** a stall's name and type (0 normal, 1 enchant) while mode is 1; the enchant points */
+		String shopName = "";
+		byte shopType;
+		int enchant;
 		byte numBag = 24, numStore = 24, vipLevel;
 		byte vipLevel2;
+		/** PKs won and lost; the formations learned (their skill ids) and the default one, 0 none (BattleArea) */
+		int pkWin, pkLose;
+		final Vector formations = new Vector();
+		int formation;
 		/** equipment, bag and storage by slot (ItemArea) */
 		final ItemArea.Held[] items = ItemArea.firstItems();
 		/** the player's settings, changed by 11006 */
@@ -90,19 +100,32 @@ public class GameServerStub {
 		this.linePort = linePort;
 		this.httpPort = httpPort;
 		areas.addElement(map = new MapArea(this));
+		areas.addElement(new PetArea(this)); // before ItemArea: the bag's requests about a pet are its
 		areas.addElement(new CityArea(this));
 		areas.addElement(new ItemArea(this));
+		areas.addElement(new ShopArea(this));
 		areas.addElement(new ItemUseArea(this));
 		areas.addElement(new MissionArea(this));
 		areas.addElement(new PayArea(this));
 		areas.addElement(new VipArea(this));
+		areas.addElement(new MercenaryArea(this));
 		areas.addElement(new AccountArea(this));
+		areas.addElement(new MailArea(this));
+		areas.addElement(new RelationArea(this));
+		areas.addElement(new ChatArea(this));
+		areas.addElement(new RankArea(this));
 		areas.addElement(new CharacterArea(this));
+		areas.addElement(new ForgeArea(this));
+		areas.addElement(new ActorMarketArea(this));
+		areas.addElement(new StallArea(this));
+		areas.addElement(new MarketArea(this));
+		areas.addElement(new GiftArea(this));
 		areas.addElement(new EventArea(this));
 		areas.addElement(new TeamArea(this));
 		areas.addElement(new MasterArea(this));
 		areas.addElement(new MarryArea(this));
 		areas.addElement(new CardArea(this));
+		areas.addElement(new BattleArea(this));
 		areas.addElement(new GamesArea(this));
 		areas.addElement(new LotteryArea(this));
 		areas.addElement(new ActivityArea(this));
@@ -489,6 +512,7 @@ public class GameServerStub {
 			break;
 		default: // an area's request; the heartbeat 16001 and what no area answers: no reply
 			for (int i = 0; i < areas.size(); i++) {
+				req.reset(); // from its start for each area, whatever the one before read
 				if (((Area) areas.elementAt(i)).handle(type, req, c, r)) {
 					break;
 				}
@@ -568,7 +592,7 @@ public class GameServerStub {
 		}
 	}
 
-	/** Player.fromBytes, then no pet, no mercenary, no event. */
+	/** Player.fromBytes, then its pet in battle (PetArea), no mercenary, no event. */
 	static void putPlayerDetail(Message m, Character ch) {
 		m.putInt(ch.id);
 		m.putString(ch.name);
@@ -593,17 +617,20 @@ public class GameServerStub {
 		m.putShort(ch.str); m.putShort(ch.con); m.putShort(ch.agi); m.putShort(ch.ilt); m.putShort(ch.wis);
 		m.putInt(ch.money1); m.putInt(ch.money2); m.putInt(ch.money3);
 		m.putByte(ch.numBag); m.putByte(ch.numStore);
-		for (int i = 0; i < 5; i++) {
-			m.putInt(0); // countryHonor cityId killCount pkWin pkLose
+		for (int i = 0; i < 3; i++) {
+			m.putInt(0); // countryHonor cityId killCount
 		}
+		m.putInt(ch.pkWin);
+		m.putInt(ch.pkLose);
 		m.putByte(ch.masterFlag);
 		m.putInt(ch.partner == null ? -1 : ch.partner.id);
 		if (ch.partner != null) {
 			m.putString(ch.partner.name);
 		}
 		m.putString(""); m.putString(""); // helpCountry, lovePlayer
-		for (int i = 0; i < 10; i++) {
-			m.putInt(0); // integral arena skyarena combat, 6 ignore_*
+		m.putInt(ch.integral); m.putInt(ch.arenaPoint); m.putInt(ch.skyarenaPoint);
+		for (int i = 0; i < 7; i++) {
+			m.putInt(0); // combat, 6 ignore_*
 		}
 		m.putByte(ch.vipLevel); m.putByte(ch.vipLevel2); m.putByte((byte) 0); // vip, vip2, superQq
 		CharacterArea.putAutoSkills(m, ch);
@@ -613,8 +640,8 @@ public class GameServerStub {
 			m.putShort((short) 0); // power, titlePower1, titlePower2
 		}
 		m.putByte((byte) 0); // countrypowerValue
-		m.putInt(0); // enchant
-		m.putByte((byte) -1); // no pet
+		m.putInt(ch.enchant);
+		PetArea.putBattlePet(m, ch, true);
 		m.putByte((byte) 0); // no mercenary
 		m.putBoolean(false); // no event
 	}

@@ -13,7 +13,7 @@ public class GameText {
 			/* 24 */ "", "Đang vào game...", "Đang tải bản đồ...", "", "", "Hủy nhiệm vụ",
 			/* 30 */ "", "", "Áp tiêu", "", "Phòng chat", "",
 			/* 36 */ "", "", "", "", "", "Không có kĩ năng có thể dùng!",
-			/* 42 */ "Gửi thư", "", "", "", "", "",
+			/* 42 */ "Xem thông tin", "", "", "", "", "",
 			/* 48 */ "", "", "", "Nhận đính kèm", "Xóa thư", "",
 			/* 54 */ "Thu hồi", "", "", "Xác nhận", "Trả lời", "",
 			/* 60 */ "", "", "", "", " x", "Tự động tìm đường",
@@ -23,7 +23,7 @@ public class GameText {
 			/* 84 */ "", "", "Thư mới", "", "Lính đánh thuê", "Tấn công",
 			/* 90 */ "Kĩ năng", "Vật phẩm", "", "Thông tin", "Chạy trốn", "",
 			/* 96 */ "", "", "Ghi chép bày bán", "", "", "",
-			/* 102 */ "", "", "", "", "Nói chuyện riêng", "Hướng dẫn",
+			/* 102 */ "", "", "", "", "Kết bạn", "Hướng dẫn",
 			/* 108 */ "", "", "", "", "", "",
 			/* 114 */ "", "", "", "Bày bán", "", "",
 			/* 120 */ "", "", "", "", "", "Đổi giá",
@@ -36,11 +36,11 @@ public class GameText {
 			/* 162 */ "Đổi mật mã khóa", "Gỡ khóa an toàn", "Đặt lại khóa", "", "", "",
 			/* 168 */ "Túi đồ", "", "", "", "", "",
 			/* 174 */ "Online", "Vừa rời mạng", " trước", "Cấp %U", "", "",
-			/* 180 */ "Xem thông tin", "Xem chiến", "Xem thành tựu", "Kết bạn", "Mời vào đội", "Xem vật phẩm",
+			/* 180 */ "Nói chuyện riêng", "Xem chiến", "Xem thành tựu", "Gửi thư", "Mời vào đội", "Xem vật phẩm",
 			/* 186 */ "Xem nhiệm vụ", "Xem quốc gia", "Xem thú cưng", "Xem thú cưỡi", "Xem ảnh", "Xem danh hiệu",
-			/* 192 */ "Tố cáo", "Trả lời", "Xóa bạn", "Kết bạn thân", "Hủy quan hệ sư đồ", "Bổ nhiệm chức vụ",
+			/* 192 */ "Tố cáo", "Trả lời", "Xóa bạn", "Dịch chuyển tới", "Hủy quan hệ sư đồ", "Bổ nhiệm chức vụ",
 			/* 198 */ "Bãi chức", "Trục xuất", "Xem binh lực", "Xem thuộc tính", "Xem trang bị", "Xem túi đồ",
-			/* 204 */ "Xem kĩ năng", "Xem thú cưng", "Xem lính đánh thuê", "Bái sư", "Xem danh thiếp", "",
+			/* 204 */ "Xem kĩ năng", "Xem thú cưng", "Mua nhân vật", "Bái sư", "Xem danh thiếp", "",
 			/* 210 */ "", "Đăng nhập liên tục %U ngày", "Cấp sao", "Khảm ngọc", "Mi"
 	};
 

@@ -22,6 +22,10 @@ import com.hz.core.ColorBox;
 import com.hz.core.CostReward;
 import com.hz.core.SkyArena;
 import com.hz.core.MountGuide;
+import com.hz.core.MountRaiders;
+import com.hz.core.PlayerRaiders;
+import com.hz.core.PlayerRaidersComment;
+import com.hz.core.Raiders;
 import com.hz.core.PetGuide;
 import com.hz.core.PetEvolve;
 import com.hz.core.PayInfo;
@@ -96,6 +100,7 @@ public class UIAction implements UIListener {
 	/** the account's menu before login (main menu 5007) and the settings (world menu 11226) */
 	public static final short MENU_ACCOUNT = 27;
 	public static final short MENU_SETTING = 28;
+	public static final short MENU_MAIL = 29;
 
 	public static UIAction getUIActionInstance() {
 		if (instance == null) {
@@ -134,6 +139,10 @@ public class UIAction implements UIListener {
 			break;
 		case 96:
 			processBagOperateLayer(handler, action, null);
+			break;
+		case 68:
+		case 207:
+			processGoodsLayer(handler, action);
 			break;
 		case 211:
 			if (action == 0) {
@@ -1124,6 +1133,29 @@ public class UIAction implements UIListener {
 				Enchant.doChangeShopType(parent, id);
 			}
 			break;
+		case MENU_MAIL:
+			if (id == 4700) {
+				UIHandler.createMailSendUI("", (byte) 2);
+			} else if (id == 11010) {
+				Mail.doMailSendGM();
+			} else if (index >= 0 && index < MAIL_BOXES.length) {
+				UIHandler.createMailListUI((byte) 0, id, MAIL_BOX_NAMES[index], null);
+			}
+			break;
+		case 50: // the job of the pet guides, the level of the mount guides, the job of the player guides
+		case 51:
+		case 52:
+			if (pio != null && index >= 0) {
+				if (pio.object instanceof Raiders) {
+					((Raiders) pio.object).petJobIndex = (byte) index;
+				} else if (pio.object instanceof MountRaiders) {
+					((MountRaiders) pio.object).mountIndex = (byte) index;
+				} else if (pio.object instanceof PlayerRaiders) {
+					((PlayerRaiders) pio.object).pjobindex = (byte) index;
+				}
+				pio.doResetPageData();
+			}
+			break;
 		case 57:
 			if (pio != null && pio.object instanceof NewArenaRank && index >= 0) {
 				((NewArenaRank) pio.object).searchIndex = index;
@@ -1385,10 +1417,22 @@ public class UIAction implements UIListener {
 
 	/**
 	 * Bag picker (createBagOperateUI): package window 34, each slot's object is the Item. Opened
-	 * from the chat form the fired item is put into the chat; opened for selling goods (mode 4)
-	 * the item goes to the provide flow.
+	 * from the chat form the fired item is put into the chat; opened from a shop's Bán (mode 1) it
+	 * is sold there; opened from a mail being written (mode 3) it is attached; opened for selling
+	 * goods (mode 4, from the market's Treo bán) the item goes to the provide flow.
 	 */
 	public static void processBagOperateLayer(UIHandler du, int action, GameForm form) {
+		if (action == 17 && form == null) { // the hand-sell form: the item picked goes up on the market
+			Message sell = GameForm.getInputMsg(GameForm.TYPE_GOODS_HAND_SELL);
+			Item picked = UIObject.getUIObj(du).getItem();
+			if (sell != null && picked != null) {
+				int money1 = sell.getInt(), money3 = sell.getInt(), count = sell.getInt();
+				if (ShopItem.doGoodsSellSubmitMsg(GameWorld.myPlayer, picked, (byte) count, money1, money3)) {
+					UIHandler.updateDataToMyPlayerBag(du, GameWorld.myPlayer);
+				}
+			}
+			return;
+		}
 		if (action == 1) {
 			du.close();
 			if (form != null) {
@@ -1418,6 +1462,16 @@ public class UIAction implements UIListener {
 		if (form != null) {
 			du.close();
 			form.doInsertItem(item);
+		} else if (du.getSubType() == 1) {
+			du.close();
+			if (ShopItem.doItemshopSellMsg(GameWorld.myPlayer, item, item.quantity) && du.getParent() != null) {
+				du.getParent().notifyLayerAction(150);
+			}
+		} else if (du.getSubType() == 4) {
+			ShopItem.getGoodsProvideInfo(du, item); // to the buy orders, or up on the market
+		} else if (du.getParent() != null && du.getParent().getObj() instanceof Mail) {
+			du.close(); // an attachment of the mail being written
+			Mail.doMenuButton(du.getParent(), (Mail) du.getParent().getObj(), item, 4704);
 		} else {
 			doMenuButton(du, w.getEventType(), GameWorld.myPlayer);
 		}
@@ -1461,9 +1515,34 @@ public class UIAction implements UIListener {
 		Tool.addChoiceMenu(texts, "Đổi nhân vật", ids, 11239);
 		Tool.addChoiceMenu(texts, "Đăng xuất", ids, 11240);
 		Tool.addChoiceMenu(texts, "Thoát game", ids, 11243);
+		Tool.addChoiceMenu(texts, "Xếp hạng", ids, 11266);
+		Tool.addChoiceMenu(texts, "Đồ giám", ids, 11267);
+		Tool.addChoiceMenu(texts, "Công lược", ids, 11268);
 		Tool.addChoiceMenu(texts, GameText.getText(4), ids, -1);
 		UIHandler.createChoiceMenu(Tool.getStringArrayByVector(texts), ids, -1, getUIActionInstance(), MENU_WORLD, null);
 	}
+
+	/** The mail boxes (HUD Thư), each with its new mail (11031); writing a mail; mail to the GM. */
+	private static void doMailBoxMenu() {
+		Mail box = new Mail();
+		box.newMailNoticeAction();
+		Vector texts = new Vector();
+		Vector ids = new Vector();
+		for (int i = 0; i < MAIL_BOXES.length; i++) {
+			int n = i < 5 ? box.newMailNum[i] : 0;
+			Tool.addChoiceMenu(texts, MAIL_BOX_NAMES[i] + (n > 0 ? " (" + n + ")" : ""), ids, MAIL_BOXES[i]);
+		}
+		Tool.addChoiceMenu(texts, "Viết thư", ids, 4700);
+		Tool.addChoiceMenu(texts, "Liên hệ CS", ids, 11010);
+		Tool.addChoiceMenu(texts, GameText.getText(4), ids, -1);
+		UIHandler.createChoiceMenu(Tool.getStringArrayByVector(texts), ids, -1, getUIActionInstance(), MENU_MAIL, null);
+	}
+
+	/** the boxes in the order of Mail.newMailNum, then the sent mail */
+	private static final int[] MAIL_BOXES = { Mail.MAIL_TYPE_PLAYER, Mail.MAIL_TYPE_TASK, Mail.MAIL_TYPE_MONEY,
+			Mail.MAIL_TYPE_SERVICE | Mail.MAIL_TYPE_SYSTEM, Mail.MAIL_TYPE_BACK | Mail.MAIL_TYPE_RECEIPT, Mail.MAIL_TYPE_SEND };
+	private static final String[] MAIL_BOX_NAMES = { "Thư người chơi", "Thư nhiệm vụ", "Thư giao dịch", "Thư hệ thống",
+			"Biên nhận/Thư trả về", "Thư giao dịch đã gửi" };
 
 	/**
 	 * A command by its button id. h is the screen of the button (null for the HUD and NPC
@@ -1491,13 +1570,15 @@ public class UIAction implements UIListener {
 		case 939:
 			WorldMap.doEnterWorldMap();
 			break;
-		case 948:
+		case 948: // the chat place: the chat room, whose 950 writes a line
+			UIHandler.createChatMsgUI(-1);
+			break;
 		case 950:
 		case 951:
 			GameForm.createChatForm(-1, false);
 			break;
 		case 11204:
-			UIHandler.createMailListUI((byte) 0, 0, "Thư", null);
+			doMailBoxMenu();
 			break;
 		case 11205:
 			UIHandler friends = UIHandler.createUIFromXML(60);
@@ -1594,11 +1675,94 @@ public class UIAction implements UIListener {
 		case 11231:
 			ChatUp.doSeeChatUpLists();
 			break;
+		// rankings, the monster book and the guides (lists of UIHandler.createPagedListUI)
+		case 11266:
+			InfoData rank = InfoData.doGetRankList();
+			if (rank != null) {
+				UIHandler.createPagedListUI(163, "Bảng xếp hạng", rank, 0);
+			}
+			break;
+		case 11267:
+			UIHandler.createPagedListUI(164, "Đồ giám", null, ListPlayer.MONSTER_BOOK_ALL_OPEN);
+			break;
+		case 11268:
+			Vector guides = new Vector();
+			Vector guideIds = new Vector();
+			Tool.addChoiceMenu(guides, "Nhân vật", guideIds, 12500);
+			Tool.addChoiceMenu(guides, "Trân thú", guideIds, 12300);
+			Tool.addChoiceMenu(guides, "Thú cưỡi", guideIds, 12400);
+			Tool.addChoiceMenu(guides, GameText.getText(4), guideIds, -1);
+			UIHandler.createChoiceMenu(Tool.getStringArrayByVector(guides), guideIds, -1, getUIActionInstance(), MENU_WORLD, null);
+			break;
+		case 12500:
+			UIHandler.createPagedListUI(125, "Công lược nhân vật", new PlayerRaiders(), 0);
+			break;
+		case 11329: // the pet panel's guide
+		case 12300:
+			UIHandler.createPagedListUI(123, "Công lược trân thú", new Raiders(), 0);
+			break;
+		case 12400:
+			UIHandler.createPagedListUI(124, "Công lược thú cưỡi", new MountRaiders(), 0);
+			break;
+		case 12306: // a pet guide's pet, 12406 a mount guide's mount (the area windows 57 / 58 of the lists)
+		case 12406:
+			Object guide = h != null ? getFocusRow(h) : null;
+			if (guide instanceof Raiders && ((Raiders) guide).pet != null) {
+				UIHandler.createPetInfoUI(((Raiders) guide).pet, h);
+			} else if (guide instanceof MountRaiders) {
+				Item mount = ((MountRaiders) guide).item;
+				UIHandler.alertMessage(mount.getNameInfo(), mount.getDesc(null), 20, true);
+			}
+			break;
+		case 12509: // a player guide's points or attributes (PlayerRaiders.doPlayerraidersKeyMenu)
+		case 12510:
+		case 12523:
+		case 12524:
+			Object pr = h != null ? getFocusRow(h) : null;
+			if (pr instanceof PlayerRaiders) {
+				PlayerRaiders.doSeePlayerInfo(((PlayerRaiders) pr).pjob, ((PlayerRaiders) pr).pid);
+			}
+			break;
+		case 12604: // the comments (PlayerRaidersComment.doCommentKeyMenu): the GM's, or one's own
+		case 12605:
+			if (uio != null && uio.object instanceof PlayerRaidersComment) {
+				PlayerRaidersComment comments = (PlayerRaidersComment) uio.object;
+				if (eventId == 12605) {
+					comments.doCommentPlayer(h);
+				} else {
+					UIHandler.alertMessage(GameText.getText(15), Tool.isNullText(comments.gmcomment) ? "Chưa có bình luận của GM."
+							: comments.gmcomment, 20, true);
+				}
+			}
+			break;
 		case 11232:
 			UIHandler.createWorldItemListUI(player, (byte) 0, null, null, null);
 			break;
 		case 11234:
 			AutoSellItem.doGetItemLists();
+			break;
+		// ---- NPC functions 11201-11500 (GameWorld.doSpecialShop): the stall, the market, the buy orders
+		case 11211:
+			UIHandler.createWorldEquipUI(player, 1);
+			break;
+		case 11256:
+			UIHandler.createGoodsUI(68);
+			break;
+		case 11257:
+			UIHandler.createGoodsUI(207);
+			break;
+		// ---- the stall set up from the bag (screen 2, subType 1)
+		case 11118:
+			GameWorld.doStallStart(h);
+			break;
+		case 11119:
+			GameWorld.doStallEnd(h);
+			break;
+		case 11215:
+			GameWorld.doStallRecord();
+			break;
+		case 11218:
+			Enchant.doChangeShopTypeMenu(h, h.getActionGWidget());
 			break;
 		case 11235:
 			ChargeActivity.doGetChargeActivityLists();
@@ -1607,7 +1771,9 @@ public class UIAction implements UIListener {
 			CostReward.getCostRewardLists();
 			break;
 		case 11238:
-			Skill.doWorldSeeFormation();
+			if (player.formationSkill != null) { // the world menu lists it before a formation is in force
+				Skill.doWorldSeeFormation();
+			}
 			break;
 		case 11239:
 			GameWorld.doLogOutMsg((byte) 1, true);
@@ -1619,7 +1785,11 @@ public class UIAction implements UIListener {
 			GameWorld.doQuitGame();
 			break;
 		case 11244:
-			UIHandler.alertMessage(GameText.getText(15), GameWorld.doViewMyPlayerBuffInfo(), 20, true);
+			if (player.playerTurnMonster != null) {
+				PlayerTurnMonster.doSeeTurnMonsterInfo(GameWorld.doViewMyPlayerBuffInfo());
+			} else {
+				UIHandler.alertMessage(GameText.getText(15), GameWorld.doViewMyPlayerBuffInfo(), 20, true);
+			}
 			break;
 		case 11245:
 			GameWorld.doBrowseShop((short) 4, null);
@@ -1672,7 +1842,10 @@ public class UIAction implements UIListener {
 			break;
 		case 11000:
 		case 11002:
-			if (target != null) {
+			if (eventId == 11000 && h != null && h.getType() == 60 && h.getActionGWidget() != null
+					&& h.getActionGWidget().getEventType() == 11000) {
+				GameWorld.doAddFriend(h); // the friends screen's add button: a typed name or id
+			} else if (target != null) {
 				ListPlayer.doRelationAddMsg((byte) (eventId == 11000 ? 0 : 1), (byte) 1, new Integer(target.getId()));
 			}
 			break;
@@ -1917,6 +2090,12 @@ public class UIAction implements UIListener {
 		}
 	}
 
+	/** The object of the focused row of a screen's list window 2. */
+	private static Object getFocusRow(UIHandler h) {
+		GWindow win = getListWindow(h);
+		return win != null && win.focusWidget != null ? win.focusWidget.getObj() : null;
+	}
+
 	/** The relation list (0 friends, 1 blacklist, 3 master, 7 close friends) of the friends screen's tab 240. */
 	private static byte getRelationType(UIHandler h) {
 		GWindow tabs = h != null ? h.getGWindowByEventType(240) : null;
@@ -1933,6 +2112,17 @@ public class UIAction implements UIListener {
 		return 0;
 	}
 
+	/** The stall's entry (GameWorld.shopList) for the bag item of its slot; the item if none. */
+	private static Item getStallItem(Item item) {
+		for (int i = 0; GameWorld.shopList != null && i < GameWorld.shopList.size(); i++) {
+			Item entry = (Item) GameWorld.shopList.elementAt(i);
+			if (entry.slotPos == item.slotPos) {
+				return entry;
+			}
+		}
+		return item;
+	}
+
 	/** The item of an item screen: its UIObject item, else the focused slot of the bag window 34. */
 	private static Item getScreenItem(UIHandler h) {
 		Item item = UIObject.getUIObj(h).getItem();
@@ -1946,7 +2136,7 @@ public class UIAction implements UIListener {
 	}
 
 	/**
-	 * Item operations of the bag, equipment and item screens: 11096 equip, 11100 unequip,
+	 * Item operations of the bag, equipment and item screens: 11096 equip, 11098 VIP sell, 11100 unequip,
 	 * 11101 use, 11102 drop, 11103 identify, 11104 socket a gem, 11106 change a gem, 11107 bind,
 	 * 11108 star up, 11109 advanced star, 11112 use many, 11113 details, 11114/11115/11116
 	 * stall put up / take down / price. Returns false for other ids.
@@ -1969,6 +2159,9 @@ public class UIAction implements UIListener {
 			break;
 		case 11100:
 			done = GameWorld.doUnEquipAction(owner, item);
+			break;
+		case 11098:
+			done = GameWorld.doVIPSellEquipAction(owner, item);
 			break;
 		case 11101:
 			// the flows the item's type has its own request for; the rest use it plainly
@@ -2029,13 +2222,13 @@ public class UIAction implements UIListener {
 			item.doViewItem();
 			break;
 		case 11114:
-			done = GameWorld.doStallUpItem(item, h);
+			done = GameWorld.doStallUpItem(item, h.getType() == 4 && h.getParent() != null ? h.getParent() : h);
 			break;
 		case 11115:
-			done = GameWorld.doStallDownItem(item);
+			done = GameWorld.doStallDownItem(getStallItem(item));
 			break;
 		case 11116:
-			done = GameWorld.doStallChangePrice(item);
+			done = GameWorld.doStallChangePrice(getStallItem(item));
 			break;
 		}
 		if (done) {
@@ -2222,6 +2415,43 @@ public class UIAction implements UIListener {
 		}
 	}
 
+	/**
+	 * The consignment market (68) and the buy orders (207): a goods class (6801) shows its page,
+	 * Tìm tên (6803) asks a name (form 16) and finds it in every class; 6805 one's own list or the
+	 * others'; 6807 puts up an item from the bag (68, the picker's mode 4) or lists the items of the
+	 * class to order (207); the order form (19) orders the focused item. The row buttons go on to
+	 * ShopItem.doGoodMenuButton.
+	 */
+	private static void processGoodsLayer(UIHandler h, int action) {
+		UIObject uio = UIObject.getUIObj(h);
+		GWidget w = h.getActionGWidget();
+		int e = action == 0 && w != null ? w.getEventType() : -1;
+		GWindow parent = action == 0 && w != null ? w.getParentWindow() : null;
+		if (action == 16) {
+			Message name = GameForm.getInputMsg(GameForm.TYPE_GOODS_NAME);
+			if (name != null) {
+				UIHandler.updateGoodsUI(h, 0, name.getString());
+			}
+		} else if (action == 19) {
+			GWindow list = getListWindow(h);
+			if (list != null && list.focusWidget != null && ShopItem.doGoodPublishOrder(list.focusWidget.getObj(), h)) {
+				UIHandler.updateGoodsUI(h, 1, null);
+			}
+		} else if (parent != null && parent.getEventType() == 6801) {
+			UIHandler.updateGoodsUI(h, uio.intValue1 == 2 ? 2 : 0, "");
+		} else if (e == 6803) {
+			GameForm.createGoodsNameForm("").setUI(h);
+		} else if (e == 6805) {
+			UIHandler.updateGoodsUI(h, uio.intValue1 == 1 ? 0 : 1, null);
+		} else if (e == 6807 && h.getType() == 68) {
+			UIHandler.createBagOperateUI((byte) 4, null, h);
+		} else if (e == 6807) {
+			UIHandler.updateGoodsUI(h, 2, null);
+		} else {
+			processScreenLayer(h, action);
+		}
+	}
+
 	/** Back on the HUDs drawn by their owner (not on the stack) leaves the place. */
 	private static boolean doLeaveHud(UIHandler h) {
 		switch (h.getType()) {
@@ -2263,9 +2493,78 @@ public class UIAction implements UIListener {
 		Object obj = h.getObj();
 		Player player = GameWorld.myPlayer;
 		switch (h.getType()) {
+		case 163:
+			InfoData rank = (InfoData) uio.object;
+			if (e == 16301) {
+				InfoData.doRankSelectType(h, rank, w);
+			} else if (e == 16302) {
+				InfoData.doRankSelectSubType(h, rank, w);
+			} else if (e == 16303) {
+				InfoData.doSeeMyRank(rank);
+			} else if (row instanceof InfoData) {
+				InfoData.doSeeRankPlayer(h, rank, getFocusIndex(h));
+			}
+			return true;
+		case 164:
+			if (row instanceof ListPlayer && ListPlayer.doMonsterBookDetailMsg((ListPlayer) row)) {
+				ListPlayer monster = (ListPlayer) row;
+				UIHandler.alertMessage(monster.getName(), monster.getTitle() + "\n" + monster.getInfo(), 20, true);
+			}
+			return true;
+		case 123:
+			if (e == 12301) {
+				Raiders.doPetRaidersSelectJob(h, (Raiders) uio.object, w);
+			} else if (row instanceof Raiders && ((Raiders) row).pet != null) {
+				Raiders.doSeePetKeyMenu(h, ((Raiders) row).pet.petraidersinfo);
+			}
+			return true;
+		case 124:
+			if (e == 12401) {
+				MountRaiders.doMountRaidersSelectLevel(h, (MountRaiders) uio.object, w);
+			} else if (row instanceof MountRaiders) {
+				MountRaiders.doSeeMountKeyMenu(h, ((MountRaiders) row).strInfo);
+			}
+			return true;
+		case 125:
+			PlayerRaiders guides = (PlayerRaiders) uio.object;
+			if (e == 12501) {
+				PlayerRaiders.doPlayerraidersSelectJob(h, guides, w);
+			} else if (e == 12502) {
+				PlayerRaiders.doApplyPlayerRaiders();
+				uio.getPageData();
+			} else if (e == 12503 && getFocusRow(h) instanceof PlayerRaiders) {
+				PlayerRaiders p = (PlayerRaiders) getFocusRow(h);
+				PlayerRaidersComment comments = new PlayerRaidersComment();
+				comments.actorid = p.pid;
+				comments.actorjob = p.pjob;
+				comments.actorname = p.pname;
+				UIHandler.createPagedListUI(126, "Bình luận: " + p.pname, comments, 0).setParent(h);
+			} else if (row instanceof PlayerRaiders) {
+				PlayerRaiders.doPlayerraidersKeyMenu(h, (PlayerRaiders) row, null);
+			}
+			return true;
+		case 126:
+			if (e == 12605) {
+				doMenuButton(h, e, null);
+			} else if (row instanceof PlayerRaidersComment) {
+				PlayerRaidersComment.doCommentKeyMenu(h);
+			}
+			return true;
+		case 44:
+			if (e == 4401) {
+				Mail.doAllAttach(uio.getPageList(), uio.intValue1);
+				return true;
+			}
+			return false;
 		case 36:
 			if (e == 38 || e == 11356) {
 				doStorageButton(h, e);
+				return true;
+			}
+			return false;
+		case 61:
+			if (e == 2 && row instanceof Mercenary) {
+				UIHandler.createMercenaryInfoUI((Mercenary) row, h);
 				return true;
 			}
 			return false;
@@ -2281,6 +2580,7 @@ public class UIAction implements UIListener {
 			if (e == 11125 && row instanceof ShopItem) {
 				switch (h.getSubType()) {
 				case 0:
+				case 5:
 				case 6:
 					GameWorld.doItemCombin_2(h, (ShopItem) row);
 					break;
@@ -2301,14 +2601,18 @@ public class UIAction implements UIListener {
 			if (e == 11125 && row instanceof ShopItem) {
 				if (h.getSubType() == 1) {
 					GameWorld.doStallBuy((ShopItem) row, h);
-				} else {
-					ShopItem.doItemShopBuyMsg(player, (ShopItem) row, 1, h);
+				} else if (h.getSubType() == 3) {
+					Enchant.doEnchantGetLists((ShopItem) row, true, h); // the enchant stall's charm: on which item
+				} else if (ShopItem.doItemShopBuyMsg(player, (ShopItem) row, 1, h)) {
+					h.notifyLayerAction(150); // the money it cost
 				}
 				return true;
 			}
 			if (e == 11126) {
 				Item item = getScreenItem(h);
-				if (item != null && ShopItem.doItemshopSellMsg(player, item, item.quantity)) {
+				if (item == null) {
+					UIHandler.createBagOperateUI((byte) 1, null, h); // the item to sell is picked from the bag
+				} else if (ShopItem.doItemshopSellMsg(player, item, item.quantity)) {
 					h.notifyLayerAction(50);
 				}
 				return true;
@@ -2369,7 +2673,7 @@ public class UIAction implements UIListener {
 			}
 			return false;
 		case 64:
-			if (row instanceof ChatMsg) {
+			if (row instanceof ChatMsg && e != 950) { // 950 writes a line
 				ChatMsg cm = (ChatMsg) row;
 				ListPlayer sender = new ListPlayer();
 				sender.setId(cm.getSenderId());

@@ -44,6 +44,7 @@ import com.hz.core.Mail;
 import com.hz.core.Milestone;
 import com.hz.core.Mission;
 import com.hz.core.MountGuide;
+import com.hz.core.MountRaiders;
 import com.hz.core.NewArena;
 import com.hz.core.NewArenaRank;
 import com.hz.core.NewArenaReward;
@@ -56,6 +57,9 @@ import com.hz.core.PetComposite;
 import com.hz.core.PetEvolve;
 import com.hz.core.PetGuide;
 import com.hz.core.PlayerBag;
+import com.hz.core.PlayerRaiders;
+import com.hz.core.PlayerRaidersComment;
+import com.hz.core.Raiders;
 import com.hz.core.RandomMission;
 import com.hz.core.ShopItem;
 import com.hz.core.Skill;
@@ -499,9 +503,20 @@ public class UIHandler {
 		case 41:
 		case 42:
 		case 92:
+		case 68:
+		case 207:
+			if (pick && winId == 2) {
+				showFocusText(this);
+			}
 			if (action == 108 || action == 113 || action == 141 || action == 150 || action == 151) {
 				getUIObject().doRequestPageUpdate();
 				updateDataToPlayerMoney(this, GameWorld.myPlayer, type != 42 || subType == 0);
+			}
+			break;
+		case 44:
+			if (action == 111) {
+				updatePage();
+				return true;
 			}
 			break;
 		case 47:
@@ -509,8 +524,15 @@ public class UIHandler {
 				updateMailSend(this);
 			}
 			break;
+		case 164:
+			if (pick && winId == 16400) {
+				getUIObject().intValue1 = w.getEventType() - 16400;
+				getUIObject().doResetPageData();
+				return true;
+			}
+			break;
 		case 60:
-			if (pick && winId == 240) {
+			if (pick && winId == 240 || action == 141) {
 				getUIObject().doResetPageData();
 				return true;
 			}
@@ -572,6 +594,32 @@ public class UIHandler {
 		case 92:
 			result = ListPlayer.doActorBuy((ListPlayer) uio.getPlayer(), page, num);
 			break;
+		case 68:
+			result = ShopItem.doGoodsSellFindMsg(getActionGWidget() != null ? ShopItem.getGoodsFindDataByUI(this, false)
+					: new Object[] { new Byte((byte) 0), new Byte((byte) 0), new Byte((byte) 0), new Byte((byte) 1),
+							new Byte((byte) 1), "" }, page, 0);
+			break;
+		case 207:
+			result = ShopItem.doGoodsPurchaseListMsg(getGoodsClass(this), null, page, 0);
+			break;
+		case 163:
+			result = InfoData.doViewRankInfo((InfoData) uio.object, page, num);
+			break;
+		case 164:
+			result = ListPlayer.doMonsterBookListMsg(uio, uio.intValue1, page, num);
+			break;
+		case 123:
+			result = Raiders.doPetRaidersGetData((Raiders) uio.object, page, 0);
+			break;
+		case 124:
+			result = MountRaiders.doGetMountRaidersData((MountRaiders) uio.object, page, 0);
+			break;
+		case 125:
+			result = PlayerRaiders.doGetPlayerRaidersData((PlayerRaiders) uio.object, page, 0);
+			break;
+		case 126:
+			result = PlayerRaidersComment.doPlayerRaidersCommentGetData((PlayerRaidersComment) uio.object, page, 0);
+			break;
 		case 91:
 			result = ListPlayer.doMasterList((ListPlayer) uio.getPlayer(), page, num);
 			break;
@@ -616,6 +664,12 @@ public class UIHandler {
 			if (o instanceof ListPlayer && ui.type == 209) {
 				ListPlayer lp = (ListPlayer) o;
 				addRow(ui, win, lp.getName(), String.valueOf(lp.luckNum), lp);
+			} else if (o instanceof ListPlayer && ui.type == 92) {
+				ListPlayer lp = (ListPlayer) o; // a character on the market: its price
+				addRow(ui, win, lp.getName() + " " + getLevelText(lp.getLevel()), lp.sellPrice + " KNB", lp);
+			} else if (o instanceof ListPlayer && ui.type == 164) {
+				ListPlayer lp = (ListPlayer) o;
+				addRow(ui, win, lp.isHasMonsterBook() ? lp.getName() : "???", lp.getMapName(), lp);
 			} else if (o instanceof Model) {
 				Model m = (Model) o;
 				addRow(ui, win, m.getName() + " " + getLevelText(m.getLevel()), Define.getJobString(m.getJob()), m);
@@ -625,13 +679,34 @@ public class UIHandler {
 			} else if (o instanceof Mail) {
 				Mail m = (Mail) o;
 				addRow(ui, win, m.title, m.getStatusDesc(), m);
+			} else if (o instanceof InfoData) {
+				InfoData d = (InfoData) o;
+				addRow(ui, win, d.topIndex + ". " + d.actorName, d.getRankStr(0), d);
+			} else if (o instanceof Raiders) {
+				MyPet pet = ((Raiders) o).pet;
+				addRow(ui, win, pet == null ? "" : pet.getName(), pet == null ? "" : Define.getJobString(pet.getJob()), o);
+			} else if (o instanceof MountRaiders) {
+				addRow(ui, win, ((MountRaiders) o).item.name, "", o);
+			} else if (o instanceof PlayerRaiders) {
+				PlayerRaiders p = (PlayerRaiders) o;
+				addRow(ui, win, p.pname + " " + getLevelText(p.plevel), Define.getJobString(p.pjob), p);
+			} else if (o instanceof PlayerRaidersComment) {
+				PlayerRaidersComment c = (PlayerRaidersComment) o;
+				addRow(ui, win, c.publishname + ": " + c.conent, "", c);
 			} else if (o instanceof Item) {
 				Vector one = new Vector();
 				one.addElement(o);
 				addItemRows(ui, win, one);
+			} else if (o instanceof PetComposite) {
+				MyPet pet = ((PetComposite) o).petcompositepet;
+				addRow(ui, win, pet.getName(), Define.getGradeString(pet.grade, true), o);
 			} else {
 				addRow(ui, win, String.valueOf(o), null, o);
 			}
+		}
+		if (ui.type == 163) {
+			InfoData info = (InfoData) ui.getUIObject().object;
+			setText(ui, 1, info.getRankTypeStr(info.typeIndex) + " - " + info.getRankSubTypeStr(info.subTypeIndex));
 		}
 		setPageText(ui);
 		showList(ui, win);
@@ -1707,7 +1782,7 @@ public class UIHandler {
 	}
 
 	/** The panel of a mercenary (62) from a mercenary list; its subType is the list's. */
-	private static void createMercenaryInfoUI(Mercenary mer, UIHandler list) {
+	public static void createMercenaryInfoUI(Mercenary mer, UIHandler list) {
 		boolean isShop = list.getSubType() == 0;
 		if (!Mercenary.doMercenaryInfoMsg(mer, GameWorld.shopID, isShop)) {
 			return;
@@ -1851,7 +1926,10 @@ public class UIHandler {
 				+ Model.getMoneyText(Model.MONEY2) + "  " + p.money3 + " " + Model.getMoneyText(Model.MONEY3);
 	}
 
-	/** The bag and equipment of player (2); tab is kept as the subType (0 normal, 2 resolve). */
+	/**
+	 * The bag and equipment of player (2); tab is kept as the subType (0 normal, 1 the stall set up
+	 * from the bag: its buttons 202, 2 resolve).
+	 */
 	public static void createWorldEquipUI(Player player, int tab) {
 		UIHandler ui = openUI(2);
 		if (ui == null || player == null) {
@@ -1859,6 +1937,11 @@ public class UIHandler {
 		}
 		ui.setSubType((short) tab);
 		ui.setObj(player);
+		if (tab == 1) {
+			setText(ui, 1, GameText.getText(83));
+			setShow(ui, 202, true);
+			ui.getFrameContainer().setObj(player); // Enchant.doChangeShopType's owner
+		}
 		GWindow pages = ui.getGWindowByEventType(32);
 		if (pages != null) {
 			pages.setFirstFocus();
@@ -1931,7 +2014,9 @@ public class UIHandler {
 		GWindow win = clearWindow(ui, 4);
 		GWidget template = ui.getLibGWidget(2);
 		if (win != null && template != null && player == GameWorld.myPlayer) {
-			int[] ids = getItemCommands(item);
+			UIHandler bag = ui.getParent();
+			int[] ids = bag != null && bag.type == 2 && bag.subType == 1 && !player.isShopMode()
+					&& item.slotPos >= PlayerBag.BAG_START ? getStallCommands(item) : getItemCommands(item);
 			for (int i = 0; i < ids.length; i++) {
 				GLabel b = (GLabel) template.getClone();
 				b.setText(getItemCommandText(ids[i]));
@@ -1980,8 +2065,16 @@ public class UIHandler {
 		v.addElement(new Integer(11113));
 		if (!equipped) {
 			v.addElement(new Integer(11102));
+			if (GameWorld.isVip(GameWorld.myPlayer)) {
+				v.addElement(new Integer(11098)); // a VIP sells from the bag anywhere
+			}
 		}
 		return Tool.getIntArrayByVector(v);
+	}
+
+	/** A bag item's commands while a stall is set up: put it up, or take it down and change its price. */
+	private static int[] getStallCommands(Item item) {
+		return item.isSelling() ? new int[] { 11115, 11116, 11113 } : new int[] { 11114, 11113 };
 	}
 
 	private static String getItemCommandText(int id) {
@@ -2008,6 +2101,14 @@ public class UIHandler {
 			return "Tiến bậc";
 		case 11112:
 			return "Dùng nhiều";
+		case 11098:
+			return "Bán";
+		case 11114:
+			return "Treo bán";
+		case 11115:
+			return "Gỡ xuống";
+		case 11116:
+			return GameText.getText(125);
 		default:
 			return "Chi tiết";
 		}
@@ -2094,7 +2195,7 @@ public class UIHandler {
 		ui.show();
 	}
 
-	/** The bag as a picker (96): slots of window 34 hold the items; mode 2 chat, 4 selling goods. */
+	/** The bag as a picker (96): slots of window 34 hold the items; mode 1 selling to a shop, 2 chat, 3 a mail attachment, 4 selling goods. */
 	public static UIHandler createBagOperateUI(byte mode, Item item, UIHandler parent) {
 		UIHandler ui = openUI(96);
 		if (ui == null) {
@@ -2487,6 +2588,18 @@ public class UIHandler {
 			setText(ui, 3, ((Mission) o).getDetails(false));
 		} else if (o instanceof Mail) {
 			setText(ui, 3, ((Mail) o).title);
+		} else if (o instanceof PetComposite) {
+			setText(ui, 3, ((PetComposite) o).petcompositepet.getPetCompositeDesc());
+		} else if (o instanceof ChatMsg) {
+			setText(ui, 3, ((ChatMsg) o).getFullText());
+		} else if (o instanceof Raiders && ((Raiders) o).pet != null) {
+			setText(ui, 3, ((Raiders) o).pet.petraidersinfo);
+		} else if (o instanceof MountRaiders) {
+			setText(ui, 3, ((MountRaiders) o).strInfo);
+		} else if (o instanceof PlayerRaiders) {
+			setText(ui, 3, ((PlayerRaiders) o).pdesc);
+		} else if (o instanceof PlayerRaidersComment) {
+			setText(ui, 3, ((PlayerRaidersComment) o).conent);
 		}
 		ui.show();
 	}
@@ -2495,9 +2608,14 @@ public class UIHandler {
 	private static void addItemRows(UIHandler ui, GWindow win, Vector items) {
 		for (int i = 0; items != null && i < items.size(); i++) {
 			Item item = (Item) items.elementAt(i);
-			String value = item instanceof ShopItem ? ((ShopItem) item).getMoneyString()
+			String name = item instanceof ShopItem && ((ShopItem) item).goodId > 0 ? item.name + " x" + item.quantity
+					: item.name; // a listing or an order: how many
+			String value = item instanceof ShopItem ? ((ShopItem) item).getMoneyString().replaceAll("/c[0-9a-fA-F]{6}|/p", " ").trim()
 					: item.quantity > 1 ? "x" + item.quantity : "";
-			addRow(ui, win, item.name, value, item);
+			if (value.length() == 0 && item instanceof ShopItem && ((ShopItem) item).getPrice() > 0) {
+				value = ((ShopItem) item).getPrice() + " điểm"; // a point shop's price
+			}
+			addRow(ui, win, name, value, item);
 		}
 	}
 
@@ -3208,6 +3326,7 @@ public class UIHandler {
 		Vector items;
 		switch (type) {
 		case 0:
+		case 5: // an enchant shop's recipes carry their enchant points, which doEnterCombinShop reads for it
 			items = GameWorld.doEnterCombinShop();
 			break;
 		case 4:
@@ -3275,7 +3394,8 @@ public class UIHandler {
 
 	/**
 	 * The player's own characters on the market (87): rows per character (object the Player);
-	 * 11190 sell, 11191 take down. The UIObject keeps the two counts (intValue1, intValue2).
+	 * 11190 sell, 11191 take down. The UIObject keeps the price range (intValue1, intValue2) that
+	 * ListPlayer.doActorSell asks within.
 	 */
 	public static void createActorSellListUI(Vector players, int count, int max) {
 		UIHandler ui = openList(87, "Bán nhân vật", players);
@@ -3287,9 +3407,10 @@ public class UIHandler {
 		GWindow win = clearWindow(ui, 2);
 		for (int i = 0; players != null && i < players.size(); i++) {
 			Player p = (Player) players.elementAt(i);
-			addRow(ui, win, p.getName() + " " + getLevelText(p.getLevel()), Define.getJobString(p.getJob()), p);
+			addRow(ui, win, p.getName() + " " + getLevelText(p.getLevel()), p.isStatusBit(16) && p instanceof ListPlayer
+					? "Đang bán " + ((ListPlayer) p).sellPrice + " KNB" : Define.getJobString(p.getJob()), p);
 		}
-		setText(ui, 3, "Đang bán: " + count + "/" + max);
+		setText(ui, 3, "Giá bán: " + count + "~" + max + " " + Model.getMoneyText(Model.MONEY1));
 		showList(ui, win);
 	}
 
@@ -3315,6 +3436,81 @@ public class UIHandler {
 			uio.setPageRequestUpdate(true);
 			uio.getPageData();
 		}
+	}
+
+	/**
+	 * The consignment market (68) or the buy orders (207): goods classes 6801 (each label's object
+	 * its Define.goodsTypeText index), the name found 6802 (68), the rows of list 2 ShopItems.
+	 */
+	public static void createGoodsUI(int type) {
+		UIHandler ui = openUI(type);
+		if (ui == null) {
+			return;
+		}
+		GWindow classes = ui.getGWindowByEventType(6801);
+		for (int i = 0; classes != null && i < classes.getChildNum(); i++) {
+			classes.getJavaChild(i).setObj(new Byte((byte) i));
+		}
+		if (classes != null) {
+			classes.setFirstFocus();
+		}
+		setObj(ui, 6802, "");
+		setObj(ui, 6804, new Byte((byte) 0));
+		setObj(ui, 6806, new Byte((byte) 0));
+		UIObject uio = ui.getUIObject();
+		uio.setPageDisplayNum(8);
+		uio.setPageRequestUpdate(true);
+		updateGoodsUI(ui, 0, "");
+	}
+
+	private static void setObj(UIHandler ui, int eventType, Object obj) {
+		GWidget w = ui.getGWidgetByEventType(eventType);
+		if (w != null) {
+			w.setObj(obj);
+		}
+	}
+
+	/** The server's goods class (Define.getGoodsType) of the class focused in 6801. */
+	private static int getGoodsClass(UIHandler ui) {
+		GWindow classes = ui.getGWindowByEventType(6801);
+		Object o = classes != null && classes.focusWidget != null ? classes.focusWidget.getObj() : null;
+		return Define.getGoodsType(o instanceof Byte ? ((Byte) o).byteValue() : 0);
+	}
+
+	/**
+	 * A goods screen's list in mode (its UIObject's intValue1): 68 0 the others' listings of the
+	 * class and name (name null: the one found before), 1 one's own; 207 0 the others' orders of the
+	 * class, 1 one's own, 2 the items of the class one can order. An own list is GameWorld.shopList,
+	 * whence ShopItem's take back, collect and cancel remove their entry.
+	 */
+	public static void updateGoodsUI(UIHandler ui, int mode, String name) {
+		UIObject uio = ui.getUIObject();
+		boolean market = ui.getType() == 68;
+		uio.intValue1 = mode;
+		if (name != null) {
+			setText(ui, 6802, name);
+			setObj(ui, 6802, name);
+		}
+		Vector list = null;
+		if (mode == 1) {
+			list = market ? ShopItem.doGoodsSellListMsg() : ShopItem.doGoodsPurchaseMyListMsg();
+			GameWorld.shopList = list;
+		} else if (mode == 2) {
+			Object[] kinds = ShopItem.doGoodsPurchaseTypeListMsg(getGoodsClass(ui));
+			list = kinds == null ? null : (Vector) kinds[0];
+		}
+		uio.setPageClientData(mode != 0);
+		uio.setPageObjList(list == null ? new Vector() : list);
+		setShow(ui, 11120, market && mode == 0);
+		setShow(ui, 11093, market && mode == 1);
+		setShow(ui, 11124, !market && mode == 0);
+		setShow(ui, 11121, !market && mode == 2);
+		setShow(ui, 11122, !market && mode == 1);
+		setShow(ui, 11123, !market && mode == 1);
+		setShow(ui, 6807, market || mode == 0);
+		setText(ui, 6805, mode == 1 ? (market ? "Chợ" : "Đơn hàng") : "Của tôi");
+		updateDataToPlayerMoney(ui, GameWorld.myPlayer, true);
+		uio.doResetPageData();
 	}
 
 	/**
@@ -3379,6 +3575,9 @@ public class UIHandler {
 		ui.setParent(parent);
 		UIObject uio = ui.getUIObject();
 		uio.intValue1 = mailType;
+		if (Mail.isAllAttach(mailType)) {
+			addButton(ui, 4401, "Lấy hết");
+		}
 		uio.setPageDisplayNum(8);
 		uio.setPageRequestUpdate(true);
 		uio.getPageData();
@@ -3418,6 +3617,9 @@ public class UIHandler {
 		for (int i = 0; i < texts.size(); i++) {
 			addButton(ui, ((Integer) ids.elementAt(i)).intValue(), (String) texts.elementAt(i));
 		}
+		if (mail.isTypeBit(Mail.MAIL_TYPE_PLAYER)) {
+			addButton(ui, 11298, GameText.getText(192));
+		}
 		showList(ui, win);
 	}
 
@@ -3429,7 +3631,7 @@ public class UIHandler {
 		Mail mail = new Mail();
 		mail.setToName(to);
 		mail.sendType = sendType;
-		UIHandler ui = openList(47, GameText.getText(42), mail);
+		UIHandler ui = openList(47, GameText.getText(183), mail);
 		if (ui != null) {
 			updateMailSend(ui);
 		}
@@ -3440,9 +3642,9 @@ public class UIHandler {
 		setText(ui, 3, "Gửi cho: " + mail.getToName(true) + "\nNội dung: " + mail.getContent(true) + "\nTiền: "
 				+ getPriceText(mail.money1, mail.money2, mail.money3));
 		GWindow win = clearWindow(ui, 2);
-		for (int i = 0; mail.selectItem != null && i < mail.selectItem.length; i++) {
-			if (mail.selectItem[i] != null) {
-				addRow(ui, win, mail.selectItem[i].name, "", mail.selectItem[i]);
+		for (int i = 0; mail.attachItem != null && i < mail.attachItem.length; i++) {
+			if (mail.attachItem[i] != null) {
+				addRow(ui, win, mail.attachItem[i].name, "x" + mail.attachItem[i].quantity, mail.attachItem[i]);
 			}
 		}
 		showList(ui, win);
@@ -3457,11 +3659,12 @@ public class UIHandler {
 		ui.getUIObject().intValue1 = channel;
 		GWindow win = clearWindow(ui, 2);
 		Vector msgs = ChatMsg.getChatMsgVector(channel);
-		for (int i = 0; i < msgs.size(); i++) {
+		for (int i = msgs.size() - 1; i >= 0; i--) { // oldest first, as new lines are added below
 			ChatMsg m = (ChatMsg) msgs.elementAt(i);
-			addRow(ui, win, m.getChatMsgUIText(), m);
+			addRow(ui, win, plainText(m.getChatMsgUIText()), m);
 		}
 		showList(ui, win);
+		showFocusText(ui);
 	}
 
 	/** A new chat message into the open history (its channel or all). */
@@ -3474,11 +3677,45 @@ public class UIHandler {
 			return;
 		}
 		GWindow win = ui.getGWindowByEventType(2);
-		addRow(ui, win, msg.getChatMsgUIText(), msg);
+		addRow(ui, win, plainText(msg.getChatMsgUIText()), msg);
 		while (win != null && win.getChildNum() > ChatMsg.MAX_CHAT) {
 			win.remove(win.getJavaChild(0), false);
 		}
 		ui.show();
+	}
+
+	/**
+	 * A paged list (8 rows a page) whose UIObject object is holder: the rankings (163, InfoData),
+	 * the monster book (164, intValue1 the book's type: 1 all, 2 seen), the pet (123, Raiders),
+	 * mount (124, MountRaiders) and player guides (125, PlayerRaiders) and a guide's comments
+	 * (126, PlayerRaidersComment).
+	 */
+	public static UIHandler createPagedListUI(int type, String title, Object holder, int intValue1) {
+		UIHandler ui = openList(type, title, null);
+		if (ui != null) {
+			UIObject uio = ui.getUIObject();
+			uio.object = holder;
+			uio.intValue1 = intValue1;
+			uio.setPageDisplayNum(8);
+			uio.setPageRequestUpdate(true);
+			uio.getPageData();
+		}
+		return ui;
+	}
+
+	/** A chat line without its colour, icon and face marks (PowerString), for a one-line row. */
+	private static String plainText(String s) {
+		StringBuffer b = new StringBuffer();
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i), n = i + 1 < s.length() ? s.charAt(i + 1) : ' ';
+			int mark = c != '/' ? 0 : n == 'c' ? 8 : n == 'p' ? 2 : n == 'f' ? 4 : n == 'i' ? 7 : 0;
+			if (mark > 0 && i + mark <= s.length()) {
+				i += mark - 1;
+			} else {
+				b.append(c);
+			}
+		}
+		return b.toString();
 	}
 
 	/** The nemesis list (161): rows per ChatUp (player name, time). */

@@ -60,7 +60,7 @@ public class GameJobsTest {
 	static void play(String game) throws Exception {
 		UIHandler.closeAllUI();
 		Device.pump(300);
-		act("tap 203 485");
+		act("tap 251 242");
 		waitFor("the game NPC's dialog", 8000, GameCanvas.STAGE_WORLD, 46);
 		pick(game);
 		answer(true);

@@ -91,10 +91,11 @@ public class MapJobsTest {
 			i++;
 		}
 		assertTrue(label, i < n);
-		if (i >= 14) {
-			act("drag 240 560 240 200");
+		com.hz.gui.GWidget row = rows.getJavaChild(i);
+		for (int k = 0; k < 3 && row.getAbsY() + row.getH() > 575; k++) {
+			act("drag 240 560 240 230"); // up the list until the row shows
 		}
-		act("tap 240 " + (i >= 14 ? 562 - (n - 1 - i) * 26 : 232 + 26 * i));
+		act("tap 240 " + (row.getAbsY() + row.getH() / 2));
 	}
 
 	/** Closes what is left open over the map (a dialog may open again as the walk to it ends). */
@@ -124,7 +125,7 @@ public class MapJobsTest {
 	@Test
 	public void a_npcsStandWithTheirNamesWhereTheServerPutThemAndTalk() throws Exception {
 		enter();
-		check(5000, () -> GameWorld.getNPCList().length == 4 && GameWorld.getNpcByID(2).getPlayerSprite() != null);
+		check(5000, () -> GameWorld.getNPCList().length == 6 && GameWorld.getNpcByID(2).getPlayerSprite() != null);
 		NPC elder = GameWorld.getNpcByID(1);
 		assertEquals("Trưởng Thôn", elder.getName());
 		assertEquals(14, elder.getGx());
@@ -175,7 +176,7 @@ public class MapJobsTest {
 		assertEquals("Ra khỏi thành cẩn thận quái vật.", GameText.tip);
 		assertEquals(3, GameWorld.myPlayer.getGx());
 		assertEquals(8, GameWorld.myPlayer.getGy());
-		check(5000, () -> GameWorld.getNPCList().length == 2 && "Vệ Binh".equals(GameWorld.getNpcByID(3).getName()));
+		check(5000, () -> GameWorld.getNPCList().length == 3 && "Vệ Binh".equals(GameWorld.getNpcByID(3).getName()));
 		jumpThrough("tap 60 416", 1);
 		assertEquals(15, GameWorld.myPlayer.getGx());
 		assertEquals("Trưởng Thôn", GameWorld.getNpcByID(1).getName());
