@@ -216,6 +216,8 @@ final class Maps {
 				.fn(10009, "Kho quốc gia").fn(10010, "Kho hệ thống").fn(10039, "Quà VIP quốc gia")
 				.fn(10011, "Xem quốc chiến").fn(10013, "Vào quốc chiến").fn(10012, "Đáp lời tuyên chiến")
 				.fn(10014, "Quân doanh").fn(10015, "Liên minh").fn(10016, "Trừng phạt"),
+		new Npc(9, 1, "Lão Ngoan Đồng", SPRITE_GUARD, 10, 3, "Chơi một ván đi, thắng có quà.")
+				.fn(23600, "Lật thẻ").fn(23601, "Nối ống nước"),
 		new Npc(3, 2, "Vệ Binh", SPRITE_GUARD, 6, 5, "Ngoài thành nguy hiểm, hãy cẩn thận.")
 				.fn(10004, "Đặt điểm hồi sinh"),
 		Npc.portal(4, 2, "Tân Thủ Thôn", 2, 8, 1, 15, 10),

@@ -40,6 +40,7 @@ import com.hz.core.CreatPlayer;
 import com.hz.core.Define;
 import com.hz.core.Enchant;
 import com.hz.core.Escort;
+import com.hz.core.GuessGame;
 import com.hz.core.InfoData;
 import com.hz.core.Item;
 import com.hz.core.LoginLotteryDraw;
@@ -64,6 +65,7 @@ import com.hz.core.SpriteGuide;
 import com.hz.core.TeamBoss;
 import com.hz.core.UseByOneKey;
 import com.hz.core.Vitality;
+import com.hz.core.WaterPipeGame;
 import com.hz.gui.GLabel;
 import com.hz.gui.GLinePanel;
 import com.hz.gui.GWidget;
@@ -187,7 +189,9 @@ public class UIAction implements UIListener {
 	}
 
 	public void processLayerClose(UIHandler handler) {
-		handler.close();
+		if (handler.getType() != 12 || !doLeaveHud(handler)) {
+			handler.close();
+		}
 	}
 
 	/** A page of a paged screen from the server: friends (60) and mail (44, mail type in intValue1). */
@@ -799,10 +803,11 @@ public class UIAction implements UIListener {
 			handler.close();
 			ListPlayer.doMasterListAccept(parent, getSelectId(handler));
 			break;
-		case 36:
-			handler.close();
+		case 36: // a draw keeps the window, shown anew (doLotteryDraw reads the lottery from its parent)
 			if (getSelectId(handler) > 0) {
-				LotteryDraw.doLotteryDraw(parent, getSelectId(handler));
+				LotteryDraw.doLotteryDraw(handler, getSelectId(handler));
+			} else {
+				handler.close();
 			}
 			break;
 		case 41:
@@ -834,8 +839,12 @@ public class UIAction implements UIListener {
 			break;
 		case 47:
 			handler.close();
-			if (getSelectId(handler) == 11313 && parent != null) {
-				ActorLoginReward.doActorLoginRewardGet(parent, UIObject.getUIObj(parent).getActorloginreward());
+			if (getSelectId(handler) == 11313 && parent != null) { // the day's reward, the row picked
+				GWindow days = parent.getGWindowByEventType(1);
+				Object day = days == null || days.focusWidget == null ? null : days.focusWidget.getObj();
+				if (day instanceof ActorLoginReward) {
+					ActorLoginReward.doActorLoginRewardGet(parent, (ActorLoginReward) day);
+				}
 			}
 			break;
 		case 48:
@@ -901,8 +910,13 @@ public class UIAction implements UIListener {
 			break;
 		case 64:
 			handler.close();
-			if (getSelectId(handler) == 16909 && parent != null) {
-				Vitality.doGetReward(UIObject.getUIObj(parent).getVitality(), parent, 0);
+			if (getSelectId(handler) == 16909 && parent != null) { // the reward row picked, at its place in the panel
+				Vitality panel = UIObject.getUIObj(parent).getVitality();
+				GWindow rows = parent.getGWindowByEventType(1);
+				Object reward = rows == null || rows.focusWidget == null ? null : rows.focusWidget.getObj();
+				if (panel != null && reward instanceof Vitality && panel.vItemVitality != null) {
+					Vitality.doGetReward((Vitality) reward, parent, panel.vItemVitality.indexOf(reward));
+				}
 			}
 			break;
 		case 66:
@@ -2732,6 +2746,22 @@ public class UIAction implements UIListener {
 	/** Back on the HUDs drawn by their owner (not on the stack) leaves the place. */
 	private static boolean doLeaveHud(UIHandler h) {
 		switch (h.getType()) {
+		case 12: // the mini-games' results: 108 a round's (the next round), 107 the game's (leaving it)
+			if (h.getSubType() != 107 && h.getSubType() != 108) {
+				return false;
+			}
+			h.close();
+			if (h.getSubType() == 108) {
+				GuessGame.doShowResultInfo();
+			} else {
+				GuessGame.doGuessGameExit(true);
+			}
+			return true;
+		case 160: // the login lottery: back to the world
+			h.close();
+			GameCanvas.loginLotteryDraw = null;
+			GameWorld.changeStage(20);
+			return true;
 		case 130:
 			CountryWar.doQuitCountryWar(GameCanvas.countryWar);
 			return true;
@@ -2955,6 +2985,14 @@ public class UIAction implements UIListener {
 			}
 			return false;
 		case 81:
+			if (e == 8103) { // Đến nơi: the activity focused, to its shop or (a VIP) its map
+				GWindow acts = h.getGWindowByEventType(8102);
+				Object act = acts == null || acts.focusWidget == null ? null : acts.focusWidget.getObj();
+				if (act instanceof ActivityData) {
+					((ActivityData) act).doJumpMap();
+				}
+				return true;
+			}
 			if (row instanceof InfoData) {
 				Object[] help = ((InfoData) row).doViewGameHelp();
 				if (help != null) {
@@ -3101,10 +3139,54 @@ public class UIAction implements UIListener {
 				TeamBoss.doFight_1(h, (Boss) row);
 			}
 			return true;
+		case 160:
+			if (e == 16004 && !LoginLotteryDraw.isRun) { // Quay: a free turn; none left, the server offers a paid one
+				LoginLotteryDraw.doPlay(LoginLotteryDraw.FREE_LOTTERY);
+			}
+			return true;
+		case 183:
+			GuessGame guess = GameCanvas.guessGame;
+			GWindow choices = w.getParentWindow();
+			if (guess != null && choices != null && choices.getEventType() == 18306) { // a choice: onto the card picked
+				GWindow cards = h.getGWindowByEventType(18309);
+				GuessGame round = guess.getGuessFromViewByIndex(guess.nowindex);
+				int at = cards == null ? -1 : Math.max(cards.getFocusIndex(), 0); // the card focused (tapped), else the first
+				GuessGame card = round == null || at < 0 ? null : round.getGuessFromVByIndex(at);
+				GuessGame choice = guess.getGuessFromChoiceByIndex(choices.getFocusIndex());
+				if (card != null && choice != null && !guess.isshowwindow && !guess.isInAsk && !guess.isGameOver) {
+					card.iconindexsel = choice.iconindex;
+					card.iconcolorindexsel = choice.iconcolorindex;
+					cards.setFocus((at + 1) % round.vGuessGame.size());
+					UIHandler.updateDatatoGuessGame(h, false);
+				}
+			} else if (guess != null && e == 18308) {
+				guess.doGuessGameFinish(false, true);
+			}
+			return true;
+		case 185:
+			WaterPipeGame pipes = GameCanvas.waterPipeGame;
+			GWindow grid = w.getParentWindow();
+			if (pipes != null && grid != null && grid.getEventType() == 18508) { // a cell: the piece picked goes there
+				GWindow pieces = h.getGWindowByEventType(18509);
+				WaterPipeGame piece = pieces == null ? null : pipes.getVWaterPipeGameByIndex(pieces.getFocusIndex());
+				int cell = grid.getFocusIndex();
+				if (piece != null && !pipes.isGameOver && pipes.getVWaterPipeGameByArrayIndex(cell) == null) {
+					pipes.vWaterPipeGame.removeElement(piece);
+					pipes.setVWaterPipeGameByArrayIndex(cell, piece);
+					UIHandler.updateDatatoWaterPipeGameUI(h, false);
+				}
+			} else if (pipes != null && e == 18507) {
+				pipes.doWaterPipeGameExit(true);
+			}
+			return true;
 		case 209:
 			LotteryDraw lottery = uio.getLotteryDraw();
 			if (e == 20903 && lottery != null) {
 				lottery.doLotteryDrawView(h, false);
+			} else if (e == 20904 && lottery != null) { // the winners
+				if (LotteryDraw.doActorLotteryDrawWinningList(lottery, 0, 0) != null) {
+					LotteryDraw.doSeeLotteryDrawHistoryPlayerInfo(h, lottery, 0);
+				}
 			} else if (row instanceof ListPlayer && lottery != null) {
 				GWindow list = h.getGWindowByEventType(20901);
 				LotteryDraw.doSeeLotteryDrawNowPlayerInfo(h, lottery, list != null ? list.focusIndex : 0);
@@ -3113,6 +3195,12 @@ public class UIAction implements UIListener {
 		case 162:
 			if (e == 16201 && uio.object instanceof OnLineReWard) {
 				((OnLineReWard) uio.object).doGetReward();
+			}
+			return true;
+		case 180:
+			if (e == 18001 && row instanceof ChargeActivity && uio.object instanceof ChargeActivity) { // Nhận: the step picked
+				GWindow steps = getListWindow(h);
+				((ChargeActivity) uio.object).doGetChargeActivityItem(h, 0, (byte) (steps == null ? 0 : steps.focusIndex));
 			}
 			return true;
 		case 184:
