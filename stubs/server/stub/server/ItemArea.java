@@ -609,7 +609,8 @@ class ItemArea extends GameServerStub.Area {
 		if (listType == 12024) {
 			return ch.vipLevel > 0 ? new int[] { VIP_START, VIP_START + 90 + Math.max(0, ch.vipLevel - 6) * 12 - 1 } : new int[] { 0, -1 };
 		} else if (listType == 12050) {
-			return ch.vipLevel >= 5 ? new int[] { HIGH_VIP_START, HIGH_VIP_START + (ch.vipLevel - 4) * 20 - 1 } : new int[] { 0, -1 };
+			int vip = Math.max(ch.vipLevel, ch.vipLevel2); // the VIP level bought (VipArea's 11161) counts
+			return vip >= 5 ? new int[] { HIGH_VIP_START, HIGH_VIP_START + (vip - 4) * 20 - 1 } : new int[] { 0, -1 };
 		}
 		return new int[] { STORE_START, STORE_START + ch.numStore - 1 };
 	}

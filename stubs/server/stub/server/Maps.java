@@ -194,7 +194,7 @@ final class Maps {
 				.fn(10050, "Hợp thành").fn(23400, "Tiến bậc")
 				.fn(12030, "Nhận quà")
 				.fn(12029, "Quà tân thủ")
-				.fn(10035, "Đố vui")
+				.fn(10035, "Đố vui").fn(10038, "Đố vui Siêu QQ")
 				.fn(CharacterArea.SKILL_SHOP, "Học kỹ năng"),
 		Npc.portal(2, 1, "Ngoại Thành", 17, 10, 2, 3, 8),
 		new Npc(20, 1, "Nguyệt Lão", SPRITE_GUARD, 5, 6, "Ta se duyên cho các đôi uyên ương, và giữ Bảng Sư Đồ.")

@@ -15,7 +15,7 @@ class VipArea extends GameServerStub.Area {
 	static final int[][] TIME = { { 1, 11, 50, 7 }, { 2, 11, 200, 30 } };
 	static final String[] TIME_NAMES = { "VIP 7 ngày", "VIP 30 ngày" };
 	/** VIP levels (11160): level, money type, price. */
-	static final int[][] LEVELS = { { 1, 11, 100 }, { 2, 11, 200 }, { 3, 11, 300 }, { 4, 11, 400 }, { 5, 11, 500 } };
+	static final int[][] LEVELS = { { 1, 11, 10 }, { 2, 11, 20 }, { 3, 11, 30 }, { 4, 11, 40 }, { 5, 11, 50 } };
 	/** The time token of each offer (a quest-class item; the client's VIP time items are 41000..41008). */
 	static final ItemArea.Kind[] TOKENS = {
 			new ItemArea.Kind(41001, 25, "Lệnh bài VIP 7 ngày", 0, 0, 1, 0, "Đặc quyền VIP có thời hạn"),

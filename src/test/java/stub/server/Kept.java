@@ -18,6 +18,11 @@ public class Kept {
 		return s.findByName(name).vipLevel;
 	}
 
+	/** The VIP level bought with a level-up (11161). */
+	public static int vipLevel2(GameServerStub s, String name) {
+		return s.findByName(name).vipLevel2;
+	}
+
 	/** The character's recharge orders, "way | detail | paid". */
 	public static Vector orders(GameServerStub s, String name) {
 		Vector v = new Vector();

@@ -218,4 +218,49 @@ public class PayVipJobsTest {
 		assertEquals(0, Kept.vipLevel(World.server, "NgheoKho"));
 		poor.close();
 	}
+
+	@Test
+	public void h_theHighVipStorageAsksForVipFiveAndTheLevelUpGivesIt() throws Exception {
+		enter();
+		ItemJobsTest.npcFunction("Kho VIP cao cấp");
+		World.waitFor("high VIP storage", 5000, GameCanvas.STAGE_WORLD, 36);
+		ItemJobsTest.pickIn(34, "Ngọc Lực");
+		ItemJobsTest.tap(UIHandler.getTopUI().getGWidgetByEventType(11356));
+		assertEquals("Kho này yêu cầu Vip 5 mới mở khóa sử dụng", message(14));
+		ItemJobsTest.answer(true); // to the VIP levels (11160)
+		World.waitFor("VIP levels", 10000, GameCanvas.STAGE_WORLD, 15);
+		ItemJobsTest.pick("VIP 5");
+		assertTrue(message(14).contains("KNB50"));
+		ItemJobsTest.answer(true);
+		assertEquals("Tài khoản đã đạt VIP 5.", message(12));
+		act("key fire");
+		assertEquals(5, GameWorld.myPlayer.getVipLevel2());
+		assertEquals(0, GameWorld.myPlayer.get(Model.MONEY1));
+		assertEquals(5, Kept.vipLevel2(World.server, NAME));
+		assertEquals(0, Kept.money(World.server, NAME)[0]);
+	}
+
+	@Test
+	public void i_theAccountsHighestVipIsAskedAgainAndOpensTheHighVipStorage() throws Exception {
+		enter();
+		assertEquals(-1, Model.maxVIP); // the level-up said the account's highest VIP rose
+		ItemJobsTest.npcFunction("Kho VIP cao cấp");
+		World.waitFor("high VIP storage", 5000, GameCanvas.STAGE_WORLD, 36);
+		assertEquals(5, Model.maxVIP); // 12052
+		ItemJobsTest.pickIn(34, "Ngọc Lực");
+		ItemJobsTest.tap(UIHandler.getTopUI().getGWidgetByEventType(11356));
+		for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end
+				&& GameWorld.myPlayer.bag.getItem(276) == null; Device.pump(100)) {
+		}
+		assertEquals(4001, GameWorld.myPlayer.bag.getItem(276).id);
+		assertEquals(4001, Kept.idAt(World.server, NAME, 276));
+	}
+
+	@Test
+	public void j_theSuperMemberQuizTellsThatTheAccountIsNoSuperMember() throws Exception {
+		enter();
+		ItemJobsTest.npcFunction("Đố vui Siêu QQ"); // 11080
+		assertEquals("Tài khoản của bạn chưa mở đặc quyền Siêu QQ.", message(12));
+		act("key fire");
+	}
 }
