@@ -16,6 +16,7 @@ import com.hz.gui.GLabel;
 import com.hz.gui.GWidget;
 import com.hz.gui.GWindow;
 import com.hz.actor.NPC;
+import com.hz.map.GameMap;
 import com.hz.net.Message;
 import com.hz.ui.UIHandler;
 
@@ -329,6 +330,38 @@ public class MapJobsTest {
 		}
 		menuEntry("Đóng");
 		assertEquals(0, top());
+	}
+
+	/**
+	 * Another player's territory: his menu's Xem thành trì shows it (10511) without the master's
+	 * buttons, and Vào enters it (10510); its portal leads back to the first map.
+	 */
+	@Test
+	public void ga_aPlayersTerritoryIsViewedFromHisMenuAndEntered() throws Exception {
+		enter();
+		Peer peer = new Peer("bando03", "ChuThanh");
+		Message jump = new Message(10506); // he comes to the player's map and cell
+		jump.putShort((short) GameWorld.getCurMapID());
+		jump.putByte((byte) GameWorld.myPlayer.getGx());
+		jump.putByte((byte) GameWorld.myPlayer.getGy());
+		peer.send(jump);
+		check(8000, () -> GameWorld.getModel(peer.id) != null);
+		Model him = GameWorld.getModel(peer.id);
+		act("tap " + (GameMap.offsetLeftX + him.getPx() + 12) + " " + (GameMap.offsetTopY + him.getPy() + 8));
+		check(5000, () -> top() == 16);
+		tapRow(2, -1, "Xem thành trì");
+		check(5000, () -> top() == 83);
+		UIHandler city = UIHandler.getTopUI();
+		assertEquals("Lãnh địa ChuThanh", ((com.hz.core.City) city.getUIObject().object).cityName);
+		assertFalse(city.getGWidgetByEventType(11142).isShow()); // Thu thuế: the master's
+		assertTrue(city.getGWidgetByEventType(11143).isShow());
+		GWidget enter = city.getGWidgetByEventType(11143);
+		act("tap " + (enter.getAbsX() + enter.getW() / 2) + " " + (enter.getAbsY() + enter.getH() / 2));
+		check(15000, () -> GameCanvas.gStage == GameCanvas.STAGE_WORLD && GameWorld.getCurMapID() == 3);
+		check(5000, () -> GameWorld.getNpcByID(5) != null);
+		jumpThrough("tap " + (GameMap.offsetLeftX + GameWorld.getNpcByID(5).getPx() + 12) + " "
+				+ (GameMap.offsetTopY + GameWorld.getNpcByID(5).getPy() + 8), 1);
+		peer.close();
 	}
 
 	@Test
