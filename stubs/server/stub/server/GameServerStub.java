@@ -109,6 +109,7 @@ public class GameServerStub {
 		areas.addElement(new ShopArea(this));
 		areas.addElement(new ItemUseArea(this));
 		areas.addElement(new CountryArea(this)); // before MissionArea: it takes the country missions (14502)
+		areas.addElement(new EscortArea(this)); // before MissionArea: it takes the escort mission (14502)
 		areas.addElement(new MissionArea(this));
 		areas.addElement(new WarArea(this));
 		areas.addElement(new UnionArea(this));
@@ -137,6 +138,10 @@ public class GameServerStub {
 		areas.addElement(new ActivityArea(this));
 		areas.addElement(new RewardArea(this));
 		areas.addElement(new HelperArea(this));
+		areas.addElement(new ArenaArea(this));
+		areas.addElement(new RankArenaArea(this));
+		areas.addElement(new SkyArenaArea(this));
+		areas.addElement(new BossArea(this));
 	}
 
 	/** One area of the game's requests; it keeps its own state per character. */

@@ -193,6 +193,8 @@ final class Maps {
 				.world(210, 180, "Ra khỏi thành cẩn thận quái vật.", 3),
 		/** the territories (City): every one is this map */
 		new Place(3, "Lãnh Địa", 16, 16, 902, 0x70A0C0, 0x505050, 8, 8),
+		/** the country boss's room: who walks in meets the bosses (BossArea) */
+		new Place(4, "Phòng Boss Quốc Gia", 12, 12, 903, 0x806070, 0x402030, 6, 8),
 	};
 
 	static final Npc[] NPCS = {
@@ -225,6 +227,14 @@ final class Maps {
 		Npc.monster(6, 1, "Thỏ Hoang", 6, 14, 1),
 		Npc.monster(7, 1, "Sói Xám", 13, 14, 10001),
 		Npc.monster(8, 2, "Hổ Dữ", 12, 8, 2),
+		new Npc(22, 1, "Võ Quan", SPRITE_GUARD, 13, 3, "Lôi đài, phó bản và đấu trường đều do ta lo.")
+				.fn(10033, "Đấu trường đơn").fn(10034, "Đấu trường đội")
+				.fn(11223, "Báo danh đấu trường").fn(11263, "Đấu Trường Thiên Không")
+				.fn(10019, "Phó bản đoàn đội"),
+		new Npc(23, 1, "Tiêu Đầu", SPRITE_GUARD, 3, 10, "Tiêu cục nhận hàng, ai dám áp tiêu?")
+				.fn(10005, "Cướp tiêu"),
+		Npc.portal(24, 1, "Phòng Boss Quốc Gia", 2, 3, 4, 6, 8),
+		Npc.portal(25, 4, "Tân Thủ Thôn", 6, 10, 1, 3, 5),
 	};
 
 	/** One monster (Monster.fromBytes's fields), and what beating it gives. */
