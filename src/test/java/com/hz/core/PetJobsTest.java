@@ -21,6 +21,7 @@ import com.hz.gui.GContainer;
 import com.hz.gui.GLabel;
 import com.hz.gui.GWidget;
 import com.hz.gui.GWindow;
+import com.hz.main.ChatMsg;
 import com.hz.main.GameCanvas;
 import com.hz.main.GameWorld;
 import com.hz.main.Peer;
@@ -499,7 +500,7 @@ public class PetJobsTest {
 	}
 
 	@Test
-	public void rule01TheOthersOnTheMapSeeThePetAnotherPutsIntoBattle() throws Exception {
+	public void rule01TheOthersOnTheMapSeeThePetAnotherPutsIntoBattleAndItsChatLineShowsIt() throws Exception {
 		enter();
 		Peer peer = new Peer("nguoipet4", "BanNuoi");
 		Message m = new Message(12001); // its egg (bag slot 38) hatches into the same slot
@@ -522,6 +523,20 @@ public class PetJobsTest {
 			}
 		});
 		assertEquals("Thỏ Con", GameWorld.getModel(id).getPet().getName());
+		m = new Message(13509); // its line on the world channel offers its pet (15512, kind 4)
+		m.putByte((byte) 1);
+		m.putString("Xem thu cua ta");
+		m.putByte((byte) 0);
+		peer.request(m, 13509);
+		ChatMsg line = SocialJobsTest.heard(1, "Xem thu cua ta");
+		UIHandler.closeAllUI();
+		Device.pump(300);
+		act("tap 456 783");
+		waitFor("chat room", 5000, GameCanvas.STAGE_WORLD, 64);
+		SocialJobsTest.chatLineMenu(line, 11258);
+		waitFor("its pet", 5000, GameCanvas.STAGE_WORLD, 52);
+		assertEquals("Thỏ Con", ((MyPet) UIHandler.getTopUI().getObj()).getName());
+		UIHandler.closeAllUI();
 		peer.close();
 	}
 }
