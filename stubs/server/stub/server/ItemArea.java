@@ -125,6 +125,7 @@ class ItemArea extends GameServerStub.Area {
 		new Kind(40022, 33, "Cuộn Giám Định Cao Cấp", 6, 3, 20, 80, "Giám định trang bị"),
 		new Kind(40026, 33, "Đá Tiến Bậc", 7, 3, 20, 80, "Tăng sao tiến bậc"),
 		new Kind(8001, 32, "Thỏ Con", 8, 2, 1, 0, "Trân thú nở từ trứng"),
+		new Kind(40030, 33, "Phù Truyền Tống", 3, 1, 10, 30, "Dịch chuyển tới bạn bè"),
 		new Kind(40016, 28, "Thẻ Đổi Tên", 3, 2, 1, 100, "Đổi tên nhân vật"),
 		new Kind(41102, 28, "Phái Tu Chân", 4, 3, 1, 500, "Chuyển phái thành Tu Chân"),
 		new Kind(42001, 28, "Ấn Thân Pháp", 5, 3, 1, 300, "Ấn kỹ năng Thân Pháp").powers(186, 105, 0, 0, 0, 0),
@@ -144,7 +145,8 @@ class ItemArea extends GameServerStub.Area {
 			{ 40000, 1, 0 }, { 40022, 1, 0 }, { 5001, 1, 0 }, { 6001, 1, 0 }, { 7006, 6, 0 }, { 6004, 5, 0 },
 			{ 6002, 1, 0 }, { 6003, 1, 0 }, { 40021, 2, 0 }, { 4002, 4, 0 }, { 7001, 1, 0 }, { 7002, 2, 0 },
 			{ 7003, 1, 0 }, { 7004, 1, 0 }, { 7005, 1, 0 }, { 5002, 1, 0 }, { 40026, 2, 0 }, { 2004, 1, 0 }, { 7007, 6, 0 },
-			{ 40004, 2, 0 }, { 40020, 2, 0 }, { 6005, 2, 0 }, { 7004, 1, 0 } };
+			{ 40004, 2, 0 }, { 40020, 2, 0 }, { 6005, 2, 0 }, { 7004, 1, 0 },
+			{ 40030, 2, 0 } };
 	/** What a new character's storage holds, in its last slots: the rename and change-job cards, a skill seal. */
 	static final int[] STORED = { CharacterArea.RENAME_CARD, CharacterArea.JOB_CARDS + 2, 42001 };
 
@@ -619,7 +621,8 @@ class ItemArea extends GameServerStub.Area {
 		if (listType == 12024) {
 			return ch.vipLevel > 0 ? new int[] { VIP_START, VIP_START + 90 + Math.max(0, ch.vipLevel - 6) * 12 - 1 } : new int[] { 0, -1 };
 		} else if (listType == 12050) {
-			return ch.vipLevel >= 5 ? new int[] { HIGH_VIP_START, HIGH_VIP_START + (ch.vipLevel - 4) * 20 - 1 } : new int[] { 0, -1 };
+			int vip = Math.max(ch.vipLevel, ch.vipLevel2); // the VIP level bought (VipArea's 11161) counts
+			return vip >= 5 ? new int[] { HIGH_VIP_START, HIGH_VIP_START + (vip - 4) * 20 - 1 } : new int[] { 0, -1 };
 		}
 		return new int[] { STORE_START, STORE_START + ch.numStore - 1 };
 	}

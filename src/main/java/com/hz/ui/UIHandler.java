@@ -44,10 +44,12 @@ import com.hz.core.Mail;
 import com.hz.core.Milestone;
 import com.hz.core.Mission;
 import com.hz.core.MountGuide;
+import com.hz.core.MountRaiders;
 import com.hz.core.NewArena;
 import com.hz.core.NewArenaRank;
 import com.hz.core.NewArenaReward;
 import com.hz.core.NewEscort;
+import com.hz.core.ObjectData;
 import com.hz.core.OnLineReWard;
 import com.hz.core.OpenVip;
 import com.hz.core.PayDescribe;
@@ -56,6 +58,9 @@ import com.hz.core.PetComposite;
 import com.hz.core.PetEvolve;
 import com.hz.core.PetGuide;
 import com.hz.core.PlayerBag;
+import com.hz.core.PlayerRaiders;
+import com.hz.core.PlayerRaidersComment;
+import com.hz.core.Raiders;
 import com.hz.core.RandomMission;
 import com.hz.core.ShopItem;
 import com.hz.core.Skill;
@@ -63,6 +68,7 @@ import com.hz.core.SkyArena;
 import com.hz.core.TeamBoss;
 import com.hz.core.Vitality;
 import com.hz.core.WarArmy;
+import com.hz.core.WarCommand;
 import com.hz.core.WaterPipeGame;
 import com.hz.main.ChatMsg;
 import com.hz.main.GameCanvas;
@@ -476,6 +482,18 @@ public class UIHandler {
 				updateStorageUI(this);
 			}
 			break;
+		case 79:
+			if (action == 50) {
+				getUIObject().doRequestPageUpdate();
+				return true;
+			}
+			break;
+		case 132:
+			if (action == 121 || action == 122) {
+				updateWarBuildInfo(this);
+				return true;
+			}
+			break;
 		case 96:
 			if (pick && winId == 34) {
 				updateItemNameToBagUI(this, w);
@@ -509,13 +527,26 @@ public class UIHandler {
 				updateDataToPlayerMoney(this, GameWorld.myPlayer, type != 42 || subType == 0);
 			}
 			break;
+		case 44:
+			if (action == 111) {
+				updatePage();
+				return true;
+			}
+			break;
 		case 47:
 			if (action == 50) {
 				updateMailSend(this);
 			}
 			break;
+		case 164:
+			if (pick && winId == 16400) {
+				getUIObject().intValue1 = w.getEventType() - 16400;
+				getUIObject().doResetPageData();
+				return true;
+			}
+			break;
 		case 60:
-			if (pick && winId == 240) {
+			if (pick && winId == 240 || action == 141) {
 				getUIObject().doResetPageData();
 				return true;
 			}
@@ -561,6 +592,14 @@ public class UIHandler {
 		case 85:
 			result = Country.doGetUnionList(uio.getCountry(), page, num);
 			break;
+		case 79:
+			GWindow tabs = getGWindowByEventType(7442);
+			int tab = tabs != null && tabs.focusWidget != null ? tabs.focusWidget.getEventType() : 0;
+			result = subType == 3 ? Country.doCommandCreateWarDeclareList(uio.getCountry(), page, num)
+					: subType == 4 ? Country.doWarDeclareList(uio.getCountry(), page, num)
+					: tab == 7447 ? Country.doCountryMemberList(uio.getCountry(), page, num)
+					: Country.doCountryList(uio.getCountry(), page, num);
+			break;
 		case 89:
 			result = Escort.escortType == Escort.NEWESCORT ? NewEscort.doEscortRobListMsg(page, num)
 					: Escort.doEscortRobListMsg(uio.getLoadStart(), uio.getLoadStart() + num);
@@ -584,6 +623,24 @@ public class UIHandler {
 			break;
 		case 207:
 			result = ShopItem.doGoodsPurchaseListMsg(getGoodsClass(this), null, page, 0);
+			break;
+		case 163:
+			result = InfoData.doViewRankInfo((InfoData) uio.object, page, num);
+			break;
+		case 164:
+			result = ListPlayer.doMonsterBookListMsg(uio, uio.intValue1, page, num);
+			break;
+		case 123:
+			result = Raiders.doPetRaidersGetData((Raiders) uio.object, page, 0);
+			break;
+		case 124:
+			result = MountRaiders.doGetMountRaidersData((MountRaiders) uio.object, page, 0);
+			break;
+		case 125:
+			result = PlayerRaiders.doGetPlayerRaidersData((PlayerRaiders) uio.object, page, 0);
+			break;
+		case 126:
+			result = PlayerRaidersComment.doPlayerRaidersCommentGetData((PlayerRaidersComment) uio.object, page, 0);
 			break;
 		case 91:
 			result = ListPlayer.doMasterList((ListPlayer) uio.getPlayer(), page, num);
@@ -615,6 +672,9 @@ public class UIHandler {
 		case 175:
 			fillRankPage(this, list);
 			break;
+		case 79:
+			updateCountryInfoUI(this, getUIObject().getCountry(), false);
+			break;
 		default:
 			fillPage(this, list);
 			break;
@@ -632,6 +692,9 @@ public class UIHandler {
 			} else if (o instanceof ListPlayer && ui.type == 92) {
 				ListPlayer lp = (ListPlayer) o; // a character on the market: its price
 				addRow(ui, win, lp.getName() + " " + getLevelText(lp.getLevel()), lp.sellPrice + " KNB", lp);
+			} else if (o instanceof ListPlayer && ui.type == 164) {
+				ListPlayer lp = (ListPlayer) o;
+				addRow(ui, win, lp.isHasMonsterBook() ? lp.getName() : "???", lp.getMapName(), lp);
 			} else if (o instanceof Model) {
 				Model m = (Model) o;
 				addRow(ui, win, m.getName() + " " + getLevelText(m.getLevel()), Define.getJobString(m.getJob()), m);
@@ -641,6 +704,20 @@ public class UIHandler {
 			} else if (o instanceof Mail) {
 				Mail m = (Mail) o;
 				addRow(ui, win, m.title, m.getStatusDesc(), m);
+			} else if (o instanceof InfoData) {
+				InfoData d = (InfoData) o;
+				addRow(ui, win, d.topIndex + ". " + d.actorName, d.getRankStr(0), d);
+			} else if (o instanceof Raiders) {
+				MyPet pet = ((Raiders) o).pet;
+				addRow(ui, win, pet == null ? "" : pet.getName(), pet == null ? "" : Define.getJobString(pet.getJob()), o);
+			} else if (o instanceof MountRaiders) {
+				addRow(ui, win, ((MountRaiders) o).item.name, "", o);
+			} else if (o instanceof PlayerRaiders) {
+				PlayerRaiders p = (PlayerRaiders) o;
+				addRow(ui, win, p.pname + " " + getLevelText(p.plevel), Define.getJobString(p.pjob), p);
+			} else if (o instanceof PlayerRaidersComment) {
+				PlayerRaidersComment c = (PlayerRaidersComment) o;
+				addRow(ui, win, c.publishname + ": " + c.conent, "", c);
 			} else if (o instanceof Item) {
 				Vector one = new Vector();
 				one.addElement(o);
@@ -651,6 +728,10 @@ public class UIHandler {
 			} else {
 				addRow(ui, win, String.valueOf(o), null, o);
 			}
+		}
+		if (ui.type == 163) {
+			InfoData info = (InfoData) ui.getUIObject().object;
+			setText(ui, 1, info.getRankTypeStr(info.typeIndex) + " - " + info.getRankSubTypeStr(info.subTypeIndex));
 		}
 		setPageText(ui);
 		showList(ui, win);
@@ -2139,7 +2220,7 @@ public class UIHandler {
 		ui.show();
 	}
 
-	/** The bag as a picker (96): slots of window 34 hold the items; mode 1 selling to a shop, 2 chat, 4 selling goods. */
+	/** The bag as a picker (96): slots of window 34 hold the items; mode 1 selling to a shop, 2 chat, 3 a mail attachment, 4 selling goods. */
 	public static UIHandler createBagOperateUI(byte mode, Item item, UIHandler parent) {
 		UIHandler ui = openUI(96);
 		if (ui == null) {
@@ -2164,7 +2245,7 @@ public class UIHandler {
 	/**
 	 * A storage (36): mode 0 own, 1 country, 2 country system, 4 VIP, 6 high VIP; 3 and 5 another
 	 * player's storage and VIP storage (view only: 38 and 11356 hidden). Window 3600 holds the
-	 * stored items, window 34 the bag; 38 takes out, 11356 puts in.
+	 * stored items, window 34 the bag; 38 takes out, 11356 puts in, 3601 destroys a country item.
 	 */
 	public static UIHandler createStorageUI(byte mode, Player player) {
 		if (player == null) {
@@ -2235,6 +2316,7 @@ public class UIHandler {
 		}
 		setShow(ui, 38, own);
 		setShow(ui, 11356, own);
+		setShow(ui, 3601, mode == 1);
 		setShow(ui, 34, own);
 		showList(ui, store);
 		if (win != null && win.focusWidget == null) {
@@ -2398,7 +2480,7 @@ public class UIHandler {
 		Vector list = alr == null ? null : alr.actorLoginRewardList;
 		for (int i = 0; list != null && i < list.size(); i++) {
 			ActorLoginReward r = (ActorLoginReward) list.elementAt(i);
-			String state = r.isGet ? "Đã nhận" : r.isAcquire ? "Được nhận" : "Chưa đạt";
+			String state = r.isAcquire ? "Đã nhận" : r.isGet ? "Được nhận" : "Chưa đạt";
 			addMissionRow(ui, win, Utilities.manageString(GameText.getText(211), String.valueOf(r.reqDay)) + " - "
 					+ state, r).setEventType(3701);
 		}
@@ -2534,6 +2616,18 @@ public class UIHandler {
 			setText(ui, 3, ((Mail) o).title);
 		} else if (o instanceof PetComposite) {
 			setText(ui, 3, ((PetComposite) o).petcompositepet.getPetCompositeDesc());
+		} else if (o instanceof ChatMsg) {
+			setText(ui, 3, ((ChatMsg) o).getFullText());
+		} else if (o instanceof Raiders && ((Raiders) o).pet != null) {
+			setText(ui, 3, ((Raiders) o).pet.petraidersinfo);
+		} else if (o instanceof MountRaiders) {
+			setText(ui, 3, ((MountRaiders) o).strInfo);
+		} else if (o instanceof PlayerRaiders) {
+			setText(ui, 3, ((PlayerRaiders) o).pdesc);
+		} else if (o instanceof PlayerRaidersComment) {
+			setText(ui, 3, ((PlayerRaidersComment) o).conent);
+		} else if (o instanceof ObjectData && ((ObjectData) o).getCountryMission() != null) {
+			setText(ui, 3, ((ObjectData) o).getCountryMissionDesc());
 		}
 		ui.show();
 	}
@@ -2564,11 +2658,14 @@ public class UIHandler {
 				.append(c.prosperityMax).append('\n');
 		sb.append("Quân lực: ").append(c.armyStrength).append("  Nhân khẩu: ").append(c.allPeopleNum).append('/')
 				.append(c.maxPeopleNum).append('\n');
-		sb.append("Quốc khố: ").append(c.getMoney1()).append(' ').append(c.getMoney2()).append(' ')
-				.append(c.getMoney3()).append('\n');
+		sb.append("Quốc khố: ").append(getPriceText(c.money1, c.money2, c.money3)).append('\n');
 		sb.append("Gỗ: ").append(c.getWood()).append("  Đá: ").append(c.getStone()).append("  Sắt: ")
 				.append(c.getIron()).append('\n');
-		sb.append("Thuế: ").append(c.taxRate).append("%\n");
+		sb.append("Thuế: ").append(c.taxRate).append("%  Phí vào: ")
+				.append(c.entryTaxMoney1 > 0 || c.entryTaxMoney3 > 0 ? getPriceText(c.entryTaxMoney1, 0, c.entryTaxMoney3)
+						: "Miễn phí").append('\n');
+		sb.append(c.isOpenRecruit ? "Đang chiêu mộ" : "Không chiêu mộ")
+				.append(c.getStatus() == Country.STATUS_INACTIVE ? "  (Chưa kích hoạt)" : "").append('\n');
 		if (!Tool.isNullText(c.unionName)) {
 			sb.append("Liên minh: ").append(c.unionName).append('\n');
 		}
@@ -2579,9 +2676,10 @@ public class UIHandler {
 	}
 
 	/**
-	 * The country screen (79, subType the mode: 0 view, 2 market, 3 war command): tabs 7442
-	 * (7443 state, 7444 missions, 7445 buildings, 7446 commands), 11143 enter the own territory;
-	 * the UIObject holds the country.
+	 * The country screen (79, subType the mode: 0 view, 2 market, 3 war command, 4 declare war): tabs 7442
+	 * (7443 state, 7444 missions, 7445 buildings, 7446 commands, 7447 members, 7448 the countries;
+	 * without a country of one's own only the countries), the commands of the tab in row 59; the
+	 * UIObject holds the country and the pages of members and countries.
 	 */
 	public static void createCountryStatusUI(Country country, byte mode) {
 		UIHandler ui = openList(79, "Quốc gia", country);
@@ -2590,11 +2688,18 @@ public class UIHandler {
 		}
 		ui.setSubType(mode);
 		ui.getUIObject().setCountry(country);
-		setShow(ui, 11143, mode == Country.INFO_NORMAL && GameWorld.myPlayer != null
-				&& country.id == GameWorld.myPlayer.getCountryId());
+		ui.getUIObject().setPageDisplayNum(8);
 		GWindow tabs = ui.getGWindowByEventType(7442);
 		if (tabs != null) {
 			tabs.setFirstFocus();
+			for (int i = 0; i < tabs.getChildNum(); i++) {
+				GWidget tab = tabs.getJavaChild(i);
+				tab.setShow(mode < 3 && (!country.isTemp() || tab.getEventType() == 7448));
+				if (country.isTemp() && tab.getEventType() == 7448) {
+					tabs.setFocus(tab);
+				}
+			}
+			tabs.setShow(mode < 3);
 		}
 		updateCountryInfoUI(ui, country, true);
 	}
@@ -2610,52 +2715,131 @@ public class UIHandler {
 		}
 	}
 
-	/** The page of the country screen its tab 7442 shows (text 3, rows of window 2). */
+	/**
+	 * The page of the country screen its tab 7442 shows (text 3, rows of window 2) and the tab's
+	 * commands; the members, the countries and the war command's countries come a page at a time
+	 * (isReset loads the first).
+	 */
 	public static void updateCountryInfoUI(UIHandler ui, Country country, boolean isReset) {
 		if (ui == null || country == null) {
 			return;
 		}
-		ui.getUIObject().setCountry(country);
+		UIObject uio = ui.getUIObject();
+		uio.setCountry(country);
 		GWindow tabs = ui.getGWindowByEventType(7442);
 		int tab = tabs != null && tabs.focusWidget != null ? tabs.focusWidget.getEventType() : 7443;
+		boolean paged = ui.getType() == 79 && (tab == 7447 || tab == 7448 || ui.getSubType() >= 3);
+		uio.setPageRequestUpdate(paged);
+		setShow(ui, 994, paged);
+		if (paged && isReset) {
+			uio.doResetPageData();
+			return;
+		}
 		GWindow win = clearWindow(ui, 2);
 		String text = getCountryText(country);
+		Player p = GameWorld.myPlayer;
+		boolean own = !country.isTemp() && p != null && country.id == p.getCountryId() && ui.getSubType() == 0;
+		if (ui.getType() == 79) {
+			clearButtons(ui);
+		}
+		Vector page = uio.getPageList();
+		if (ui.getSubType() >= 3) { // the countries to force an attack on (3) or to declare war on (4)
+			for (int i = 0; i < page.size(); i++) {
+				Country c = (Country) page.elementAt(i);
+				addRow(ui, win, c.name, getLevelText(c.getStatusLevel(country.searchBuildingID)), c);
+			}
+			text = ui.getSubType() == 3 ? country.createwarinfo : "Chọn quốc gia để tuyên chiến hoặc mời diễn tập";
+			if (ui.getSubType() == 3) {
+				addButton(ui, 7971, "Tuyên chiến");
+			} else {
+				addButton(ui, 7972, "Tuyên chiến");
+				addButton(ui, 7973, "Diễn tập");
+			}
+			tab = 0;
+		}
 		switch (tab) {
+		case 0:
+			break;
 		case 7444:
 			addMissionList(ui, win, country.missionCommonList);
 			addMissionList(ui, win, country.missionAppointList);
-			text = "Nhiệm vụ trực tuần";
+			text = "Nhiệm vụ trực tuần: đã phát " + country.usePoint + "/" + country.issuePoint;
+			if (own && country.isPublishMission(p)) {
+				addButton(ui, 7921, "Phát nhiệm vụ");
+			}
+			if (own && country.isAssignMission(p)) {
+				addButton(ui, 7922, "Ủy thác");
+			}
 			break;
 		case 7445:
-			for (int i = 0; i < country.buildingList.size(); i++) {
-				Object b = country.buildingList.elementAt(i);
-				addRow(ui, win, String.valueOf(b), null, b);
+			for (int i = 0; i < country.getBuildingListNum(); i++) {
+				int level = country.getBuildingAttrByIndex(i, Country.BUILDING_LEVEL);
+				addRow(ui, win, Define.getBuildingText(country.getBuildingAttrByIndex(i, Country.BUILDING_ID)),
+						level <= 0 ? "Chưa tạo" : getLevelText(level), new Integer(i));
 			}
-			text = "Kiến trúc";
+			text = "Kiến trúc: chọn một kiến trúc để xây hoặc thăng cấp";
+			if (own) {
+				addButton(ui, 7932, "Gỡ bỏ");
+			}
 			break;
 		case 7446:
 			for (int i = 0; country.commandCoolList != null && i < country.commandCoolList.length; i++) {
 				Object[] cmd = country.commandCoolList[i];
-				if (cmd != null) {
-					addRow(ui, win, "Chỉ lệnh " + (i + 1), String.valueOf(cmd[1]), new Integer(i + 1));
+				if (cmd[0] != null) {
+					addRow(ui, win, Define.getCountryBookText(country.getCommandType(i)), String.valueOf(cmd[1]),
+							new Integer(country.getCommandType(i)));
 				}
 			}
-			text = "Chỉ lệnh";
+			text = "Chỉ lệnh: Chỉ Lệnh Thư " + country.bookNum;
+			break;
+		case 7447:
+			boolean apply = country.searchMemberStatus == 3;
+			for (int i = 0; i < page.size(); i++) {
+				Model m = (Model) page.elementAt(i);
+				addRow(ui, win, m.getName() + " " + getLevelText(m.getLevel()),
+						apply ? Define.getJobString(m.getJob()) : Define.getRankString(m.getCountryRank()), m);
+			}
+			text = "Thành viên: " + Define.getSearchMemText(country.searchMemberStatus);
+			addButton(ui, 7951, Define.getSearchMemText(country.searchMemberStatus));
+			if (apply) {
+				addButton(ui, 7952, "Đồng ý");
+				addButton(ui, 7953, GameText.getText(66));
+				addButton(ui, 7954, "Đồng ý hết");
+			}
+			break;
+		case 7448:
+			for (int i = 0; i < page.size(); i++) {
+				Country c = (Country) page.elementAt(i);
+				addRow(ui, win, c.name + " " + getLevelText(c.getStatusLevel(country.searchBuildingID)),
+						c.entryTaxMoney1 > 0 || c.entryTaxMoney3 > 0 ? getPriceText(c.entryTaxMoney1, 0, c.entryTaxMoney3) : "", c);
+			}
+			text = "Các quốc gia";
+			addButton(ui, 7961, "Xin vào");
 			break;
 		default:
 			if (ui.getSubType() == 1) {
 				text = country.getWarFightInfo();
 			}
+			if (own) {
+				addButton(ui, 7901, "Quản lý");
+				addButton(ui, 11143, "Vào lãnh địa");
+			}
 			break;
 		}
 		setText(ui, 3, text);
+		if (paged) {
+			setPageText(ui);
+		}
 		showList(ui, win);
 	}
 
+	/** A row for each country mission (ObjectData) of list: its name and how many took it. */
 	private static void addMissionList(UIHandler ui, GWindow win, Vector list) {
 		for (int i = 0; list != null && i < list.size(); i++) {
 			Object m = list.elementAt(i);
-			addRow(ui, win, m instanceof Mission ? ((Mission) m).getNameInfo() : String.valueOf(m), null, m);
+			if (m instanceof ObjectData && ((ObjectData) m).getCountryMission() != null) {
+				addRow(ui, win, ((ObjectData) m).getCountryMission().name, ((ObjectData) m).getUpperBoundDesc(), m);
+			}
 		}
 	}
 
@@ -2782,15 +2966,48 @@ public class UIHandler {
 
 	/** The state of a country war (131): text 3 tells the war. */
 	public static void createCountryWarStatusUI(CountryWar war) {
+		createCountryWarStatusUI(war, null);
+	}
+
+	/**
+	 * The state of a country war (131) with the rows the war HUD asked for: the battle list
+	 * (WarArmy), the war commands (WarCommand: a row uses one) or the reports (String).
+	 */
+	public static void createCountryWarStatusUI(CountryWar war, Vector rows) {
 		UIHandler ui = openList(131, "Chiến sự", war);
 		if (ui != null) {
 			ui.getUIObject().setCountryWar(war);
+			GWindow win = clearWindow(ui, 2);
+			for (int i = 0; rows != null && i < rows.size(); i++) {
+				Object o = rows.elementAt(i);
+				addRow(ui, win, o instanceof WarArmy ? ((WarArmy) o).getArmyInfo2() : o instanceof WarCommand
+						? plain(((WarCommand) o).getNameInfo()) : String.valueOf(o), o);
+			}
 			setText(ui, 3, war.getFirstEnterInfo() + "\n" + war.getRoundFightToReadyInfo());
-			ui.show();
+			showList(ui, win);
 		}
 	}
 
-	/** A building of a country war (132): its armies in window 2 (object the WarArmy), pos in intValue1. */
+	/** text without its colour marks (/cRRGGBB and /p), for a row's label. */
+	private static String plain(String text) {
+		StringBuffer sb = new StringBuffer();
+		for (int i = 0; i < text.length(); i++) {
+			if (text.startsWith("/c", i) && i + 8 <= text.length()) {
+				i += 7;
+			} else if (text.startsWith("/p", i)) {
+				i++;
+			} else {
+				sb.append(text.charAt(i));
+			}
+		}
+		return sb.toString();
+	}
+
+	/**
+	 * A building of a country war (132): the armies stationed there (intValue2 13111) or those
+	 * not stationed (13112) in window 2 (object the WarArmy), pos in intValue1; 13201 joins its
+	 * armies, 13202 switches the list.
+	 */
 	public static void createWarBuildInfo(UIHandler parent, CountryWar war, int pos) {
 		UIHandler ui = openList(132, CountryWar.getBuildName(pos, false), war);
 		if (ui == null) {
@@ -2800,14 +3017,28 @@ public class UIHandler {
 		UIObject uio = ui.getUIObject();
 		uio.setCountryWar(war);
 		uio.intValue1 = pos;
+		uio.intValue2 = 13111;
+		updateWarBuildInfo(ui);
+	}
+
+	private static void updateWarBuildInfo(UIHandler ui) {
+		UIObject uio = ui.getUIObject();
+		CountryWar war = uio.getCountryWar();
+		int pos = uio.intValue1;
+		boolean stationed = uio.intValue2 == 13111;
+		CountryWar.doWarArmyList(war, stationed ? pos : CountryWar.ARMY_LIST_READY, 0, 8);
 		GWindow win = clearWindow(ui, 2);
 		for (int i = 0; war.armyList != null && i < war.armyList.size(); i++) {
 			WarArmy army = war.getArmyByList(i);
-			if (army != null && army.buildPos == pos) {
+			if (army != null && (army.buildPos == pos || !stationed)) {
 				addRow(ui, win, army.getLeaderName(), String.valueOf(army.getArmyPlayerNum()), army);
 			}
 		}
-		setText(ui, 3, war.getOpeBuildInfo(pos) + " " + CountryWar.getBuildName(pos, true) + "\n" + war.getBuildHP(pos));
+		setText(ui, 3, war.getOpeBuildInfo(pos) + " " + CountryWar.getBuildName(pos, true) + "\n" + war.getBuildHP(pos)
+				+ "\n" + (stationed ? "Quân trú đóng" : "Quân dự bị"));
+		clearButtons(ui);
+		addButton(ui, 13201, "Gia nhập");
+		addButton(ui, 13202, stationed ? "Quân dự bị" : "Quân trú đóng");
 		showList(ui, win);
 	}
 
@@ -3059,8 +3290,9 @@ public class UIHandler {
 	}
 
 	/**
-	 * The card game HUD (183): name 18301, rules 18302, round 18303, the cards of window 18306
-	 * (object the choice); drawXY from 18304 / 18305.
+	 * The card game HUD (183): name 18301, rules 18302, round 18303, the round's cards in window
+	 * 18309 (object the card: while isshowwindow what it is, then what the player put there), the
+	 * choices in window 18306 (object the choice); drawXY from 18304 / 18305.
 	 */
 	public static void updateDatatoGuessGame(UIHandler ui, boolean isReset) {
 		if (ui == null) {
@@ -3073,15 +3305,10 @@ public class UIHandler {
 		updateWorldPlayerInfoUI(ui, (byte) 0, true);
 		setText(ui, 18301, g.gamename);
 		setText(ui, 18302, g.gameinfo);
-		setText(ui, 18303, "Ải " + g.nowindex + "   Thắng " + g.winnum);
-		GWindow cards = ui.getGWindowByEventType(18306);
-		Vector choices = g.vGuessGameChoice;
-		for (int i = 0; cards != null && i < cards.getChildNum(); i++) {
-			GWidget w = cards.getJavaChild(i);
-			Object c = choices != null && i < choices.size() ? choices.elementAt(i) : null;
-			w.setObj(c);
-			w.setShow(c != null);
-		}
+		setText(ui, 18303, "Ải " + (g.nowindex + 1) + "   Thắng " + g.winnum);
+		GuessGame round = g.getGuessFromViewByIndex(g.nowindex);
+		setGuessCards(ui.getGWindowByEventType(18309), round == null ? null : round.vGuessGame, g.isshowwindow);
+		setGuessCards(ui.getGWindowByEventType(18306), g.vGuessGameChoice, true);
 		for (int i = 0; i < 2; i++) {
 			GWidget w = ui.getGWidgetByEventType(18304 + i);
 			if (w != null) {
@@ -3092,7 +3319,44 @@ public class UIHandler {
 		ui.show();
 	}
 
-	/** The water pipe HUD (185): name 18501, rules 18502, progress 18503; drawXY from 18504 / 18505. */
+	/** The colours of the card game's cards, by colour index. */
+	private static final int[] GUESS_COLOURS = { 0xFF5050, 0x50E050, 0x60A0FF, 0xFFE040, 0xD070FF };
+	private static final String[] GUESS_COLOUR_NAMES = { "Đỏ", "Lục", "Lam", "Vàng", "Tím" };
+
+	/** Cell i of win shows cards[i]: its picture and colour (shown), else what was picked ("?": nothing). */
+	private static void setGuessCards(GWindow win, Vector cards, boolean shown) {
+		for (int i = 0; win != null && i < win.getChildNum(); i++) {
+			GWidget w = win.getJavaChild(i);
+			GuessGame c = cards != null && i < cards.size() ? (GuessGame) cards.elementAt(i) : null;
+			w.setObj(c);
+			w.setShow(c != null);
+			if (c != null && w instanceof GLabel) {
+				int icon = shown ? c.iconindex : c.iconindexsel, colour = shown ? c.iconcolorindex : c.iconcolorindexsel;
+				boolean none = !shown && c.isSelectNull();
+				int rgb = none ? 0xFFFFFF : GUESS_COLOURS[colour % GUESS_COLOURS.length];
+				((GLabel) w).setData(none ? "?" : "Hình " + icon + " " + GUESS_COLOUR_NAMES[colour % GUESS_COLOURS.length],
+						rgb, rgb, Graphics.HCENTER | Graphics.VCENTER);
+			}
+		}
+	}
+
+	/** The sides of a pipe piece (up 8, down 4, left 2, right 1) as a box-drawing character. */
+	private static final String PIPES = " ╶╴─╷┌┐┬╵└┘┴│├┤┼";
+
+	private static void setPipe(GWidget w, WaterPipeGame p, String empty) {
+		w.setObj(p);
+		if (w instanceof GLabel) {
+			int sides = p == null ? 0 : (p.up > 0 ? 8 : 0) | (p.down > 0 ? 4 : 0) | (p.left > 0 ? 2 : 0) | (p.right > 0 ? 1 : 0);
+			int rgb = p != null && p.iscanpass ? 0x60A0FF : 0xFFFFFF;
+			((GLabel) w).setData(p == null ? empty : PIPES.substring(sides, sides + 1), rgb, rgb, Graphics.HCENTER | Graphics.VCENTER);
+		}
+	}
+
+	/**
+	 * The water pipe HUD (185): name 18501, rules 18502, progress 18503, the grid's cells in window
+	 * 18508 (rownum a row; the water comes in at the top row's middle), the pieces left in window
+	 * 18509; drawXY from 18504 / 18505.
+	 */
 	public static void updateDatatoWaterPipeGameUI(UIHandler ui, boolean isReset) {
 		if (ui == null) {
 			return;
@@ -3105,6 +3369,20 @@ public class UIHandler {
 		setText(ui, 18501, g.gamename);
 		setText(ui, 18502, g.gameinfo);
 		setText(ui, 18503, "Qua " + g.nowpassnum + "/" + g.succnum + "   Thưởng " + g.awardnum);
+		GWindow grid = ui.getGWindowByEventType(18508);
+		int n = Math.max(g.rownum, 1);
+		for (int i = 0; grid != null && i < grid.getChildNum(); i++) {
+			GWidget w = grid.getJavaChild(i);
+			w.setShow(i < n * n);
+			w.setPos(4 + (i % n) * 70, 4 + (i / n) * 70);
+			setPipe(w, g.getVWaterPipeGameByArrayIndex(i), i == n / 2 ? "↓" : "");
+		}
+		GWindow pieces = ui.getGWindowByEventType(18509);
+		for (int i = 0; pieces != null && i < pieces.getChildNum(); i++) {
+			GWidget w = pieces.getJavaChild(i);
+			setPipe(w, g.getVWaterPipeGameByIndex(i), "");
+			w.setShow(w.getObj() != null);
+		}
 		for (int i = 0; i < 2; i++) {
 			GWidget w = ui.getGWidgetByEventType(18504 + i);
 			if (w != null) {
@@ -3462,6 +3740,9 @@ public class UIHandler {
 		ui.setParent(parent);
 		UIObject uio = ui.getUIObject();
 		uio.intValue1 = mailType;
+		if (Mail.isAllAttach(mailType)) {
+			addButton(ui, 4401, "Lấy hết");
+		}
 		uio.setPageDisplayNum(8);
 		uio.setPageRequestUpdate(true);
 		uio.getPageData();
@@ -3501,6 +3782,9 @@ public class UIHandler {
 		for (int i = 0; i < texts.size(); i++) {
 			addButton(ui, ((Integer) ids.elementAt(i)).intValue(), (String) texts.elementAt(i));
 		}
+		if (mail.isTypeBit(Mail.MAIL_TYPE_PLAYER)) {
+			addButton(ui, 11298, GameText.getText(192));
+		}
 		showList(ui, win);
 	}
 
@@ -3512,7 +3796,7 @@ public class UIHandler {
 		Mail mail = new Mail();
 		mail.setToName(to);
 		mail.sendType = sendType;
-		UIHandler ui = openList(47, GameText.getText(42), mail);
+		UIHandler ui = openList(47, GameText.getText(183), mail);
 		if (ui != null) {
 			updateMailSend(ui);
 		}
@@ -3523,9 +3807,9 @@ public class UIHandler {
 		setText(ui, 3, "Gửi cho: " + mail.getToName(true) + "\nNội dung: " + mail.getContent(true) + "\nTiền: "
 				+ getPriceText(mail.money1, mail.money2, mail.money3));
 		GWindow win = clearWindow(ui, 2);
-		for (int i = 0; mail.selectItem != null && i < mail.selectItem.length; i++) {
-			if (mail.selectItem[i] != null) {
-				addRow(ui, win, mail.selectItem[i].name, "", mail.selectItem[i]);
+		for (int i = 0; mail.attachItem != null && i < mail.attachItem.length; i++) {
+			if (mail.attachItem[i] != null) {
+				addRow(ui, win, mail.attachItem[i].name, "x" + mail.attachItem[i].quantity, mail.attachItem[i]);
 			}
 		}
 		showList(ui, win);
@@ -3540,11 +3824,12 @@ public class UIHandler {
 		ui.getUIObject().intValue1 = channel;
 		GWindow win = clearWindow(ui, 2);
 		Vector msgs = ChatMsg.getChatMsgVector(channel);
-		for (int i = 0; i < msgs.size(); i++) {
+		for (int i = msgs.size() - 1; i >= 0; i--) { // oldest first, as new lines are added below
 			ChatMsg m = (ChatMsg) msgs.elementAt(i);
-			addRow(ui, win, m.getChatMsgUIText(), m);
+			addRow(ui, win, plainText(m.getChatMsgUIText()), m);
 		}
 		showList(ui, win);
+		showFocusText(ui);
 	}
 
 	/** A new chat message into the open history (its channel or all). */
@@ -3557,11 +3842,45 @@ public class UIHandler {
 			return;
 		}
 		GWindow win = ui.getGWindowByEventType(2);
-		addRow(ui, win, msg.getChatMsgUIText(), msg);
+		addRow(ui, win, plainText(msg.getChatMsgUIText()), msg);
 		while (win != null && win.getChildNum() > ChatMsg.MAX_CHAT) {
 			win.remove(win.getJavaChild(0), false);
 		}
 		ui.show();
+	}
+
+	/**
+	 * A paged list (8 rows a page) whose UIObject object is holder: the rankings (163, InfoData),
+	 * the monster book (164, intValue1 the book's type: 1 all, 2 seen), the pet (123, Raiders),
+	 * mount (124, MountRaiders) and player guides (125, PlayerRaiders) and a guide's comments
+	 * (126, PlayerRaidersComment).
+	 */
+	public static UIHandler createPagedListUI(int type, String title, Object holder, int intValue1) {
+		UIHandler ui = openList(type, title, null);
+		if (ui != null) {
+			UIObject uio = ui.getUIObject();
+			uio.object = holder;
+			uio.intValue1 = intValue1;
+			uio.setPageDisplayNum(8);
+			uio.setPageRequestUpdate(true);
+			uio.getPageData();
+		}
+		return ui;
+	}
+
+	/** A chat line without its colour, icon and face marks (PowerString), for a one-line row. */
+	private static String plainText(String s) {
+		StringBuffer b = new StringBuffer();
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i), n = i + 1 < s.length() ? s.charAt(i + 1) : ' ';
+			int mark = c != '/' ? 0 : n == 'c' ? 8 : n == 'p' ? 2 : n == 'f' ? 4 : n == 'i' ? 7 : 0;
+			if (mark > 0 && i + mark <= s.length()) {
+				i += mark - 1;
+			} else {
+				b.append(c);
+			}
+		}
+		return b.toString();
 	}
 
 	/** The nemesis list (161): rows per ChatUp (player name, time). */

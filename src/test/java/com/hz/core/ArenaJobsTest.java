@@ -48,7 +48,7 @@ public class ArenaJobsTest {
 
 	/** Taps the Võ Quan and picks his row of that label. */
 	static void voQuan(String row) throws Exception {
-		act("tap 252 268");
+		act("tap 324 244");
 		waitFor("the Võ Quan's dialog", 10000, GameCanvas.STAGE_WORLD, 46);
 		pick(row);
 	}
