@@ -23,7 +23,7 @@ import stub.server.GameServerStub.Conn;
  * last corner and moves after each of the escort's moves; the team he robs is 14517.
  */
 class EscortArea extends GameServerStub.Area {
-	static final short MISSION = 201;
+	static final short MISSION = 251; // off the country missions (201-203)
 	static final int GRID = 4, DEPOSIT = 50, REWARD = 100, ROB_DEPOSIT = 30, WAIT = 3000, MOVE_TIME = 60000;
 	/** Escort's cell images: 0 nothing, 2 an item, 3 silver found, 4 a monster, 5 silver lost, 6 a traveller, 7 start, 8 end */
 	static final byte[][] EVENTS = { { 7, 0, 2, 0 }, { 0, 4, 0, 3 }, { 6, 0, 5, 0 }, { 0, 2, 0, 8 } };

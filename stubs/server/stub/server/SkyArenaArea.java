@@ -11,8 +11,8 @@ import stub.server.GameServerStub.Conn;
 
 /**
  * The sky arena (the Võ Quan's Đấu Trường Thiên Không): enter 12511, its state 12516, challenge
- * the tier's guardian 12510 (a fight on the server, BattleArea's), watch 12513, leave 12514. A
- * won fight takes the climber a tier up with a kill and a point; past the last tier the arena is
+ * the tier's guardian 12510 (a fight on the server, BattleArea's, settled at the next request),
+ * watch 12513, leave 12514. A won fight takes the climber a tier up with a kill and a point; past the last tier the arena is
  * over for it (12515). Each character's climb is kept: tier, kills, points, challenges left.
  */
 class SkyArenaArea extends GameServerStub.Area {
@@ -20,12 +20,16 @@ class SkyArenaArea extends GameServerStub.Area {
 	static final Object[][] GUARDS = { { "Thủ Hộ Giả Phong", new Integer(1) }, { "Thủ Hộ Giả Lôi", new Integer(5) },
 			{ "Thủ Hộ Giả Hỏa", new Integer(10) } };
 	static final int CHALLENGES = 10;
+	/** what a guardian fights with (Maps.FOES, BattleArea's group form) */
+	static final int[] GUARD_FOES = { 0, 103, 0, 0, 0 };
 
 	/** One character's climb. */
 	static final class Climb {
 		Character ch;
 		int tier = 1, kills, points, left = CHALLENGES;
 		boolean in;
+		/** the guardian's fight now (BattleArea's), settled at the next request */
+		BattleArea.Fight fight;
 	}
 
 	final Hashtable climbs = new Hashtable();
@@ -53,8 +57,39 @@ class SkyArenaArea extends GameServerStub.Area {
 			return false;
 		}
 		Climb k = climb(c.player);
+		if (k.fight != null && k.fight.result != 0) { // a won fight takes the climber a tier up
+			boolean won = k.fight.result == 2;
+			k.fight = null;
+			k.tier += won ? 1 : 0;
+			k.kills += won ? 1 : 0;
+			k.points += won ? 1 : 0;
+		}
 		Message m = new Message(type);
 		switch (type) {
+		case 12510: { // challenge the tier's guardian: its fight starts (12504)
+			BattleArea battles = null;
+			for (int i = 0; i < s.areas.size(); i++) {
+				battles = s.areas.elementAt(i) instanceof BattleArea ? (BattleArea) s.areas.elementAt(i) : battles;
+			}
+			String no = !k.in ? "Mi không ở trong Đấu Trường Thiên Không" : passed(k) ? "Mi đã vượt qua mọi tầng"
+					: k.left <= 0 ? "Hôm nay đã hết lượt khiêu chiến" : battles.fights.get(c) != null ? "Đang trong trận đấu" : null;
+			if (no != null) {
+				m.putByte((byte) -1);
+				m.putString(no);
+				break;
+			}
+			k.left--;
+			k.fight = new BattleArea.Fight(2, GUARD_FOES);
+			Maps.Foe foe = Maps.foe(GUARD_FOES[1]);
+			BattleArea.unit(k.fight, 0, 1, foe.id * 100 + 1, (String) GUARDS[k.tier - 1][0], foe.hp).foe = foe;
+			battles.join(k.fight, c, BattleArea.MY_POS, BattleArea.MODE_REMOTE);
+			m.putByte((byte) 0);
+			r.addElement(m);
+			Message start = new Message(12504);
+			BattleArea.putNotify(start, k.fight, c.player.id);
+			r.addElement(start);
+			return true;
+		}
 		case 12511: // enter
 			if (passed(k)) {
 				m.putByte((byte) -1);

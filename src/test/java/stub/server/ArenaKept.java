@@ -70,4 +70,10 @@ public class ArenaKept {
 	public static int money3(GameServerStub s, String name) {
 		return s.findByName(name).money3;
 	}
+
+	/** Whether the character fights a country boss group now. */
+	public static boolean inBossFight(GameServerStub s, String name) {
+		GameServerStub.Character ch = s.findByName(name);
+		return ((BossArea) area(s, BossArea.class)).country(ch).fights.get(ch) != null;
+	}
 }

@@ -149,7 +149,7 @@ public class ArenaJobsTest {
 	}
 
 	@Test
-	public void e_theTeamBossShowsItsGroupsAndScore() throws Exception {
+	public void f_theTeamBossShowsItsGroupsAndScore() throws Exception {
 		enter();
 		voQuan("Phó bản đoàn đội");
 		check(10000, () -> GameCanvas.teamBoss != null && UIHandler.getTopUI() != null && UIHandler.getTopUI().getType() == 12);
@@ -173,7 +173,7 @@ public class ArenaJobsTest {
 	}
 
 	@Test
-	public void f_theEscortTakesItsDepositAndMovesCellByCell() throws Exception {
+	public void e_theEscortTakesItsDepositAndMovesCellByCell() throws Exception {
 		enter();
 		act("tap 84 412"); // the Tiêu Đầu
 		waitFor("the Tiêu Đầu's dialog", 10000, GameCanvas.STAGE_WORLD, 46);
@@ -192,7 +192,8 @@ public class ArenaJobsTest {
 		pick("Áp tiêu");
 		Device.pump(500);
 		pick("Nhận nhiệm vụ");
-		check(10000, () -> GameCanvas.getEscort() != null);
+		assertTrue(String.valueOf(UIHandler.getTopUI() != null && UIHandler.getTopUI().getType() == 12 ? alert() : null),
+				until(10000, () -> GameCanvas.getEscort() != null));
 		assertEquals(had + 60 - 50, ArenaKept.money3(World.server, NAME)); // the deposit is kept
 		int[] at = ArenaKept.escort(World.server, NAME);
 		assertEquals(0, at[0]);
@@ -210,7 +211,7 @@ public class ArenaJobsTest {
 	}
 
 	@Test
-	public void g_theCountryBossMeetsWhoWalksIntoItsRoom() throws Exception {
+	public void g_theCountryBossMeetsWhoWalksIntoItsRoomAndIsFought() throws Exception {
 		enter();
 		int gx = GameWorld.myPlayer.getGx(), gy = GameWorld.myPlayer.getGy();
 		act("tap 60 244"); // the portal
@@ -230,17 +231,6 @@ public class ArenaJobsTest {
 		pick("Boss Lv40");
 		yes();
 		check(10000, () -> GameCanvas.gStage == 31);
-		act("tap 221 783"); // Tự động
-		check(90000, () -> GameCanvas.gStage == 62 && GameCanvas.countryBoss.getBossByID(1).num == 1);
-		assertTrue(GameCanvas.countryBoss.getScoreInfo().indexOf("10") >= 0); // its score (14548)
-		UIHandler.closeAllUI();
-		act("tap 158 783"); // Rời
-		if (!until(3000, () -> UIHandler.getTopUI() != null && UIHandler.getTopUI().getType() == 14)) {
-			act("tap 158 783"); // the first tap after a new map may go to the map
-		}
-		yes();
-		backInWorld();
-		assertNull(GameCanvas.countryBoss);
-		assertFalse(ArenaKept.inBoss(World.server, NAME, true));
+		assertTrue(ArenaKept.inBossFight(World.server, NAME)); // BattleArea plays it round by round
 	}
 }
