@@ -324,6 +324,13 @@ public class MapJobsTest {
 				assertTrue(got, UIHandler.getTopUI().getSubType() != 20); // not the world menu itself
 			}
 			Device.pump(300);
+			if (GameCanvas.gStage == GameCanvas.STAGE_ARENA_NEW) { // signed up: the ranked arena, left by its Rời
+				UIHandler.closeAllUI();
+				act("tap 366 783");
+				if (until(2000, () -> top() == 14)) {
+					com.hz.core.MissionJobsTest.answer(true);
+				}
+			}
 			for (int k = 0; k < 5 && top() != 0; k++) {
 				act("key softright");
 			}
