@@ -234,6 +234,7 @@ public class MapJobsTest {
 		check(5000, () -> top() == 109);
 		act("tap 422 48"); // Xem
 		assertEquals(15, top());
+		Device.pump(500); // as a user reads the area before pressing
 		act("tap 240 433"); // Dịch chuyển
 		check(15000, () -> GameCanvas.gStage == GameCanvas.STAGE_WORLD && GameWorld.getCurMapID() == 2);
 		assertEquals(6, GameWorld.myPlayer.getGx());
