@@ -104,7 +104,7 @@ class CityArea extends GameServerStub.Area {
 				m.putInt(city.money[i]);
 			}
 			break;
-		case 10512: { // the treasury goes to the master's money
+		case 10512: { // the treasury goes to the master's money (the client adds what the reply gives)
 			Character ch = c.player;
 			ch.money1 += city.money[0];
 			ch.money2 += city.money[1];
@@ -113,11 +113,6 @@ class CityArea extends GameServerStub.Area {
 				m.putInt(city.money[i]);
 				city.money[i] = 0;
 			}
-			r.addElement(m);
-			m = new Message(16019);
-			m.putInt(ch.money1);
-			m.putInt(ch.money2);
-			m.putInt(ch.money3);
 			break;
 		}
 		case 10513:

@@ -134,4 +134,15 @@ public class Kept {
 		}
 		return 0;
 	}
+
+	/** The character's territory, "name | sign | money1 money2 money3". */
+	public static String city(GameServerStub s, String name) {
+		for (int i = 0; i < s.areas.size(); i++) {
+			if (s.areas.elementAt(i) instanceof CityArea) {
+				CityArea.City c = ((CityArea) s.areas.elementAt(i)).city(of(s, name));
+				return c.name + " | " + c.sign + " | " + c.money[0] + " " + c.money[1] + " " + c.money[2];
+			}
+		}
+		return null;
+	}
 }

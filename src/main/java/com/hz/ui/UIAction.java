@@ -1905,7 +1905,7 @@ public class UIAction implements UIListener {
 			if (target != null) {
 				City city = City.doViewCityInfo(target.getId());
 				if (city != null) {
-					city.isOtherPlayer = target != player;
+					city.isOtherPlayer = target.getId() != player.getId();
 					UIHandler.createCityInfoUI(city);
 				}
 			}

@@ -716,6 +716,30 @@ public class CountryJobsTest {
 	}
 
 	@Test
+	public void job9aOnesOwnRowInTheMembersTabShowsOnesTerritoryWhichIsRenamedSignedAndTaxed() throws Exception {
+		enter();
+		countryScreen();
+		press(7447);
+		pick(NAME);
+		pick("Xem thành trì"); // 11005 on one's own row: the master's buttons show
+		UIHandler ui = top(83, -1);
+		City city = (City) ui.getUIObject().object;
+		assertTrue(ui.getGWidgetByEventType(11142).isShow());
+		press(11140); // Đổi tên (10513)
+		form("Thanh Long");
+		assertTrue(until(5000, () -> "Thanh Long".equals(city.cityName)));
+		press(11141); // Chữ ký (10514)
+		form("Chao khach");
+		assertTrue(until(5000, () -> "Chao khach".equals(city.citySign)));
+		int money = GameWorld.myPlayer.money1, kept = Kept.money(World.server, NAME)[0];
+		press(11142); // Thu thuế (10512): the treasury, 500 KNB and 200
+		assertTrue(until(5000, () -> city.money1 == 0 && info().indexOf("Chữ ký: Chao khach") >= 0));
+		assertEquals(money + 500, GameWorld.myPlayer.money1);
+		assertEquals(kept + 500, Kept.money(World.server, NAME)[0]);
+		assertEquals("Thanh Long | Chao khach | 0 0 0", Kept.city(World.server, NAME));
+	}
+
+	@Test
 	public void zz0TheStateTabEntersTheOwnTerritory() throws Exception {
 		enter();
 		countryScreen();
