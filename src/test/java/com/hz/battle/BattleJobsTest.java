@@ -281,6 +281,48 @@ public class BattleJobsTest {
 		throw new AssertionError("the second player's fight did not end");
 	}
 
+	/** Opens the bag, the window of the item id and presses its first command, Sử dụng. */
+	static void use(int id) throws Exception {
+		UIHandler.closeAllUI();
+		act("tap 92 783");
+		waitFor("the bag", 5000, GameCanvas.STAGE_WORLD, 2);
+		Item item = null;
+		for (int i = 30; i <= 89 && item == null; i++) {
+			Item it = GameWorld.myPlayer.bag.getItem(i);
+			item = it != null && it.id == id ? it : null;
+		}
+		tap(UIHandler.getTopUI().getGWindowByEventType(32).getJavaChild(item.slotPos >= 60 ? 1 : 0));
+		tap(UIHandler.getTopUI().getGWindowByEventType(34).getJavaChild((item.slotPos - 30) % 30));
+		waitFor("the item's window", 5000, GameCanvas.STAGE_WORLD, 4);
+		tap(UIHandler.getTopUI().getGWindowByEventType(4).getJavaChild(0)); // Sử dụng
+	}
+
+	@Test
+	public void job03bThePetsAutoIsSwitchedOnAndOffInTheBattle() throws Exception {
+		enter();
+		use(6001); // the egg hatches the battle pet
+		until("the battle pet", 10000, () -> GameWorld.myPlayer.getPet() != null);
+		UIHandler.closeAllUI();
+		Device.pump(500);
+		walk(10, 10);
+		until("the walk", 10000, () -> GameWorld.myPlayer.getGx() == 10 && GameWorld.myPlayer.getGy() == 10);
+		fight(6, 13);
+		if (GameCanvas.battleAni.isTag(4096)) {
+			press(11319); // auto stays on from the last battle until cancelled
+		}
+		orderRound();
+		assertTrue(GameCanvas.battleAni.isTag(16)); // the pet fights beside
+		assertTrue(panel().orderPanelUI.getGWidgetByEventType(934).isShow());
+		press(934); // the pet fights by itself
+		assertTrue(panel().isPetAuto());
+		assertTrue(panel().orderPanelUI.getGWidgetByEventType(940).isShow());
+		press(940); // and by hand again
+		assertFalse(panel().isPetAuto());
+		assertTrue(panel().orderPanelUI.getGWidgetByEventType(934).isShow());
+		auto();
+		fightEnds();
+	}
+
 	@Test
 	public void job04APkAskedFromThePlayerMenuIsFoughtOnBothClients() throws Exception {
 		enter();
@@ -388,19 +430,7 @@ public class BattleJobsTest {
 	public void job06AFormationIsLearnedFromItsBookSetDefaultViewedAndForgotten() throws Exception {
 		enter();
 		// the book: the bag's Trận Pháp Thư, Sử dụng (Skill.doUseFormationBookItem, 14012)
-		UIHandler.closeAllUI();
-		act("tap 92 783");
-		waitFor("the bag", 5000, GameCanvas.STAGE_WORLD, 2);
-		Item book = null;
-		for (int i = 30; i <= 89 && book == null; i++) {
-			Item it = GameWorld.myPlayer.bag.getItem(i);
-			book = it != null && it.id == 5002 ? it : null;
-		}
-		tap(UIHandler.getTopUI().getGWindowByEventType(32).getJavaChild(book.slotPos >= 60 ? 1 : 0));
-		tap(UIHandler.getTopUI().getGWindowByEventType(34).getJavaChild((book.slotPos - 30) % 30));
-		waitFor("the book's window", 5000, GameCanvas.STAGE_WORLD, 4);
-		GWindow cmds = UIHandler.getTopUI().getGWindowByEventType(4);
-		tap(cmds.getJavaChild(0)); // Sử dụng
+		use(5002);
 		until("learned", 10000, () -> GameWorld.myPlayer.formationList != null && GameWorld.myPlayer.formationList.size() == 1);
 		assertEquals("[1, 0]", Kept.formations(World.server, NAME).toString());
 		assertEquals(0, Kept.count(World.server, NAME, 5002));
