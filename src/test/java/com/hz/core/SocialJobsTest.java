@@ -609,6 +609,32 @@ public class SocialJobsTest {
 	}
 
 	@Test
+	public void chat5ViewTheBattlePetOfALinesSender() throws Exception {
+		enter();
+		Message m = new Message(12001); // the peer's egg (bag slot 38) hatches, and the pet goes into battle
+		m.putByte((byte) 1);
+		m.putByte((byte) 3);
+		m.putShort((short) 38);
+		m.putBoolean(false);
+		peer.request(m, 12001);
+		m = new Message(12001);
+		m.putByte((byte) 2);
+		m.putByte((byte) 1);
+		m.putShort((short) 38);
+		m.putByte((byte) 0);
+		m.putBoolean(false);
+		peer.request(m, 12001);
+		peerSays(1, "Thu cua ta day", 0);
+		ChatMsg cm = heard(1, "Thu cua ta day");
+		act("tap 456 783");
+		waitFor("chat room", 5000, WORLD, 64);
+		chatLineMenu(cm, 11258); // Xem thú cưng: the sender's pet in battle (15512)
+		waitFor("the pet", 8000, WORLD, 52);
+		assertEquals("Thỏ Con", ((com.hz.actor.MyPet) UIHandler.getTopUI().getObj()).getName());
+		UIHandler.closeAllUI();
+	}
+
+	@Test
 	public void red1SendAPacketThePeerGrabsAndGrabOneWithItsWord() throws Exception {
 		enter();
 		int money = GameWorld.myPlayer.money1;
