@@ -2979,6 +2979,7 @@ public class UIAction implements UIListener {
 				ListPlayer sender = new ListPlayer();
 				sender.setId(cm.getSenderId());
 				sender.setName(cm.getName());
+				sender.setCountryId(cm.countryID); // a linked country: Xem quốc gia (11286) shows it
 				uio.setChatMsg(cm);
 				ListPlayer.doShowPlayerMenu(h, sender, ListPlayer.UI_INTO_TYPE_CHAT);
 				return true;

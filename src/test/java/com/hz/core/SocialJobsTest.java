@@ -635,6 +635,33 @@ public class SocialJobsTest {
 	}
 
 	@Test
+	public void chat6TheCountryChannelAndALinkedCountry() throws Exception {
+		enter();
+		Message m = new Message(15001); // the peer founds a country and invites AnhHung, who says yes
+		m.putString("Dai Viet");
+		assertEquals(0, peer.request(m, 15001).getByte());
+		m = new Message(15010);
+		m.putInt(GameWorld.getPlayerID());
+		peer.request(m, 15010);
+		waitFor("the invitation", 10000, WORLD, 14);
+		GWidget yes = UIHandler.getTopUI().getGWidgetByEventType(2);
+		act("tap " + (yes.getAbsX() + yes.getW() / 2) + " " + (yes.getAbsY() + yes.getH() / 2));
+		assertTrue(MissionJobsTest.until(10000, () -> GameWorld.myPlayer.getCountryId() > 0));
+		chatForm(230); // Quốc gia
+		act("type Nuoc ta");
+		act("command Thêm quốc gia");
+		act("command Gửi");
+		Object[] line = peerLine(13512);
+		assertEquals(0x80, ((Integer) line[2]).intValue() & 0x80);
+		assertTrue((String) line[3], ((String) line[3]).indexOf("[Quốc gia]") > 0);
+		waitFor("chat room", 5000, WORLD, 64);
+		chatLineMenu(heard(3, "Nuoc ta"), 11286); // Xem quốc gia
+		waitFor("the country", 8000, WORLD, 78);
+		assertEquals(GameWorld.myPlayer.getCountryId(), UIHandler.getTopUI().getUIObject().getCountry().id);
+		UIHandler.closeAllUI();
+	}
+
+	@Test
 	public void red1SendAPacketThePeerGrabsAndGrabOneWithItsWord() throws Exception {
 		enter();
 		int money = GameWorld.myPlayer.money1;
