@@ -332,7 +332,7 @@ public class SocialJobsTest {
 		assertEquals("Bình Máu Nhỏ", mail.attachItem[0].name);
 		assertTrue(mail.attachItem[0].isStatusBit(Item.STATUS_GET_INFO));
 		act("key fire");
-		act("tap 435 15");
+		UIHandler.closeAllUI();
 	}
 
 	@Test
@@ -658,6 +658,12 @@ public class SocialJobsTest {
 		chatLineMenu(heard(3, "Nuoc ta"), 11286); // Xem quốc gia
 		waitFor("the country", 8000, WORLD, 78);
 		assertEquals(GameWorld.myPlayer.getCountryId(), UIHandler.getTopUI().getUIObject().getCountry().id);
+		UIHandler.closeAllUI();
+		m = new Message(15014); // the king expels AnhHung again
+		m.putInt(GameWorld.getPlayerID());
+		assertEquals(0, peer.request(m, 15014).getByte());
+		assertTrue(MissionJobsTest.until(10000, () -> GameWorld.myPlayer.getCountryId() <= 0));
+		Device.pump(1000);
 		UIHandler.closeAllUI();
 	}
 
