@@ -126,7 +126,7 @@ public class MapJobsTest {
 	@Test
 	public void a_npcsStandWithTheirNamesWhereTheServerPutThemAndTalk() throws Exception {
 		enter();
-		check(5000, () -> GameWorld.getNPCList().length == 7 && GameWorld.getNpcByID(2).getPlayerSprite() != null);
+		check(5000, () -> GameWorld.getNPCList().length == 10 && GameWorld.getNpcByID(2).getPlayerSprite() != null);
 		NPC elder = GameWorld.getNpcByID(1);
 		assertEquals("Trưởng Thôn", elder.getName());
 		assertEquals(14, elder.getGx());
