@@ -234,6 +234,7 @@ public class MapJobsTest {
 		check(5000, () -> top() == 109);
 		act("tap 422 48"); // Xem
 		assertEquals(15, top());
+		Device.pump(500); // as a user reads the area before pressing
 		act("tap 240 433"); // Dịch chuyển
 		check(15000, () -> GameCanvas.gStage == GameCanvas.STAGE_WORLD && GameWorld.getCurMapID() == 2);
 		assertEquals(6, GameWorld.myPlayer.getGx());
@@ -324,6 +325,13 @@ public class MapJobsTest {
 				assertTrue(got, UIHandler.getTopUI().getSubType() != 20); // not the world menu itself
 			}
 			Device.pump(300);
+			if (GameCanvas.gStage == GameCanvas.STAGE_ARENA_NEW) { // signed up: the ranked arena, left by its Rời
+				UIHandler.closeAllUI();
+				act("tap 366 783");
+				if (until(2000, () -> top() == 14)) {
+					com.hz.core.MissionJobsTest.answer(true);
+				}
+			}
 			for (int k = 0; k < 5 && top() != 0; k++) {
 				act("key softright");
 			}
