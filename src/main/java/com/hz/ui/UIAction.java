@@ -1905,7 +1905,7 @@ public class UIAction implements UIListener {
 			if (target != null) {
 				City city = City.doViewCityInfo(target.getId());
 				if (city != null) {
-					city.isOtherPlayer = target != player;
+					city.isOtherPlayer = target.getId() != player.getId();
 					UIHandler.createCityInfoUI(city);
 				}
 			}
@@ -2982,6 +2982,7 @@ public class UIAction implements UIListener {
 				ListPlayer sender = new ListPlayer();
 				sender.setId(cm.getSenderId());
 				sender.setName(cm.getName());
+				sender.setCountryId(cm.countryID); // a linked country: Xem quốc gia (11286) shows it
 				uio.setChatMsg(cm);
 				ListPlayer.doShowPlayerMenu(h, sender, ListPlayer.UI_INTO_TYPE_CHAT);
 				return true;
