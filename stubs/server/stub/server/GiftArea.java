@@ -1,4 +1,4 @@
-/* Part of the STAND-IN game server (see GameServerStub): the gift codes, a fixed table of codes each redeemed once per character for its items. */
+/* Part of the STAND-IN game server (see GameServerStub): the gift codes, a fixed table of codes each redeemed once per character for its items, which come by system mail. */
 package stub.server;
 
 import com.hz.net.Message;
@@ -9,17 +9,20 @@ import java.util.Vector;
 import stub.server.GameServerStub.Character;
 import stub.server.GameServerStub.Conn;
 
-/**
- * Redeem a code (16006); the elder of the first map offers it (NPC function 10007). The client
- * sends the player to the mailbox for the gift; this stand-in keeps no mail, so the items go into
- * the bag it keeps (the client's bag shows them from the next login).
- */
+/** Redeem a code (16006); the elder of the first map offers it (NPC function 10007). */
 class GiftArea extends GameServerStub.Area {
 	/** The codes: the code, then per item { item id, count }. */
 	static final Object[][] CODES = {
 		{ "TANTHU2024", new int[][] { { 3001, 5 }, { 40000, 2 } } },
 		{ "PHONGVAN", new int[][] { { 6003, 1 } } },
 	};
+
+	/** the sender of the gifts' mails */
+	static final Character SENDER = new Character();
+
+	static {
+		SENDER.name = "Hệ thống";
+	}
 
 	/** Character -> Vector of the codes it redeemed */
 	final Hashtable used = new Hashtable();
@@ -40,21 +43,23 @@ class GiftArea extends GameServerStub.Area {
 			gift = CODES[i][0].equals(code) ? (int[][]) CODES[i][1] : gift;
 		}
 		Vector done = (Vector) used.get(ch);
-		int free = 0;
-		for (int i = ItemArea.BAG_START; i <= ItemArea.BAG_END; i++) {
-			free += ch.items[i] == null ? 1 : 0;
+		MailArea mail = null;
+		for (int i = 0; i < s.areas.size(); i++) {
+			mail = s.areas.elementAt(i) instanceof MailArea ? (MailArea) s.areas.elementAt(i) : mail;
 		}
 		Message m = new Message(type);
 		if (gift == null) {
 			ShopArea.error(m, code.length() == 0 ? "Hãy nhập mã quà tặng" : "Mã quà tặng không đúng");
 		} else if (done != null && done.contains(code)) {
 			ShopArea.error(m, "Mã quà tặng này đã được dùng");
-		} else if (free < gift.length) {
-			ShopArea.error(m, "Túi đã đầy");
 		} else {
+			Vector items = new Vector();
 			for (int i = 0; i < gift.length; i++) {
-				ItemArea.give(ch, gift[i][0], gift[i][1]);
+				ItemArea.Held h = new ItemArea.Held(ItemArea.kind(gift[i][0]));
+				h.quantity = (short) gift[i][1];
+				items.addElement(h);
 			}
+			mail.deliver(ch, MailArea.SYSTEM, SENDER, "Quà tặng của mã " + code, new int[3], items);
 			if (done == null) {
 				used.put(ch, done = new Vector());
 			}

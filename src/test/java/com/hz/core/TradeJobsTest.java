@@ -583,12 +583,22 @@ public class TradeJobsTest {
 	}
 
 	@Test
-	public void job09AGiftCodeGivesItsItemsOnce() throws Exception {
+	public void job09AGiftCodeSendsItsItemsByMailOnce() throws Exception {
 		enter();
 		int potions = TradeKept.count(World.server, NAME, 3001), scrolls = TradeKept.count(World.server, NAME, 40000);
 		npcFunction("Nhận quà mã số");
 		form(new String[] { "tanthu2024" });
 		assertTrue(alert().indexOf("hòm thư") >= 0);
+		act("tap 340 783"); // Thư: the system mail brings the gift
+		waitFor("mail boxes", 5000, GameCanvas.STAGE_WORLD, 16);
+		act("tap 230 371");
+		waitFor("system mail", 5000, GameCanvas.STAGE_WORLD, 44);
+		act("tap 240 47");
+		waitFor("the gift's mail", 5000, GameCanvas.STAGE_WORLD, 45);
+		act("tap 240 778"); // Nhận đính kèm
+		alert();
+		assertEquals(potions + 5, held(3001));
+		assertEquals(scrolls + 2, held(40000));
 		assertEquals(potions + 5, TradeKept.count(World.server, NAME, 3001));
 		assertEquals(scrolls + 2, TradeKept.count(World.server, NAME, 40000));
 		npcFunction("Nhận quà mã số"); // once only
