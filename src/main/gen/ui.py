@@ -62,9 +62,9 @@ def title(ev, text="", y=0):
     return label(ev, 4, y, -8, ln(1, 6), text, GOLD, box=TITLE)
 
 
-def textarea(ev, x, y, wd, h, text="", color=WHITE, st=None, **k):
+def textarea(ev, x, y, wd, h, text="", color=WHITE, st=None, vm=None, **k):
     return w(TEXT, ev, x, y, wd, h, st=st, text=text, color=(color, color), scroll=4,
-             vm={8: 4, 9: 2, 10: 4, 11: 2}, **k)
+             vm=dict(list({8: 4, 9: 2, 10: 4, 11: 2}.items()) + list((vm or {}).items())), **k)
 
 
 def window(ev, x, y, wd, h, kids, layout=0, gap=2, flags=0, st=None, box=None, maxh=0, scroll=4, **k):
@@ -470,7 +470,7 @@ def list_screen(title_text, buttons=(), tab_items=None, info=0, pages=False, lis
             button(996, ">", wd=ln(0, 60))], layout=HLIST, gap=8, flags=CENTRE, scroll=None))
         bottom.append((1, 14))
     if info:
-        kids.append(textarea(3, 4, -lsum(*bottom), -8, ln(info, 4)))
+        kids.append(textarea(3, 4, -lsum(*bottom), -8, ln(info, 4), vm={13: ln(info, 4)}))  # min height: it keeps its lines
         bottom.append((info, 8))
     kids.append(listwin(list_ev, 4, ln(*top), -8, -lsum(top, (0, 4), *bottom), minh=-lsum(top, (0, 4), *bottom)))
     return kids
@@ -563,7 +563,8 @@ UI[36] = record(screen(3699, head(1, "Kho đồ") + [
     listwin(3600, 4, ln(2, 16), -8, ln(6), minh=ln(6)),
     label(0, 4, ln(8, 24), ln(0, 200), ln(1), "Hành trang:", GREY, anchor=0x14),
     listwin(34, 4, ln(9, 26), -8, ln(6), minh=ln(6)),
-    window(59, 4, -ln(0, 6), -8, ln(1, 14), [button(38, "Lấy ra"), button(11356, "Cất vào")], layout=HLIST, gap=20,
+    window(59, 4, -ln(0, 6), -8, ln(1, 14), [button(38, "Lấy ra"), button(11356, "Cất vào"), button(3601, "Hủy bỏ")],
+           layout=HLIST, gap=20,
            flags=CENTRE, scroll=None)]),
     {0: item_label()})
 
@@ -614,9 +615,10 @@ UI[125] = list_ui(12599, "Công lược nhân vật", pages=True, info=3, tab_ev
                   buttons=((12502, "Xin đề cử"), (12503, "Bình luận")))
 UI[126] = list_ui(12699, "Bình luận", pages=True, info=3, buttons=((12605, "Bình luận"),))
 UI[78] = list_ui(7899, "Quốc gia", info=10)
-UI[79] = list_ui(7999, "Quốc gia", info=9, tab_ev=7442, buttons=((11143, "Vào lãnh địa"),),
-                 tab_items=((7443, "Trạng thái"), (7444, "Nhiệm vụ"), (7445, "Kiến trúc"), (7446, "Chỉ lệnh")))
-UI[81] = list_ui(8199, "Hoạt động", info=8, list_ev=8102)
+UI[79] = list_ui(7999, "Quốc gia", info=9, tab_ev=7442, buttons=((11143, "Vào lãnh địa"),), pages=True,
+                 tab_items=((7443, "Trạng thái"), (7444, "Nhiệm vụ"), (7445, "Kiến trúc"), (7446, "Chỉ lệnh"),
+                            (7447, "Thành viên"), (7448, "Các nước")))
+UI[81] = list_ui(8199, "Hoạt động", info=8, list_ev=8102, buttons=((8103, "Đến nơi"),))
 UI[83] = record(screen(8399, list_screen("Lãnh địa", info=10, buttons=(
     (11140, "Đổi tên"), (11141, "Chữ ký"), (11142, "Thu thuế"), (11143, "Vào"))) + [
     w(GAMEICON, 7, -5, ln(1, 14), ln(0, 100), ln(5), st=STATIC)]), LIST_LIBS)
@@ -686,7 +688,7 @@ UI[187] = list_ui(18799, "VIP", info=5, buttons=((18701, "Mở VIP"),))
 UI[188] = list_ui(18899, "Sách trân thú", buttons=((18801, "Chọn"),))
 UI[189] = list_ui(18999, "Sách thú cưỡi", info=4, buttons=((18901, "Chọn"),))
 UI[209] = record(screen(20999, list_screen("Thám bảo mỗi ngày", info=4, pages=True, list_ev=20901,
-                                           buttons=((20903, "Thử vận may"),)) + [
+                                           buttons=((20903, "Thử vận may"), (20904, "Trúng thưởng"))) + [
     label(20902, 4, ln(1, 14), -8, ln(1), "", GOLD, st=HIDDEN)]), LIST_LIBS)
 
 # 106 faces: window 10601, one icon per face of set 1001
@@ -785,33 +787,46 @@ UI[160] = record(screen(16099, head(1, "Quay số đăng nhập") + [
     textarea(16003, 8, ln(2, 190), -16, ln(6)),
     window(59, C, -ln(0, 6), -8, ln(1, 14), [button(16004, "Quay")], layout=HLIST, flags=CENTRE, scroll=None)]))
 
-# 173 ranked arena: opponents 17307 (slots: name 17308, rank 17309), places 17310 CD / 17311 count
+# 173 ranked arena: opponents 17307 (slots: name 17308, rank 17309), places 17310 CD / 17311 count;
+# 17312 rewards, 17313 state, 17314 keep the team
 UI[173] = record(hud(17300, [
     w(WIN, 17307, C, ln(4, 8), -20, ln(0, 5 * 64 + 8), scroll=None, vm={20: VLIST, 21: 4, 8: 4, 9: 4}, kids=[
         row(0, -8, 60, [text_at(17308, 4, 4, -8, GOLD), text_at(17309, 4, ln(1, 8), -8)]) for i in range(5)]),
     label(17310, 4, -ln(3, 10), ln(0, 10), ln(1), "", st=STATIC),
-    label(17311, C, -ln(3, 10), ln(0, 10), ln(1), "", st=STATIC)],
+    label(17311, C, -ln(3, 10), ln(0, 10), ln(1), "", st=STATIC),
+    cont(17315, -3, -ln(4, 16), ln(0, 190), ln(1, 10), [hud_button(17312, "Thưởng"), hud_button(17313, "Trạng thái"),
+        hud_button(17314, "Lưu đội")], layout=HLIST, gap=2)],
     ((17301, "Khiêu chiến"), (17302, "Làm mới"), (17303, "Xóa CD"), (17304, "Thêm lượt"), (17305, "Xếp hạng"),
      (17306, "Rời"))))
 
-# 183 card game: name 18301, rules 18302, round 18303, cards 18306, places 18304 / 18305
+
+def cells(n, cols, cw, ch):
+    """n tappable text cells in rows of cols, cw x ch each"""
+    return [label(0, 4 + (i % cols) * (cw + 4), 4 + (i // cols) * (ch + 4), cw, ch, "", st=ROW, box=TAB,
+                  focus=BUTTON_FOCUS) for i in range(n)]
+
+
+# 183 card game: name 18301, rules 18302, round 18303, the round's cards 18309, the choices 18306,
+# places 18304 / 18305; 18308 finish
 UI[183] = record(hud(18300, [
     label(18301, C, ln(4), -20, ln(1), "", GOLD), textarea(18302, 10, ln(5, 4), -20, ln(3)),
     label(18303, C, ln(8, 10), -20, ln(1), "", WHITE),
-    window(18306, C, ln(9, 20), ln(0, 4 * 80 + 8), ln(0, 2 * 100 + 8), [
-        w(WIDGET, 0, 4 + (i % 4) * 80, 4 + (i // 4) * 100, 76, 96, st=ROW, box=TAB, focus=BUTTON_FOCUS)
-        for i in range(8)], scroll=None),
+    window(18309, C, ln(9, 20), ln(0, 4 * 104 + 8), ln(0, 2 * 54 + 8), cells(8, 4, 100, 50), scroll=None),
+    window(18306, C, ln(9, 150), ln(0, 4 * 104 + 8), ln(0, 2 * 54 + 8), cells(8, 4, 100, 50), scroll=None),
     label(18304, 4, -ln(3, 10), ln(0, 10), ln(1), "", st=STATIC),
     label(18305, C, -ln(3, 10), ln(0, 10), ln(1), "", st=STATIC)],
-    ((18307, "Bắt đầu"), (18308, "Rời"))))
+    ((18308, "Rời"),)))
 
-# 185 water pipes: name 18501, rules 18502, progress 18503, places 18504 / 18505
+# 185 water pipes: name 18501, rules 18502, progress 18503, the grid 18508, the pieces 18509,
+# places 18504 / 18505; 18507 finish
 UI[185] = record(hud(18500, [
     label(18501, C, ln(4), -20, ln(1), "", GOLD), textarea(18502, 10, ln(5, 4), -20, ln(3)),
     label(18503, C, ln(8, 10), -20, ln(1), "", WHITE),
+    window(18508, C, ln(9, 20), ln(0, 4 * 70 + 8), ln(0, 4 * 70 + 8), cells(16, 4, 66, 66), scroll=None),
+    window(18509, C, ln(9, 320), ln(0, 4 * 70 + 8), ln(0, 2 * 50 + 8), cells(8, 4, 66, 46), scroll=None),
     label(18504, 4, -ln(3, 10), ln(0, 10), ln(1), "", st=STATIC),
     label(18505, C, -ln(3, 10), ln(0, 10), ln(1), "", st=STATIC)],
-    ((18506, "Bắt đầu"), (18507, "Rời"))))
+    ((18507, "Rời"),)))
 
 # 200 team boss: boss slots 20001-20005 (icons of the boss set), places 20010 time, 20011 monsters, 20012 score
 UI[200] = record(hud(20000, [

@@ -43,6 +43,8 @@ public class GameServerStub {
 	public String updateUrl = System.getProperty("stub.update"), captcha = System.getProperty("stub.captcha");
 	/** The level a new character starts at (-Dstub.level=N; 1 without it). */
 	public byte firstLevel = Byte.parseByte(System.getProperty("stub.level", "1"));
+	/** Login events: the login lottery is open (-Dstub.lottery=true); the login reward is offered on entering (-Dstub.reward=true). */
+	public boolean loginLottery = Boolean.getBoolean("stub.lottery"), loginReward = Boolean.getBoolean("stub.reward");
 	/** the account that logged in last: the photo server's requests name none */
 	Account lastLogin;
 
@@ -63,10 +65,15 @@ public class GameServerStub {
 		boolean guest;
 		int mapId = MAP_ID;
 		byte x = 10, y = 10, mode;
+		/** off the map in a place of its own (a mini-game): the next world data brings the map back */
+		boolean offMap;
 		/** the map a revive lands on */
 		int rebornMap = MAP_ID;
 		/** what Player.fromBytes reads of them, as the areas change it */
 		int exp, expMax = 100, hp = 100, mp = 50, sp = 100, countryId = -1;
+		/** the country's name and the post in it (CountryArea) */
+		String countryName = "";
+		byte countryRank;
 		short cp = 10, str = 5, con = 5, agi = 5, ilt = 5, wis = 5;
 		int money1 = 100, money2, money3;
 		/** the point shops' points: honour (integral), arena, sky arena */
@@ -101,7 +108,11 @@ public class GameServerStub {
 		areas.addElement(new ItemArea(this));
 		areas.addElement(new ShopArea(this));
 		areas.addElement(new ItemUseArea(this));
+		areas.addElement(new CountryArea(this)); // before MissionArea: it takes the country missions (14502)
+		areas.addElement(new EscortArea(this)); // before MissionArea: it takes the escort mission (14502)
 		areas.addElement(new MissionArea(this));
+		areas.addElement(new WarArea(this));
+		areas.addElement(new UnionArea(this));
 		areas.addElement(new PayArea(this));
 		areas.addElement(new VipArea(this));
 		areas.addElement(new MercenaryArea(this));
@@ -122,6 +133,15 @@ public class GameServerStub {
 		areas.addElement(new MarryArea(this));
 		areas.addElement(new CardArea(this));
 		areas.addElement(new BattleArea(this));
+		areas.addElement(new GamesArea(this));
+		areas.addElement(new LotteryArea(this));
+		areas.addElement(new ActivityArea(this));
+		areas.addElement(new RewardArea(this));
+		areas.addElement(new HelperArea(this));
+		areas.addElement(new ArenaArea(this));
+		areas.addElement(new RankArenaArea(this));
+		areas.addElement(new SkyArenaArea(this));
+		areas.addElement(new BossArea(this));
 	}
 
 	/** One area of the game's requests; it keeps its own state per character. */
@@ -149,6 +169,10 @@ public class GameServerStub {
 
 		/** Writes the world data block of that bit (one of blocks()) for c's player. */
 		void putBlock(int bit, Message m, Conn c) {
+		}
+
+		/** Adds to r the pushes c's player gets on entering the world, after the reply. */
+		void entered(Conn c, Vector r) {
 		}
 	}
 
@@ -481,11 +505,15 @@ public class GameServerStub {
 			m.putByte((byte) CharacterArea.DROP_SKILL_COST[0]); m.putInt(CharacterArea.DROP_SKILL_COST[1]); // delete skill
 			m.putByte((byte) CharacterArea.RESET_POINT_COST[0]); m.putInt(CharacterArea.RESET_POINT_COST[1]);
 			m.putInt(CharacterArea.RESET_POINT_COST[2]); // reset attributes
-			m.putByte((byte) 0); m.putInt(0); // country activation
+			m.putByte((byte) 11); m.putInt(CountryArea.ACTIVATE_PRICE); // country activation (KNB)
 			m.putByte((byte) 0); m.putShort((short) 0); // pet rename
 			m.putByte((byte) 0); m.putInt(0); // partner
 			map.putBlocks(m, c, ~(1024 | 2048 | 4096 | 8192)); // the map's stage asks for those
-			break;
+			r.addElement(m);
+			for (int i = 0; i < areas.size(); i++) {
+				((Area) areas.elementAt(i)).entered(c, r);
+			}
+			return r;
 		}
 		case 3: // log out (1 to the character list, 3 to the title): the character leaves the world
 			m.putByte(req.getByte());
@@ -592,7 +620,7 @@ public class GameServerStub {
 		m.putByte((byte) 0); // mode
 		m.putInt(ch.countryId);
 		if (ch.countryId >= 0) {
-			m.putString(""); m.putByte((byte) 0); // the country's area sets name and rank
+			m.putString(ch.countryName); m.putByte(ch.countryRank); // CountryArea sets name and rank
 		}
 		m.putInt(ch.exp); m.putInt(ch.expMax);
 		m.putInt(ch.hp); m.putInt(ch.mp);

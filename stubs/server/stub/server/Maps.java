@@ -193,6 +193,8 @@ final class Maps {
 				.world(210, 180, "Ra khỏi thành cẩn thận quái vật.", 3),
 		/** the territories (City): every one is this map */
 		new Place(3, "Lãnh Địa", 16, 16, 902, 0x70A0C0, 0x505050, 8, 8),
+		/** the country boss's room: who walks in meets the bosses (BossArea) */
+		new Place(4, "Phòng Boss Quốc Gia", 12, 12, 903, 0x806070, 0x402030, 6, 8),
 	};
 
 	static final Npc[] NPCS = {
@@ -205,12 +207,19 @@ final class Maps {
 				.fn(20001, "Lính đánh thuê").fn(10911, "Hợp thành trân thú")
 				.fn(12030, "Nhận quà")
 				.fn(12029, "Quà tân thủ")
-				.fn(10035, "Đố vui")
+				.fn(10035, "Đố vui").fn(10038, "Đố vui Siêu QQ")
 				.fn(CharacterArea.SKILL_SHOP, "Học kỹ năng"),
 		Npc.portal(2, 1, "Ngoại Thành", 17, 10, 2, 3, 8),
 		new Npc(20, 1, "Nguyệt Lão", SPRITE_GUARD, 5, 6, "Ta se duyên cho các đôi uyên ương, và giữ Bảng Sư Đồ.")
 				.fn(10017, "Kết hôn").fn(11264, "Thiệp cưới thường").fn(11265, "Thiệp cưới long trọng")
 				.fn(12000, "Chúc phúc hôn lễ").fn(10018, "Ly hôn").fn(11233, "Bảng Sư Đồ"),
+		new Npc(21, 1, "Quan Quốc Gia", SPRITE_GUARD, 9, 6, "Ta lo việc lập quốc, kho quốc gia và quốc chiến.")
+				.fn(10002, "Lập quốc gia").fn(10003, "Nhiệm vụ quốc gia")
+				.fn(10009, "Kho quốc gia").fn(10010, "Kho hệ thống").fn(10039, "Quà VIP quốc gia")
+				.fn(10011, "Xem quốc chiến").fn(10013, "Vào quốc chiến").fn(10012, "Đáp lời tuyên chiến")
+				.fn(10014, "Quân doanh").fn(10015, "Liên minh").fn(10016, "Trừng phạt"),
+		new Npc(9, 1, "Lão Ngoan Đồng", SPRITE_GUARD, 10, 3, "Chơi một ván đi, thắng có quà.")
+				.fn(23600, "Lật thẻ").fn(23601, "Nối ống nước"),
 		new Npc(3, 2, "Vệ Binh", SPRITE_GUARD, 6, 5, "Ngoài thành nguy hiểm, hãy cẩn thận.")
 				.fn(10004, "Đặt điểm hồi sinh"),
 		Npc.portal(4, 2, "Tân Thủ Thôn", 2, 8, 1, 15, 10),
@@ -218,6 +227,14 @@ final class Maps {
 		Npc.monster(6, 1, "Thỏ Hoang", 6, 14, 1),
 		Npc.monster(7, 1, "Sói Xám", 13, 14, 10001),
 		Npc.monster(8, 2, "Hổ Dữ", 12, 8, 2),
+		new Npc(22, 1, "Võ Quan", SPRITE_GUARD, 13, 3, "Lôi đài, phó bản và đấu trường đều do ta lo.")
+				.fn(10033, "Đấu trường đơn").fn(10034, "Đấu trường đội")
+				.fn(11223, "Báo danh đấu trường").fn(11263, "Đấu Trường Thiên Không")
+				.fn(10019, "Phó bản đoàn đội"),
+		new Npc(23, 1, "Tiêu Đầu", SPRITE_GUARD, 3, 10, "Tiêu cục nhận hàng, ai dám áp tiêu?")
+				.fn(10005, "Cướp tiêu"),
+		Npc.portal(24, 1, "Phòng Boss Quốc Gia", 2, 3, 4, 6, 8),
+		Npc.portal(25, 4, "Tân Thủ Thôn", 6, 10, 1, 3, 5),
 	};
 
 	/** One monster (Monster.fromBytes's fields), and what beating it gives. */

@@ -34,10 +34,13 @@ import com.hz.core.NewArenaReward;
 import com.hz.core.NewArenaRank;
 import com.hz.core.CountryWar;
 import com.hz.core.Country;
+import com.hz.core.WarCommand;
+import com.hz.core.WarArmy;
 import com.hz.core.CreatPlayer;
 import com.hz.core.Define;
 import com.hz.core.Enchant;
 import com.hz.core.Escort;
+import com.hz.core.GuessGame;
 import com.hz.core.InfoData;
 import com.hz.core.Item;
 import com.hz.core.LoginLotteryDraw;
@@ -62,6 +65,7 @@ import com.hz.core.SpriteGuide;
 import com.hz.core.TeamBoss;
 import com.hz.core.UseByOneKey;
 import com.hz.core.Vitality;
+import com.hz.core.WaterPipeGame;
 import com.hz.gui.GLabel;
 import com.hz.gui.GLinePanel;
 import com.hz.gui.GWidget;
@@ -99,6 +103,16 @@ public class UIAction implements UIListener {
 	public static final short MENU_ACCOUNT = 27;
 	public static final short MENU_SETTING = 28;
 	public static final short MENU_MAIL = 29;
+	/** the country screen's menus: running it, what to donate, what to exchange */
+	public static final short MENU_COUNTRY = 79;
+	public static final short MENU_COUNTRY_DONATE = 80;
+	public static final short MENU_COUNTRY_RESOURCE = 81;
+	/** the country missions: those to publish, to appoint members to, and the members for one */
+	public static final short MENU_COUNTRY_PUBLISH = 82;
+	public static final short MENU_COUNTRY_APPOINT = 83;
+	public static final short MENU_COUNTRY_ASSIGN = 84;
+	/** an army of a war building's list (WarArmy.getMenuAndEvent: 30062 take off, 30063 station, 30064 out, 30051 see) */
+	public static final short MENU_WAR_ARMY = 85;
 
 	public static UIAction getUIActionInstance() {
 		if (instance == null) {
@@ -175,7 +189,9 @@ public class UIAction implements UIListener {
 	}
 
 	public void processLayerClose(UIHandler handler) {
-		handler.close();
+		if (handler.getType() != 12 || !doLeaveHud(handler)) {
+			handler.close();
+		}
 	}
 
 	/** A page of a paged screen from the server: friends (60) and mail (44, mail type in intValue1). */
@@ -787,10 +803,11 @@ public class UIAction implements UIListener {
 			handler.close();
 			ListPlayer.doMasterListAccept(parent, getSelectId(handler));
 			break;
-		case 36:
-			handler.close();
+		case 36: // a draw keeps the window, shown anew (doLotteryDraw reads the lottery from its parent)
 			if (getSelectId(handler) > 0) {
-				LotteryDraw.doLotteryDraw(parent, getSelectId(handler));
+				LotteryDraw.doLotteryDraw(handler, getSelectId(handler));
+			} else {
+				handler.close();
 			}
 			break;
 		case 41:
@@ -822,8 +839,12 @@ public class UIAction implements UIListener {
 			break;
 		case 47:
 			handler.close();
-			if (getSelectId(handler) == 11313 && parent != null) {
-				ActorLoginReward.doActorLoginRewardGet(parent, UIObject.getUIObj(parent).getActorloginreward());
+			if (getSelectId(handler) == 11313 && parent != null) { // the day's reward, the row picked
+				GWindow days = parent.getGWindowByEventType(1);
+				Object day = days == null || days.focusWidget == null ? null : days.focusWidget.getObj();
+				if (day instanceof ActorLoginReward) {
+					ActorLoginReward.doActorLoginRewardGet(parent, (ActorLoginReward) day);
+				}
 			}
 			break;
 		case 48:
@@ -889,8 +910,13 @@ public class UIAction implements UIListener {
 			break;
 		case 64:
 			handler.close();
-			if (getSelectId(handler) == 16909 && parent != null) {
-				Vitality.doGetReward(UIObject.getUIObj(parent).getVitality(), parent, 0);
+			if (getSelectId(handler) == 16909 && parent != null) { // the reward row picked, at its place in the panel
+				Vitality panel = UIObject.getUIObj(parent).getVitality();
+				GWindow rows = parent.getGWindowByEventType(1);
+				Object reward = rows == null || rows.focusWidget == null ? null : rows.focusWidget.getObj();
+				if (panel != null && reward instanceof Vitality && panel.vItemVitality != null) {
+					Vitality.doGetReward((Vitality) reward, parent, panel.vItemVitality.indexOf(reward));
+				}
 			}
 			break;
 		case 66:
@@ -1027,6 +1053,32 @@ public class UIAction implements UIListener {
 		case MENU_SETTING:
 			if (id > 0 && GameWorld.myPlayer != null) {
 				doChangeSetting(GameWorld.myPlayer, id);
+			}
+			break;
+		case MENU_WAR_ARMY:
+			WarArmy army = (WarArmy) UIObject.getUIObj(handler).object;
+			if (id == 30062) {
+				CountryWar.doRemoveArmy(parent, army);
+			} else if (id == 30063) {
+				CountryWar.doInsertArmy(parent, UIObject.getUIObj(parent).intValue1, army);
+			} else if (id == 30064) {
+				CountryWar.doDeleteArmy(parent, army);
+			} else if (id == 30051) {
+				StringBuffer sb = new StringBuffer(army.getArmyInfo1());
+				for (int i = 0; i < army.getArmyPlayerNum(); i++) {
+					sb.append('\n').append(army.getModelInfo(i));
+				}
+				UIHandler.alertMessage(sb.toString());
+			}
+			break;
+		case MENU_COUNTRY:
+		case MENU_COUNTRY_DONATE:
+		case MENU_COUNTRY_RESOURCE:
+		case MENU_COUNTRY_PUBLISH:
+		case MENU_COUNTRY_APPOINT:
+		case MENU_COUNTRY_ASSIGN:
+			if (parent != null && (id > 0 || data != null && !(data instanceof Integer))) {
+				doCountryMenu(parent, handler.getSubType(), data);
 			}
 			break;
 		case 21:
@@ -1607,11 +1659,7 @@ public class UIAction implements UIListener {
 			UIHandler.createMercenaryListUI(player, (byte) 1);
 			break;
 		case 11213:
-			if (player.getCountryId() > 0) {
-				Country.doViewCountryStatus(player.getCountryId());
-			} else {
-				UIHandler.alertMessage("Mi chưa gia nhập quốc gia!");
-			}
+			Country.doViewCountryStatus(player.getCountryId());
 			break;
 		case 11214:
 			WorldMap.doEnterWorldMap();
@@ -1636,6 +1684,9 @@ public class UIAction implements UIListener {
 			break;
 		case 11223:
 			NewArena.doActive();
+			break;
+		case 11263: // an NPC's door to the sky arena
+			SkyArena.doEnterSkyArena(null, true);
 			break;
 		case 11224:
 			PayDescribe.doPayDesList(null);
@@ -2308,21 +2359,30 @@ public class UIAction implements UIListener {
 
 	/**
 	 * Country status screen (79): tabs of window 7442 (7443 state, 7444 missions, 7445 buildings,
-	 * 7446 commands) and 11143 enter the own territory; other buttons are menu buttons.
+	 * 7446 commands, 7447 members, 7448 the countries), a row of the tab's list (2) and the tab's
+	 * commands (7901 running the country, 7932 take a building down, 7951-7954 the members'
+	 * filter and the applications, 7961 apply, 7971 the war command's declaration, 7972 and 7973
+	 * declaring war and a drill), and 11143
+	 * enter the own territory; other buttons are menu buttons.
 	 */
 	public static void doCountryStatusEvent(int eventId, UIHandler h, Object obj) {
 		if (h == null) {
 			return;
 		}
 		Country country = UIObject.getUIObj(h).getCountry();
+		GWindow tabs = h.getGWindowByEventType(7442);
+		int tab = tabs != null && tabs.focusWidget != null ? tabs.focusWidget.getEventType() : 7443;
 		switch (eventId) {
 		case 7443:
 		case 7444:
 		case 7445:
 		case 7446:
+		case 7447:
+		case 7448:
 			if (country != null) {
 				if (eventId == 7444) {
-					Country.getCountryMissionInfo(country);
+					Country.getCountryValidMission(country);
+					Country.getCountryMainMenu(country, true);
 				} else if (eventId == 7445) {
 					Country.getCountryBuildingInfo(country);
 				} else if (eventId == 7446) {
@@ -2331,12 +2391,260 @@ public class UIAction implements UIListener {
 				UIHandler.updateCountryInfoUI(h, country, true);
 			}
 			break;
+		case 2:
+			if (h.getSubType() == 3 && obj instanceof Country) {
+				country.doCommandCreateWarDeclare((Country) obj);
+			} else if (obj instanceof ObjectData && ((ObjectData) obj).getCountryMission() != null) {
+				Country.handleCountryMissionAction(((ObjectData) obj).getCountryMission(), null, h);
+			} else if (tab == 7445 && obj instanceof Integer && country.doCountryBuildingUpgrade(((Integer) obj).intValue())) {
+				UIHandler.updateCountryInfoUI(h, country, false);
+			} else if (tab == 7446 && obj instanceof Integer) {
+				doCountryCommand(h, country, ((Integer) obj).intValue());
+			} else if (obj instanceof Model && country.searchMemberStatus != 3) {
+				ListPlayer.doShowPlayerMenu(h, (Model) obj, ListPlayer.UI_INTO_COUNTRY_MEM);
+			} else if (obj instanceof Country) {
+				Country.doViewCountryInfo(((Country) obj).id);
+			}
+			break;
+		case 7901:
+			Vector texts = new Vector();
+			Vector ids = new Vector();
+			Tool.addChoiceMenu(texts, "Thuế suất", ids, 7911);
+			Tool.addChoiceMenu(texts, "Phí vào nước", ids, 7912);
+			Tool.addChoiceMenu(texts, "Thông báo", ids, 7913);
+			Tool.addChoiceMenu(texts, country.isOpenRecruit ? "Đóng chiêu mộ" : "Mở chiêu mộ", ids, 7914);
+			Tool.addChoiceMenu(texts, country.onlineNotify ? "Tắt báo online" : "Báo khi online", ids, 7915);
+			if (country.getStatus() == Country.STATUS_INACTIVE) {
+				Tool.addChoiceMenu(texts, "Kích hoạt quốc gia", ids, 7916);
+			}
+			Tool.addChoiceMenu(texts, "Quyên góp", ids, 7917);
+			Tool.addChoiceMenu(texts, "Đổi tài nguyên", ids, 7918);
+			Tool.addChoiceMenu(texts, "Tuyên chiến", ids, 7920);
+			Tool.addChoiceMenu(texts, "Rời quốc gia", ids, 7919);
+			Tool.addChoiceMenu(texts, GameText.getText(4), ids, -1);
+			UIHandler.createChoiceMenu(Tool.getStringArrayByVector(texts), ids, -1, getUIActionInstance(), MENU_COUNTRY, h);
+			break;
+		case 7921:
+			country.doCountryMissionList(Country.COUNTRY_MISSION_LEVEL_ALL);
+			doCountryMenu(h, MENU_COUNTRY_PUBLISH, null);
+			break;
+		case 7922:
+			country.doCountryMissionAppointList();
+			doCountryMenu(h, MENU_COUNTRY_APPOINT, null);
+			break;
+		case 7932:
+			if (obj instanceof Integer && country.doCountryBuildingRemove(((Integer) obj).intValue())) {
+				UIHandler.updateCountryInfoUI(h, country, false);
+			}
+			break;
+		case 7951:
+			country.searchMemberStatus = (byte) ((country.searchMemberStatus + 1) % 4);
+			UIHandler.updateCountryInfoUI(h, country, true);
+			break;
+		case 7952:
+		case 7953:
+			if (obj instanceof ListPlayer) {
+				Country.doCountryApplyDeal(h, country, (ListPlayer) obj, eventId == 7952);
+			}
+			break;
+		case 7954:
+			Country.doCountryApplyAllDeal(h, country, true);
+			break;
+		case 7961:
+			if (obj instanceof Country) {
+				((Country) obj).doCountryApply();
+			}
+			break;
+		case 7971:
+			if (obj instanceof Country) {
+				country.doCommandCreateWarDeclare((Country) obj);
+			}
+			break;
+		case 7972:
+		case 7973:
+			if (obj instanceof Country) {
+				Country.doWarDeclare((Country) obj, eventId == 7973);
+			}
+			break;
 		case 11143:
 			City.doCityMenuButton(11143, City.doViewCityInfo(GameWorld.getPlayerID()), h);
 			break;
 		default:
 			doMenuButton(h, eventId, obj instanceof Player ? (Player) obj : null);
 			break;
+		}
+	}
+
+	/** The members to appoint to a country mission, those appointed marked, on the country screen h. */
+	private static void doCountryAssignMenu(UIHandler h, Country country, int missionId) {
+		Object[] page = Country.doCountryAssignMemList(0, 20, missionId, country);
+		if (page == null) {
+			return;
+		}
+		UIObject.getUIObj(h).intValue2 = missionId;
+		Vector members = (Vector) page[0];
+		Vector texts = new Vector();
+		Vector ids = new Vector();
+		for (int i = 0; i < members.size(); i++) {
+			Model m = (Model) members.elementAt(i);
+			texts.addElement((country.isAssignMem(m) ? "√ " : "") + m.getName());
+			ids.addElement(m);
+		}
+		Tool.addChoiceMenu(texts, "Ủy thác", ids, 7924);
+		Tool.addChoiceMenu(texts, GameText.getText(4), ids, -1);
+		UIHandler.createChoiceMenu(Tool.getStringArrayByVector(texts), ids, -1, getUIActionInstance(), MENU_COUNTRY_ASSIGN, h);
+	}
+
+	/** A command of the commands tab (Define.countryBooks) on the country screen h. */
+	private static void doCountryCommand(UIHandler h, Country country, int type) {
+		boolean done;
+		switch (type) {
+		case 1:
+			done = country.doCountryChangeName((byte) type);
+			break;
+		case 3:
+			doCountryMenu(h, MENU_COUNTRY, new Integer(7918));
+			return;
+		case 9:
+			done = country.doCountryKingCommand((byte) type);
+			break;
+		case 10:
+			done = country.doCountryCreateWarCommand((byte) type);
+			break;
+		default:
+			done = country.doCountryBookUse((byte) type);
+			break;
+		}
+		if (done) {
+			UIHandler.updateCountryInfoUI(h, country, false);
+		}
+	}
+
+	/**
+	 * A choice of the country screen h's menus: running it (MENU_COUNTRY, ids 7911-7919), what to
+	 * donate (MENU_COUNTRY_DONATE: a kind 10301-10305, then an amount) and the exchange
+	 * (MENU_COUNTRY_RESOURCE: a resource 10303-10305, then a row).
+	 */
+	private static void doCountryMenu(UIHandler h, int menu, Object data) {
+		Country country = UIObject.getUIObj(h).getCountry();
+		if (country == null) {
+			return;
+		}
+		int id = data instanceof Integer ? ((Integer) data).intValue() : -1;
+		boolean done = false;
+		Vector texts = new Vector();
+		Vector ids = new Vector();
+		String[][] rows = null;
+		int[][] values = null;
+		if (menu == MENU_COUNTRY_PUBLISH || menu == MENU_COUNTRY_APPOINT) {
+			if (data instanceof ObjectData && menu == MENU_COUNTRY_PUBLISH) {
+				ObjectData mission = (ObjectData) data;
+				mission.setStatus(!mission.isStatus(ObjectData.STATUS_IS_SELECT), ObjectData.STATUS_IS_SELECT);
+			} else if (data instanceof ObjectData) {
+				country.clearLoadAssign();
+				doCountryAssignMenu(h, country, ((ObjectData) data).getCountryMission().getId());
+				return;
+			} else if (id == 7923) {
+				if (Country.doCountryPublishMission(Country.COUNTRY_MISSION_LEVEL_ALL, country)) {
+					doCountryStatusEvent(7444, h, null);
+				}
+				return;
+			}
+			for (int i = 0; i < country.missionPublicList.size(); i++) {
+				ObjectData mission = (ObjectData) country.missionPublicList.elementAt(i);
+				boolean on = menu == MENU_COUNTRY_PUBLISH && mission.isStatus(ObjectData.STATUS_IS_SELECT);
+				texts.addElement((on ? "√ " : "") + mission.getCountryMission().name + " ("
+						+ (menu == MENU_COUNTRY_PUBLISH ? mission.getCountryRightNum() + " người" : mission.getUpperBoundDesc()) + ")");
+				ids.addElement(mission);
+			}
+			if (menu == MENU_COUNTRY_PUBLISH) {
+				Tool.addChoiceMenu(texts, "Phát nhiệm vụ", ids, 7923);
+			}
+			Tool.addChoiceMenu(texts, GameText.getText(4), ids, -1);
+			UIHandler.createChoiceMenu(Tool.getStringArrayByVector(texts), ids, -1, getUIActionInstance(), (short) menu, h);
+			return;
+		} else if (menu == MENU_COUNTRY_ASSIGN) {
+			int missionId = UIObject.getUIObj(h).intValue2;
+			if (data instanceof Model) {
+				Model m = (Model) data;
+				if (country.isAssignMem(m)) {
+					country.assignModelList.remove(new Integer(m.getId()));
+				} else if (country.assignModelList != null) {
+					country.assignModelList.put(new Integer(m.getId()), m);
+				}
+				doCountryAssignMenu(h, country, missionId);
+			} else if (id == 7924 && Country.doCountryAssignMission(missionId, country)) {
+				doCountryStatusEvent(7444, h, null);
+			}
+			return;
+		} else if (data instanceof int[]) {
+			int[] row = (int[]) data;
+			done = menu == MENU_COUNTRY_DONATE ? Country.doCountryPeopleDonateAction(country, row)
+					: Country.doCountryResourseAction(country, row);
+		} else if (menu == MENU_COUNTRY_DONATE) {
+			country.getLoadDonateData();
+			rows = country.getCountryDonateText(id);
+			values = country.getCountryDonateObj(id);
+		} else if (menu == MENU_COUNTRY_RESOURCE) {
+			rows = country.getCountryResourseText(id);
+			values = country.getCountryResourseObj(id);
+		} else {
+			switch (id) {
+			case 7911:
+				done = country.doCountryTaxRateModify();
+				break;
+			case 7912:
+				done = country.doCountryEnterRateModify();
+				break;
+			case 7913:
+				done = country.doCountryAfficheModify();
+				break;
+			case 7914:
+				done = country.doCountryRecruit(!country.isOpenRecruit);
+				break;
+			case 7915:
+				done = country.doCountrySetOnlineNotify(!country.onlineNotify);
+				break;
+			case 7916:
+				done = Country.doCountryActive(country.id, country);
+				break;
+			case 7917:
+				String[] kinds = { "Bạc", "KNB", "Gỗ", "Đá", "Sắt" };
+				for (int i = 0; i < kinds.length; i++) {
+					Tool.addChoiceMenu(texts, kinds[i], ids, 10301 + i);
+				}
+				Tool.addChoiceMenu(texts, GameText.getText(4), ids, -1);
+				UIHandler.createChoiceMenu(Tool.getStringArrayByVector(texts), ids, -1, getUIActionInstance(),
+						MENU_COUNTRY_DONATE, h);
+				return;
+			case 7918:
+				country.getLoadResourseData();
+				String[] kinds2 = { "Gỗ", "Đá", "Sắt" };
+				for (int i = 0; i < kinds2.length; i++) {
+					Tool.addChoiceMenu(texts, kinds2[i], ids, 10303 + i);
+				}
+				Tool.addChoiceMenu(texts, GameText.getText(4), ids, -1);
+				UIHandler.createChoiceMenu(Tool.getStringArrayByVector(texts), ids, -1, getUIActionInstance(),
+						MENU_COUNTRY_RESOURCE, h);
+				return;
+			case 7919:
+				Country.doLeaveCountry(country);
+				return;
+			case 7920:
+				UIHandler.createCountryStatusUI(new Country(country.id), (byte) 4);
+				return;
+			}
+		}
+		if (rows != null && values != null) {
+			for (int i = 0; i < rows.length && i < values.length; i++) {
+				texts.addElement(rows[i][0] + " → " + rows[i][1]);
+				ids.addElement(values[i]);
+			}
+			Tool.addChoiceMenu(texts, GameText.getText(4), ids, -1);
+			UIHandler.createChoiceMenu(Tool.getStringArrayByVector(texts), ids, -1, getUIActionInstance(), (short) menu, h);
+		}
+		if (done) {
+			UIHandler.updateCountryInfoUI(h, country, false);
 		}
 	}
 
@@ -2441,6 +2749,22 @@ public class UIAction implements UIListener {
 	/** Back on the HUDs drawn by their owner (not on the stack) leaves the place. */
 	private static boolean doLeaveHud(UIHandler h) {
 		switch (h.getType()) {
+		case 12: // the mini-games' results: 108 a round's (the next round), 107 the game's (leaving it)
+			if (h.getSubType() != 107 && h.getSubType() != 108) {
+				return false;
+			}
+			h.close();
+			if (h.getSubType() == 108) {
+				GuessGame.doShowResultInfo();
+			} else {
+				GuessGame.doGuessGameExit(true);
+			}
+			return true;
+		case 160: // the login lottery: back to the world
+			h.close();
+			GameCanvas.loginLotteryDraw = null;
+			GameWorld.changeStage(20);
+			return true;
 		case 130:
 			CountryWar.doQuitCountryWar(GameCanvas.countryWar);
 			return true;
@@ -2529,6 +2853,16 @@ public class UIAction implements UIListener {
 		case 36:
 			if (e == 38 || e == 11356) {
 				doStorageButton(h, e);
+				return true;
+			}
+			if (e == 3601 || e == 3600 && h.getSubType() <= 2 && row instanceof ShopItem && ((Item) row).isPetType()) {
+				GWindow store = h.getGWindowByEventType(3600);
+				Object stored = store != null && store.focusWidget != null ? store.focusWidget.getObj() : null;
+				if (e == 3600) {
+					Country.doSeeCountryStoragePet((Item) row); // a pet in the country's storage
+				} else if (stored instanceof Item && Country.doCountryStoreDel(uio.getCountry(), (Item) stored)) {
+					h.notifyLayerAction(50);
+				}
 				return true;
 			}
 			return false;
@@ -2654,6 +2988,14 @@ public class UIAction implements UIListener {
 			}
 			return false;
 		case 81:
+			if (e == 8103) { // Đến nơi: the activity focused, to its shop or (a VIP) its map
+				GWindow acts = h.getGWindowByEventType(8102);
+				Object act = acts == null || acts.focusWidget == null ? null : acts.focusWidget.getObj();
+				if (act instanceof ActivityData) {
+					((ActivityData) act).doJumpMap();
+				}
+				return true;
+			}
 			if (row instanceof InfoData) {
 				Object[] help = ((InfoData) row).doViewGameHelp();
 				if (help != null) {
@@ -2669,6 +3011,40 @@ public class UIAction implements UIListener {
 		case 79:
 			doCountryStatusEvent(e, h, row);
 			return true;
+		case 131:
+			if (row instanceof WarCommand) {
+				CountryWar.doUseCommand((WarCommand) row);
+				return true;
+			}
+			return false;
+		case 132:
+			CountryWar cw = uio.getCountryWar();
+			if (e == 13201) {
+				CountryWar.doAddArmy(h, cw, uio.intValue1);
+			} else if (e == 13202) {
+				uio.intValue2 = uio.intValue2 == 13111 ? 13112 : 13111;
+				h.notifyLayerAction(121);
+			} else if (row instanceof WarArmy) {
+				Vector texts = new Vector();
+				Vector ids = new Vector();
+				WarArmy.getMenuAndEvent((WarArmy) row, texts, ids, uio.intValue2, true);
+				Tool.addChoiceMenu(texts, GameText.getText(4), ids, -1);
+				UIObject.getUIObj(UIHandler.createChoiceMenu(Tool.getStringArrayByVector(texts), ids, -1,
+						getUIActionInstance(), MENU_WAR_ARMY, h)).object = row;
+			}
+			return true;
+		case 85:
+			if (row instanceof Country) { // a union of the list: ask to join it
+				Country.doAddUnion((Country) row, uio.getCountry());
+				return true;
+			}
+			return false;
+		case 86:
+			if (row instanceof ObjectData && ((ObjectData) row).getCountryMission() != null) {
+				Country.handleCountryMissionAction(((ObjectData) row).getCountryMission(), null, h);
+				return true;
+			}
+			return false;
 		case 174:
 			if (!(uio.object instanceof Authentication)) {
 				return false;
@@ -2701,12 +3077,21 @@ public class UIAction implements UIListener {
 			GWindow builds = w.getParentWindow();
 			if (builds != null && builds.getEventType() == 13010) {
 				CountryWar.doUIOpeTouchBuild(h, war, e - 1);
-			} else if (e == 13004) {
+			} else if (e == 13004 && war != null) {
+				war.clearWarStatusParam();
 				CountryWar.doGetViewArmyList(war);
-			} else if (e == 13005) {
-				CountryWar.doCommandList(war);
-			} else if (e == 13006) {
+				UIHandler.createCountryWarStatusUI(war, war.viewArmyList);
+			} else if (e == 13005 && CountryWar.doCommandList(war)) {
+				Vector commands = new Vector();
+				for (int i = 0; i < war.command1List.size() + war.command2List.size(); i++) {
+					commands.addElement(i < war.command1List.size() ? war.command1List.elementAt(i)
+							: war.command2List.elementAt(i - war.command1List.size()));
+				}
+				UIHandler.createCountryWarStatusUI(war, commands);
+			} else if (e == 13006 && war != null) {
+				war.clearWarStatusParam();
 				CountryWar.doGetReportList(war);
+				UIHandler.createCountryWarStatusUI(war, war.reportList);
 			} else if (e == 13007) {
 				CountryWar.doQuitCountryWar(war);
 			}
@@ -2714,12 +3099,25 @@ public class UIAction implements UIListener {
 		case 117:
 			if (e == 11701) {
 				SkyArena.doSkyArenaPK();
+			} else if (e == 11702) {
+				SkyArena.doSkyArenaWatchInfo(SkyArena.SKYARENA_WATCH_TYPE_PLAN);
 			} else if (e == 11703) {
 				SkyArena.doSkyArenaExit();
 			}
 			return true;
 		case 173:
+			GWindow rivals = h.getGWindowByEventType(17307);
+			if (e == 17301 && rivals != null && rivals.focusWidget != null) {
+				row = rivals.focusWidget.getObj(); // the rival picked last
+			}
 			switch (e) {
+			case 17301:
+				if (row instanceof NewArena) {
+					NewArena.doChallenge((NewArena) row, uio.getNewArena().firstCost);
+				} else {
+					UIHandler.alertMessage("Hãy chọn đối thủ khiêu chiến!");
+				}
+				break;
 			case 17302:
 				NewArena.doRefresh(h);
 				break;
@@ -2734,6 +3132,20 @@ public class UIAction implements UIListener {
 				break;
 			case 17306:
 				NewArena.doExit();
+				break;
+			case 17312:
+				NewArenaReward.checkScoreReward(h);
+				break;
+			case 17313:
+				NewArena.doSeeState();
+				break;
+			case 17314:
+				NewArena.doSaveAdjust();
+				break;
+			default:
+				if (row instanceof NewArena) { // a rival's row
+					NewArena.doChallenge((NewArena) row, uio.getNewArena().firstCost);
+				}
 				break;
 			}
 			return true;
@@ -2752,15 +3164,61 @@ public class UIAction implements UIListener {
 			}
 			return true;
 		case 200:
-			if (row instanceof Boss) {
+			if (e == 20013 && uio.getTeamBoss() != null) {
+				UIHandler.alertMessage("Thông tin", uio.getTeamBoss().getIntegralInfo());
+			} else if (row instanceof Boss) {
 				uio.object = row;
 				TeamBoss.doFight_1(h, (Boss) row);
+			}
+			return true;
+		case 160:
+			if (e == 16004 && !LoginLotteryDraw.isRun) { // Quay: a free turn; none left, the server offers a paid one
+				LoginLotteryDraw.doPlay(LoginLotteryDraw.FREE_LOTTERY);
+			}
+			return true;
+		case 183:
+			GuessGame guess = GameCanvas.guessGame;
+			GWindow choices = w.getParentWindow();
+			if (guess != null && choices != null && choices.getEventType() == 18306) { // a choice: onto the card picked
+				GWindow cards = h.getGWindowByEventType(18309);
+				GuessGame round = guess.getGuessFromViewByIndex(guess.nowindex);
+				int at = cards == null ? -1 : Math.max(cards.getFocusIndex(), 0); // the card focused (tapped), else the first
+				GuessGame card = round == null || at < 0 ? null : round.getGuessFromVByIndex(at);
+				GuessGame choice = guess.getGuessFromChoiceByIndex(choices.getFocusIndex());
+				if (card != null && choice != null && !guess.isshowwindow && !guess.isInAsk && !guess.isGameOver) {
+					card.iconindexsel = choice.iconindex;
+					card.iconcolorindexsel = choice.iconcolorindex;
+					cards.setFocus((at + 1) % round.vGuessGame.size());
+					UIHandler.updateDatatoGuessGame(h, false);
+				}
+			} else if (guess != null && e == 18308) {
+				guess.doGuessGameFinish(false, true);
+			}
+			return true;
+		case 185:
+			WaterPipeGame pipes = GameCanvas.waterPipeGame;
+			GWindow grid = w.getParentWindow();
+			if (pipes != null && grid != null && grid.getEventType() == 18508) { // a cell: the piece picked goes there
+				GWindow pieces = h.getGWindowByEventType(18509);
+				WaterPipeGame piece = pieces == null ? null : pipes.getVWaterPipeGameByIndex(pieces.getFocusIndex());
+				int cell = grid.getFocusIndex();
+				if (piece != null && !pipes.isGameOver && pipes.getVWaterPipeGameByArrayIndex(cell) == null) {
+					pipes.vWaterPipeGame.removeElement(piece);
+					pipes.setVWaterPipeGameByArrayIndex(cell, piece);
+					UIHandler.updateDatatoWaterPipeGameUI(h, false);
+				}
+			} else if (pipes != null && e == 18507) {
+				pipes.doWaterPipeGameExit(true);
 			}
 			return true;
 		case 209:
 			LotteryDraw lottery = uio.getLotteryDraw();
 			if (e == 20903 && lottery != null) {
 				lottery.doLotteryDrawView(h, false);
+			} else if (e == 20904 && lottery != null) { // the winners
+				if (LotteryDraw.doActorLotteryDrawWinningList(lottery, 0, 0) != null) {
+					LotteryDraw.doSeeLotteryDrawHistoryPlayerInfo(h, lottery, 0);
+				}
 			} else if (row instanceof ListPlayer && lottery != null) {
 				GWindow list = h.getGWindowByEventType(20901);
 				LotteryDraw.doSeeLotteryDrawNowPlayerInfo(h, lottery, list != null ? list.focusIndex : 0);
@@ -2769,6 +3227,12 @@ public class UIAction implements UIListener {
 		case 162:
 			if (e == 16201 && uio.object instanceof OnLineReWard) {
 				((OnLineReWard) uio.object).doGetReward();
+			}
+			return true;
+		case 180:
+			if (e == 18001 && row instanceof ChargeActivity && uio.object instanceof ChargeActivity) { // Nhận: the step picked
+				GWindow steps = getListWindow(h);
+				((ChargeActivity) uio.object).doGetChargeActivityItem(h, 0, (byte) (steps == null ? 0 : steps.focusIndex));
 			}
 			return true;
 		case 184:

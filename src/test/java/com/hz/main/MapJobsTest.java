@@ -16,6 +16,7 @@ import com.hz.gui.GLabel;
 import com.hz.gui.GWidget;
 import com.hz.gui.GWindow;
 import com.hz.actor.NPC;
+import com.hz.map.GameMap;
 import com.hz.net.Message;
 import com.hz.ui.UIHandler;
 
@@ -125,7 +126,7 @@ public class MapJobsTest {
 	@Test
 	public void a_npcsStandWithTheirNamesWhereTheServerPutThemAndTalk() throws Exception {
 		enter();
-		check(5000, () -> GameWorld.getNPCList().length == 5 && GameWorld.getNpcByID(2).getPlayerSprite() != null);
+		check(5000, () -> GameWorld.getNPCList().length == 10 && GameWorld.getNpcByID(2).getPlayerSprite() != null);
 		NPC elder = GameWorld.getNpcByID(1);
 		assertEquals("Trưởng Thôn", elder.getName());
 		assertEquals(14, elder.getGx());
@@ -297,7 +298,7 @@ public class MapJobsTest {
 		enter();
 		// entry -> the screen it opens (under 1000) or the request it sends; 0: its own condition
 		// shows nothing yet (the helper comes at level 3, the cost rewards while the server opens them)
-		Object[] opens = { "Kỹ năng", 3, "Lính đánh thuê", 15506, "Quốc gia", 12, "Bản đồ thế giới", 10521, "Sự kiện",
+		Object[] opens = { "Kỹ năng", 3, "Lính đánh thuê", 15506, "Quốc gia", 79, "Bản đồ thế giới", 10521, "Sự kiện",
 				12, "Hoạt động", 16004, "Chủ tuyến", 14556, "Sôi nổi", 14551, "Trợ thủ", 0, "Thiên địch", 11113,
 				"Thám bảo mỗi ngày", 11064, "Bán tự động", 12036, "Báo danh đấu trường", 12525, "Nạp thẻ", 11078,
 				"VIP", 11055, "Hoạt động nạp", 11120, "Thưởng tiêu phí", 0, "Cài đặt", 16, "Khóa an toàn", 16,
@@ -330,6 +331,38 @@ public class MapJobsTest {
 		}
 		menuEntry("Đóng");
 		assertEquals(0, top());
+	}
+
+	/**
+	 * Another player's territory: his menu's Xem thành trì shows it (10511) without the master's
+	 * buttons, and Vào enters it (10510); its portal leads back to the first map.
+	 */
+	@Test
+	public void ga_aPlayersTerritoryIsViewedFromHisMenuAndEntered() throws Exception {
+		enter();
+		Peer peer = new Peer("bando03", "ChuThanh");
+		Message jump = new Message(10506); // he comes to the player's map and cell
+		jump.putShort((short) GameWorld.getCurMapID());
+		jump.putByte((byte) GameWorld.myPlayer.getGx());
+		jump.putByte((byte) GameWorld.myPlayer.getGy());
+		peer.send(jump);
+		check(8000, () -> GameWorld.getModel(peer.id) != null);
+		Model him = GameWorld.getModel(peer.id);
+		act("tap " + (GameMap.offsetLeftX + him.getPx() + 12) + " " + (GameMap.offsetTopY + him.getPy() + 8));
+		check(5000, () -> top() == 16);
+		tapRow(2, -1, "Xem thành trì");
+		check(5000, () -> top() == 83);
+		UIHandler city = UIHandler.getTopUI();
+		assertEquals("Lãnh địa ChuThanh", ((com.hz.core.City) city.getUIObject().object).cityName);
+		assertFalse(city.getGWidgetByEventType(11142).isShow()); // Thu thuế: the master's
+		assertTrue(city.getGWidgetByEventType(11143).isShow());
+		GWidget enter = city.getGWidgetByEventType(11143);
+		act("tap " + (enter.getAbsX() + enter.getW() / 2) + " " + (enter.getAbsY() + enter.getH() / 2));
+		check(15000, () -> GameCanvas.gStage == GameCanvas.STAGE_WORLD && GameWorld.getCurMapID() == 3);
+		check(5000, () -> GameWorld.getNpcByID(5) != null);
+		jumpThrough("tap " + (GameMap.offsetLeftX + GameWorld.getNpcByID(5).getPx() + 12) + " "
+				+ (GameMap.offsetTopY + GameWorld.getNpcByID(5).getPy() + 8), 1);
+		peer.close();
 	}
 
 	@Test
