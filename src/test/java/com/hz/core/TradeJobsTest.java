@@ -307,6 +307,7 @@ public class TradeJobsTest {
 		act("command Đồng ý");
 		answer(true);
 		alert(); // the own character in play can't be sold
+		waitFor("own list", 5000, GameCanvas.STAGE_WORLD, 87);
 		pickIn(2, "HangBan");
 		press(11190);
 		World.waitForForm();
