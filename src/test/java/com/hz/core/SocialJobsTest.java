@@ -332,7 +332,7 @@ public class SocialJobsTest {
 		assertEquals("Bình Máu Nhỏ", mail.attachItem[0].name);
 		assertTrue(mail.attachItem[0].isStatusBit(Item.STATUS_GET_INFO));
 		act("key fire");
-		act("tap 435 15");
+		UIHandler.closeAllUI();
 	}
 
 	@Test
@@ -605,6 +605,65 @@ public class SocialJobsTest {
 		m.putByte((byte) 3);
 		peer.request(m, 13506);
 		assertTrue(MissionJobsTest.until(10000, () -> GameWorld.myPlayer.getLeaderID() <= 0));
+		UIHandler.closeAllUI();
+	}
+
+	@Test
+	public void chat5ViewTheBattlePetOfALinesSender() throws Exception {
+		enter();
+		Message m = new Message(12001); // the peer's egg (bag slot 38) hatches, and the pet goes into battle
+		m.putByte((byte) 1);
+		m.putByte((byte) 3);
+		m.putShort((short) 38);
+		m.putBoolean(false);
+		peer.request(m, 12001);
+		m = new Message(12001);
+		m.putByte((byte) 2);
+		m.putByte((byte) 1);
+		m.putShort((short) 38);
+		m.putByte((byte) 0);
+		m.putBoolean(false);
+		peer.request(m, 12001);
+		peerSays(1, "Thu cua ta day", 0);
+		ChatMsg cm = heard(1, "Thu cua ta day");
+		act("tap 456 783");
+		waitFor("chat room", 5000, WORLD, 64);
+		chatLineMenu(cm, 11258); // Xem thú cưng: the sender's pet in battle (15512)
+		waitFor("the pet", 8000, WORLD, 52);
+		assertEquals("Thỏ Con", ((com.hz.actor.MyPet) UIHandler.getTopUI().getObj()).getName());
+		UIHandler.closeAllUI();
+	}
+
+	@Test
+	public void chat6TheCountryChannelAndALinkedCountry() throws Exception {
+		enter();
+		Message m = new Message(15001); // the peer founds a country and invites AnhHung, who says yes
+		m.putString("Dai Viet");
+		assertEquals(0, peer.request(m, 15001).getByte());
+		m = new Message(15010);
+		m.putInt(GameWorld.getPlayerID());
+		peer.request(m, 15010);
+		waitFor("the invitation", 10000, WORLD, 14);
+		GWidget yes = UIHandler.getTopUI().getGWidgetByEventType(2);
+		act("tap " + (yes.getAbsX() + yes.getW() / 2) + " " + (yes.getAbsY() + yes.getH() / 2));
+		assertTrue(MissionJobsTest.until(10000, () -> GameWorld.myPlayer.getCountryId() > 0));
+		chatForm(230); // Quốc gia
+		act("type Nuoc ta");
+		act("command Thêm quốc gia");
+		act("command Gửi");
+		Object[] line = peerLine(13512);
+		assertEquals(0x80, ((Integer) line[2]).intValue() & 0x80);
+		assertTrue((String) line[3], ((String) line[3]).indexOf("[Quốc gia]") > 0);
+		waitFor("chat room", 5000, WORLD, 64);
+		chatLineMenu(heard(3, "Nuoc ta"), 11286); // Xem quốc gia
+		waitFor("the country", 8000, WORLD, 78);
+		assertEquals(GameWorld.myPlayer.getCountryId(), UIHandler.getTopUI().getUIObject().getCountry().id);
+		UIHandler.closeAllUI();
+		m = new Message(15014); // the king expels AnhHung again
+		m.putInt(GameWorld.getPlayerID());
+		assertEquals(0, peer.request(m, 15014).getByte());
+		assertTrue(MissionJobsTest.until(10000, () -> GameWorld.myPlayer.getCountryId() <= 0));
+		Device.pump(1000);
 		UIHandler.closeAllUI();
 	}
 
