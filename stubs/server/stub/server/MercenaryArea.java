@@ -23,7 +23,7 @@ class MercenaryArea extends GameServerStub.Area {
 		final Object[] row;
 		final int id;
 		boolean fighting;
-		final long end;
+		long end;
 
 		Hired(Object[] row, int id) {
 			this.row = row;
@@ -84,6 +84,17 @@ class MercenaryArea extends GameServerStub.Area {
 		Character ch = c.player;
 		if (ch == null) {
 			return false;
+		}
+		Vector v0 = of(ch);
+		for (int i = 0; i < v0.size(); i++) { // on any request (the heartbeat too): a fighting one whose time is over leaves
+			Hired h = (Hired) v0.elementAt(i);
+			if (h.fighting && h.end <= System.currentTimeMillis()) {
+				h.fighting = false;
+				Message over = new Message(15513);
+				over.putBoolean(true);
+				GameServerStub.push(c, over);
+				s.toMap(c, notice(ch, h, false));
+			}
 		}
 		Message m = new Message(type);
 		switch (type) {

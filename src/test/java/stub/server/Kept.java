@@ -124,6 +124,21 @@ public class Kept {
 		return v;
 	}
 
+	/** Ends the hire of the character's mercenary of that name now. */
+	public static void endHire(GameServerStub s, String name, String mercenary) {
+		for (int i = 0; i < s.areas.size(); i++) {
+			if (s.areas.elementAt(i) instanceof MercenaryArea) {
+				Vector hired = ((MercenaryArea) s.areas.elementAt(i)).of(of(s, name));
+				for (int j = 0; j < hired.size(); j++) {
+					MercenaryArea.Hired h = (MercenaryArea.Hired) hired.elementAt(j);
+					if (mercenary.equals(h.row[1])) {
+						h.end = System.currentTimeMillis() - 1;
+					}
+				}
+			}
+		}
+	}
+
 	/** The form (model id) a transformation card gave the character, or 0. */
 	public static int form(GameServerStub s, String name) {
 		for (int i = 0; i < s.areas.size(); i++) {

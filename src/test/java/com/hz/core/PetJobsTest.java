@@ -429,6 +429,14 @@ public class PetJobsTest {
 		});
 		assertEquals("[Cung Thủ | true]", Kept.mercenaries(World.server, NAME).toString());
 		waitFor("my mercenaries again", 5000, GameCanvas.STAGE_WORLD, 61);
+		UIHandler.closeAllUI();
+		Kept.endHire(World.server, NAME, "Cung Thủ"); // its time is over: the next heartbeat (15 s) tells (15513)
+		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end && GameWorld.myPlayer.getMerList() != null;) {
+			Device.pump(100);
+		}
+		assertEquals(null, GameWorld.myPlayer.getMerList());
+		assertEquals("leaves", notice(peer));
+		assertEquals("[Cung Thủ | false]", Kept.mercenaries(World.server, NAME).toString());
 		peer.close();
 	}
 
