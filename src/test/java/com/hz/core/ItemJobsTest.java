@@ -409,6 +409,22 @@ public class ItemJobsTest {
 	}
 
 	@Test
+	public void job09bTheShopAsksForTheSuitsOfTheItemsItSells() throws Exception {
+		enter();
+		java.lang.reflect.Field f = GameWorld.class.getDeclaredField("suitList");
+		f.setAccessible(true);
+		((java.util.Hashtable) f.get(null)).clear(); // what job09's details brought
+		npcFunction("Tiệm tạp hóa"); // it sells the cloth armour of suit 1
+		waitFor("shop", 15000, GameCanvas.STAGE_WORLD, 42);
+		for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end
+				&& GameWorld.getSuit(1) == null;) {
+			Device.pump(100);
+		}
+		assertEquals("[2, 1, 10, 0, 1]", java.util.Arrays.toString(GameWorld.getSuit(1)));
+		UIHandler.closeAllUI();
+	}
+
+	@Test
 	public void job11AutoSellSellsTheJunkForSilver() throws Exception {
 		enter();
 		UIHandler.closeAllUI();
