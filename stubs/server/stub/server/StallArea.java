@@ -29,6 +29,9 @@ class StallArea extends GameServerStub.Area {
 		int enchantSpent;
 	}
 
+	/** The id the client gives every pet (Item.fromBytesAtts2) */
+	static final int PET_ID = 24;
+
 	/** Character -> its open Stall */
 	final Hashtable stalls = new Hashtable();
 
@@ -123,6 +126,9 @@ class StallArea extends GameServerStub.Area {
 			o.money1 = req.getInt();
 			o.money3 = req.getInt();
 			ItemArea.Held h = o.slot >= ItemArea.BAG_START && o.slot <= ItemArea.BAG_END ? ch.items[o.slot] : null;
+			if (h != null && h.kind.type == 32 && o.id == PET_ID) {
+				o.id = h.kind.id;
+			}
 			if (h == null || h.kind.id != o.id || h.quantity < o.quantity || o.quantity <= 0) {
 				wrong = "Không có vật phẩm này";
 			} else if ((h.status & 2) != 0) {
@@ -169,16 +175,25 @@ class StallArea extends GameServerStub.Area {
 		Character owner = oc == null ? null : oc.player;
 		int slot = req.getShort(), n = req.getByte(), id = req.getInt();
 		Offer o = offer(owner, slot, 0);
+		Vector given;
+		if (o != null && id == PET_ID && ItemArea.kind(o.id).type == 32) {
+			id = o.id;
+		}
 		if (o == null || o.id != id || owner == ch) {
 			ShopArea.error(m, "Vật phẩm đã bán hết");
 		} else if (n <= 0 || n > o.quantity) {
 			ShopArea.error(m, "Số lượng không đủ");
 		} else if (ch.money1 < o.money1 * n || ch.money3 < o.money3 * n) {
 			ShopArea.error(m, "Tiền không đủ");
-		} else if (ItemArea.give(ch, id, n) == null) {
+		} else if ((given = ItemArea.give(ch, id, n)) == null) {
 			ShopArea.error(m, "Túi đã đầy");
 		} else {
+			ItemArea.Held held = owner.items[slot];
 			ItemArea.takeAt(owner, slot, n);
+			if (held.pet != null) { // a pet goes over with its own record
+				held.quantity = 1;
+				ch.items[((ItemArea.Given) given.elementAt(0)).slot] = held;
+			}
 			sold(oc, o, n, ch.name, 0);
 			ch.money1 -= o.money1 * n;
 			ch.money3 -= o.money3 * n;

@@ -36,4 +36,10 @@ public class TradeKept {
 	public static int slotOf(GameServerStub s, String name, int id) {
 		return ItemArea.slotOf(of(s, name), id);
 	}
+
+	/** The name of the pet of item id in the character's bag, or null. */
+	public static String petName(GameServerStub s, String name, int id) {
+		int slot = slotOf(s, name, id);
+		return slot < 0 || of(s, name).items[slot].pet == null ? null : of(s, name).items[slot].pet.name;
+	}
 }

@@ -2902,6 +2902,9 @@ public class UIAction implements UIListener {
 			}
 			return false;
 		case 42:
+			if (e == 2 && h.getSubType() == 1 && row instanceof Item && ((Item) row).isPetType()) {
+				return GameWorld.doStallPetDetail((Item) row, h); // a pet in a player's stall: its details
+			}
 			if (e == 11125 && row instanceof ShopItem) {
 				if (h.getSubType() == 1) {
 					GameWorld.doStallBuy((ShopItem) row, h);

@@ -8,16 +8,19 @@ import static com.hz.main.World.waitFor;
 import cmn.phongvan.truyenky.MidpTestRunner;
 
 import com.hz.actor.Model;
+import com.hz.actor.MyPet;
 import com.hz.gui.GLabel;
 import com.hz.gui.GTextArea;
 import com.hz.gui.GWidget;
 import com.hz.gui.GWindow;
 import com.hz.main.GameCanvas;
+import com.hz.main.GameText;
 import com.hz.main.GameWorld;
 import com.hz.main.Peer;
 import com.hz.main.World;
 import com.hz.net.Message;
 import com.hz.main.WorldPanel;
+import com.hz.map.GameMap;
 import com.hz.ui.UIHandler;
 
 import org.junit.FixMethodOrder;
@@ -406,6 +409,59 @@ public class TradeJobsTest {
 		assertTrue(!GameWorld.myPlayer.isShopMode());
 		assertEquals(knb + 6, TradeKept.money(World.server, NAME, 1));
 		buyer.close();
+	}
+
+	@Test
+	public void job06bAPetInAnotherPlayer_sStallIsViewedAndBoughtWithItsName() throws Exception {
+		enter();
+		UIHandler.closeAllUI();
+		Device.pump(300);
+		Peer seller = new Peer("nguoiban3", "BanThu");
+		Message m = new Message(12001); // its egg hatches (as in PetJobsTest), and the pet gets a name
+		m.putByte((byte) 1);
+		m.putByte((byte) 3);
+		m.putShort((short) TradeKept.slotOf(World.server, "BanThu", 6001));
+		m.putBoolean(false);
+		seller.request(m, 12001);
+		int slot = TradeKept.slotOf(World.server, "BanThu", 8001);
+		m = new Message(15511);
+		m.putShort((short) slot);
+		m.putString("MiuSap");
+		seller.request(m, 15511);
+		m = new Message(12007); // its stall: the pet for 5 KNB
+		m.putString("SapThu");
+		m.putByte((byte) 1);
+		m.putInt(24); // the id the client gives every pet
+		m.putByte((byte) 1);
+		m.putShort((short) slot);
+		m.putInt(5);
+		m.putInt(0);
+		assertEquals(0, seller.request(m, 12007).getByte());
+		final int id = seller.id;
+		int knb = GameWorld.myPlayer.money1;
+		for (long end = System.currentTimeMillis() + 10000; UIHandler.getTopUI() == null
+				|| UIHandler.getTopUI().getType() != 16; Device.pump(500)) { // the seller on the map: his menu
+			assertTrue("the seller's menu", System.currentTimeMillis() < end);
+			Model him = GameWorld.getModel(id);
+			if (him != null && him.isShopMode()) {
+				act("tap " + (GameMap.offsetLeftX + him.getPx() + 12) + " " + (GameMap.offsetTopY + him.getPy() + 8));
+			}
+		}
+		pickIn(2, GameText.getText(137));
+		waitFor("the stall", 5000, GameCanvas.STAGE_WORLD, 42);
+		GWidget row = UIHandler.getTopUI().getGWindowByEventType(2).getJavaChild(0); // the pet's row: its details
+		assertEquals("MiuSap", ((Item) row.getObj()).name);
+		tap(row);
+		waitFor("the pet's panel", 5000, GameCanvas.STAGE_WORLD, 52);
+		assertEquals("MiuSap", ((MyPet) UIHandler.getTopUI().getObj()).getName());
+		UIHandler.getTopUI().close();
+		Device.pump(300);
+		press(11125);
+		assertTrue(alert().indexOf("Mua được") >= 0);
+		assertEquals(knb - 5, GameWorld.myPlayer.money1);
+		assertEquals("MiuSap", TradeKept.petName(World.server, NAME, 8001)); // the pet came with its record
+		assertEquals(-1, TradeKept.slotOf(World.server, "BanThu", 8001));
+		seller.close();
 	}
 
 	/** The index in the first bag page of the slot holding item id. */
