@@ -138,6 +138,7 @@ public class GameServerStub {
 		areas.addElement(new ActivityArea(this));
 		areas.addElement(new RewardArea(this));
 		areas.addElement(new HelperArea(this));
+		areas.addElement(new AchieveArea(this));
 		areas.addElement(new ArenaArea(this));
 		areas.addElement(new RankArenaArea(this));
 		areas.addElement(new SkyArenaArea(this));

@@ -17,4 +17,15 @@ public class GamesKept {
 		}
 		return 0;
 	}
+
+	/** The title the character wears (0: none). */
+	public static int title(GameServerStub s, String name) {
+		for (int i = 0; i < s.areas.size(); i++) {
+			if (s.areas.elementAt(i) instanceof AchieveArea) {
+				Integer t = (Integer) ((AchieveArea) s.areas.elementAt(i)).worn.get(s.findByName(name));
+				return t == null ? 0 : t.intValue();
+			}
+		}
+		return 0;
+	}
 }

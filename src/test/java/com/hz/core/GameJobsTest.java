@@ -272,6 +272,27 @@ public class GameJobsTest {
 	}
 
 	@Test
+	public void job04ATitleEarnedIsWornFromThePlayerCard() throws Exception {
+		enter();
+		UIHandler.closeAllUI();
+		Device.pump(300);
+		act("tap 30 783"); // Nhân vật, on its photo tab: the card's title and its Đổi
+		waitFor("the character panel", 8000, GameCanvas.STAGE_WORLD, 3);
+		tap(UIHandler.getTopUI().getGWindowByEventType(2).getJavaChild(4));
+		assertTrue(until(15000, () -> UIHandler.getTopUI().getGWidgetByEventType(3307) != null));
+		Device.pump(500);
+		tap(UIHandler.getTopUI().getGWidgetByEventType(3307)); // 11026: the titles of level 1 and 3, not of 20
+		waitFor("the titles", 8000, GameCanvas.STAGE_WORLD, 16); // the choice menu
+		String rows = MissionJobsTest.rows().toString();
+		assertTrue(rows, rows.indexOf("Hiệp Khách Mới") >= 0 && rows.indexOf("Đại Hiệp") < 0);
+		pick("Hiệp Khách Mới");
+		String asked = answer(true); // 11027
+		assertTrue(asked, asked.indexOf("Hiệp Khách Mới") >= 0);
+		assertTrue(until(8000, () -> "Hiệp Khách Mới".equals(GameWorld.myPlayer.getTitle())));
+		assertEquals(2, GamesKept.title(World.server, NAME));
+	}
+
+	@Test
 	public void job05ActivitiesListAPollThatTakesOneVoteAndLeadAVipToTheirMap() throws Exception {
 		enter();
 		UIHandler.closeAllUI();
