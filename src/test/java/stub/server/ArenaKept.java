@@ -67,6 +67,11 @@ public class ArenaKept {
 		s.findByName(name).money3 += n;
 	}
 
+	/** Gives the character leaves (money2). */
+	public static void giveLeaves(GameServerStub s, String name, int n) {
+		s.findByName(name).money2 += n;
+	}
+
 	public static int money3(GameServerStub s, String name) {
 		return s.findByName(name).money3;
 	}

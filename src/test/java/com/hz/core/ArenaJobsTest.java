@@ -27,6 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import stub.device.Device;
 import stub.server.ArenaKept;
+import stub.server.Kept;
 
 /**
  * The arenas, bosses and the escort as a user plays them against the stand-in: the Võ Quan's
@@ -131,6 +132,73 @@ public class ArenaJobsTest {
 	}
 
 	@Test
+	public void ca_theRankedArenaShowsItsStateRewardsAndRanking() throws Exception {
+		enter(); // after the won challenge: rank 3, 10 points
+		voQuan("Báo danh đấu trường");
+		check(10000, () -> GameCanvas.gStage == GameCanvas.STAGE_ARENA_NEW && GameCanvas.newArena != null);
+		act("tap 382 698"); // Trạng thái
+		assertTrue(alert(), alert().contains("Điểm tích lũy: 10"));
+		act("key fire");
+		act("tap 447 698"); // Lưu đội
+		assertEquals("Điều chỉnh số liệu thành công!", alert());
+		act("key fire");
+		int silver = ArenaKept.money3(World.server, NAME);
+		act("tap 317 698"); // Thưởng
+		MissionJobsTest.top(176);
+		act("tap 430 48"); // Nhận, on the 10 points' row
+		check(10000, () -> ArenaKept.money3(World.server, NAME) == silver + 50);
+		check(5000, () -> GameWorld.myPlayer.money3 == silver + 50);
+		Device.pump(500);
+		act("tap 430 48"); // taken: its row says so and asks nothing more
+		Device.pump(1500);
+		assertEquals(silver + 50, ArenaKept.money3(World.server, NAME));
+		UIHandler.closeAllUI();
+		Device.pump(500);
+		act("tap 304 783"); // Xếp hạng
+		MissionJobsTest.top(175);
+		act("tap 290 778"); // Hạng của tôi
+		assertTrue(alert(), alert().contains("Hạng của mi: 3"));
+		UIHandler.closeAllUI();
+		Device.pump(500);
+		act("tap 366 783"); // Rời
+		yes();
+		backInWorld();
+	}
+
+	@Test
+	public void cb_theRankedArenaSellsAChallengeTheWaitsEndAndANewList() throws Exception {
+		enter();
+		voQuan("Báo danh đấu trường");
+		check(10000, () -> GameCanvas.gStage == GameCanvas.STAGE_ARENA_NEW && GameCanvas.newArena != null);
+		int gold = Kept.money(World.server, NAME)[0], left = GameCanvas.newArena.competeCount;
+		act("tap 237 783"); // Thêm lượt, for 10 Vàng
+		yes();
+		assertEquals("Tăng số lần thành công!", alert());
+		act("key fire");
+		assertEquals(gold - 10, Kept.money(World.server, NAME)[0]);
+		check(5000, () -> GameCanvas.newArena.competeCount == left + 1);
+		act("tap 108 783"); // Làm mới, with no Lá
+		yes();
+		assertTrue(MissionJobsTest.answer(false).startsWith("Lá không đủ")); // declined: nothing is asked
+		assertEquals(0, Kept.money(World.server, NAME)[1]);
+		ArenaKept.giveLeaves(World.server, NAME, 10);
+		GameWorld.myPlayer.money2 = 10;
+		act("tap 170 783"); // Xóa CD, the wait after the challenge
+		yes();
+		assertEquals("Xóa CD thành công!", alert());
+		act("key fire");
+		assertEquals(5, Kept.money(World.server, NAME)[1]);
+		check(5000, () -> GameCanvas.newArena.intervalTime <= 0);
+		act("tap 170 783"); // no wait left now
+		yes();
+		assertEquals("Không có thời gian chờ", alert());
+		act("key fire");
+		act("tap 366 783"); // Rời
+		yes();
+		backInWorld();
+	}
+
+	@Test
 	public void d_theSkyArenaShowsItsTierAndLetsGo() throws Exception {
 		enter();
 		voQuan("Đấu Trường Thiên Không");
@@ -175,6 +243,8 @@ public class ArenaJobsTest {
 	@Test
 	public void e_theEscortTakesItsDepositAndMovesCellByCell() throws Exception {
 		enter();
+		ArenaKept.giveSilver(World.server, NAME, -ArenaKept.money3(World.server, NAME)); // spent the arena's reward
+		GameWorld.myPlayer.money3 = 0;
 		act("tap 84 412"); // the Tiêu Đầu
 		waitFor("the Tiêu Đầu's dialog", 10000, GameCanvas.STAGE_WORLD, 46);
 		pick("Áp tiêu");
