@@ -49,6 +49,11 @@ public class ArenaKept {
 		return ((SkyArenaArea) area(s, SkyArenaArea.class)).climb(s.findByName(name)).in;
 	}
 
+	/** The sky arena's tier of the character. */
+	public static int skyTier(GameServerStub s, String name) {
+		return ((SkyArenaArea) area(s, SkyArenaArea.class)).climb(s.findByName(name)).tier;
+	}
+
 	/** Whether the character has a team boss session, or is in the country boss's. */
 	public static boolean inBoss(GameServerStub s, String name, boolean country) {
 		BossArea a = (BossArea) area(s, BossArea.class);

@@ -217,6 +217,33 @@ public class ArenaJobsTest {
 	}
 
 	@Test
+	public void da_theSkyArenasGuardianIsFoughtAndAWinClimbsATier() throws Exception {
+		enter();
+		voQuan("Đấu Trường Thiên Không");
+		check(10000, () -> GameCanvas.skyarena != null && UIHandler.getTopUI() != null && UIHandler.getTopUI().getType() == 12);
+		act("key fire");
+		act("tap 30 783"); // Khiêu chiến
+		check(15000, () -> GameCanvas.gStage == GameCanvas.STAGE_BATTLE && GameCanvas.battle != null);
+		assertEquals("Thủ Hộ Giả Phong", GameCanvas.battle.getPlayerByPos(0).getName());
+		if (!GameCanvas.battleAni.isTag(4096)) { // auto fighting on
+			java.lang.reflect.Field f = com.hz.battle.BattlePanel.class.getDeclaredField("orderPanelUI");
+			f.setAccessible(true);
+			com.hz.gui.GWidget w = ((UIHandler) f.get(GameCanvas.battleAni.battlePanel)).getGWidgetByEventType(6);
+			act("tap " + (w.getAbsX() + w.getW() / 2) + " " + (w.getAbsY() + w.getH() / 2));
+		}
+		check(240000, () -> GameCanvas.gStage != GameCanvas.STAGE_BATTLE);
+		Device.pump(1500);
+		UIHandler.closeAllUI();
+		act("tap 108 783"); // Xem: the next request settles the fight
+		alert();
+		assertEquals(2, ArenaKept.skyTier(World.server, NAME));
+		UIHandler.closeAllUI();
+		act("tap 170 783"); // Rời
+		yes();
+		backInWorld();
+	}
+
+	@Test
 	public void f_theTeamBossShowsItsGroupsAndScore() throws Exception {
 		enter();
 		voQuan("Phó bản đoàn đội");
