@@ -44,6 +44,8 @@ public class SocialJobsTest {
 
 	static Peer enter() throws Exception {
 		World.enter("nguoichoi1", "AnhHung");
+		UIHandler.closeAllUI(); // what a failed test left open
+		Device.pump(300);
 		if (peer == null) {
 			peer = new Peer("nguoichoi2", "BanHuu");
 		}
@@ -551,7 +553,10 @@ public class SocialJobsTest {
 		act("command Thêm nhiệm vụ");
 		waitFor("missions", 5000, WORLD, 37);
 		Device.pump(1000);
-		act("tap 120 81");
+		for (int i = 0; i < 3 && !(com.belteria.app.PipActivity.DEFAULT_ACTIVITY.curDisplay instanceof javax.microedition.lcdui.Form); i++) {
+			act("tap 120 81"); // a lost tap is tapped again
+			Device.pump(1500);
+		}
 		waitForForm();
 		act("command Thêm icon");
 		waitFor("faces", 5000, WORLD, 106);
