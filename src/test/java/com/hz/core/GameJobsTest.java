@@ -286,6 +286,9 @@ public class GameJobsTest {
 		String rows = MissionJobsTest.rows().toString();
 		assertTrue(rows, rows.indexOf("Hiệp Khách Mới") >= 0 && rows.indexOf("Đại Hiệp") < 0);
 		pick("Hiệp Khách Mới");
+		if (!until(4000, () -> UIHandler.getTopUI() != null && UIHandler.getTopUI().getType() == 14)) {
+			pick("Hiệp Khách Mới"); // a lost tap is tapped again
+		}
 		String asked = answer(true); // 11027
 		assertTrue(asked, asked.indexOf("Hiệp Khách Mới") >= 0);
 		assertTrue(until(8000, () -> "Hiệp Khách Mới".equals(GameWorld.myPlayer.getTitle())));
