@@ -39,18 +39,6 @@ class ActorMarketArea extends GameServerStub.Area {
 		return null;
 	}
 
-	Character byId(int id) {
-		for (Enumeration e = s.accounts.elements(); e.hasMoreElements();) {
-			Vector v = ((Account) e.nextElement()).characters;
-			for (int i = 0; i < v.size(); i++) {
-				if (((Character) v.elementAt(i)).id == id) {
-					return (Character) v.elementAt(i);
-				}
-			}
-		}
-		return null;
-	}
-
 	static void putLook(Message m, Character ch) {
 		m.putInt(ch.id);
 		m.putString(ch.name);
@@ -146,7 +134,7 @@ class ActorMarketArea extends GameServerStub.Area {
 			break;
 		}
 		case 11048: { // buy: the KNB go to the seller, the character to the buyer's account
-			Character o = byId(req.getInt());
+			Character o = s.byId(req.getInt());
 			Object[] sale = o == null ? null : (Object[]) onSale.get(o);
 			int price = sale == null ? 0 : ((Integer) sale[0]).intValue();
 			if (sale == null) {
@@ -167,7 +155,7 @@ class ActorMarketArea extends GameServerStub.Area {
 			break;
 		}
 		case 11049: { // what a character on sale carries: type 1-4 all of it, 6 storage, 9 VIP storage
-			Character o = byId(req.getInt());
+			Character o = s.byId(req.getInt());
 			byte what = req.getByte();
 			if (o == null || onSale.get(o) == null) {
 				ShopArea.error(m, "Nhân vật không còn bán");

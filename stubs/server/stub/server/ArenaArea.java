@@ -73,12 +73,7 @@ class ArenaArea extends GameServerStub.Area {
 	}
 
 	static ArenaArea of(GameServerStub s) {
-		for (int i = 0; i < s.areas.size(); i++) {
-			if (s.areas.elementAt(i) instanceof ArenaArea) {
-				return (ArenaArea) s.areas.elementAt(i);
-			}
-		}
-		return null;
+		return (ArenaArea) s.area(ArenaArea.class);
 	}
 
 	/** The arena c is in (null: none). */

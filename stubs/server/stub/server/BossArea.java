@@ -79,21 +79,11 @@ class BossArea extends GameServerStub.Area {
 	}
 
 	static BossArea of(GameServerStub s) {
-		for (int i = 0; i < s.areas.size(); i++) {
-			if (s.areas.elementAt(i) instanceof BossArea) {
-				return (BossArea) s.areas.elementAt(i);
-			}
-		}
-		return null;
+		return (BossArea) s.area(BossArea.class);
 	}
 
 	BattleArea battles() {
-		for (int i = 0; i < s.areas.size(); i++) {
-			if (s.areas.elementAt(i) instanceof BattleArea) {
-				return (BattleArea) s.areas.elementAt(i);
-			}
-		}
-		return null;
+		return (BattleArea) s.area(BattleArea.class);
 	}
 
 	Session country(Character ch) {

@@ -36,12 +36,7 @@ class CardArea extends GameServerStub.Area {
 
 	/** The CardArea of server s. */
 	static CardArea of(GameServerStub s) {
-		for (int i = 0; i < s.areas.size(); i++) {
-			if (s.areas.elementAt(i) instanceof CardArea) {
-				return (CardArea) s.areas.elementAt(i);
-			}
-		}
-		return null;
+		return (CardArea) s.area(CardArea.class);
 	}
 
 	Vector photos(int playerId) {
@@ -156,18 +151,7 @@ class CardArea extends GameServerStub.Area {
 
 	private Character find(int id) {
 		Conn on = s.online(id, null);
-		if (on != null) {
-			return on.player;
-		}
-		for (java.util.Enumeration e = s.accounts.elements(); e.hasMoreElements();) {
-			Vector v = ((GameServerStub.Account) e.nextElement()).characters;
-			for (int i = 0; i < v.size(); i++) {
-				if (((Character) v.elementAt(i)).id == id) {
-					return (Character) v.elementAt(i);
-				}
-			}
-		}
-		return null;
+		return on != null ? on.player : s.byId(id);
 	}
 
 	private Object[] card(Character ch) {

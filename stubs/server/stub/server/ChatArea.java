@@ -56,7 +56,7 @@ class ChatArea extends GameServerStub.Area {
 			break;
 		}
 		case 13534: { // the items linked into a line: the sender's bag slots, Item.fromBytes each, no suits
-			Character from = MailArea.byId(s, req.getInt());
+			Character from = s.byId(req.getInt());
 			int n = req.getByte();
 			Vector held = new Vector(), at = new Vector();
 			for (int i = 0; i < n; i++) {
@@ -149,10 +149,7 @@ class ChatArea extends GameServerStub.Area {
 	void say(Character me, Conn c, int channel, int toId, String text, Vector slots, Vector missions, long packet) {
 		Vector hearers = new Vector();
 		String none = null;
-		TeamArea teams = null;
-		for (int i = 0; i < s.areas.size(); i++) {
-			teams = s.areas.elementAt(i) instanceof TeamArea ? (TeamArea) s.areas.elementAt(i) : teams;
-		}
+		TeamArea teams = (TeamArea) s.area(TeamArea.class);
 		Character lead = channel == 4 && teams != null ? teams.leaderOf(me) : null;
 		for (int i = 0; i < s.online.size(); i++) {
 			Conn o = (Conn) s.online.elementAt(i);

@@ -3,7 +3,6 @@ package stub.server;
 
 import com.hz.net.Message;
 
-import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -45,23 +44,11 @@ class CityArea extends GameServerStub.Area {
 		return c;
 	}
 
-	Character byId(int id) {
-		for (Enumeration e = s.accounts.elements(); e.hasMoreElements();) {
-			Vector v = ((GameServerStub.Account) e.nextElement()).characters;
-			for (int i = 0; i < v.size(); i++) {
-				if (((Character) v.elementAt(i)).id == id) {
-					return (Character) v.elementAt(i);
-				}
-			}
-		}
-		return null;
-	}
-
 	boolean handle(short type, Message req, Conn c, Vector r) {
 		if (type < 10510 || type > 10514 || c.player == null) {
 			return false;
 		}
-		Character master = byId(req.getInt());
+		Character master = s.byId(req.getInt());
 		Message m = new Message(type);
 		String no = master == null ? "Không có lãnh địa này"
 				: type >= 10512 && master != c.player ? "Đây không phải lãnh địa của mi" : null;

@@ -106,12 +106,7 @@ class CountryArea extends GameServerStub.Area {
 	}
 
 	static CountryArea of(GameServerStub s) {
-		for (int i = 0; i < s.areas.size(); i++) {
-			if (s.areas.elementAt(i) instanceof CountryArea) {
-				return (CountryArea) s.areas.elementAt(i);
-			}
-		}
-		return null;
+		return (CountryArea) s.area(CountryArea.class);
 	}
 
 	Nation nation(int id) {
@@ -299,21 +294,7 @@ class CountryArea extends GameServerStub.Area {
 			for (int i = from; i < to; i++) {
 				Character a = (Character) list.elementAt(i);
 				m.putByte(a.vipLevel2);
-				m.putInt(a.id);
-				m.putString(a.name);
-				m.putByte(a.level);
-				m.putByte(a.job);
-				m.putByte(a.sex);
-				m.putByte(a.countryRank);
-				m.putInt(honor(a));
-				m.putShort((short) 0);
-				boolean on = s.online(a.id, null) != null;
-				m.putBoolean(on);
-				if (!on) {
-					m.putInt(0);
-				}
-				m.putByte((byte) 0);
-				m.putByte((byte) 0);
+				putAssignable(m, a);
 			}
 			break;
 		}

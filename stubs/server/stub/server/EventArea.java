@@ -33,12 +33,7 @@ class EventArea extends GameServerStub.Area {
 
 	/** The EventArea of server s. */
 	static EventArea of(GameServerStub s) {
-		for (int i = 0; i < s.areas.size(); i++) {
-			if (s.areas.elementAt(i) instanceof EventArea) {
-				return (EventArea) s.areas.elementAt(i);
-			}
-		}
-		return null;
+		return (EventArea) s.area(EventArea.class);
 	}
 
 	/** Asks to (push 10508) the question of kind type from from; a is told the answer. */

@@ -574,6 +574,29 @@ public class GameServerStub {
 		return null;
 	}
 
+	/** A character by its id (null: none). */
+	Character byId(int id) {
+		for (Enumeration e = accounts.elements(); e.hasMoreElements();) {
+			Vector v = ((Account) e.nextElement()).characters;
+			for (int i = 0; i < v.size(); i++) {
+				if (((Character) v.elementAt(i)).id == id) {
+					return (Character) v.elementAt(i);
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The area of class cls (null: none). */
+	Area area(Class cls) {
+		for (int i = 0; i < areas.size(); i++) {
+			if (cls.isInstance(areas.elementAt(i))) {
+				return (Area) areas.elementAt(i);
+			}
+		}
+		return null;
+	}
+
 	Character findByName(String name) {
 		for (Enumeration e = accounts.elements(); e.hasMoreElements();) {
 			Vector v = ((Account) e.nextElement()).characters;

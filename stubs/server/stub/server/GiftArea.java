@@ -43,10 +43,7 @@ class GiftArea extends GameServerStub.Area {
 			gift = CODES[i][0].equals(code) ? (int[][]) CODES[i][1] : gift;
 		}
 		Vector done = (Vector) used.get(ch);
-		MailArea mail = null;
-		for (int i = 0; i < s.areas.size(); i++) {
-			mail = s.areas.elementAt(i) instanceof MailArea ? (MailArea) s.areas.elementAt(i) : mail;
-		}
+		MailArea mail = (MailArea) s.area(MailArea.class);
 		Message m = new Message(type);
 		if (gift == null) {
 			ShopArea.error(m, code.length() == 0 ? "Hãy nhập mã quà tặng" : "Mã quà tặng không đúng");

@@ -300,6 +300,35 @@ class ItemArea extends GameServerStub.Area {
 		return true;
 	}
 
+	/** Takes a recipe's materials (id, count pairs from rc[3]) from the bag's end: {id, slot, count} each. */
+	static Vector takeMaterials(Character ch, int[] rc) {
+		Vector used = new Vector();
+		for (int j = 3; j < rc.length; j += 2) {
+			for (int i = BAG_END, need = rc[j + 1]; i >= BAG_START && need > 0; i--) {
+				Held o = ch.items[i];
+				if (o != null && o.kind.id == rc[j]) {
+					int n = Math.min(need, o.quantity);
+					takeAt(ch, i, n);
+					used.addElement(new int[] { rc[j], i, n });
+					need -= n;
+				}
+			}
+		}
+		return used;
+	}
+
+	/** A recipe's materials (id, count pairs from rc[3]): how many, then name, grade, count and id each. */
+	static void putMaterials(Message m, int[] rc) {
+		m.putByte((byte) ((rc.length - 3) / 2));
+		for (int j = 3; j < rc.length; j += 2) {
+			Kind k = kind(rc[j]);
+			m.putString(k.name);
+			m.putByte((byte) k.grade);
+			m.putInt(rc[j + 1]);
+			m.putInt(k.id);
+		}
+	}
+
 	/** How many of item id ch's bag holds. */
 	static int count(Character ch, int id) {
 		int n = 0;

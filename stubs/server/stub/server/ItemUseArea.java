@@ -362,14 +362,7 @@ class ItemUseArea extends GameServerStub.Area {
 				ItemArea.putKind(m, new Held(ItemArea.kind(rc[0])));
 				m.putByte((byte) 11);
 				m.putInt(rc[2]);
-				m.putByte((byte) ((rc.length - 3) / 2));
-				for (int j = 3; j < rc.length; j += 2) {
-					Kind k = ItemArea.kind(rc[j]);
-					m.putString(k.name);
-					m.putByte((byte) k.grade);
-					m.putInt(rc[j + 1]);
-					m.putInt(k.id);
-				}
+				ItemArea.putMaterials(m, rc);
 				m.putInt(rc[1]);
 				m.putByte((byte) 0); // combine type
 			}
@@ -465,18 +458,7 @@ class ItemUseArea extends GameServerStub.Area {
 			ItemArea.putStatus(m, refused);
 			return;
 		}
-		Vector used = new Vector();
-		for (int j = 3; j < rc.length; j += 2) {
-			for (int i = ItemArea.BAG_END, need = rc[j + 1]; i >= ItemArea.BAG_START && need > 0; i--) {
-				Held o = ch.items[i];
-				if (o != null && o.kind.id == rc[j]) {
-					int n = Math.min(need, o.quantity);
-					ItemArea.takeAt(ch, i, n);
-					used.addElement(new int[] { rc[j], i, n });
-					need -= n;
-				}
-			}
-		}
+		Vector used = ItemArea.takeMaterials(ch, rc);
 		ch.money1 -= rc[2];
 		m.putByte((byte) 0);
 		m.putInt(ch.money1);

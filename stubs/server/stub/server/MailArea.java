@@ -84,19 +84,6 @@ class MailArea extends GameServerStub.Area {
 		return m;
 	}
 
-	/** A character by its id (null: none). */
-	static GameServerStub.Character byId(GameServerStub s, int id) {
-		for (java.util.Enumeration e = s.accounts.elements(); e.hasMoreElements();) {
-			Vector v = ((GameServerStub.Account) e.nextElement()).characters;
-			for (int i = 0; i < v.size(); i++) {
-				if (((GameServerStub.Character) v.elementAt(i)).id == id) {
-					return (GameServerStub.Character) v.elementAt(i);
-				}
-			}
-		}
-		return null;
-	}
-
 	static boolean hasMoney(Mail m) {
 		return m.money[0] > 0 || m.money[1] > 0 || m.money[2] > 0 || !m.items.isEmpty();
 	}
@@ -186,7 +173,7 @@ class MailArea extends GameServerStub.Area {
 				slots[i] = new int[] { req.getShort(), req.getInt(), req.getByte() };
 			}
 			byte by = req.getByte();
-			GameServerStub.Character to = by == 1 ? byId(s, req.getInt()) : by == 2 ? s.findByName(req.getString()) : null;
+			GameServerStub.Character to = by == 1 ? s.byId(req.getInt()) : by == 2 ? s.findByName(req.getString()) : null;
 			if (to == null) {
 				error(m, "Người nhận không tồn tại!");
 			} else if (to == me) {
@@ -281,7 +268,7 @@ class MailArea extends GameServerStub.Area {
 		case 11012: { // return: a received mail, or the original of a sent copy, goes back to its sender
 			Mail mail = find(me, req.getLong());
 			Mail back = mail == null ? null : mail.original != null ? mail.original : mail;
-			GameServerStub.Character sender = back == null ? null : byId(s, back.otherId);
+			GameServerStub.Character sender = back == null ? null : s.byId(back.otherId);
 			if (mail == null || sender == null || !hasMoney(back) || !box(back.owner).contains(back)) {
 				error(m, "Thư không thể trả về!");
 				break;
@@ -291,7 +278,7 @@ class MailArea extends GameServerStub.Area {
 			if (mail.original != null) {
 				box(me.id).removeElement(mail);
 			}
-			deliver(sender, BACK, byId(s, back.owner), back.content, back.money, back.items);
+			deliver(sender, BACK, s.byId(back.owner), back.content, back.money, back.items);
 			m.putByte((byte) 0);
 			break;
 		}

@@ -53,7 +53,7 @@ class MarryArea extends GameServerStub.Area {
 		}
 		case 13539: { // propose to the one team mate
 			int kind = req.getByte();
-			Vector team = ((TeamArea) area(TeamArea.class)).members(me);
+			Vector team = ((TeamArea) s.area(TeamArea.class)).members(me);
 			final Character other = team.size() == 1 ? (Character) team.elementAt(0) : null;
 			final Conn to = other == null ? null : s.online(other.id, null);
 			final int[] w = kind >= 1 && kind <= WEDDINGS.length ? WEDDINGS[kind - 1] : null;
@@ -188,15 +188,6 @@ class MarryArea extends GameServerStub.Area {
 		}
 		r.addElement(m);
 		return true;
-	}
-
-	private GameServerStub.Area area(Class cls) {
-		for (int i = 0; i < s.areas.size(); i++) {
-			if (cls.isInstance(s.areas.elementAt(i))) {
-				return (GameServerStub.Area) s.areas.elementAt(i);
-			}
-		}
-		return null;
 	}
 
 	/** Push 11037: the spouse's name (Player.addValue 69). */

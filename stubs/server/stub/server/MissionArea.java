@@ -156,12 +156,7 @@ class MissionArea extends GameServerStub.Area {
 	}
 
 	static MissionArea of(GameServerStub s) {
-		for (int i = 0; i < s.areas.size(); i++) {
-			if (s.areas.elementAt(i) instanceof MissionArea) {
-				return (MissionArea) s.areas.elementAt(i);
-			}
-		}
-		return null;
+		return (MissionArea) s.area(MissionArea.class);
 	}
 
 	static Def def(int id) {

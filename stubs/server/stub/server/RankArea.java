@@ -223,7 +223,7 @@ class RankArea extends GameServerStub.Area {
 			req.getInt();
 			Vector v = new Vector();
 			for (Enumeration e = guides.keys(); e.hasMoreElements();) {
-				Character ch = MailArea.byId(s, ((Integer) e.nextElement()).intValue());
+				Character ch = s.byId(((Integer) e.nextElement()).intValue());
 				if (ch != null && (job < 0 || ch.job == job)) {
 					v.addElement(ch);
 				}
@@ -281,7 +281,7 @@ class RankArea extends GameServerStub.Area {
 		}
 		case 16015: { // a guide player: the detail, his equipment, no skills
 			req.getByte();
-			Character ch = MailArea.byId(s, req.getInt());
+			Character ch = s.byId(req.getInt());
 			if (ch == null || guides.get(new Integer(ch.id)) == null) {
 				m.putInt(-1);
 				m.putString("Người chơi này chưa có công lược!");

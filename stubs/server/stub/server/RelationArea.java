@@ -69,7 +69,7 @@ class RelationArea extends GameServerStub.Area {
 				m.putByte((byte) (to - from));
 				for (int i = from; i < to; i++) {
 					int id = ((Integer) v.elementAt(i)).intValue();
-					GameServerStub.Character o = MailArea.byId(s, id);
+					GameServerStub.Character o = s.byId(id);
 					m.putInt(id);
 					m.putString(o.name);
 					m.putByte(o.level);
@@ -80,7 +80,7 @@ class RelationArea extends GameServerStub.Area {
 					boolean on = s.online(id, null) != null;
 					m.putBoolean(on);
 					if (on) {
-						m.putString(Maps.map(MailArea.byId(s, id).mapId).name);
+						m.putString(Maps.map(s.byId(id).mapId).name);
 					}
 					m.putByte((byte) 0);
 					String note = (String) notes.get(me.id + ":" + id);
@@ -91,7 +91,7 @@ class RelationArea extends GameServerStub.Area {
 		}
 		case 13530: { // add to friends (0) or the blacklist (1), by id (1) or name (2)
 			byte which = req.getByte(), by = req.getByte();
-			GameServerStub.Character o = by == 1 ? MailArea.byId(s, req.getInt()) : by == 2 ? s.findByName(req.getString()) : null;
+			GameServerStub.Character o = by == 1 ? s.byId(req.getInt()) : by == 2 ? s.findByName(req.getString()) : null;
 			Vector v = list(me.id, which);
 			if (o == null) {
 				MailArea.error(m, "Người chơi không tồn tại!");
@@ -165,7 +165,7 @@ class RelationArea extends GameServerStub.Area {
 			break;
 		}
 		case 11111: { // chat up another: he gets one more on his list, and is told
-			GameServerStub.Character o = MailArea.byId(s, req.getInt());
+			GameServerStub.Character o = s.byId(req.getInt());
 			if (o == null || o == me) {
 				MailArea.error(m, o == null ? "Người chơi không tồn tại!" : "Không thể chọn chính mình!");
 				break;
@@ -196,7 +196,7 @@ class RelationArea extends GameServerStub.Area {
 			m.putInt(v == null ? 0 : v.size());
 			for (int i = 0; v != null && i < v.size(); i++) {
 				Object[] e = (Object[]) v.elementAt(i);
-				GameServerStub.Character o = MailArea.byId(s, ((Integer) e[0]).intValue());
+				GameServerStub.Character o = s.byId(((Integer) e[0]).intValue());
 				m.putBoolean(true);
 				m.putInt(o.id);
 				m.putString(o.name);

@@ -194,14 +194,7 @@ class ShopArea extends GameServerStub.Area {
 				ItemArea.putKind(m, new ItemArea.Held(ItemArea.kind(rc[0])));
 				m.putByte((byte) 13);
 				m.putInt(rc[1]);
-				m.putByte((byte) ((rc.length - 3) / 2));
-				for (int j = 3; j < rc.length; j += 2) {
-					ItemArea.Kind k = ItemArea.kind(rc[j]);
-					m.putString(k.name);
-					m.putByte((byte) k.grade);
-					m.putInt(rc[j + 1]);
-					m.putInt(k.id);
-				}
+				ItemArea.putMaterials(m, rc);
 				m.putInt(0); // made from no item of one's own
 				m.putByte((byte) 121);
 				m.putInt(rc[2]);
@@ -232,18 +225,7 @@ class ShopArea extends GameServerStub.Area {
 			error(m, refused != null ? refused : "Túi đã đầy");
 			return;
 		}
-		Vector used = new Vector();
-		for (int j = 3; j < rc.length; j += 2) {
-			for (int i = ItemArea.BAG_END, need = rc[j + 1]; i >= ItemArea.BAG_START && need > 0; i--) {
-				ItemArea.Held o = ch.items[i];
-				if (o != null && o.kind.id == rc[j]) {
-					int n = Math.min(need, o.quantity);
-					ItemArea.takeAt(ch, i, n);
-					used.addElement(new int[] { rc[j], i, n });
-					need -= n;
-				}
-			}
-		}
+		Vector used = ItemArea.takeMaterials(ch, rc);
 		ch.money3 -= rc[1];
 		m.putByte((byte) 0);
 		m.putInt(ch.money1);

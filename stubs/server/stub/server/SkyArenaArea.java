@@ -67,10 +67,7 @@ class SkyArenaArea extends GameServerStub.Area {
 		Message m = new Message(type);
 		switch (type) {
 		case 12510: { // challenge the tier's guardian: its fight starts (12504)
-			BattleArea battles = null;
-			for (int i = 0; i < s.areas.size(); i++) {
-				battles = s.areas.elementAt(i) instanceof BattleArea ? (BattleArea) s.areas.elementAt(i) : battles;
-			}
+			BattleArea battles = (BattleArea) s.area(BattleArea.class);
 			String no = !k.in ? "Mi không ở trong Đấu Trường Thiên Không" : passed(k) ? "Mi đã vượt qua mọi tầng"
 					: k.left <= 0 ? "Hôm nay đã hết lượt khiêu chiến" : battles.fights.get(c) != null ? "Đang trong trận đấu" : null;
 			if (no != null) {

@@ -97,12 +97,7 @@ class WarArea extends GameServerStub.Area {
 	}
 
 	static WarArea of(GameServerStub s) {
-		for (int i = 0; i < s.areas.size(); i++) {
-			if (s.areas.elementAt(i) instanceof WarArea) {
-				return (WarArea) s.areas.elementAt(i);
-			}
-		}
-		return null;
+		return (WarArea) s.area(WarArea.class);
 	}
 
 	War war(Nation n) {
