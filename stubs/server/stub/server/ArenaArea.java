@@ -14,8 +14,9 @@ import stub.server.GameServerStub.Conn;
  * (answered by 14540), refresh 14526, challenge a ring 14527, leave 14528, and the points of a
  * session handed out when it ends (14529). An arena runs MINUTES from its first entry; its rings
  * are held by the players who took them: an empty ring goes to the first who asks, a held one
- * queues the challenger, whose fight with the holder is a PK on the server (BattleArea) when it
- * is there. Taking or winning a ring gives RING_POINTS.
+ * queues the challenger, whose fight with the holder is a PK on the server (BattleArea), started
+ * at the next request to the arena once neither fights; its end is settled likewise: the winner
+ * holds the ring, a beaten challenger leaves its queue. Taking or winning a ring gives RING_POINTS.
  */
 class ArenaArea extends GameServerStub.Area {
 	static final int RINGS = 3, MINUTES = 30, RING_POINTS = 10;
@@ -26,6 +27,8 @@ class ArenaArea extends GameServerStub.Area {
 		long end;
 		final Conn[] holders = new Conn[RINGS];
 		final Vector[] queues = new Vector[RINGS];
+		/** each ring's fight between its holder and the first in its queue (BattleArea's) */
+		final BattleArea.Fight[] fights = new BattleArea.Fight[RINGS];
 		/** who is in it, and the points each won in it (Conn -> Integer) */
 		final Vector in = new Vector();
 		final Hashtable points = new Hashtable();
@@ -95,6 +98,9 @@ class ArenaArea extends GameServerStub.Area {
 		if (c.player == null) {
 			return false;
 		}
+		for (int i = 0; i < arenas.length; i++) {
+			fights(arenas[i]);
+		}
 		Arena a = arenaOf(c);
 		Message m = new Message(type);
 		switch (type) {
@@ -161,6 +167,38 @@ class ArenaArea extends GameServerStub.Area {
 		}
 		r.addElement(m);
 		return true;
+	}
+
+	/**
+	 * Settles each ring's ended fight: the challenger stands on the right (MY_POS), the holder on
+	 * the left (PK_POS); the winner holds the ring and gets RING_POINTS, the challenger leaves the
+	 * queue. Then a ring with a holder and a queue, neither of them fighting, starts its next fight.
+	 */
+	void fights(Arena a) {
+		BattleArea b = null;
+		for (int i = 0; i < s.areas.size(); i++) {
+			b = s.areas.elementAt(i) instanceof BattleArea ? (BattleArea) s.areas.elementAt(i) : b;
+		}
+		for (int i = 0; i < RINGS; i++) {
+			BattleArea.Fight f = a.fights[i];
+			if (f != null && f.result != 0) {
+				a.fights[i] = null;
+				Conn challenger = f.units[BattleArea.MY_POS].conn, holder = f.units[BattleArea.PK_POS].conn;
+				a.queues[i].removeElement(challenger);
+				if (f.result == 2 && a.holders[i] == holder && a.in.contains(challenger)) {
+					a.holders[i] = challenger;
+					a.add(challenger, RING_POINTS);
+				} else if (f.result == 1 && a.holders[i] == holder) {
+					a.add(holder, RING_POINTS);
+				}
+			}
+			Conn next = a.queues[i].isEmpty() ? null : (Conn) a.queues[i].elementAt(0);
+			if (a.fights[i] == null && a.holders[i] != null && next != null && System.currentTimeMillis() < a.end
+					&& b.fights.get(next) == null && b.fights.get(a.holders[i]) == null) {
+				b.startPk(next, a.holders[i]);
+				a.fights[i] = (BattleArea.Fight) b.fights.get(next);
+			}
+		}
 	}
 
 	/** Remaining time and the rings (Arena.readRings): id, holder, waiting, the holder's name and level. */

@@ -241,6 +241,7 @@ class BossArea extends GameServerStub.Area {
 	void leave(Character ch, boolean isCountry) {
 		if (isCountry) {
 			inCountry.removeElement(ch);
+			ch.offMap = true; // the room's stage came before its map was set up: the next world data brings it
 		} else {
 			teams.remove(ch);
 		}

@@ -13,7 +13,8 @@ import stub.server.GameServerStub.Conn;
  * The sky arena (the Võ Quan's Đấu Trường Thiên Không): enter 12511, its state 12516, challenge
  * the tier's guardian 12510 (a fight on the server, BattleArea's, settled at the next request),
  * watch 12513, leave 12514. A won fight takes the climber a tier up with a kill and a point; past the last tier the arena is
- * over for it (12515). Each character's climb is kept: tier, kills, points, challenges left.
+ * over for it: the refresh after the one that told it clears it (12515). Each character's climb is kept: tier, kills,
+ * points, challenges left.
  */
 class SkyArenaArea extends GameServerStub.Area {
 	/** the guardians of the tiers, first first: name, level */
@@ -28,6 +29,8 @@ class SkyArenaArea extends GameServerStub.Area {
 		Character ch;
 		int tier = 1, kills, points, left = CHALLENGES;
 		boolean in;
+		/** all tiers passed and the news told (12516): the next refresh clears the arena (12515) */
+		boolean told;
 		/** the guardian's fight now (BattleArea's), settled at the next request */
 		BattleArea.Fight fight;
 	}
@@ -100,13 +103,20 @@ class SkyArenaArea extends GameServerStub.Area {
 			m.putByte((byte) 0);
 			putState(m, k);
 			break;
-		case 12516: // the state now (2: not in it)
+		case 12516: // the state now (2: not in it); once all is passed and told, the arena is cleared (12515)
 			if (!k.in) {
 				m.putByte((byte) 2);
 				break;
 			}
 			m.putByte((byte) 0);
 			putState(m, k);
+			if (passed(k) && k.told) {
+				k.in = false;
+				r.addElement(m);
+				r.addElement(new Message(12515));
+				return true;
+			}
+			k.told = passed(k);
 			break;
 		case 12513: { // watch a tier: its guardian, or those who passed it
 			int what = req.getByte(), tier = req.getShort();

@@ -54,6 +54,16 @@ public class ArenaKept {
 		return ((SkyArenaArea) area(s, SkyArenaArea.class)).climb(s.findByName(name)).tier;
 	}
 
+	/** Puts the character's climb of the sky arena at tier. */
+	public static void setSkyTier(GameServerStub s, String name, int tier) {
+		((SkyArenaArea) area(s, SkyArenaArea.class)).climb(s.findByName(name)).tier = tier;
+	}
+
+	/** Sets the character's HP, as it would have it after rest or a hurt. */
+	public static void setHp(GameServerStub s, String name, int hp) {
+		s.findByName(name).hp = hp;
+	}
+
 	/** Whether the character has a team boss session, or is in the country boss's. */
 	public static boolean inBoss(GameServerStub s, String name, boolean country) {
 		BossArea a = (BossArea) area(s, BossArea.class);

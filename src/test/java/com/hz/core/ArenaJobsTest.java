@@ -330,4 +330,168 @@ public class ArenaJobsTest {
 		check(10000, () -> GameCanvas.gStage == 31);
 		assertTrue(ArenaKept.inBossFight(World.server, NAME)); // BattleArea plays it round by round
 	}
+
+	/** The second player of the arenas: holds a ring, climbs the ranking. */
+	static com.hz.main.Peer rival;
+	static final String RIVAL = "GiuDai";
+
+	static com.hz.main.Peer rival() throws Exception {
+		if (rival == null) {
+			rival = new com.hz.main.Peer("nguoigiudai22", RIVAL);
+		}
+		return rival;
+	}
+
+	/** Turns the battle panel's auto fighting on (the player plans each round by itself). */
+	static void fightByItself() throws Exception {
+		if (!GameCanvas.battleAni.isTag(4096)) {
+			java.lang.reflect.Field f = com.hz.battle.BattlePanel.class.getDeclaredField("orderPanelUI");
+			f.setAccessible(true);
+			com.hz.gui.GWidget w = ((UIHandler) f.get(GameCanvas.battleAni.battlePanel)).getGWidgetByEventType(6);
+			act("tap " + (w.getAbsX() + w.getW() / 2) + " " + (w.getAbsY() + w.getH() / 2));
+		}
+	}
+
+	/**
+	 * From where an earlier test left the player (a fight, the country boss's room) back to Tân Thủ
+	 * Thôn's world, then enter().
+	 */
+	static void backToTheVillage() throws Exception {
+		if (World.server == null) {
+			enter();
+			return;
+		}
+		if (GameCanvas.gStage == GameCanvas.STAGE_BATTLE && GameCanvas.battleAni != null) {
+			fightByItself();
+			check(240000, () -> GameCanvas.gStage != GameCanvas.STAGE_BATTLE);
+			Device.pump(1500);
+		}
+		if (GameCanvas.countryBoss != null) {
+			UIHandler.closeAllUI();
+			Device.pump(500);
+			act("tap 154 783"); // Rời
+			if (!until(3000, () -> UIHandler.getTopUI() != null && UIHandler.getTopUI().getType() == 14)) {
+				act("tap 154 783");
+			}
+			yes();
+			check(10000, () -> GameCanvas.countryBoss == null);
+		}
+		backInWorld();
+		for (int i = 0; i < 3 && GameWorld.getCurMapID() == 4; i++) { // the room's portal home
+			MissionJobsTest.tapCell(6, 10);
+			until(15000, () -> GameWorld.getCurMapID() == 1 && GameCanvas.gStage == GameCanvas.STAGE_WORLD);
+		}
+		assertEquals(1, GameWorld.getCurMapID());
+		Device.pump(1000);
+		enter();
+	}
+
+	/** The rival plays its fight as a client would: an attack on target each round; the result. */
+	static int rivalFights(byte target) throws Exception {
+		byte round = 0;
+		for (long end = System.currentTimeMillis() + 120000; System.currentTimeMillis() < end;) {
+			com.hz.net.Message plan = new com.hz.net.Message(12505);
+			plan.putByte(round);
+			plan.putBytes(new byte[] { 1, target });
+			plan.putBoolean(false);
+			rival.send(plan);
+			com.hz.net.Message ask = new com.hz.net.Message(12506);
+			ask.putByte(round);
+			com.hz.net.Message r = rival.request(ask, 12506);
+			if (r.getByte() == 0) {
+				Device.pump(1000);
+				continue;
+			}
+			byte result = r.getByte();
+			round = r.getByte();
+			if (result != 0) {
+				return result;
+			}
+			Device.pump(300);
+		}
+		throw new AssertionError("the rival's fight did not end");
+	}
+
+	@Test
+	public void xa_theRankedArenaTellsWhoAnotherPlayersChallengeTookTheRankOf() throws Exception {
+		backToTheVillage();
+		voQuan("Báo danh đấu trường");
+		check(10000, () -> GameCanvas.gStage == GameCanvas.STAGE_ARENA_NEW && GameCanvas.newArena != null);
+		int mine = ArenaKept.rank(World.server, NAME);
+		assertEquals(mine, GameCanvas.newArena.rank);
+		com.hz.net.Message m = new com.hz.net.Message(12525); // the rival signs up: the last rank
+		assertEquals(0, rival().request(m, 12525).getByte());
+		int his = ArenaKept.rank(World.server, RIVAL);
+		assertTrue(his > mine);
+		m = new com.hz.net.Message(12522); // and challenges the player, as level as he: the challenger wins
+		m.putInt(GameWorld.myPlayer.getId());
+		assertEquals(0, rival.request(m, 12522).getByte());
+		assertEquals(his, ArenaKept.rank(World.server, NAME));
+		check(10000, () -> GameCanvas.newArena.rank == his); // 12531: the screen is asked again (12517)
+		assertEquals(GameCanvas.STAGE_ARENA_NEW, GameCanvas.gStage);
+		UIHandler.closeAllUI();
+		Device.pump(500);
+		act("tap 366 783"); // Rời
+		yes();
+		backInWorld();
+	}
+
+	@Test
+	public void xb_aRingsHolderAndItsChallengerFightAndTheWinnerHoldsIt() throws Exception {
+		backToTheVillage();
+		com.hz.net.Message m = new com.hz.net.Message(14525); // the rival enters the single arena
+		m.putByte((byte) 1);
+		assertEquals(0, rival().request(m, 14540).getByte());
+		m = new com.hz.net.Message(14527); // and climbs ring 3
+		m.putByte((byte) 3);
+		assertEquals(0, rival.request(m, 14527).getByte());
+		assertEquals(RIVAL, ArenaKept.holder(World.server, 1, 3));
+		ArenaKept.setHp(World.server, NAME, 100);
+		ArenaKept.setHp(World.server, RIVAL, 20); // hurt: the challenger's first hit fells him
+		voQuan("Đấu trường đơn");
+		check(10000, () -> GameCanvas.arena != null && UIHandler.getTopUI() != null && UIHandler.getTopUI().getType() == 12);
+		act("key fire"); // the welcome
+		act("tap 30 783"); // Lôi đài
+		check(5000, () -> UIHandler.getTopUI() != null);
+		pick("Lôi đài 3: " + RIVAL);
+		Device.pump(500);
+		pick("Khiêu chiến"); // queued first: the fight starts at the next refresh, on both sides
+		rival.await(12504, 15000);
+		check(15000, () -> GameCanvas.gStage == GameCanvas.STAGE_BATTLE && GameCanvas.battle != null);
+		assertEquals(RIVAL, GameCanvas.battle.getPlayerByPos(4).getName());
+		fightByItself();
+		assertEquals(2, rivalFights((byte) 25)); // the challenger, on the right, wins
+		check(60000, () -> GameCanvas.gStage == GameCanvas.STAGE_ARENA);
+		check(15000, () -> NAME.equals(ArenaKept.holder(World.server, 1, 3))
+				&& GameCanvas.arena.getRingByID(3).isOwnModel(GameCanvas.arena));
+		UIHandler.closeAllUI();
+		act("tap 154 783"); // Rời
+		yes();
+		backInWorld();
+		assertFalse(ArenaKept.inArena(World.server, 1, NAME));
+		m = new com.hz.net.Message(14528);
+		rival.request(m, 14528);
+		assertFalse(ArenaKept.inArena(World.server, 1, RIVAL));
+	}
+
+	@Test
+	public void xc_theSkyArenaIsClearedOnceItsLastTierIsPassed() throws Exception {
+		backToTheVillage();
+		ArenaKept.setSkyTier(World.server, NAME, 3); // the last tier
+		ArenaKept.setHp(World.server, NAME, 100);
+		voQuan("Đấu Trường Thiên Không");
+		check(10000, () -> GameCanvas.skyarena != null && UIHandler.getTopUI() != null && UIHandler.getTopUI().getType() == 12);
+		assertEquals(3, GameCanvas.skyarena.tier);
+		act("key fire");
+		act("tap 30 783"); // Khiêu chiến
+		check(15000, () -> GameCanvas.gStage == GameCanvas.STAGE_BATTLE && GameCanvas.battle != null);
+		assertEquals("Thủ Hộ Giả Hỏa", GameCanvas.battle.getPlayerByPos(0).getName());
+		fightByItself();
+		check(240000, () -> GameCanvas.gStage != GameCanvas.STAGE_BATTLE);
+		check(15000, () -> GameCanvas.skyarena == null || GameCanvas.skyarena.isPass); // told first (12516)
+		check(20000, () -> GameCanvas.skyarena == null); // then cleared (12515)
+		assertEquals(4, ArenaKept.skyTier(World.server, NAME));
+		assertFalse(ArenaKept.inSkyArena(World.server, NAME));
+		backInWorld();
+	}
 }
