@@ -170,10 +170,7 @@ class ArenaArea extends GameServerStub.Area {
 	 * queue. Then a ring with a holder and a queue, neither of them fighting, starts its next fight.
 	 */
 	void fights(Arena a) {
-		BattleArea b = null;
-		for (int i = 0; i < s.areas.size(); i++) {
-			b = s.areas.elementAt(i) instanceof BattleArea ? (BattleArea) s.areas.elementAt(i) : b;
-		}
+		BattleArea b = (BattleArea) s.area(BattleArea.class);
 		for (int i = 0; i < RINGS; i++) {
 			BattleArea.Fight f = a.fights[i];
 			if (f != null && f.result != 0) {
