@@ -207,6 +207,7 @@ class BossArea extends GameServerStub.Area {
 		case 14522: // leave
 		case 14544:
 			leave(ch, isCountry);
+			ch.offMap = isCountry || ch.offMap; // the room's stage hid the map: the next world data brings it back
 			m.putByte((byte) 0);
 			break;
 		default:

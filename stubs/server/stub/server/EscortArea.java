@@ -20,11 +20,14 @@ import stub.server.GameServerStub.Conn;
  * with each refresh (14511), with what the events gave; at the last corner the escort ends with
  * the deposit back and REWARD silver. Giving it up (14509) keeps the deposit. Another player may
  * rob an escort (NPC function 10005: the list 14515, rob 14516 for ROB_DEPOSIT): he starts on the
- * last corner and moves after each of the escort's moves; the team he robs is 14517.
+ * last corner and moves after each of the escort's moves; the team he robs is 14517. When the two
+ * stand on one cell the escort is robbed: the robber gets his deposit back and ROB_SHARE silver, the
+ * escort loses his deposit; each is told on his next refresh (the escort's end, or his giving up,
+ * tells the robber his rob failed).
  */
 class EscortArea extends GameServerStub.Area {
 	static final short MISSION = 251; // off the country missions (201-203)
-	static final int GRID = 4, DEPOSIT = 50, REWARD = 100, ROB_DEPOSIT = 30, WAIT = 3000, MOVE_TIME = 60000;
+	static final int GRID = 4, DEPOSIT = 50, REWARD = 100, ROB_DEPOSIT = 30, ROB_SHARE = REWARD / 2, WAIT = 3000, MOVE_TIME = 60000;
 	/** Escort's cell images: 0 nothing, 2 an item, 3 silver found, 4 a monster, 5 silver lost, 6 a traveller, 7 start, 8 end */
 	static final byte[][] EVENTS = { { 7, 0, 2, 0 }, { 0, 4, 0, 3 }, { 6, 0, 5, 0 }, { 0, 2, 0, 8 } };
 	/** the item found, the silver found or lost, the traveller's gift */
@@ -45,6 +48,9 @@ class EscortArea extends GameServerStub.Area {
 		int robRow = GRID - 1, robCol = GRID - 1;
 		boolean robTurn;
 		boolean done;
+		/** the escort gave up; the escort was robbed, by whom */
+		boolean quit, robbed;
+		String robbedBy;
 	}
 
 	/** the escorts running, by the escorting character */
@@ -108,7 +114,7 @@ class EscortArea extends GameServerStub.Area {
 		case 14510: { // move to a neighbour cell: row, column
 			int row = req.getByte(), col = req.getByte();
 			int at = robber ? run.robRow : run == null ? 0 : run.row, atCol = robber ? run.robCol : run == null ? 0 : run.col;
-			String no = run == null || run.done ? "Mi không trong nhiệm vụ áp tiêu" : robber && !run.robTurn
+			String no = run == null || run.done || run.robbed ? "Mi không trong nhiệm vụ áp tiêu" : robber && !run.robTurn
 					? "Chưa tới lượt của mi" : !robber && run.next > System.currentTimeMillis() ? "Hãy đợi hết thời gian chờ"
 					: row < 0 || col < 0 || row >= GRID || col >= GRID || Math.abs(row - at) + Math.abs(col - atCol) != 1
 					? "Không thể tới ô này" : null;
@@ -121,6 +127,7 @@ class EscortArea extends GameServerStub.Area {
 				run.robRow = row;
 				run.robCol = col;
 				run.robTurn = false;
+				robbed(run, row == run.row && col == run.col);
 				m.putByte((byte) 0);
 				break;
 			}
@@ -130,6 +137,10 @@ class EscortArea extends GameServerStub.Area {
 			run.seen[row][col] = true;
 			run.next = System.currentTimeMillis() + WAIT;
 			run.robTurn = run.robber != null;
+			if (robbed(run, run.robber != null && row == run.robRow && col == run.robCol)) {
+				m.putByte((byte) 0);
+				break;
+			}
 			int ev = EVENTS[row][col];
 			if (ev == 6 || ev == 4) { // the escort is asked
 				run.asked = ev;
@@ -175,7 +186,7 @@ class EscortArea extends GameServerStub.Area {
 				m.putString("Nhiệm vụ áp tiêu đã kết thúc");
 				break;
 			}
-			if (robber ? run.done : run.row == GRID - 1 && run.col == GRID - 1) {
+			if (run.robbed || (robber ? run.done : run.row == GRID - 1 && run.col == GRID - 1)) {
 				m.putByte((byte) 1);
 				m.putByte((byte) 0);
 				end(m, run, c, robber);
@@ -212,7 +223,10 @@ class EscortArea extends GameServerStub.Area {
 				run.robber = null;
 			} else {
 				run.done = true;
-				runs.remove(ch);
+				run.quit = true;
+				if (run.robber == null) {
+					runs.remove(ch);
+				}
 			}
 			m.putByte((byte) 0);
 			s.map.putBlocks(m, c, 0);
@@ -222,7 +236,7 @@ class EscortArea extends GameServerStub.Area {
 			Vector v = new Vector();
 			for (java.util.Enumeration e = runs.elements(); e.hasMoreElements();) {
 				Run o = (Run) e.nextElement();
-				if (o.c != c && o.robber == null && !o.done) {
+				if (o.c != c && o.robber == null && !o.done && !o.robbed) {
 					v.addElement(o);
 				}
 			}
@@ -250,7 +264,7 @@ class EscortArea extends GameServerStub.Area {
 				Run x = (Run) e.nextElement();
 				o = x.c.player.id == id ? x : o;
 			}
-			String no = run != null ? "Mi đang trong nhiệm vụ áp tiêu" : o == null || o.done ? "Đoàn tiêu không còn"
+			String no = run != null ? "Mi đang trong nhiệm vụ áp tiêu" : o == null || o.done || o.robbed ? "Đoàn tiêu không còn"
 					: o.robber != null ? "Đoàn tiêu đang bị cướp" : ch.money3 < ROB_DEPOSIT ? "Không đủ Bạc để đặt cọc" : null;
 			if (no != null) {
 				m.putByte((byte) -1);
@@ -330,19 +344,49 @@ class EscortArea extends GameServerStub.Area {
 		return m;
 	}
 
-	/** The end (Escort.processEscostEndMsg): the escort's reward, or a robber's failure; then the world. */
+	/** Whether the two meet now: then the escort is robbed by its robber. */
+	static boolean robbed(Run run, boolean meet) {
+		if (meet) {
+			run.robbed = true;
+			run.robbedBy = run.robber.player.name;
+		}
+		return meet;
+	}
+
+	/**
+	 * The end (Escort.processEscostEndMsg): the escort's reward or his robbed team, the robber's
+	 * share or his failure (the escort got through or gave up); then the world. The run goes when
+	 * both are told.
+	 */
 	void end(Message m, Run run, Conn c, boolean robber) {
 		Character ch = c.player;
 		if (robber) {
 			run.robber = null;
-			m.putBoolean(false);
-			m.putByte((byte) 8); // the escort got through
+			if (run.robbed) {
+				ch.money3 += ROB_DEPOSIT + ROB_SHARE;
+				m.putBoolean(true);
+				MissionArea.putReward(m, ch, false, 0, 0, ROB_DEPOSIT + ROB_SHARE, new Vector(), new Vector());
+			} else {
+				m.putBoolean(false);
+				m.putByte((byte) (run.quit ? 7 : 8)); // the escort gave up, got through
+			}
+			if (run.done) {
+				runs.remove(run.c.player);
+			}
 		} else {
 			run.done = true;
-			runs.remove(ch);
-			ch.money3 += DEPOSIT + REWARD;
-			m.putBoolean(true);
-			MissionArea.putReward(m, ch, false, 0, 0, DEPOSIT + REWARD, new Vector(), new Vector());
+			if (run.robber == null) {
+				runs.remove(ch);
+			}
+			if (run.robbed) {
+				m.putBoolean(false);
+				m.putByte((byte) 6); // robbed
+				m.putString("Đoàn tiêu bị " + run.robbedBy + " cướp mất, tiền cọc không trả lại.");
+			} else {
+				ch.money3 += DEPOSIT + REWARD;
+				m.putBoolean(true);
+				MissionArea.putReward(m, ch, false, 0, 0, DEPOSIT + REWARD, new Vector(), new Vector());
+			}
 		}
 		m.putByte((byte) 0); // escorts left today
 		s.map.putBlocks(m, c, 0);

@@ -67,6 +67,13 @@ public class ArenaKept {
 		return r == null ? null : new int[] { r.row, r.col };
 	}
 
+	/** The name of who robs the escort of the character (null: none), and where he stands. */
+	public static Object[] robber(GameServerStub s, String name) {
+		EscortArea.Run r = (EscortArea.Run) ((EscortArea) area(s, EscortArea.class)).runs.get(s.findByName(name));
+		return r == null || r.robber == null ? null
+				: new Object[] { r.robber.player.name, new int[] { r.robRow, r.robCol }, Boolean.valueOf(r.robTurn) };
+	}
+
 	/** Gives the character silver (money3). */
 	public static void giveSilver(GameServerStub s, String name, int n) {
 		s.findByName(name).money3 += n;

@@ -15,7 +15,11 @@ import cmn.phongvan.truyenky.MidpTestRunner;
 
 import com.hz.main.GameCanvas;
 import com.hz.main.GameWorld;
+import com.hz.main.Peer;
 import com.hz.main.World;
+import com.hz.net.Message;
+import com.hz.gui.GWidget;
+import com.hz.gui.GWindow;
 import com.hz.ui.UIHandler;
 
 import org.junit.FixMethodOrder;
@@ -329,5 +333,183 @@ public class ArenaJobsTest {
 		yes();
 		check(10000, () -> GameCanvas.gStage == 31);
 		assertTrue(ArenaKept.inBossFight(World.server, NAME)); // BattleArea plays it round by round
+	}
+
+	/** Taps the escort's cell (row, column) on its grid, then Di chuyển. */
+	static void escortMove(int row, int col) throws Exception {
+		act("tap " + (133 + 70 * col) + " " + (293 + 70 * row));
+		act("tap 30 783"); // Di chuyển
+	}
+
+	/** The second player's escort move (14510) to (row, column), once its wait is over. */
+	static void peerMove(Peer peer, int row, int col) throws Exception {
+		for (long end = System.currentTimeMillis() + 15000;;) {
+			Message m = new Message(14510);
+			m.putByte((byte) row);
+			m.putByte((byte) col);
+			peer.send(m);
+			Message r = peer.await(14510, 5000);
+			if (r.getByte() == 0) {
+				return;
+			}
+			assertTrue(r.getString(), System.currentTimeMillis() < end);
+			Device.pump(500);
+		}
+	}
+
+	/** The robber's turn: waits for it (his refresh tells it), then moves to (row, column). */
+	static void robberMove(String escort, int row, int col) throws Exception {
+		check(15000, () -> GameCanvas.getEscort().isRobMove());
+		UIHandler.closeAllUI();
+		escortMove(row, col);
+		check(10000, () -> {
+			int[] at = (int[]) ArenaKept.robber(World.server, escort)[1];
+			return at[0] == row && at[1] == col;
+		});
+	}
+
+	/** Out of the country boss's room (where g_ leaves the player), through its portal to the town. */
+	static void backToTown() throws Exception {
+		if (World.server == null || GameCanvas.gStage == GameCanvas.STAGE_WORLD && GameWorld.getCurMapID() == 1) {
+			return;
+		}
+		check(60000, () -> GameCanvas.gStage == GameCanvas.STAGE_COUNTRY_BOSS); // its fight is over
+		Device.pump(1000);
+		for (int i = 0; i < 5 && UIHandler.getTopUI() != null && UIHandler.getTopUI().getType() == 12; i++) {
+			act("key fire"); // what the fight told
+		}
+		act("tap 154 783"); // Rời
+		if (!until(3000, () -> UIHandler.getTopUI() != null && UIHandler.getTopUI().getType() == 14)) {
+			act("tap 154 783");
+		}
+		yes();
+		check(10000, () -> GameCanvas.gStage == GameCanvas.STAGE_WORLD && GameCanvas.countryBoss == null);
+		UIHandler.closeAllUI();
+		Device.pump(500);
+		int gx = GameWorld.myPlayer.getGx(), gy = GameWorld.myPlayer.getGy();
+		MissionJobsTest.tapCell(6, 10); // the portal to the town
+		if (!until(3000, () -> GameWorld.getCurMapID() == 1 || GameWorld.myPlayer.getGx() != gx
+				|| GameWorld.myPlayer.getGy() != gy)) {
+			MissionJobsTest.tapCell(6, 10);
+		}
+		check(20000, () -> GameWorld.getCurMapID() == 1 && GameCanvas.gStage == GameCanvas.STAGE_WORLD);
+		Device.pump(500);
+	}
+
+	@Test
+	public void v_theEscortsTravellerAsksAndTheAnswerIsTold() throws Exception {
+		backToTown();
+		enter();
+		ArenaKept.giveSilver(World.server, NAME, 50);
+		GameWorld.myPlayer.money3 = ArenaKept.money3(World.server, NAME);
+		act("tap 84 412"); // the Tiêu Đầu
+		waitFor("the Tiêu Đầu's dialog", 10000, GameCanvas.STAGE_WORLD, 46);
+		pick("Áp tiêu");
+		Device.pump(500);
+		pick("Nhận nhiệm vụ");
+		check(10000, () -> GameCanvas.getEscort() != null);
+		int had = ArenaKept.money3(World.server, NAME);
+		Device.pump(4000);
+		escortMove(1, 0);
+		check(10000, () -> ArenaKept.escort(World.server, NAME)[0] == 1);
+		check(10000, () -> !GameCanvas.getEscort().isStatus(Escort.STATUS_MOVE)); // the refresh took it
+		Device.pump(4000);
+		escortMove(2, 0); // the traveller's cell: 14510 asks what to do
+		check(10000, () -> UIHandler.getTopUI() != null && UIHandler.getTopUI().getType() == 15);
+		pick("Cho đi cùng"); // the answer, 14514
+		check(10000, () -> ArenaKept.money3(World.server, NAME) == had + 30);
+		String told = alert(); // the refresh after the answer tells the gift
+		assertTrue(told, told.indexOf("Lữ khách tặng 30 Bạc") >= 0);
+		assertEquals(had + 30, GameWorld.myPlayer.money3);
+		UIHandler.closeAllUI();
+		act("tap 278 783"); // Rời
+		yes();
+		check(10000, () -> GameCanvas.getEscort() == null);
+		backInWorld();
+	}
+
+	@Test
+	public void w_anEscortIsRobbedAndBothAreToldTheResult() throws Exception {
+		enter();
+		Peer peer = new Peer("hotieu22", "HoTieu22");
+		try {
+			ArenaKept.giveSilver(World.server, "HoTieu22", 50);
+			Message m = new Message(14502); // the second player takes the Tiêu Đầu's escort
+			m.putShort((short) 23);
+			m.putShort((short) 251);
+			peer.send(m);
+			assertEquals(0, peer.await(14502, 5000).getByte());
+			peer.await(14508, 5000);
+			ArenaKept.giveSilver(World.server, NAME, -ArenaKept.money3(World.server, NAME));
+			GameWorld.myPlayer.money3 = 0;
+			act("tap 84 412"); // the Tiêu Đầu
+			waitFor("the Tiêu Đầu's dialog", 10000, GameCanvas.STAGE_WORLD, 46);
+			pick("Cướp tiêu"); // the escorts one may rob, 14515
+			check(10000, () -> UIHandler.getTopUI() != null && UIHandler.getTopUI().getType() == 89
+					&& robRow(peer.id) != null);
+			MissionJobsTest.tap(robRow(peer.id));
+			Device.pump(300);
+			MissionJobsTest.tap(UIHandler.getTopUI().getGWidgetByEventType(8904)); // Cướp
+			yes();
+			String no = alert(); // no silver for the rob's deposit
+			assertTrue(no, no.indexOf("Không đủ Bạc") >= 0);
+			assertNull(GameCanvas.getEscort());
+			act("key fire");
+			ArenaKept.giveSilver(World.server, NAME, 30);
+			check(10000, () -> UIHandler.getTopUI() != null && UIHandler.getTopUI().getType() == 89);
+			MissionJobsTest.tap(robRow(peer.id));
+			Device.pump(300);
+			MissionJobsTest.tap(UIHandler.getTopUI().getGWidgetByEventType(8904));
+			yes(); // 14516, then the escort's start 14508 as its robber
+			check(10000, () -> GameCanvas.getEscort() != null && GameCanvas.getEscort().getEscortRobModel() != null);
+			assertEquals(NAME, ArenaKept.robber(World.server, "HoTieu22")[0]);
+			assertEquals(0, ArenaKept.money3(World.server, NAME));
+			UIHandler.closeAllUI();
+			act("tap 92 783"); // Đội ngũ: the team robbed, 14517
+			check(10000, () -> UIHandler.getTopUI() != null && UIHandler.getTopUI().getType() == 88);
+			GWindow team = UIHandler.getTopUI().getGWindowByEventType(2);
+			assertEquals(1, team.getChildNum());
+			assertEquals(peer.id, ((com.hz.actor.Player) team.getJavaChild(0).getObj()).getId());
+			UIHandler.closeAllUI();
+			escortMove(2, 3); // not his turn yet
+			assertTrue(alert().indexOf("Chưa tới hiệp") >= 0);
+			act("key fire");
+			peerMove(peer, 0, 1);
+			robberMove("HoTieu22", 2, 3);
+			peerMove(peer, 0, 2);
+			robberMove("HoTieu22", 1, 3);
+			peerMove(peer, 0, 3);
+			check(15000, () -> GameCanvas.getEscort().isRobMove());
+			UIHandler.closeAllUI();
+			escortMove(0, 3); // onto the escort: robbed
+			check(15000, () -> GameCanvas.getEscort() == null); // the robber's refresh tells him
+			assertEquals(80, ArenaKept.money3(World.server, NAME)); // his deposit back and half the reward
+			check(5000, () -> GameWorld.myPlayer.money3 == 80);
+			m = new Message(14511); // the escort's refresh tells him
+			m.putShort((short) 3);
+			peer.send(m);
+			Message end = peer.await(14511, 5000);
+			assertEquals(1, end.getByte());
+			assertEquals(0, end.getByte());
+			assertFalse(end.getBoolean());
+			assertEquals(6, end.getByte());
+			assertTrue(end.getString().indexOf(NAME) >= 0);
+			assertNull(ArenaKept.escort(World.server, "HoTieu22"));
+			backInWorld();
+		} finally {
+			peer.close();
+		}
+	}
+
+	/** The row of the rob list (89) holding the escort of that player. */
+	static GWidget robRow(int id) {
+		GWindow win = UIHandler.getTopUI().getGWindowByEventType(2);
+		for (int i = 0; win != null && i < win.getChildNum(); i++) {
+			Object o = win.getJavaChild(i).getObj();
+			if (o instanceof Escort && ((Escort) o).getId() == id) {
+				return win.getJavaChild(i);
+			}
+		}
+		return null;
 	}
 }
