@@ -15,7 +15,11 @@ import cmn.phongvan.truyenky.MidpTestRunner;
 
 import com.hz.main.GameCanvas;
 import com.hz.main.GameWorld;
+import com.hz.main.Peer;
 import com.hz.main.World;
+import com.hz.net.Message;
+import com.hz.gui.GWidget;
+import com.hz.gui.GWindow;
 import com.hz.ui.UIHandler;
 
 import org.junit.FixMethodOrder;
@@ -228,7 +232,7 @@ public class ArenaJobsTest {
 		if (!GameCanvas.battleAni.isTag(4096)) { // auto fighting on
 			java.lang.reflect.Field f = com.hz.battle.BattlePanel.class.getDeclaredField("orderPanelUI");
 			f.setAccessible(true);
-			com.hz.gui.GWidget w = ((UIHandler) f.get(GameCanvas.battleAni.battlePanel)).getGWidgetByEventType(6);
+			GWidget w = ((UIHandler) f.get(GameCanvas.battleAni.battlePanel)).getGWidgetByEventType(6);
 			act("tap " + (w.getAbsX() + w.getW() / 2) + " " + (w.getAbsY() + w.getH() / 2));
 		}
 		check(240000, () -> GameCanvas.gStage != GameCanvas.STAGE_BATTLE);
@@ -332,12 +336,12 @@ public class ArenaJobsTest {
 	}
 
 	/** The second player of the arenas: holds a ring, climbs the ranking. */
-	static com.hz.main.Peer rival;
+	static Peer rival;
 	static final String RIVAL = "GiuDai";
 
-	static com.hz.main.Peer rival() throws Exception {
+	static Peer rival() throws Exception {
 		if (rival == null) {
-			rival = new com.hz.main.Peer("nguoigiudai22", RIVAL);
+			rival = new Peer("nguoigiudai22", RIVAL);
 		}
 		return rival;
 	}
@@ -347,7 +351,7 @@ public class ArenaJobsTest {
 		if (!GameCanvas.battleAni.isTag(4096)) {
 			java.lang.reflect.Field f = com.hz.battle.BattlePanel.class.getDeclaredField("orderPanelUI");
 			f.setAccessible(true);
-			com.hz.gui.GWidget w = ((UIHandler) f.get(GameCanvas.battleAni.battlePanel)).getGWidgetByEventType(6);
+			GWidget w = ((UIHandler) f.get(GameCanvas.battleAni.battlePanel)).getGWidgetByEventType(6);
 			act("tap " + (w.getAbsX() + w.getW() / 2) + " " + (w.getAbsY() + w.getH() / 2));
 		}
 	}
@@ -390,14 +394,14 @@ public class ArenaJobsTest {
 	static int rivalFights(byte target) throws Exception {
 		byte round = 0;
 		for (long end = System.currentTimeMillis() + 120000; System.currentTimeMillis() < end;) {
-			com.hz.net.Message plan = new com.hz.net.Message(12505);
+			Message plan = new Message(12505);
 			plan.putByte(round);
 			plan.putBytes(new byte[] { 1, target });
 			plan.putBoolean(false);
 			rival.send(plan);
-			com.hz.net.Message ask = new com.hz.net.Message(12506);
+			Message ask = new Message(12506);
 			ask.putByte(round);
-			com.hz.net.Message r = rival.request(ask, 12506);
+			Message r = rival.request(ask, 12506);
 			if (r.getByte() == 0) {
 				Device.pump(1000);
 				continue;
@@ -419,11 +423,11 @@ public class ArenaJobsTest {
 		check(10000, () -> GameCanvas.gStage == GameCanvas.STAGE_ARENA_NEW && GameCanvas.newArena != null);
 		int mine = ArenaKept.rank(World.server, NAME);
 		assertEquals(mine, GameCanvas.newArena.rank);
-		com.hz.net.Message m = new com.hz.net.Message(12525); // the rival signs up: the last rank
+		Message m = new Message(12525); // the rival signs up: the last rank
 		assertEquals(0, rival().request(m, 12525).getByte());
 		int his = ArenaKept.rank(World.server, RIVAL);
 		assertTrue(his > mine);
-		m = new com.hz.net.Message(12522); // and challenges the player, as level as he: the challenger wins
+		m = new Message(12522); // and challenges the player, as level as he: the challenger wins
 		m.putInt(GameWorld.myPlayer.getId());
 		assertEquals(0, rival.request(m, 12522).getByte());
 		assertEquals(his, ArenaKept.rank(World.server, NAME));
@@ -439,10 +443,10 @@ public class ArenaJobsTest {
 	@Test
 	public void xb_aRingsHolderAndItsChallengerFightAndTheWinnerHoldsIt() throws Exception {
 		backToTheVillage();
-		com.hz.net.Message m = new com.hz.net.Message(14525); // the rival enters the single arena
+		Message m = new Message(14525); // the rival enters the single arena
 		m.putByte((byte) 1);
 		assertEquals(0, rival().request(m, 14540).getByte());
-		m = new com.hz.net.Message(14527); // and climbs ring 3
+		m = new Message(14527); // and climbs ring 3
 		m.putByte((byte) 3);
 		assertEquals(0, rival.request(m, 14527).getByte());
 		assertEquals(RIVAL, ArenaKept.holder(World.server, 1, 3));
@@ -469,7 +473,7 @@ public class ArenaJobsTest {
 		yes();
 		backInWorld();
 		assertFalse(ArenaKept.inArena(World.server, 1, NAME));
-		m = new com.hz.net.Message(14528);
+		m = new Message(14528);
 		rival.request(m, 14528);
 		assertFalse(ArenaKept.inArena(World.server, 1, RIVAL));
 	}
@@ -493,5 +497,153 @@ public class ArenaJobsTest {
 		assertEquals(4, ArenaKept.skyTier(World.server, NAME));
 		assertFalse(ArenaKept.inSkyArena(World.server, NAME));
 		backInWorld();
+	}
+	/** Taps the escort's cell (row, column) on its grid, then Di chuyển. */
+	static void escortMove(int row, int col) throws Exception {
+		act("tap " + (133 + 70 * col) + " " + (293 + 70 * row));
+		act("tap 30 783"); // Di chuyển
+	}
+
+	/** The second player's escort move (14510) to (row, column), once its wait is over. */
+	static void peerMove(Peer peer, int row, int col) throws Exception {
+		for (long end = System.currentTimeMillis() + 15000;;) {
+			Message m = new Message(14510);
+			m.putByte((byte) row);
+			m.putByte((byte) col);
+			peer.send(m);
+			Message r = peer.await(14510, 5000);
+			if (r.getByte() == 0) {
+				return;
+			}
+			assertTrue(r.getString(), System.currentTimeMillis() < end);
+			Device.pump(500);
+		}
+	}
+
+	/** The robber's turn: waits for it (his refresh tells it), then moves to (row, column). */
+	static void robberMove(String escort, int row, int col) throws Exception {
+		check(15000, () -> GameCanvas.getEscort().isRobMove());
+		UIHandler.closeAllUI();
+		escortMove(row, col);
+		check(10000, () -> {
+			int[] at = (int[]) ArenaKept.robber(World.server, escort)[1];
+			return at[0] == row && at[1] == col;
+		});
+	}
+
+	@Test
+	public void v_theEscortsTravellerAsksAndTheAnswerIsTold() throws Exception {
+		backToTheVillage();
+		ArenaKept.giveSilver(World.server, NAME, 50);
+		GameWorld.myPlayer.money3 = ArenaKept.money3(World.server, NAME);
+		act("tap 84 412"); // the Tiêu Đầu
+		waitFor("the Tiêu Đầu's dialog", 10000, GameCanvas.STAGE_WORLD, 46);
+		pick("Áp tiêu");
+		Device.pump(500);
+		pick("Nhận nhiệm vụ");
+		check(10000, () -> GameCanvas.getEscort() != null);
+		int had = ArenaKept.money3(World.server, NAME);
+		Device.pump(4000);
+		escortMove(1, 0);
+		check(10000, () -> ArenaKept.escort(World.server, NAME)[0] == 1);
+		check(10000, () -> !GameCanvas.getEscort().isStatus(Escort.STATUS_MOVE)); // the refresh took it
+		Device.pump(4000);
+		escortMove(2, 0); // the traveller's cell: 14510 asks what to do
+		check(10000, () -> UIHandler.getTopUI() != null && UIHandler.getTopUI().getType() == 15);
+		pick("Cho đi cùng"); // the answer, 14514
+		check(10000, () -> ArenaKept.money3(World.server, NAME) == had + 30);
+		String told = alert(); // the refresh after the answer tells the gift
+		assertTrue(told, told.indexOf("Lữ khách tặng 30 Bạc") >= 0);
+		assertEquals(had + 30, GameWorld.myPlayer.money3);
+		UIHandler.closeAllUI();
+		act("tap 278 783"); // Rời
+		yes();
+		check(10000, () -> GameCanvas.getEscort() == null);
+		backInWorld();
+	}
+
+	@Test
+	public void w_anEscortIsRobbedAndBothAreToldTheResult() throws Exception {
+		enter();
+		Peer peer = new Peer("hotieu22", "HoTieu22");
+		try {
+			ArenaKept.giveSilver(World.server, "HoTieu22", 50);
+			Message m = new Message(14502); // the second player takes the Tiêu Đầu's escort
+			m.putShort((short) 23);
+			m.putShort((short) 251);
+			peer.send(m);
+			assertEquals(0, peer.await(14502, 5000).getByte());
+			peer.await(14508, 5000);
+			ArenaKept.giveSilver(World.server, NAME, -ArenaKept.money3(World.server, NAME));
+			GameWorld.myPlayer.money3 = 0;
+			act("tap 84 412"); // the Tiêu Đầu
+			waitFor("the Tiêu Đầu's dialog", 10000, GameCanvas.STAGE_WORLD, 46);
+			pick("Cướp tiêu"); // the escorts one may rob, 14515
+			check(10000, () -> UIHandler.getTopUI() != null && UIHandler.getTopUI().getType() == 89
+					&& robRow(peer.id) != null);
+			MissionJobsTest.tap(robRow(peer.id));
+			Device.pump(300);
+			MissionJobsTest.tap(UIHandler.getTopUI().getGWidgetByEventType(8904)); // Cướp
+			yes();
+			String no = alert(); // no silver for the rob's deposit
+			assertTrue(no, no.indexOf("Không đủ Bạc") >= 0);
+			assertNull(GameCanvas.getEscort());
+			act("key fire");
+			ArenaKept.giveSilver(World.server, NAME, 30);
+			check(10000, () -> UIHandler.getTopUI() != null && UIHandler.getTopUI().getType() == 89);
+			MissionJobsTest.tap(robRow(peer.id));
+			Device.pump(300);
+			MissionJobsTest.tap(UIHandler.getTopUI().getGWidgetByEventType(8904));
+			yes(); // 14516, then the escort's start 14508 as its robber
+			check(10000, () -> GameCanvas.getEscort() != null && GameCanvas.getEscort().getEscortRobModel() != null);
+			assertEquals(NAME, ArenaKept.robber(World.server, "HoTieu22")[0]);
+			assertEquals(0, ArenaKept.money3(World.server, NAME));
+			UIHandler.closeAllUI();
+			act("tap 92 783"); // Đội ngũ: the team robbed, 14517
+			check(10000, () -> UIHandler.getTopUI() != null && UIHandler.getTopUI().getType() == 88);
+			GWindow team = UIHandler.getTopUI().getGWindowByEventType(2);
+			assertEquals(1, team.getChildNum());
+			assertEquals(peer.id, ((com.hz.actor.Player) team.getJavaChild(0).getObj()).getId());
+			UIHandler.closeAllUI();
+			escortMove(2, 3); // not his turn yet
+			assertTrue(alert().indexOf("Chưa tới hiệp") >= 0);
+			act("key fire");
+			peerMove(peer, 0, 1);
+			robberMove("HoTieu22", 2, 3);
+			peerMove(peer, 0, 2);
+			robberMove("HoTieu22", 1, 3);
+			peerMove(peer, 0, 3);
+			check(15000, () -> GameCanvas.getEscort().isRobMove());
+			UIHandler.closeAllUI();
+			escortMove(0, 3); // onto the escort: robbed
+			check(15000, () -> GameCanvas.getEscort() == null); // the robber's refresh tells him
+			assertEquals(80, ArenaKept.money3(World.server, NAME)); // his deposit back and half the reward
+			check(5000, () -> GameWorld.myPlayer.money3 == 80);
+			m = new Message(14511); // the escort's refresh tells him
+			m.putShort((short) 3);
+			peer.send(m);
+			Message end = peer.await(14511, 5000);
+			assertEquals(1, end.getByte());
+			assertEquals(0, end.getByte());
+			assertFalse(end.getBoolean());
+			assertEquals(6, end.getByte());
+			assertTrue(end.getString().indexOf(NAME) >= 0);
+			assertNull(ArenaKept.escort(World.server, "HoTieu22"));
+			backInWorld();
+		} finally {
+			peer.close();
+		}
+	}
+
+	/** The row of the rob list (89) holding the escort of that player. */
+	static GWidget robRow(int id) {
+		GWindow win = UIHandler.getTopUI().getGWindowByEventType(2);
+		for (int i = 0; win != null && i < win.getChildNum(); i++) {
+			Object o = win.getJavaChild(i).getObj();
+			if (o instanceof Escort && ((Escort) o).getId() == id) {
+				return win.getJavaChild(i);
+			}
+		}
+		return null;
 	}
 }
