@@ -785,7 +785,7 @@ class ItemArea extends GameServerStub.Area {
 	}
 
 	/**
-	 * Uses count of the item (GameWorld.doWorldUseItemAction's tags: 0 no reply, 1 pet egg, 4 chest,
+	 * Uses count of the item (GameWorld.doWorldUseItemAction's tags: 0 no reply, 1 pet egg, 4 chest (the colour box),
 	 * 11 experience); writes the reply, or the refusal, into m.
 	 */
 	String use(Character ch, int slot, Held h, int count, Message m, int tag) {
@@ -803,9 +803,9 @@ class ItemArea extends GameServerStub.Area {
 			return null;
 		}
 		Vector given = null;
-		if (k.power1 == 109) {
+		if (k.power1 == 109 || k.power1 == 184) { // a pet egg hatches; a colour box gives today's gift (its first day's)
 			takeAt(ch, slot, count);
-			given = give(ch, 8001, 1);
+			given = k.power1 == 109 ? give(ch, 8001, 1) : give(ch, ItemUseArea.COLOUR_BOX[0][1], ItemUseArea.COLOUR_BOX[0][2]);
 			if (given == null) {
 				ch.items[slot] = h;
 				h.quantity += count;
@@ -818,7 +818,7 @@ class ItemArea extends GameServerStub.Area {
 			return null;
 		}
 		m.putByte((byte) tag);
-		if (tag == 1) {
+		if (tag == 1 || tag == 4 && given != null) {
 			m.putByte((byte) 0);
 			putGiven(m, ch, given);
 		} else if (tag == 11) {

@@ -3,8 +3,9 @@
  * character has entered the world (each entry a day), the online rewards (fixed steps, each some
  * seconds after the last; both offered on entering when the stand-in is set to, -Dstub.reward=true), and vitality (its
  * points from what the other areas keep: mini-games played, daily draws), and the recharge
- * activity (no recharge is credited: its steps are not reached). Each reward is given once; a
- * second claim is refused.
+ * activity (no recharge is credited: its steps are not reached), and the spending rewards (switched
+ * on at entering, push 11116; the KNB spent on the mini-games and the login wheel's paid turns, from
+ * what those areas keep). Each reward is given once; a second claim is refused.
  */
 package stub.server;
 
@@ -29,8 +30,11 @@ class RewardArea extends GameServerStub.Area {
 
 	/** The recharge activity: amount recharged, item id, count (the stand-in credits no recharge: none is reached). */
 	static final int[][] CHARGE = { { 10, 4001, 1 }, { 50, 4002, 1 } };
+	/** The spending rewards: id, KNB spent, item id (0: money3), count; their time. */
+	static final int[][] COST = { { 1, 50, 4002, 1 }, { 2, 500, 0, 300 } };
+	static final String COST_FROM = "00:00", COST_TO = "23:59";
 
-	/** Character -> int[] { days entered, login rewards taken (bits by day), online steps taken, vitality rewards taken (bits) }. */
+	/** Character -> int[] { days entered, login rewards taken (bits by day), online steps taken, vitality rewards taken (bits), spending rewards taken (bits) }. */
 	final Hashtable kept = new Hashtable();
 	/** Character -> Long: when the last online step was taken (or the world entered). */
 	final Hashtable since = new Hashtable();
@@ -42,7 +46,7 @@ class RewardArea extends GameServerStub.Area {
 	int[] of(Character ch) {
 		int[] k = (int[]) kept.get(ch);
 		if (k == null) {
-			kept.put(ch, k = new int[4]);
+			kept.put(ch, k = new int[5]);
 		}
 		return k;
 	}
@@ -51,6 +55,10 @@ class RewardArea extends GameServerStub.Area {
 		int[] k = of(c.player);
 		k[0]++;
 		since.put(c.player, new Long(System.currentTimeMillis()));
+		Message open = new Message(11116); // the spending rewards (key 12) are on
+		open.putShort((short) 12);
+		open.putBoolean(true);
+		r.addElement(open);
 		if (s.loginReward) {
 			r.addElement(online(c.player, new Message(11108)));
 		}
@@ -111,6 +119,21 @@ class RewardArea extends GameServerStub.Area {
 			}
 		}
 		return new int[] { 0, games, draws };
+	}
+
+	/** KNB spent: the mini-games' plays and the login wheel's paid turns. */
+	private int spent(Character ch) {
+		int n = 0;
+		for (int i = 0; i < s.areas.size(); i++) {
+			Object a = s.areas.elementAt(i);
+			int[] v = a instanceof GamesArea ? (int[]) ((GamesArea) a).plays.get(ch) : a instanceof LotteryArea
+					? (int[]) ((LotteryArea) a).turns.get(ch) : null;
+			for (int j = 0; v != null && j < v.length; j++) {
+				n += a instanceof GamesArea ? v[j] * GamesArea.GAMES[j][2]
+						: Math.max(v[j] - LotteryArea.WHEEL_FREE, 0) * LotteryArea.WHEEL_PRICE;
+			}
+		}
+		return n;
 	}
 
 	private int points(Character ch) {
@@ -291,6 +314,59 @@ class RewardArea extends GameServerStub.Area {
 			req.getInt();
 			int step = req.getByte();
 			GamesArea.refuse(m, step < 0 || step >= CHARGE.length ? "Không có mức này" : "Chưa nạp đủ " + CHARGE[step][0]);
+			break;
+		}
+		case 11150: { // the spending rewards: spent, each reward and its state, the ones taken
+			int spent = spent(ch);
+			m.putByte((byte) 0);
+			m.putInt(0);
+			m.putInt(0);
+			m.putInt(spent);
+			m.putString(COST_FROM);
+			m.putString(COST_TO);
+			m.putByte((byte) COST.length);
+			int taken = 0;
+			for (int i = 0; i < COST.length; i++) {
+				m.putInt(COST[i][0]);
+				m.putByte((byte) 11); // KNB
+				m.putInt(COST[i][1]);
+				m.putInt(COST[i][2] != 0 ? 1 : 0);
+				if (COST[i][2] != 0) {
+					ItemArea.putKind(m, new ItemArea.Held(ItemArea.kind(COST[i][2])));
+				}
+				m.putInt(COST[i][3]);
+				m.putInt(COST[i][0]);
+				boolean got = (k[4] & 1 << COST[i][0]) != 0;
+				taken += got ? 1 : 0;
+				m.putByte((byte) (got ? 2 : spent >= COST[i][1] ? 1 : 0));
+			}
+			m.putByte((byte) taken);
+			for (int i = 0; i < COST.length; i++) {
+				if ((k[4] & 1 << COST[i][0]) != 0) {
+					m.putByte((byte) COST[i][0]);
+				}
+			}
+			break;
+		}
+		case 11151: { // claim a spending reward
+			int[] v = find(COST, req.getInt(), 0);
+			String refused = v == null ? "Không có phần thưởng này" : (k[4] & 1 << v[0]) != 0 ? "Đã nhận phần thưởng này rồi"
+					: spent(ch) < v[1] ? "Chưa tiêu đủ " + v[1] + " KNB" : null;
+			Vector given = refused == null && v[2] != 0 ? ItemArea.give(ch, v[2], v[3]) : null;
+			refused = refused == null && v[2] != 0 && given == null ? "Túi đầy" : refused;
+			if (refused != null) {
+				GamesArea.refuse(m, refused);
+				break;
+			}
+			k[4] |= 1 << v[0];
+			m.putByte((byte) 0);
+			m.putInt(v[2] != 0 ? v[2] : -3);
+			if (given != null) {
+				ItemArea.putGiven(m, ch, given);
+			} else {
+				ch.money3 += v[3];
+				m.putInt(v[3]);
+			}
 			break;
 		}
 		default:

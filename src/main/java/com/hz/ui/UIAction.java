@@ -3239,6 +3239,11 @@ public class UIAction implements UIListener {
 				((ChargeActivity) uio.object).doGetChargeActivityItem(h, 0, (byte) (steps == null ? 0 : steps.focusIndex));
 			}
 			return true;
+		case 182:
+			if (e == 18201 && obj instanceof ColorBox) { // Nhận: the box is opened for the day's gift
+				GameWorld.doWorldUseItemAction(((ColorBox) obj).player, ((ColorBox) obj).item, true);
+			}
+			return true;
 		case 184:
 			if (e == 18401 && row instanceof CostReward && uio.getCostReward() != null) {
 				uio.getCostReward().doGetReward((CostReward) row);

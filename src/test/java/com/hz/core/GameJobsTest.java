@@ -363,4 +363,64 @@ public class GameJobsTest {
 		assertTrue(alertClosed().startsWith("Nhận nhiệm vụ ở Trưởng Thôn"));
 		UIHandler.closeAllUI();
 	}
+
+	@Test
+	public void job07TheSpendingRewardsOpenOnEnteringAndEachIsTakenOnce() throws Exception {
+		enter();
+		UIHandler.closeAllUI();
+		Device.pump(300);
+		assertTrue(CostReward.isCostRewardOPen); // push 11116, key 12, on entering
+		int stones = Kept.count(World.server, NAME, 4002, 30, 89);
+		act("tap 400 783");
+		pick("Thưởng tiêu phí");
+		assertTrue(until(6000, () -> UIHandler.getTopUI() != null && UIHandler.getTopUI().getType() == 184));
+		Device.pump(300);
+		CostReward list = UIHandler.getTopUI().getUIObject().getCostReward();
+		assertEquals(60, list.totalmoney3); // job00's paid turn (50 KNB) and job01's two plays (5 each)
+		assertEquals(CostReward.COSTREWARD_STATUS_1, list.getVCostRewardByIndex(0).status);
+		assertEquals(CostReward.COSTREWARD_STATUS_0, list.getVCostRewardByIndex(1).status);
+		tapRow(2, 0);
+		tap(UIHandler.getTopUI().getGWidgetByEventType(18401)); // 11151: 1 Ngọc Thủ for 50 KNB spent
+		String got = alertClosed();
+		assertTrue(got, got.indexOf("Ngọc Thủ") >= 0);
+		assertEquals(stones + 1, Kept.count(World.server, NAME, 4002, 30, 89));
+		tap(UIHandler.getUIByType(184).getGWidgetByEventType(18401)); // a second claim is refused
+		assertEquals("Đã nhận phần thưởng này rồi", alertClosed());
+		tapRow(2, 1);
+		tap(UIHandler.getTopUI().getGWidgetByEventType(18401)); // 500 KNB not spent
+		assertEquals("Chưa tiêu đủ 500 KNB", alertClosed());
+		assertEquals(stones + 1, Kept.count(World.server, NAME, 4002, 30, 89));
+		UIHandler.closeAllUI();
+		Device.pump(300);
+		act("tap 400 783"); // opened again, the reward shows taken
+		pick("Thưởng tiêu phí");
+		assertTrue(until(6000, () -> UIHandler.getTopUI() != null && UIHandler.getTopUI().getType() == 184));
+		list = UIHandler.getTopUI().getUIObject().getCostReward();
+		assertEquals(CostReward.COSTREWARD_STATUS_2, list.getVCostRewardByIndex(0).status);
+		UIHandler.closeAllUI();
+	}
+
+	@Test
+	public void job08TheColourBoxShowsItsDaysAndGivesTodaysGift() throws Exception {
+		enter();
+		UIHandler.closeAllUI();
+		Device.pump(300);
+		int potions = Kept.count(World.server, NAME, 3001, 30, 89);
+		ItemJobsTest.openItem(ItemJobsTest.held(7003)); // the new character's Hộp Màu: Sử dụng (11130)
+		ItemJobsTest.command("Sử dụng");
+		waitFor("the colour box", 15000, GameCanvas.STAGE_WORLD, 182);
+		Device.pump(300);
+		ColorBox box = (ColorBox) UIHandler.getTopUI().getObj();
+		assertEquals(3, box.vColorBox.size());
+		assertTrue(((ColorBox) box.vColorBox.elementAt(0)).isCanGet); // day 1 of 3
+		assertFalse(((ColorBox) box.vColorBox.elementAt(1)).isCanGet);
+		tapRow(2, 0);
+		tap(UIHandler.getTopUI().getGWidgetByEventType(18201)); // Nhận: the box opened, day 1's gift
+		String got = alertClosed();
+		assertTrue(got, got.indexOf("Bình Máu Nhỏ") >= 0);
+		assertEquals(potions + 2, Kept.count(World.server, NAME, 3001, 30, 89));
+		assertEquals(0, Kept.count(World.server, NAME, 7003, 30, 89));
+		assertNull(ItemJobsTest.held(7003));
+		UIHandler.closeAllUI();
+	}
 }
