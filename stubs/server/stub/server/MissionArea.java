@@ -74,13 +74,16 @@ class MissionArea extends GameServerStub.Area {
 		}
 	}
 
-	/** Mission.setting: handed in as it is taken; one-key (its finish is shown wherever one is) */
-	static final int SUBMIT = 1, ONE_KEY = 4096;
+	/**
+	 * Mission.setting: handed in as it is taken; one-key (its finish is shown wherever one is); the
+	 * new player's bag guide once handed in (sent while the stand-in's tutorial is on, -Dstub.tutorial=true)
+	 */
+	static final int SUBMIT = 1, ONE_KEY = 4096, GUIDE_BAG = 16384;
 
 	/** The NPCs' missions. */
 	static final Def[] MISSIONS = {
 		new Def(1, 1, "Lời chào trưởng thôn", "Chào trưởng thôn", "{2} mới tới Tân Thủ Thôn, hãy chào trưởng thôn một tiếng.",
-				"", "Tốt lắm, đây là chút quà cho {3}.").set(SUBMIT).reward(20, 0, 50, new int[][] { { 3001, 2 } }),
+				"", "Tốt lắm, đây là chút quà cho {3}.").set(SUBMIT | GUIDE_BAG).reward(20, 0, 50, new int[][] { { 3001, 2 } }),
 		new Def(2, 1, "Tìm Khóa Hoàng Kim", "Mang về 2 Khóa Hoàng Kim", "Thôn cần Khóa Hoàng Kim để mở rương, {2} hãy mang về cho ta 2 chiếc.",
 				"{2} vẫn chưa đủ Khóa Hoàng Kim.", "Đúng là Khóa Hoàng Kim rồi!").set(ONE_KEY).need(6003, 2)
 				.reward(80, 30, 0, new int[][] { { 3001, 3 } }),
@@ -778,7 +781,7 @@ class MissionArea extends GameServerStub.Area {
 			o.writeByte(1);
 			o.writeUTF(d.simple);
 			o.writeUTF(d.desc);
-			o.writeShort(d.setting);
+			o.writeShort(d.setting & (Boolean.getBoolean("stub.tutorial") ? -1 : ~GUIDE_BAG));
 			o.writeShort(npc.map);
 			o.writeByte(npc.id);
 			o.writeShort(npc.map);

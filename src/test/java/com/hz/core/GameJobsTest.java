@@ -423,4 +423,42 @@ public class GameJobsTest {
 		assertNull(ItemJobsTest.held(7003));
 		UIHandler.closeAllUI();
 	}
+
+	@Test
+	public void job09TheBagGuideFollowsTheEldersGreetingAndEndsAtTheBag() throws Exception {
+		enter();
+		UIHandler.closeAllUI();
+		Device.pump(300);
+		if (GameWorld.getCurMapID() != 1) { // job05 went to map 2: back by the world map (a portal ends the guide for good)
+			act("tap 400 783");
+			pick("Bản đồ thế giới");
+			assertTrue(until(5000, () -> GameCanvas.gStage == GameCanvas.STAGE_WORLD_MAP));
+			act("tap 200 460"); // Tân Thủ Thôn's point: its areas
+			assertTrue(until(5000, () -> UIHandler.getTopUI() != null && UIHandler.getTopUI().getType() == 109));
+			act("tap 422 48"); // Xem
+			Device.pump(500);
+			act("tap 240 433"); // Dịch chuyển
+			assertTrue(until(15000, () -> GameCanvas.gStage == GameCanvas.STAGE_WORLD && GameWorld.getCurMapID() == 1));
+		}
+		System.setProperty("stub.tutorial", "true"); // the stand-in's tutorial on: the greeting carries the bag guide
+		try {
+			MissionJobsTest.talk();
+			pick("Lời chào trưởng thôn");
+			MissionJobsTest.view(5);
+			pick("Nhận nhiệm vụ"); // handed in as taken: the guide points at Túi
+			assertTrue(until(8000, () -> GameWorld.guideType == GameWorld.GUIDE_BAG_UI_OPEN));
+			assertEquals(1, GameWorld.guideNPCID);
+			act("tap 154 783"); // N.vụ, outside the guide: refused
+			Device.pump(500);
+			assertNull(UIHandler.getTopUI()); // no mission list
+			assertEquals(GameWorld.GUIDE_BAG_UI_OPEN, GameWorld.guideType);
+			act("tap 92 783"); // Túi: the step is done and the bag opens
+			waitFor("bag", 15000, GameCanvas.STAGE_WORLD, 2);
+			assertEquals(GameWorld.GUIDE_NONE, GameWorld.guideType);
+			assertTrue(GameWorld.isLoginSetting(4096));
+		} finally {
+			System.clearProperty("stub.tutorial");
+		}
+		UIHandler.closeAllUI();
+	}
 }
