@@ -535,9 +535,9 @@ public class GameServerStub {
 		return r;
 	}
 
-	/** loginSetting bits 2 (a safe lock is set) and 4 (its password is still to be given) */
+	/** loginSetting bits 2 (a safe lock is set) and 4 (its password is still to be given), 256 (chatting up, RelationArea's) */
 	static int loginSetting(Account a) {
-		return a != null && a.safeLock != null ? 2 | 4 : 0;
+		return (a != null && a.safeLock != null ? 2 | 4 : 0) | 256;
 	}
 
 	/** True when no captcha is asked or key is its code; else m is the refusal -13 with the code's image. */

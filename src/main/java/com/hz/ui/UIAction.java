@@ -2016,8 +2016,24 @@ public class UIAction implements UIListener {
 				ListPlayer.doSeeSellActorInfo(target, (byte) 8, null);
 			}
 			break;
-		case 11290:
+		case 11290: // see the achievements of another, or of a character on sale (11291)
 		case 11291:
+			if (target != null) {
+				Achieve see = new Achieve();
+				see.setId(target.getId());
+				see.setPlayType(eventId == 11290 ? Achieve.PLAYER_TYPE_NORMAL : Achieve.PLAYER_TYPE_SHOP);
+				Object[] page = Achieve.doSeeAchieveListMsg(see, 0, 10);
+				if (page != null) {
+					StringBuffer sb = new StringBuffer();
+					for (int i = 0; see.getSeeAchieveInfoData(i) != null; i++) {
+						Achieve a = see.getSeeAchieveInfoData(i);
+						sb.append(a.getName() + " (" + a.getPoint() + "): " + a.getSimpleDesc() + "\n");
+					}
+					UIHandler.alertMessage(target.getName(), sb.toString());
+				}
+			}
+			break;
+		case 11346:
 			if (target != null) {
 				ChatUp.doChatUp(target.getId());
 			}

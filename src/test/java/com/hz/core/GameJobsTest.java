@@ -363,4 +363,25 @@ public class GameJobsTest {
 		assertTrue(alertClosed().startsWith("Nhận nhiệm vụ ở Trưởng Thôn"));
 		UIHandler.closeAllUI();
 	}
+
+	@Test
+	public void xAchieve1AnotherPlayersAchievementsAreSeenFromTheRankings() throws Exception {
+		enter();
+		com.hz.main.Peer peer = new com.hz.main.Peer("nguoichoi8", "BanGame"); // at level 3: the titles of level 1 and 3
+		try {
+			UIHandler.closeAllUI();
+			Device.pump(300);
+			SocialJobsTest.worldMenu(11266); // Xếp hạng: the peer's row, its menu's Xem thành tựu (11050)
+			waitFor("rankings", 8000, GameCanvas.STAGE_WORLD, 163);
+			SocialJobsTest.tapRow("BanGame");
+			waitFor("player menu", 8000, GameCanvas.STAGE_WORLD, 16);
+			SocialJobsTest.tapMenu(11290);
+			String seen = alertClosed();
+			assertTrue(seen, seen.indexOf("Tân Thủ Giang Hồ (10): Đạt cấp 1") >= 0 && seen.indexOf("Hiệp Khách Mới (20)") >= 0
+					&& seen.indexOf("Đại Hiệp") < 0);
+		} finally {
+			peer.close();
+			UIHandler.closeAllUI();
+		}
+	}
 }

@@ -757,7 +757,7 @@ public class SocialJobsTest {
 	}
 
 	@Test
-	public void nemesis1ChattedUpByThePeerAndChatUpThePeerFromTheRankings() throws Exception {
+	public void nemesis1ChattedUpByThePeerAndChatUpThePeerOnTheMap() throws Exception {
 		enter();
 		Message m = new Message(11111);
 		m.putInt(GameWorld.getPlayerID());
@@ -772,11 +772,10 @@ public class SocialJobsTest {
 		assertEquals("BanHuu", first.player.getName());
 		assertTrue(first.isNew);
 		act("tap 435 15");
-		worldMenu(11266); // the rankings: the peer's row, its menu's chat up
-		waitFor("rankings", 5000, WORLD, 163);
-		tapRow("BanHuu");
+		com.hz.actor.Model other = GameWorld.getModel(peer.id); // the peer on the map: his menu's chat up
+		act("tap " + (com.hz.map.GameMap.offsetLeftX + other.getPx() + 12) + " " + (com.hz.map.GameMap.offsetTopY + other.getPy() + 8));
 		waitFor("player menu", 5000, WORLD, 16);
-		tapMenu(11290);
+		tapMenu(11346);
 		waitFor("sent", 5000, WORLD, 12);
 		act("key fire");
 		peer.await(11110, 5000);
@@ -785,7 +784,6 @@ public class SocialJobsTest {
 		assertEquals(1, r.getInt());
 		r.getBoolean();
 		assertEquals(GameWorld.getPlayerID(), r.getInt());
-		act("tap 435 15");
 	}
 
 	@Test
