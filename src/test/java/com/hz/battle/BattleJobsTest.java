@@ -252,21 +252,21 @@ public class BattleJobsTest {
 	}
 
 	/**
-	 * The second player plays its fight as its client would: each round an attack on target
+	 * A second player p plays its fight as its client would: each round an attack on target
 	 * (12505), then the round's outcome (12506), asked again while the other has yet to plan;
 	 * the fight's result.
 	 */
-	static int peerFights(byte target) throws Exception {
+	public static int peerFights(Peer p, byte target) throws Exception {
 		byte round = 0;
 		for (long end = System.currentTimeMillis() + FIGHT_MS; System.currentTimeMillis() < end;) {
 			Message plan = new Message(12505);
 			plan.putByte(round);
 			plan.putBytes(new byte[] { 1, target });
 			plan.putBoolean(false);
-			peer.send(plan);
+			p.send(plan);
 			Message ask = new Message(12506);
 			ask.putByte(round);
-			Message r = peer.request(ask, 12506);
+			Message r = p.request(ask, 12506);
 			if (r.getByte() == 0) {
 				Device.pump(1000);
 				continue;
@@ -356,7 +356,7 @@ public class BattleJobsTest {
 		assertEquals("DoiThu", GameCanvas.battle.getPlayerByPos(4).getName());
 		assertEquals(52, Kept.pk(World.server, NAME)[2]); // the map sees both in a PK
 		auto();
-		int result = peerFights((byte) 25);
+		int result = peerFights(peer, (byte) 25);
 		fightEnds();
 		boolean won = result == 2; // the asker stands on the right
 		int[] now = Kept.pk(World.server, NAME);

@@ -390,32 +390,6 @@ public class ArenaJobsTest {
 		enter();
 	}
 
-	/** The rival plays its fight as a client would: an attack on target each round; the result. */
-	static int rivalFights(byte target) throws Exception {
-		byte round = 0;
-		for (long end = System.currentTimeMillis() + 120000; System.currentTimeMillis() < end;) {
-			Message plan = new Message(12505);
-			plan.putByte(round);
-			plan.putBytes(new byte[] { 1, target });
-			plan.putBoolean(false);
-			rival.send(plan);
-			Message ask = new Message(12506);
-			ask.putByte(round);
-			Message r = rival.request(ask, 12506);
-			if (r.getByte() == 0) {
-				Device.pump(1000);
-				continue;
-			}
-			byte result = r.getByte();
-			round = r.getByte();
-			if (result != 0) {
-				return result;
-			}
-			Device.pump(300);
-		}
-		throw new AssertionError("the rival's fight did not end");
-	}
-
 	@Test
 	public void xa_theRankedArenaTellsWhoAnotherPlayersChallengeTookTheRankOf() throws Exception {
 		backToTheVillage();
@@ -464,7 +438,7 @@ public class ArenaJobsTest {
 		check(15000, () -> GameCanvas.gStage == GameCanvas.STAGE_BATTLE && GameCanvas.battle != null);
 		assertEquals(RIVAL, GameCanvas.battle.getPlayerByPos(4).getName());
 		fightByItself();
-		assertEquals(2, rivalFights((byte) 25)); // the challenger, on the right, wins
+		assertEquals(2, com.hz.battle.BattleJobsTest.peerFights(rival, (byte) 25)); // the challenger, on the right, wins
 		check(60000, () -> GameCanvas.gStage == GameCanvas.STAGE_ARENA);
 		check(15000, () -> NAME.equals(ArenaKept.holder(World.server, 1, 3))
 				&& GameCanvas.arena.getRingByID(3).isOwnModel(GameCanvas.arena));
