@@ -135,6 +135,7 @@ class ItemArea extends GameServerStub.Area {
 		new Kind(40020, 28, "Đá Tiềm Năng", 12, 2, 20, 50, "Trân thú lĩnh ngộ kỹ năng mới"),
 		new Kind(6005, 28, "Đan Kinh Nghiệm Trân Thú", 13, 2, 20, 30, "Tăng kinh nghiệm trân thú").powers(118, 100, 0, 0, 0, 0),
 		new Kind(5003, 31, "Sách Kỹ Năng Trân Thú", 14, 2, 1, 0, "Nhận được khi phong ấn trân thú, dạy trân thú Hộ Chủ").powers(186, 602, 0, 0, 0, 0),
+		new Kind(4003, 30, "Ngọc Thủ Cao Cấp", 6, 3, 10, 150, "Ngọc Thủ đã mài giũa").powers(3, 12, 0, 0, 0, 0),
 	};
 
 	/** The pet's picture (a sprite of /ani/ani2) */

@@ -22,9 +22,11 @@ class ItemUseArea extends GameServerStub.Area {
 	/**
 	 * The compose shop's recipes (NPC function 10050): what it makes, the item it is made from,
 	 * its price in KNB, then the materials (id, count). Made from itself, it draws new powers
-	 * (COMPOSE_POWERS in turn) that the user may take or leave.
+	 * (COMPOSE_POWERS in turn) that the user may take or leave; made from no item (-1), from the
+	 * materials alone. A VIP 8 composes many at once (11529).
 	 */
-	static final int[][] RECIPES = { { 1002, 1001, 20, 7007, 4 }, { 1002, 1002, 10, 7007, 2 } };
+	static final int[][] RECIPES = { { 1002, 1001, 20, 7007, 4 }, { 1002, 1002, 10, 7007, 2 }, { 4003, -1, 5, 4002, 1 } };
+	static final int ONE_KEY_VIP = 8;
 	static final int[][] COMPOSE_POWERS = { { 5, 6, 1, 4 }, { 3, 5, 5, 2 } };
 	/** The advanced shop (NPC function 23400): the item it advances, the power it gives; one advance stone each. */
 	static final int[][] ADVANCES = { { 1002, 1, 6 } };
@@ -423,6 +425,23 @@ class ItemUseArea extends GameServerStub.Area {
 		case 11504: // compose: the item and the materials go, the new one takes the item's slot
 			compose(ch, req, m);
 			break;
+		case 11529: { // compose count at once (a VIP 8): the item (as one more material) and the materials go
+			req.getShort();
+			int id = req.getInt();
+			req.getShort();
+			req.getInt();
+			int count = req.getInt();
+			int[] rc = null;
+			for (int i = 0; i < RECIPES.length; i++) {
+				rc = RECIPES[i][0] == id ? RECIPES[i] : rc;
+			}
+			if (rc == null || ch.vipLevel2 < ONE_KEY_VIP || count < 1) {
+				ItemArea.putStatus(m, rc == null ? "Thiếu trang bị để hợp thành" : "Ghép nhanh cần VIP " + ONE_KEY_VIP);
+				break;
+			}
+			make(ch, rc, count, true, m);
+			break;
+		}
 		case 11505: { // take the drawn powers (1 all, 2 the powers; 3 the skill: none drawn) or leave them
 			int choice = req.getByte();
 			int[] d = (int[]) drawn.remove(ch);
@@ -455,6 +474,10 @@ class ItemUseArea extends GameServerStub.Area {
 		int[] rc = null;
 		for (int i = 0; i < RECIPES.length; i++) {
 			rc = RECIPES[i][0] == id && RECIPES[i][1] == from ? RECIPES[i] : rc;
+		}
+		if (rc != null && rc[1] < 0) {
+			make(ch, rc, 1, false, m);
+			return;
 		}
 		Held h = at(ch, slot, from);
 		String refused = rc == null || h == null ? "Thiếu trang bị để hợp thành" : rc[2] > ch.money1 ? "Không đủ KNB để hợp thành" : null;
@@ -519,6 +542,61 @@ class ItemUseArea extends GameServerStub.Area {
 		ItemArea.putPower(m, 0, 0);
 		ItemArea.putPower(m, 0, 0);
 		m.putString("");
+	}
+
+	/**
+	 * count of a recipe into the bag: its item (if it has one) and materials count times over, its
+	 * price count times; the reply of 11504 (state 0) or of 11529 (how many made).
+	 */
+	void make(Character ch, int[] rc, int count, boolean oneKey, Message m) {
+		Vector need = new Vector();
+		if (rc[1] >= 0) {
+			need.addElement(new int[] { rc[1], count });
+		}
+		for (int j = 3; j < rc.length; j += 2) {
+			need.addElement(new int[] { rc[j], rc[j + 1] * count });
+		}
+		String refused = rc[2] * count > ch.money1 ? "Không đủ KNB để hợp thành" : null;
+		for (int i = 0; refused == null && i < need.size(); i++) {
+			int[] n = (int[]) need.elementAt(i);
+			refused = ItemArea.count(ch, n[0]) < n[1] ? "Không đủ vật liệu để hợp thành" : null;
+		}
+		Vector given = refused == null ? ItemArea.give(ch, rc[0], count) : null;
+		if (given == null) {
+			ItemArea.putStatus(m, refused != null ? refused : "Túi đã đầy");
+			return;
+		}
+		int made = ((ItemArea.Given) given.elementAt(0)).slot;
+		Vector used = new Vector();
+		for (int k = 0; k < need.size(); k++) {
+			int[] n = (int[]) need.elementAt(k);
+			for (int i = ItemArea.BAG_END, left = n[1]; i >= ItemArea.BAG_START && left > 0; i--) {
+				Held o = ch.items[i];
+				if (o != null && o.kind.id == n[0] && i != made) {
+					int t = Math.min(left, o.quantity);
+					ItemArea.takeAt(ch, i, t);
+					used.addElement(new int[] { n[0], i, t });
+					left -= t;
+				}
+			}
+		}
+		ch.money1 -= rc[2] * count;
+		m.putByte((byte) 0);
+		m.putInt(ch.money1);
+		m.putInt(ch.money2);
+		m.putInt(ch.money3);
+		m.putByte((byte) used.size());
+		for (int i = 0; i < used.size(); i++) {
+			int[] u = (int[]) used.elementAt(i);
+			m.putInt(u[0]);
+			m.putShort((short) u[1]);
+			m.putByte((byte) u[2]);
+		}
+		m.putByte((byte) 0); // 11504: the new item, no choice to make
+		if (oneKey) {
+			m.putByte((byte) count);
+		}
+		ItemArea.putItem(m, ch.items[made], made);
 	}
 
 	/** The item in slot if it is id. */

@@ -89,6 +89,8 @@ class MissionArea extends GameServerStub.Area {
 				.pick(new int[][] { { 4001, 1 }, { 4002, 1 }, { 3001, 5 } }),
 		new Def(4, 3, "Thư gửi Vệ Binh", "Đưa thư cho Vệ Binh", "{2} hãy mang bức thư này ra Ngoại Thành cho Vệ Binh.",
 				"", "Thư của trưởng thôn? Cảm ơn {3}.").from(1).reward(30, 0, 30, new int[0][]),
+		new Def(5, 1, "Nuôi trân thú", "Nhận trứng trân thú", "Trưởng thôn có một quả trứng trân thú, {2} hãy nhận nuôi nó.",
+				"", "Trứng đây, {3} hãy chăm sóc nó.").reward(10, 0, 0, new int[][] { { 6001, 1 } }),
 	};
 	/** The main story's chapter 1: its parts are the first missions, in turn. */
 	static final int PARTS = 3;
@@ -240,6 +242,7 @@ class MissionArea extends GameServerStub.Area {
 		}
 		Kept k = kept(ch);
 		Message m = new Message(type);
+		Vector eggs = new Vector(); // a pet egg given: the push that hatches it follows the reply
 		switch (type) {
 		case 14502: { // take a mission of an NPC
 			Maps.Npc npc = Maps.npc(req.getShort());
@@ -264,6 +267,7 @@ class MissionArea extends GameServerStub.Area {
 				m.putBoolean(true);
 				m.putByte((byte) 0);
 				putReward(m, ch, true, d.exp, d.money2, d.money3, moved[0], moved[1]);
+				eggs(ch, moved[1], eggs);
 				break;
 			}
 			k.held.addElement(d);
@@ -289,6 +293,7 @@ class MissionArea extends GameServerStub.Area {
 			m.putByte((byte) 0);
 			putSigns(m, ch);
 			putReward(m, ch, true, d.exp, d.money2, d.money3, moved[0], moved[1]);
+			eggs(ch, moved[1], eggs);
 			break;
 		}
 		case 14504: { // abandon a mission
@@ -551,7 +556,20 @@ class MissionArea extends GameServerStub.Area {
 			return false;
 		}
 		r.addElement(m);
+		for (int i = 0; i < eggs.size(); i++) {
+			r.addElement(eggs.elementAt(i));
+		}
 		return true;
+	}
+
+	/** For each pet egg among the items given, the push that has the client hatch it (12031). */
+	static void eggs(Character ch, Vector given, Vector pushes) {
+		for (int i = 0; i < given.size(); i++) {
+			int slot = ((ItemArea.Given) given.elementAt(i)).slot;
+			if (ch.items[slot] != null && ch.items[slot].kind.power1 == 109) {
+				pushes.addElement(ItemArea.petEggPush(slot));
+			}
+		}
 	}
 
 	/** Ends the wait after a challenge given up, once its time is past. */

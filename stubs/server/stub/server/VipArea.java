@@ -14,8 +14,9 @@ class VipArea extends GameServerStub.Area {
 	/** VIP time (11053): id, money type (11 KNB, 12 Kim Diệp, 13 Đồng), price, days. */
 	static final int[][] TIME = { { 1, 11, 50, 7 }, { 2, 11, 200, 30 } };
 	static final String[] TIME_NAMES = { "VIP 7 ngày", "VIP 30 ngày" };
-	/** VIP levels (11160): level, money type, price. */
-	static final int[][] LEVELS = { { 1, 11, 10 }, { 2, 11, 20 }, { 3, 11, 30 }, { 4, 11, 40 }, { 5, 11, 50 } };
+	/** VIP levels (11160): level, money type, price (the client describes VIP 1 to VIP 9). */
+	static final int[][] LEVELS = { { 1, 11, 10 }, { 2, 11, 20 }, { 3, 11, 30 }, { 4, 11, 40 }, { 5, 11, 50 }, { 6, 11, 60 },
+			{ 7, 11, 70 }, { 8, 11, 80 }, { 9, 11, 90 } };
 	/** The time token of each offer (a quest-class item; the client's VIP time items are 41000..41008). */
 	static final ItemArea.Kind[] TOKENS = {
 			new ItemArea.Kind(41001, 25, "Lệnh bài VIP 7 ngày", 0, 0, 1, 0, "Đặc quyền VIP có thời hạn"),

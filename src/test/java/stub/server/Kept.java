@@ -160,4 +160,9 @@ public class Kept {
 		}
 		return null;
 	}
+
+	/** KNB credited to the character, as a recharge would (the stand-in's billing credits nothing). */
+	public static void credit(GameServerStub s, String name, int knb) {
+		s.findByName(name).money1 += knb;
+	}
 }

@@ -6730,8 +6730,8 @@ public class GameWorld {
     }
 
     /**
-     * Stores the shop item and the material (which may be null) on uiWin's own UIObject, then goes
-     * straight to the confirm step. No info window is passed, so doItemCombin_4 creates its own.
+     * Stores the shop item and the material (which may be null) on uiWin's own UIObject, then offers
+     * the combine (doItemCombin_1: agree, or a VIP's quick combine) before the confirm step.
      */
     public static void doItemCombin_2_2(UIHandler uiWin, ShopItem shopItem,Item equip){
         if(uiWin == null || shopItem == null)
@@ -6741,7 +6741,7 @@ public class GameWorld {
             return;
         obj.setShopItem(shopItem);
         obj.setItem(equip);
-        doItemCombin_3(uiWin, null);
+        doItemCombin_1(uiWin, shopItem);
     }
 
     /**

@@ -14,7 +14,9 @@ import com.hz.gui.GWidget;
 import com.hz.gui.GWindow;
 import com.hz.main.GameCanvas;
 import com.hz.main.GameWorld;
+import com.hz.main.Peer;
 import com.hz.main.World;
+import com.hz.net.Message;
 import com.hz.ui.UIHandler;
 
 import org.junit.FixMethodOrder;
@@ -514,6 +516,8 @@ public class ItemJobsTest {
 		UIHandler shop = UIHandler.getTopUI();
 		tap(shop.getGWindowByEventType(2).getJavaChild(0));
 		tap(shop.getGWidgetByEventType(11125));
+		waitFor("the combine's menu", 15000, GameCanvas.STAGE_WORLD, 15);
+		pick("Đồng ý hợp thành");
 		answer(true);
 		waitFor("made", 15000, GameCanvas.STAGE_WORLD, 12);
 		assertEquals(1002, GameWorld.myPlayer.bag.getItem(slot).id);
@@ -526,6 +530,8 @@ public class ItemJobsTest {
 		shop = UIHandler.getTopUI();
 		tap(shop.getGWindowByEventType(2).getJavaChild(1));
 		tap(shop.getGWidgetByEventType(11125));
+		waitFor("the combine's menu", 15000, GameCanvas.STAGE_WORLD, 15);
+		pick("Đồng ý hợp thành");
 		answer(true);
 		waitFor("the draw", 15000, GameCanvas.STAGE_WORLD, 15);
 		pick("Thay thuộc tính và kĩ năng");
@@ -545,6 +551,8 @@ public class ItemJobsTest {
 		UIHandler shop = UIHandler.getTopUI();
 		tap(shop.getGWindowByEventType(2).getJavaChild(0));
 		tap(shop.getGWidgetByEventType(11125));
+		waitFor("the advance's menu", 15000, GameCanvas.STAGE_WORLD, 15);
+		pick("Xác nhận tiến bậc");
 		answer(true);
 		waitFor("advanced", 15000, GameCanvas.STAGE_WORLD, 12);
 		Item sword = held(1002);
@@ -617,5 +625,101 @@ public class ItemJobsTest {
 		assertEquals(40, GameWorld.myPlayer.bag.getItem(7).durability);
 		assertEquals(silver - 15, GameWorld.myPlayer.money3);
 		assertEquals(silver - 15, Kept.silver(World.server, NAME));
+	}
+
+	@Test
+	public void task01AMissionsPetEggRewardHatchesAtOnce() throws Exception {
+		enter();
+		int pets = Kept.count(World.server, NAME, 8001, 0, 89);
+		MissionJobsTest.talk();
+		MissionJobsTest.pick("Nuôi trân thú");
+		MissionJobsTest.view(7);
+		MissionJobsTest.pick("Nhận nhiệm vụ");
+		MissionJobsTest.talk();
+		MissionJobsTest.pick("Nuôi trân thú");
+		MissionJobsTest.view(10);
+		MissionJobsTest.pick("Trả nhiệm vụ"); // its reward, the egg, hatches (12031) and the pets' list opens
+		waitFor("the pets' list", 15000, GameCanvas.STAGE_WORLD, 35);
+		assertNull(held(6001));
+		assertTrue(stub.server.KeptMissions.done(World.server, NAME, 5));
+		kept(6001, 30, 89, 0);
+		kept(8001, 0, 89, pets + 1);
+	}
+
+	@Test
+	public void vip01AVipEightComposesManyGemsByOneKey() throws Exception {
+		enter();
+		Kept.credit(World.server, NAME, 100); // as after a recharge
+		GameWorld.myPlayer.setMoneyByType((byte) 11, Kept.money(World.server, NAME)[0]);
+		npcFunction("Kho VIP cao cấp"); // the client asks for VIP 5 and offers the VIP levels
+		waitFor("high VIP storage", 15000, GameCanvas.STAGE_WORLD, 36);
+		pickIn(34, "Ngọc Thủ");
+		tap(UIHandler.getTopUI().getGWidgetByEventType(11356));
+		answer(true);
+		waitFor("VIP levels", 15000, GameCanvas.STAGE_WORLD, 15);
+		pick("VIP 8");
+		answer(true);
+		for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end
+				&& GameWorld.myPlayer.getVipLevel2() != 8;) {
+			Device.pump(100);
+		}
+		assertEquals(8, GameWorld.myPlayer.getVipLevel2());
+		assertEquals(8, Kept.vipLevel2(World.server, NAME));
+		int knb = GameWorld.myPlayer.money1, gems = held(4002).quantity;
+		npcFunction("Hợp thành");
+		waitFor("compose shop", 15000, GameCanvas.STAGE_WORLD, 41);
+		UIHandler shop = UIHandler.getTopUI();
+		tap(shop.getGWindowByEventType(2).getJavaChild(2)); // the high gem, from a gem and 5 KNB
+		tap(shop.getGWidgetByEventType(11125));
+		waitFor("the combine's menu", 15000, GameCanvas.STAGE_WORLD, 15);
+		pick("Ghép nhanh");
+		World.waitForForm();
+		act("type 2");
+		act("command Đồng ý");
+		answer(true);
+		waitFor("made", 15000, GameCanvas.STAGE_WORLD, 12);
+		assertTrue(shown(), shown().indexOf("Ngọc Thủ Cao Cấp") >= 0 && shown().indexOf("X2") >= 0);
+		assertEquals(2, held(4003).quantity);
+		assertEquals(gems - 2, held(4002).quantity);
+		assertEquals(knb - 10, GameWorld.myPlayer.money1);
+		kept(4003, 30, 89, 2);
+		kept(4002, 30, 89, gems - 2);
+		assertEquals(knb - 10, Kept.money(World.server, NAME)[0]);
+	}
+
+	@Test
+	public void vip02OneKeyComposeIsRefusedBelowVipEightAndWithoutTheMaterials() throws Exception {
+		enter();
+		Peer low = new Peer("nguoitui2", "TuiNho"); // a new character: no VIP
+		Message m = new Message(11529);
+		m.putShort((short) 10050);
+		m.putInt(4003);
+		m.putShort((short) -1);
+		m.putInt(-1);
+		m.putInt(1);
+		m.putByte((byte) 11);
+		m.putInt(5);
+		Message r = low.request(m, 11529);
+		assertEquals(-1, r.getByte());
+		assertEquals("Ghép nhanh cần VIP 8", r.getString());
+		low.close();
+		int gems = held(4002).quantity, knb = GameWorld.myPlayer.money1; // the VIP 8 asks for more than its gems
+		npcFunction("Hợp thành");
+		waitFor("compose shop", 15000, GameCanvas.STAGE_WORLD, 41);
+		UIHandler shop = UIHandler.getTopUI();
+		tap(shop.getGWindowByEventType(2).getJavaChild(2));
+		tap(shop.getGWidgetByEventType(11125));
+		waitFor("the combine's menu", 15000, GameCanvas.STAGE_WORLD, 15);
+		pick("Ghép nhanh");
+		World.waitForForm();
+		act("type " + (gems + 1));
+		act("command Đồng ý");
+		answer(true);
+		waitFor("refused", 15000, GameCanvas.STAGE_WORLD, 12);
+		assertTrue(shown(), shown().indexOf("Không đủ vật liệu để hợp thành") >= 0);
+		assertEquals(gems, held(4002).quantity);
+		assertEquals(knb, GameWorld.myPlayer.money1);
+		kept(4002, 30, 89, gems);
+		UIHandler.closeAllUI();
 	}
 }

@@ -221,6 +221,8 @@ public class TradeJobsTest {
 		pickIn(2, "Phù Phụ Ma");
 		assertEquals(5, ((ShopItem) UIHandler.getTopUI().getGWindowByEventType(2).focusWidget.getObj()).enchantNeed);
 		press(11125); // two potions and 10 silver
+		waitFor("the combine's menu", 5000, GameCanvas.STAGE_WORLD, 15);
+		pickIn(2, "Đồng ý hợp thành");
 		answer(true);
 		for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end && held(7002) == charms;) {
 			Device.pump(100);
