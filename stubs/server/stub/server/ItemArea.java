@@ -349,6 +349,22 @@ class ItemArea extends GameServerStub.Area {
 		return m;
 	}
 
+	/**
+	 * The equipment and bag again (GameWorld.doAutoEquipUpdatedata, 12027): the items, the skills,
+	 * no item set, the auto skills, the look.
+	 */
+	static Message itemsPush(Character ch) {
+		Message m = new Message(12027);
+		putItems(m, ch);
+		CharacterArea.putSkills(m, ch);
+		m.putByte((byte) 0);
+		CharacterArea.putAutoSkills(m, ch);
+		m.putInt(ch.icon1);
+		m.putInt(ch.icon2);
+		m.putInt(ch.icon3);
+		return m;
+	}
+
 	/** The item block of the world data (flag 16): the equipment and bag items. */
 	static void putItems(Message m, Character ch) {
 		putSlots(m, ch, 0, BAG_END);
@@ -499,6 +515,17 @@ class ItemArea extends GameServerStub.Area {
 		Character ch = c.player;
 		if (ch == null) {
 			return false;
+		}
+		boolean expired = false;
+		for (int i = 0; i < BAG_START; i++) { // on any request: a time item worn whose time is over goes
+			Held h = ch.items[i];
+			if (h != null && (h.status & 1) != 0 && h.expire <= System.currentTimeMillis()) {
+				ch.items[i] = null;
+				expired = true;
+			}
+		}
+		if (expired) {
+			GameServerStub.push(c, itemsPush(ch));
 		}
 		Message m = new Message(type);
 		switch (type) {

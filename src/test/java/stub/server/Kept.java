@@ -165,4 +165,9 @@ public class Kept {
 	public static void credit(GameServerStub s, String name, int knb) {
 		s.findByName(name).money1 += knb;
 	}
+
+	/** The time of the time item in slot over, as when its days have passed. */
+	public static void expire(GameServerStub s, String name, int slot) {
+		s.findByName(name).items[slot].expire = System.currentTimeMillis();
+	}
 }

@@ -722,4 +722,28 @@ public class ItemJobsTest {
 		kept(4002, 30, 89, gems);
 		UIHandler.closeAllUI();
 	}
+
+	@Test
+	public void vip03AVipTokenWhoseTimeIsOverLeavesAndTheItemsComeAgain() throws Exception {
+		enter();
+		assertEquals(41001, GameWorld.myPlayer.bag.getItem(17).id);
+		Kept.expire(World.server, NAME, 17); // its seven days over
+		UIHandler ui = bag();
+		tap(ui.getGWidgetByEventType(11117)); // arranging the bag (12003): the equipment and bag come again first (12027)
+		for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end
+				&& GameWorld.myPlayer.bag.getItem(17) != null;) {
+			Device.pump(100);
+		}
+		assertNull(GameWorld.myPlayer.bag.getItem(17));
+		assertTrue(!GameWorld.isVip(GameWorld.myPlayer));
+		assertEquals(0, Kept.idAt(World.server, NAME, 17));
+		StringBuffer kept = new StringBuffer(), shown = new StringBuffer(); // the equipment and bag, as the stand-in keeps them
+		for (int i = 0; i <= 89; i++) {
+			Item it = GameWorld.myPlayer.bag.getItem(i);
+			int id = Kept.idAt(World.server, NAME, i);
+			kept.append(i).append(':').append(id >= 8001 && id <= 8003 ? "pet" : "" + id).append(' '); // a pet item carries no id
+			shown.append(i).append(':').append(it == null ? "0" : it.isPetType() ? "pet" : "" + it.id).append(' ');
+		}
+		assertEquals(kept.toString(), shown.toString());
+	}
 }
