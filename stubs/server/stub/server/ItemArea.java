@@ -135,6 +135,7 @@ class ItemArea extends GameServerStub.Area {
 		new Kind(40020, 28, "Đá Tiềm Năng", 12, 2, 20, 50, "Trân thú lĩnh ngộ kỹ năng mới"),
 		new Kind(6005, 28, "Đan Kinh Nghiệm Trân Thú", 13, 2, 20, 30, "Tăng kinh nghiệm trân thú").powers(118, 100, 0, 0, 0, 0),
 		new Kind(5003, 31, "Sách Kỹ Năng Trân Thú", 14, 2, 1, 0, "Nhận được khi phong ấn trân thú, dạy trân thú Hộ Chủ").powers(186, 602, 0, 0, 0, 0),
+		new Kind(4003, 30, "Ngọc Thủ Cao Cấp", 6, 3, 10, 150, "Ngọc Thủ đã mài giũa").powers(3, 12, 0, 0, 0, 0),
 	};
 
 	/** The pet's picture (a sprite of /ani/ani2) */
@@ -302,19 +303,44 @@ class ItemArea extends GameServerStub.Area {
 
 	/** Takes a recipe's materials (id, count pairs from rc[3]) from the bag's end: {id, slot, count} each. */
 	static Vector takeMaterials(Character ch, int[] rc) {
-		Vector used = new Vector();
+		Vector need = new Vector();
 		for (int j = 3; j < rc.length; j += 2) {
-			for (int i = BAG_END, need = rc[j + 1]; i >= BAG_START && need > 0; i--) {
+			need.addElement(new int[] { rc[j], rc[j + 1] });
+		}
+		return take(ch, need, -1);
+	}
+
+	/** Takes each {id, count} of need from the bag's end, leaving slot skip: {id, slot, count} each. */
+	static Vector take(Character ch, Vector need, int skip) {
+		Vector used = new Vector();
+		for (int k = 0; k < need.size(); k++) {
+			int[] n = (int[]) need.elementAt(k);
+			for (int i = BAG_END, left = n[1]; i >= BAG_START && left > 0; i--) {
 				Held o = ch.items[i];
-				if (o != null && o.kind.id == rc[j]) {
-					int n = Math.min(need, o.quantity);
-					takeAt(ch, i, n);
-					used.addElement(new int[] { rc[j], i, n });
-					need -= n;
+				if (o != null && o.kind.id == n[0] && i != skip) {
+					int t = Math.min(left, o.quantity);
+					takeAt(ch, i, t);
+					used.addElement(new int[] { n[0], i, t });
+					left -= t;
 				}
 			}
 		}
 		return used;
+	}
+
+	/** A recipe's reply after its making: state 0, the three moneys, then the slots used {id, slot, count}. */
+	static void putUsed(Message m, Character ch, Vector used) {
+		m.putByte((byte) 0);
+		m.putInt(ch.money1);
+		m.putInt(ch.money2);
+		m.putInt(ch.money3);
+		m.putByte((byte) used.size());
+		for (int i = 0; i < used.size(); i++) {
+			int[] u = (int[]) used.elementAt(i);
+			m.putInt(u[0]);
+			m.putShort((short) u[1]);
+			m.putByte((byte) u[2]);
+		}
 	}
 
 	/** A recipe's materials (id, count pairs from rc[3]): how many, then name, grade, count and id each. */
@@ -374,6 +400,22 @@ class ItemArea extends GameServerStub.Area {
 	static Message petEggPush(int slot) {
 		Message m = new Message(12031);
 		m.putShort((short) slot);
+		return m;
+	}
+
+	/**
+	 * The equipment and bag again (GameWorld.doAutoEquipUpdatedata, 12027): the items, the skills,
+	 * no item set, the auto skills, the look.
+	 */
+	static Message itemsPush(Character ch) {
+		Message m = new Message(12027);
+		putItems(m, ch);
+		CharacterArea.putSkills(m, ch);
+		m.putByte((byte) 0);
+		CharacterArea.putAutoSkills(m, ch);
+		m.putInt(ch.icon1);
+		m.putInt(ch.icon2);
+		m.putInt(ch.icon3);
 		return m;
 	}
 
@@ -527,6 +569,17 @@ class ItemArea extends GameServerStub.Area {
 		Character ch = c.player;
 		if (ch == null) {
 			return false;
+		}
+		boolean expired = false;
+		for (int i = 0; i < BAG_START; i++) { // on any request: a time item worn whose time is over goes
+			Held h = ch.items[i];
+			if (h != null && (h.status & 1) != 0 && h.expire <= System.currentTimeMillis()) {
+				ch.items[i] = null;
+				expired = true;
+			}
+		}
+		if (expired) {
+			GameServerStub.push(c, itemsPush(ch));
 		}
 		Message m = new Message(type);
 		switch (type) {

@@ -227,17 +227,7 @@ class ShopArea extends GameServerStub.Area {
 		}
 		Vector used = ItemArea.takeMaterials(ch, rc);
 		ch.money3 -= rc[1];
-		m.putByte((byte) 0);
-		m.putInt(ch.money1);
-		m.putInt(ch.money2);
-		m.putInt(ch.money3);
-		m.putByte((byte) used.size());
-		for (int i = 0; i < used.size(); i++) {
-			int[] u = (int[]) used.elementAt(i);
-			m.putInt(u[0]);
-			m.putShort((short) u[1]);
-			m.putByte((byte) u[2]);
-		}
+		ItemArea.putUsed(m, ch, used);
 		int slot = ((ItemArea.Given) given.elementAt(0)).slot;
 		m.putByte((byte) 0); // the new item, no choice to make
 		ItemArea.putItem(m, ch.items[slot], slot);

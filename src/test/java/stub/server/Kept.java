@@ -160,4 +160,14 @@ public class Kept {
 		}
 		return null;
 	}
+
+	/** KNB credited to the character, as a recharge would (the stand-in's billing credits nothing). */
+	public static void credit(GameServerStub s, String name, int knb) {
+		s.findByName(name).money1 += knb;
+	}
+
+	/** The time of the time item in slot over, as when its days have passed. */
+	public static void expire(GameServerStub s, String name, int slot) {
+		s.findByName(name).items[slot].expire = System.currentTimeMillis();
+	}
 }
