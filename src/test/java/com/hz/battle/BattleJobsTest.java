@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.hz.main.World.act;
 import static com.hz.main.World.waitFor;
+import static com.hz.main.World.tap;
 
 import cmn.phongvan.truyenky.MidpTestRunner;
 
@@ -393,10 +394,6 @@ public class BattleJobsTest {
 		fightEnds();
 		assertEquals(GameCanvas.STAGE_WORLD, GameCanvas.gStage);
 		peer.close();
-	}
-
-	static void tap(GWidget w) throws Exception {
-		act("tap " + (w.getAbsX() + w.getW() / 2) + " " + (w.getAbsY() + w.getH() / 2));
 	}
 
 	/** The character panel's skill tab (formations are listed there). */

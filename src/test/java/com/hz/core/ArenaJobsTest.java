@@ -7,9 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.hz.core.MissionJobsTest.alert;
 import static com.hz.core.MissionJobsTest.pick;
-import static com.hz.core.MissionJobsTest.until;
+import static com.hz.main.World.until;
 import static com.hz.main.World.act;
 import static com.hz.main.World.waitFor;
+import static com.hz.main.World.tap;
 
 import cmn.phongvan.truyenky.MidpTestRunner;
 
@@ -555,9 +556,9 @@ public class ArenaJobsTest {
 			pick("Cướp tiêu"); // the escorts one may rob, 14515
 			check(10000, () -> UIHandler.getTopUI() != null && UIHandler.getTopUI().getType() == 89
 					&& robRow(peer.id) != null);
-			MissionJobsTest.tap(robRow(peer.id));
+			tap(robRow(peer.id));
 			Device.pump(300);
-			MissionJobsTest.tap(UIHandler.getTopUI().getGWidgetByEventType(8904)); // Cướp
+			tap(UIHandler.getTopUI().getGWidgetByEventType(8904)); // Cướp
 			yes();
 			String no = alert(); // no silver for the rob's deposit
 			assertTrue(no, no.indexOf("Không đủ Bạc") >= 0);
@@ -565,9 +566,9 @@ public class ArenaJobsTest {
 			act("key fire");
 			ArenaKept.giveSilver(World.server, NAME, 30);
 			check(10000, () -> UIHandler.getTopUI() != null && UIHandler.getTopUI().getType() == 89);
-			MissionJobsTest.tap(robRow(peer.id));
+			tap(robRow(peer.id));
 			Device.pump(300);
-			MissionJobsTest.tap(UIHandler.getTopUI().getGWidgetByEventType(8904));
+			tap(UIHandler.getTopUI().getGWidgetByEventType(8904));
 			yes(); // 14516, then the escort's start 14508 as its robber
 			check(10000, () -> GameCanvas.getEscort() != null && GameCanvas.getEscort().getEscortRobModel() != null);
 			assertEquals(NAME, ArenaKept.robber(World.server, "HoTieu22")[0]);

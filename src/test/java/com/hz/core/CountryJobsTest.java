@@ -3,6 +3,8 @@ package com.hz.core;
 import static com.hz.main.World.act;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.hz.main.World.tap;
+import static com.hz.main.World.until;
 
 import cmn.phongvan.truyenky.MidpTestRunner;
 
@@ -19,7 +21,6 @@ import com.hz.ui.UIHandler;
 import com.hz.ui.UIObject;
 
 import java.util.Vector;
-import java.util.concurrent.Callable;
 
 import javax.microedition.lcdui.Form;
 
@@ -51,20 +52,6 @@ public class CountryJobsTest {
 		if (peer == null) {
 			peer = new Peer("nguoiquocgia2", "DanThuong");
 		}
-	}
-
-	static boolean until(long ms, Callable cond) throws Exception {
-		for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end;) {
-			if (Boolean.TRUE.equals(cond.call())) {
-				return true;
-			}
-			Device.pump(100);
-		}
-		return false;
-	}
-
-	static void tap(GWidget w) throws Exception {
-		act("tap " + (w.getAbsX() + w.getW() / 2) + " " + (w.getAbsY() + w.getH() / 2));
 	}
 
 	/** Waits for a screen of that type (and subtype, -1 any) on top. */

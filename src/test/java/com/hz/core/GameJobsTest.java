@@ -7,14 +7,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.hz.core.MissionJobsTest.answer;
 import static com.hz.core.MissionJobsTest.pick;
-import static com.hz.core.MissionJobsTest.until;
+import static com.hz.main.World.until;
 import static com.hz.main.World.act;
 import static com.hz.main.World.waitFor;
+import static com.hz.main.World.tap;
 
 import cmn.phongvan.truyenky.MidpTestRunner;
 
 import com.hz.gui.GTextArea;
-import com.hz.gui.GWidget;
 import com.hz.gui.GWindow;
 import com.hz.main.GameCanvas;
 import com.hz.main.GameWorld;
@@ -50,10 +50,6 @@ public class GameJobsTest {
 			World.server.loginReward = true;
 		}
 		World.enter("nguoichoi9", NAME);
-	}
-
-	static void tap(GWidget w) throws Exception {
-		act("tap " + (w.getAbsX() + w.getW() / 2) + " " + (w.getAbsY() + w.getH() / 2));
 	}
 
 	/** Walks to the game NPC (Lão Ngoan Đồng) and picks one of his games; says yes to its price. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.hz.main.World.act;
 import static com.hz.main.World.waitFor;
+import static com.hz.main.World.tap;
 
 import cmn.phongvan.truyenky.MidpTestRunner;
 
@@ -51,10 +52,6 @@ public class ItemJobsTest {
 			waitFor("bag", 15000, GameCanvas.STAGE_WORLD, 2);
 		}
 		return UIHandler.getTopUI();
-	}
-
-	static void tap(GWidget w) throws Exception {
-		act("tap " + (w.getAbsX() + w.getW() / 2) + " " + (w.getAbsY() + w.getH() / 2));
 	}
 
 	/** The client's bag item of id (bag slots), or null. */

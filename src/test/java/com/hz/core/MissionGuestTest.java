@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static com.hz.core.MissionJobsTest.answer;
 import static com.hz.core.MissionJobsTest.pick;
 import static com.hz.core.MissionJobsTest.talk;
-import static com.hz.core.MissionJobsTest.until;
+import static com.hz.main.World.until;
 import static com.hz.core.MissionJobsTest.view;
 import static com.hz.main.World.act;
 import static com.hz.main.World.waitFor;

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static com.hz.main.World.act;
 import static com.hz.main.World.waitFor;
+import static com.hz.main.World.tap;
+import static com.hz.main.World.until;
 
 import cmn.phongvan.truyenky.MidpTestRunner;
 
@@ -45,10 +47,6 @@ public class MissionJobsTest {
 		World.enter("nguoinhiemvu1", NAME);
 	}
 
-	static void tap(GWidget w) throws Exception {
-		act("tap " + (w.getAbsX() + w.getW() / 2) + " " + (w.getAbsY() + w.getH() / 2));
-	}
-
 	/** Walks to the elder and waits for his dialog (46, subtype 1). */
 	public static UIHandler talk() throws Exception {
 		UIHandler.closeAllUI();
@@ -88,17 +86,6 @@ public class MissionJobsTest {
 	/** The text 3 of the top window. */
 	static String text() {
 		return ((GTextArea) UIHandler.getTopUI().getGWidgetByEventType(3)).getText();
-	}
-
-	/** Waits until cond holds, pumping the device, for up to ms. */
-	public static boolean until(long ms, java.util.concurrent.Callable cond) throws Exception {
-		for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end;) {
-			if (Boolean.TRUE.equals(cond.call())) {
-				return true;
-			}
-			Device.pump(100);
-		}
-		return false;
 	}
 
 	/** Waits for the mission window of that subtype (NPC.doMissionInfoView's type) on top. */

@@ -3,6 +3,7 @@ package com.hz.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static com.hz.main.World.act;
+import static com.hz.main.World.tap;
 
 import com.android.googleplay.IabHelper;
 import com.belteria.app.PipActivity;
@@ -225,7 +226,7 @@ public class PayVipJobsTest {
 		ItemJobsTest.npcFunction("Kho VIP cao cấp");
 		World.waitFor("high VIP storage", 5000, GameCanvas.STAGE_WORLD, 36);
 		ItemJobsTest.pickIn(34, "Ngọc Lực");
-		ItemJobsTest.tap(UIHandler.getTopUI().getGWidgetByEventType(11356));
+		tap(UIHandler.getTopUI().getGWidgetByEventType(11356));
 		assertEquals("Kho này yêu cầu Vip 5 mới mở khóa sử dụng", message(14));
 		ItemJobsTest.answer(true); // to the VIP levels (11160)
 		World.waitFor("VIP levels", 10000, GameCanvas.STAGE_WORLD, 15);
@@ -248,7 +249,7 @@ public class PayVipJobsTest {
 		World.waitFor("high VIP storage", 5000, GameCanvas.STAGE_WORLD, 36);
 		assertEquals(5, Model.maxVIP); // 12052
 		ItemJobsTest.pickIn(34, "Ngọc Lực");
-		ItemJobsTest.tap(UIHandler.getTopUI().getGWidgetByEventType(11356));
+		tap(UIHandler.getTopUI().getGWidgetByEventType(11356));
 		for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end
 				&& GameWorld.myPlayer.bag.getItem(276) == null; Device.pump(100)) {
 		}

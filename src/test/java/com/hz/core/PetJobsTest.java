@@ -6,7 +6,7 @@ import static com.hz.core.ItemJobsTest.openItem;
 import static com.hz.core.ItemJobsTest.pick;
 import static com.hz.core.ItemJobsTest.pickIn;
 import static com.hz.core.ItemJobsTest.shown;
-import static com.hz.core.ItemJobsTest.tap;
+import static com.hz.main.World.tap;
 import static com.hz.main.World.act;
 import static com.hz.main.World.waitFor;
 import static org.junit.Assert.assertEquals;

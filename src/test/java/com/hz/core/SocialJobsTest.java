@@ -5,6 +5,7 @@ import static com.hz.main.World.waitFor;
 import static com.hz.main.World.waitForForm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.hz.main.World.until;
 
 import cmn.phongvan.truyenky.MidpTestRunner;
 
@@ -599,7 +600,7 @@ public class SocialJobsTest {
 		waitFor("the invitation", 10000, WORLD, 14);
 		GWidget yes = UIHandler.getTopUI().getGWidgetByEventType(2);
 		act("tap " + (yes.getAbsX() + yes.getW() / 2) + " " + (yes.getAbsY() + yes.getH() / 2));
-		assertTrue(MissionJobsTest.until(10000, () -> GameWorld.myPlayer.getLeaderID() == peer.id));
+		assertTrue(until(10000, () -> GameWorld.myPlayer.getLeaderID() == peer.id));
 		chatForm(278); // Đội
 		act("type Doi minh di dau");
 		act("command Gửi");
@@ -609,7 +610,7 @@ public class SocialJobsTest {
 		m = new Message(13506); // the peer disbands the team
 		m.putByte((byte) 3);
 		peer.request(m, 13506);
-		assertTrue(MissionJobsTest.until(10000, () -> GameWorld.myPlayer.getLeaderID() <= 0));
+		assertTrue(until(10000, () -> GameWorld.myPlayer.getLeaderID() <= 0));
 		UIHandler.closeAllUI();
 	}
 
@@ -651,7 +652,7 @@ public class SocialJobsTest {
 		waitFor("the invitation", 10000, WORLD, 14);
 		GWidget yes = UIHandler.getTopUI().getGWidgetByEventType(2);
 		act("tap " + (yes.getAbsX() + yes.getW() / 2) + " " + (yes.getAbsY() + yes.getH() / 2));
-		assertTrue(MissionJobsTest.until(10000, () -> GameWorld.myPlayer.getCountryId() > 0));
+		assertTrue(until(10000, () -> GameWorld.myPlayer.getCountryId() > 0));
 		chatForm(230); // Quốc gia
 		act("type Nuoc ta");
 		act("command Thêm quốc gia");
@@ -667,7 +668,7 @@ public class SocialJobsTest {
 		m = new Message(15014); // the king expels AnhHung again
 		m.putInt(GameWorld.getPlayerID());
 		assertEquals(0, peer.request(m, 15014).getByte());
-		assertTrue(MissionJobsTest.until(10000, () -> GameWorld.myPlayer.getCountryId() <= 0));
+		assertTrue(until(10000, () -> GameWorld.myPlayer.getCountryId() <= 0));
 		Device.pump(1000);
 		UIHandler.closeAllUI();
 	}

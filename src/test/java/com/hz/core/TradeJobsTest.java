@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static com.hz.main.World.act;
 import static com.hz.main.World.waitFor;
+import static com.hz.main.World.tap;
 
 import cmn.phongvan.truyenky.MidpTestRunner;
 
@@ -47,10 +48,6 @@ public class TradeJobsTest {
 
 	static void enter() throws Exception {
 		World.enter("nguoibuon1", NAME);
-	}
-
-	static void tap(GWidget w) throws Exception {
-		act("tap " + (w.getAbsX() + w.getW() / 2) + " " + (w.getAbsY() + w.getH() / 2));
 	}
 
 	/** Talks to the village elder (the player walks to him) and picks his function of that label. */

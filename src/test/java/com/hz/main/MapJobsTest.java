@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static com.hz.main.World.act;
 import static com.hz.main.World.waitFor;
 import static com.hz.main.World.waitForForm;
+import static com.hz.main.World.until;
 
 import cmn.phongvan.truyenky.MidpTestRunner;
 
@@ -50,17 +51,6 @@ public class MapJobsTest {
 		if (req == null) {
 			req = new Requests(World.server);
 		}
-	}
-
-	/** Waits until cond holds, pumping the device, for up to ms. */
-	static boolean until(long ms, Callable cond) throws Exception {
-		for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end;) {
-			if (Boolean.TRUE.equals(cond.call())) {
-				return true;
-			}
-			Device.pump(50);
-		}
-		return false;
 	}
 
 	/** Waits until cond holds, and fails with what the screen shows if it doesn't. */

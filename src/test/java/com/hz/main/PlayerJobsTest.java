@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.hz.main.World.act;
 import static com.hz.main.World.waitFor;
+import static com.hz.main.World.tap;
+import static com.hz.main.World.until;
 
 import cmn.phongvan.truyenky.MidpTestRunner;
 
@@ -22,7 +24,6 @@ import com.hz.ui.UIHandler;
 
 import java.util.Arrays;
 import java.util.Vector;
-import java.util.concurrent.Callable;
 
 import javax.microedition.lcdui.Form;
 
@@ -65,23 +66,9 @@ public class PlayerJobsTest {
 		Device.pump(300);
 	}
 
-	static boolean until(long ms, Callable cond) throws Exception {
-		for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end;) {
-			if (Boolean.TRUE.equals(cond.call())) {
-				return true;
-			}
-			Device.pump(100);
-		}
-		return false;
-	}
-
 	static int top() {
 		UIHandler top = UIHandler.getTopUI();
 		return top != null ? top.getType() : 0;
-	}
-
-	static void tap(GWidget w) throws Exception {
-		act("tap " + (w.getAbsX() + w.getW() / 2) + " " + (w.getAbsY() + w.getH() / 2));
 	}
 
 	/** Taps a model of the map (a player or an NPC) where it stands. */

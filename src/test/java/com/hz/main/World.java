@@ -60,6 +60,22 @@ public class World {
 	}
 
 	/** One command, then the time a user takes before the next, as the device's own loop gives. */
+	/** Taps the middle of widget w. */
+	public static void tap(com.hz.gui.GWidget w) throws Exception {
+		act("tap " + (w.getAbsX() + w.getW() / 2) + " " + (w.getAbsY() + w.getH() / 2));
+	}
+
+	/** Pumps the device until cond holds or ms pass; whether it held. */
+	public static boolean until(long ms, java.util.concurrent.Callable cond) throws Exception {
+		for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end;) {
+			if (Boolean.TRUE.equals(cond.call())) {
+				return true;
+			}
+			Device.pump(100);
+		}
+		return false;
+	}
+
 	public static void act(String command) throws Exception {
 		device.run(command);
 		Device.pump(300);
