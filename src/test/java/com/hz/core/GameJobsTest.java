@@ -343,6 +343,9 @@ public class GameJobsTest {
 		UIHandler.closeAllUI();
 		Device.pump(300);
 		act("tap 400 783");
+		if (!until(4000, () -> UIHandler.getTopUI() != null)) {
+			act("tap 400 783"); // a tap lost while the last job's new map settles
+		}
 		pick("Trợ thủ");
 		assertTrue(until(6000, () -> UIHandler.getTopUI() != null && UIHandler.getTopUI().getType() == 46));
 		Device.pump(300);
