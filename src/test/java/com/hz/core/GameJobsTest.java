@@ -304,6 +304,9 @@ public class GameJobsTest {
 		assertTrue(until(6000, () -> UIHandler.getTopUI() != null && UIHandler.getTopUI().getType() == 15));
 		Device.pump(300);
 		pick("Rất thích");
+		if (!until(4000, () -> UIHandler.getTopUI() != null && UIHandler.getTopUI().getType() == 12)) {
+			pick("Rất thích"); // a lost tap is tapped again
+		}
 		String thanks = alertClosed();
 		assertTrue(thanks, thanks.startsWith("Cảm ơn") && thanks.indexOf("Rất thích 1") >= 0);
 		assertEquals(1, GamesKept.vote(World.server, NAME));
