@@ -59,6 +59,9 @@ public class GameJobsTest {
 		act("tap 251 242");
 		waitFor("the game NPC's dialog", 8000, GameCanvas.STAGE_WORLD, 46);
 		pick(game);
+		if (!until(4000, () -> UIHandler.getTopUI() != null && UIHandler.getTopUI().getType() == 14)) {
+			pick(game); // a lost tap is tapped again
+		}
 		answer(true);
 	}
 
