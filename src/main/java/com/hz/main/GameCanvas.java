@@ -523,6 +523,7 @@ public class GameCanvas extends Canvas implements Runnable, GameListener, Google
 			}
 			Advertisement.doClearGameAd();
 			WorldMessage.logic();
+			int released = pointReleasedFlag; // a release that comes while this pass runs waits for the next
 			UIHandler.logic();
 			int tempStage = gStage;
 			// The pending key is read and cleared before dispatch, so each key press reaches stage
@@ -538,7 +539,7 @@ public class GameCanvas extends Canvas implements Runnable, GameListener, Google
 			}
 			// A release is kept for one logic pass only. All pointer flags are then dropped
 			// together.
-			if (pointReleasedFlag != POINTER_NO) {
+			if (released != POINTER_NO && pointReleasedFlag == released) {
 				cleanPointerKey();
 			}
 		}
