@@ -68,6 +68,13 @@ public class ArenaJobsTest {
 		MissionJobsTest.answer(true);
 	}
 
+	/** Taps the stage's Rời (its x on the bottom bar), says yes and waits for the world. */
+	static void leave(int x) throws Exception {
+		act("tap " + x + " 783");
+		yes();
+		backInWorld();
+	}
+
 	static void backInWorld() throws Exception {
 		check(10000, () -> GameCanvas.gStage == GameCanvas.STAGE_WORLD);
 		UIHandler.closeAllUI();
@@ -88,9 +95,7 @@ public class ArenaJobsTest {
 		check(12000, () -> GameCanvas.arena.getRingByID(2).isOwnModel(GameCanvas.arena));
 		assertEquals(NAME, ArenaKept.holder(World.server, 1, 2));
 		UIHandler.closeAllUI();
-		act("tap 154 783"); // Rời
-		yes();
-		backInWorld();
+		leave(154);
 		assertNull(GameCanvas.arena);
 		assertFalse(ArenaKept.inArena(World.server, 1, NAME));
 	}
@@ -130,9 +135,7 @@ public class ArenaJobsTest {
 		MissionJobsTest.top(12); // the points won
 		act("key fire");
 		Device.pump(1500);
-		act("tap 366 783"); // Rời
-		yes();
-		backInWorld();
+		leave(366);
 		assertNull(GameCanvas.newArena);
 	}
 
@@ -165,9 +168,7 @@ public class ArenaJobsTest {
 		assertTrue(alert(), alert().contains("Hạng của mi: 3"));
 		UIHandler.closeAllUI();
 		Device.pump(500);
-		act("tap 366 783"); // Rời
-		yes();
-		backInWorld();
+		leave(366);
 	}
 
 	@Test
@@ -198,9 +199,7 @@ public class ArenaJobsTest {
 		yes();
 		assertEquals("Không có thời gian chờ", alert());
 		act("key fire");
-		act("tap 366 783"); // Rời
-		yes();
-		backInWorld();
+		leave(366);
 	}
 
 	@Test
@@ -214,9 +213,7 @@ public class ArenaJobsTest {
 		act("tap 108 783"); // Xem
 		assertTrue(alert().indexOf("Thủ Hộ Giả Phong") >= 0);
 		UIHandler.closeAllUI();
-		act("tap 170 783"); // Rời
-		yes();
-		backInWorld();
+		leave(170);
 		assertNull(GameCanvas.skyarena);
 		assertFalse(ArenaKept.inSkyArena(World.server, NAME));
 	}
@@ -243,9 +240,7 @@ public class ArenaJobsTest {
 		alert();
 		assertEquals(2, ArenaKept.skyTier(World.server, NAME));
 		UIHandler.closeAllUI();
-		act("tap 170 783"); // Rời
-		yes();
-		backInWorld();
+		leave(170);
 	}
 
 	@Test
@@ -265,9 +260,7 @@ public class ArenaJobsTest {
 		act("tap 30 783"); // Thông tin
 		assertTrue(alert().length() > 0);
 		UIHandler.closeAllUI();
-		act("tap 95 783"); // Rời
-		yes();
-		backInWorld();
+		leave(95);
 		assertNull(GameCanvas.teamBoss);
 		assertFalse(ArenaKept.inBoss(World.server, NAME, false));
 	}
@@ -410,9 +403,7 @@ public class ArenaJobsTest {
 		assertEquals(GameCanvas.STAGE_ARENA_NEW, GameCanvas.gStage);
 		UIHandler.closeAllUI();
 		Device.pump(500);
-		act("tap 366 783"); // Rời
-		yes();
-		backInWorld();
+		leave(366);
 	}
 
 	@Test
@@ -444,9 +435,7 @@ public class ArenaJobsTest {
 		check(15000, () -> NAME.equals(ArenaKept.holder(World.server, 1, 3))
 				&& GameCanvas.arena.getRingByID(3).isOwnModel(GameCanvas.arena));
 		UIHandler.closeAllUI();
-		act("tap 154 783"); // Rời
-		yes();
-		backInWorld();
+		leave(154);
 		assertFalse(ArenaKept.inArena(World.server, 1, NAME));
 		m = new Message(14528);
 		rival.request(m, 14528);
