@@ -166,6 +166,11 @@ public class Kept {
 		s.findByName(name).money1 += knb;
 	}
 
+	/** The character's HP back to the full 100 a new one has, as its rest between fights would. */
+	public static void heal(GameServerStub s, String name) {
+		s.findByName(name).hp = 100;
+	}
+
 	/** The time of the time item in slot over, as when its days have passed. */
 	public static void expire(GameServerStub s, String name, int slot) {
 		s.findByName(name).items[slot].expire = System.currentTimeMillis();

@@ -227,12 +227,7 @@ public class ArenaJobsTest {
 		act("tap 30 783"); // Khiêu chiến
 		check(15000, () -> GameCanvas.gStage == GameCanvas.STAGE_BATTLE && GameCanvas.battle != null);
 		assertEquals("Thủ Hộ Giả Phong", GameCanvas.battle.getPlayerByPos(0).getName());
-		if (!GameCanvas.battleAni.isTag(4096)) { // auto fighting on
-			java.lang.reflect.Field f = com.hz.battle.BattlePanel.class.getDeclaredField("orderPanelUI");
-			f.setAccessible(true);
-			GWidget w = ((UIHandler) f.get(GameCanvas.battleAni.battlePanel)).getGWidgetByEventType(6);
-			act("tap " + (w.getAbsX() + w.getW() / 2) + " " + (w.getAbsY() + w.getH() / 2));
-		}
+		fightByItself();
 		check(240000, () -> GameCanvas.gStage != GameCanvas.STAGE_BATTLE);
 		Device.pump(1500);
 		UIHandler.closeAllUI();
@@ -318,6 +313,7 @@ public class ArenaJobsTest {
 		assertEquals(4, GameWorld.getCurMapID());
 		assertEquals(3, GameCanvas.countryBoss.getAllBossNum());
 		assertTrue(ArenaKept.inBoss(World.server, NAME, true));
+		Kept.heal(World.server, NAME); // the team boss's fight took some
 		act("tap 30 783"); // Tấn công
 		if (!until(3000, () -> UIHandler.getTopUI() != null && UIHandler.getTopUI().getType() == 15)) {
 			act("tap 30 783"); // the first tap after a new map may go to the map
@@ -327,6 +323,12 @@ public class ArenaJobsTest {
 		yes();
 		check(10000, () -> GameCanvas.gStage == 31);
 		assertTrue(ArenaKept.inBossFight(World.server, NAME)); // BattleArea plays it round by round
+		fightByItself();
+		check(120000, () -> GameCanvas.gStage == GameCanvas.STAGE_COUNTRY_BOSS && UIHandler.getTopUI() != null);
+		Device.pump(500);
+		pick("Rời phòng Boss"); // 14546; the next refresh brings the won group's score (14548)
+		check(12000, () -> GameCanvas.countryBoss.getScoreInfo().startsWith("Điểm tích lũy trận này: /c00FF0010/p"));
+		assertEquals(2, GameCanvas.countryBoss.getAllBossNum());
 	}
 
 	/** The second player of the arenas: holds a ring, climbs the ranking. */
