@@ -135,6 +135,10 @@ public class GameCanvas extends Canvas implements Runnable, GameListener, Google
 
 	public static int pointRepeatedFlag = POINTER_NO;
 
+	/** The touches given since the last logic pass began; the next pass takes them (takeTouches). */
+	private static int touchPressed = POINTER_NO, touchDragged = POINTER_NO, touchReleased = POINTER_NO;
+	private static final Object touchLock = new Object();
+
 	private static long pointRepeatedStartTime;
 
 	public static GameCanvas instance;
@@ -484,6 +488,7 @@ public class GameCanvas extends Canvas implements Runnable, GameListener, Google
 	 * 执行逻辑
 	 */
 	public void logic() {
+		takeTouches();
 		if (logicCallBack()) {
 			if (isGooglePaySignCheck) {
 				// unVerifiedInfo holds pairs of signed data and signature. The first pair is
@@ -523,7 +528,6 @@ public class GameCanvas extends Canvas implements Runnable, GameListener, Google
 			}
 			Advertisement.doClearGameAd();
 			WorldMessage.logic();
-			int released = pointReleasedFlag; // a release that comes while this pass runs waits for the next
 			UIHandler.logic();
 			int tempStage = gStage;
 			// The pending key is read and cleared before dispatch, so each key press reaches stage
@@ -539,7 +543,7 @@ public class GameCanvas extends Canvas implements Runnable, GameListener, Google
 			}
 			// A release is kept for one logic pass only. All pointer flags are then dropped
 			// together.
-			if (released != POINTER_NO && pointReleasedFlag == released) {
+			if (pointReleasedFlag != POINTER_NO) {
 				cleanPointerKey();
 			}
 		}
@@ -2136,7 +2140,9 @@ public class GameCanvas extends Canvas implements Runnable, GameListener, Google
 		// y=200 this gives 100 | (200 << 15) = 6553700. getXFromPointer and getYFromPointer
 		// recover each part with a 0x7FFF mask, so each coordinate must stay below 32768.
 		pointRepeatedFlag = (vx | (vy << 15));
-		pointPressedFlag = (vx | (vy << 15));
+		synchronized (touchLock) {
+			touchPressed = (vx | (vy << 15));
+		}
 	}
 
 	@Override
@@ -2147,7 +2153,9 @@ public class GameCanvas extends Canvas implements Runnable, GameListener, Google
 
 		int vx = ZoomHandler.getZoomPointX(x);
 		int vy = ZoomHandler.getZoomPointY(y);
-		pointDraggedFlag = (vx | (vy << 15));
+		synchronized (touchLock) {
+			touchDragged = (vx | (vy << 15));
+		}
 	}
 
 	@Override
@@ -2159,7 +2167,19 @@ public class GameCanvas extends Canvas implements Runnable, GameListener, Google
 		int vx = ZoomHandler.getZoomPointX(x);
 		int vy = ZoomHandler.getZoomPointY(y);
 		pointRepeatedFlag = POINTER_NO;
-		pointReleasedFlag = (vx | (vy << 15));
+		synchronized (touchLock) {
+			touchReleased = (vx | (vy << 15));
+		}
+	}
+
+	/** Gives a pass the touches since the last one; a touch that comes while a pass runs waits for the next. */
+	public static void takeTouches() {
+		synchronized (touchLock) {
+			pointPressedFlag = touchPressed != POINTER_NO ? touchPressed : pointPressedFlag;
+			pointDraggedFlag = touchDragged != POINTER_NO ? touchDragged : pointDraggedFlag;
+			pointReleasedFlag = touchReleased != POINTER_NO ? touchReleased : pointReleasedFlag;
+			touchPressed = touchDragged = touchReleased = POINTER_NO;
+		}
 	}
 
 	public static boolean isPointerRepeatePress() {

@@ -1243,6 +1243,7 @@ public class UIHandler {
 		SureListener answer = new SureListener();
 		ui.setListener(answer);
 		while (!ui.isClose) {
+			GameCanvas.takeTouches();
 			logic();
 			if (GameCanvas.instance != null) {
 				GameCanvas.instance.doRepaint();
