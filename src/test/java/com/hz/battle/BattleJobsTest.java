@@ -114,7 +114,7 @@ public class BattleJobsTest {
 	}
 
 	/** Auto fighting: on (6) unless already, as the panel keeps it from the last battle. */
-	static void auto() throws Exception {
+	public static void auto() throws Exception {
 		if (GameCanvas.gStage == GameCanvas.STAGE_BATTLE && !GameCanvas.battleAni.isTag(4096)) {
 			press(6);
 		}

@@ -19,6 +19,7 @@ import com.hz.main.GameWorld;
 import com.hz.main.Peer;
 import com.hz.main.World;
 import com.hz.net.Message;
+import com.hz.battle.BattleJobsTest;
 import com.hz.gui.GWidget;
 import com.hz.gui.GWindow;
 import com.hz.ui.UIHandler;
@@ -227,7 +228,7 @@ public class ArenaJobsTest {
 		act("tap 30 783"); // Khiêu chiến
 		check(15000, () -> GameCanvas.gStage == GameCanvas.STAGE_BATTLE && GameCanvas.battle != null);
 		assertEquals("Thủ Hộ Giả Phong", GameCanvas.battle.getPlayerByPos(0).getName());
-		fightByItself();
+		BattleJobsTest.auto();
 		check(240000, () -> GameCanvas.gStage != GameCanvas.STAGE_BATTLE);
 		Device.pump(1500);
 		UIHandler.closeAllUI();
@@ -323,7 +324,7 @@ public class ArenaJobsTest {
 		yes();
 		check(10000, () -> GameCanvas.gStage == 31);
 		assertTrue(ArenaKept.inBossFight(World.server, NAME)); // BattleArea plays it round by round
-		fightByItself();
+		BattleJobsTest.auto();
 		check(120000, () -> GameCanvas.gStage == GameCanvas.STAGE_COUNTRY_BOSS && UIHandler.getTopUI() != null);
 		Device.pump(500);
 		pick("Rời phòng Boss"); // 14546; the next refresh brings the won group's score (14548)
@@ -342,16 +343,6 @@ public class ArenaJobsTest {
 		return rival;
 	}
 
-	/** Turns the battle panel's auto fighting on (the player plans each round by itself). */
-	static void fightByItself() throws Exception {
-		if (!GameCanvas.battleAni.isTag(4096)) {
-			java.lang.reflect.Field f = com.hz.battle.BattlePanel.class.getDeclaredField("orderPanelUI");
-			f.setAccessible(true);
-			GWidget w = ((UIHandler) f.get(GameCanvas.battleAni.battlePanel)).getGWidgetByEventType(6);
-			act("tap " + (w.getAbsX() + w.getW() / 2) + " " + (w.getAbsY() + w.getH() / 2));
-		}
-	}
-
 	/**
 	 * From where an earlier test left the player (a fight, the country boss's room) back to Tân Thủ
 	 * Thôn's world, then enter().
@@ -362,7 +353,7 @@ public class ArenaJobsTest {
 			return;
 		}
 		if (GameCanvas.gStage == GameCanvas.STAGE_BATTLE && GameCanvas.battleAni != null) {
-			fightByItself();
+			BattleJobsTest.auto();
 			check(240000, () -> GameCanvas.gStage != GameCanvas.STAGE_BATTLE);
 			Device.pump(1500);
 		}
@@ -431,8 +422,8 @@ public class ArenaJobsTest {
 		rival.await(12504, 15000);
 		check(15000, () -> GameCanvas.gStage == GameCanvas.STAGE_BATTLE && GameCanvas.battle != null);
 		assertEquals(RIVAL, GameCanvas.battle.getPlayerByPos(4).getName());
-		fightByItself();
-		assertEquals(2, com.hz.battle.BattleJobsTest.peerFights(rival, (byte) 25)); // the challenger, on the right, wins
+		BattleJobsTest.auto();
+		assertEquals(2, BattleJobsTest.peerFights(rival, (byte) 25)); // the challenger, on the right, wins
 		check(60000, () -> GameCanvas.gStage == GameCanvas.STAGE_ARENA);
 		check(15000, () -> NAME.equals(ArenaKept.holder(World.server, 1, 3))
 				&& GameCanvas.arena.getRingByID(3).isOwnModel(GameCanvas.arena));
@@ -456,7 +447,7 @@ public class ArenaJobsTest {
 		act("tap 30 783"); // Khiêu chiến
 		check(15000, () -> GameCanvas.gStage == GameCanvas.STAGE_BATTLE && GameCanvas.battle != null);
 		assertEquals("Thủ Hộ Giả Hỏa", GameCanvas.battle.getPlayerByPos(0).getName());
-		fightByItself();
+		BattleJobsTest.auto();
 		check(240000, () -> GameCanvas.gStage != GameCanvas.STAGE_BATTLE);
 		check(15000, () -> GameCanvas.skyarena == null || GameCanvas.skyarena.isPass); // told first (12516)
 		check(20000, () -> GameCanvas.skyarena == null); // then cleared (12515)
