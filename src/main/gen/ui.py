@@ -527,8 +527,9 @@ def slot_grid(ev, n, cols, y, size=46, kid_ev=None):
 
 
 # 2 bag and equipment: equipment slots 33 (event = position), bag pages 32, bag slots 34, name 3,
-# money 201; the stall's buttons 202 (shown for the stall)
+# money 201; the stall's buttons 202 (shown for the stall), the resolve's 11181 and the absorb's 11197
 UI[2] = record(screen(299, head(1, "Hành trang") + [
+    label(3, 4, -ln(1, 20), -8, ln(1, 6), "", GOLD, anchor=0x14),  # before the slots: equipment slot 3 is event 3 too
     slot_grid(33, 18, 6, ln(1, 14), 44),
     window(32, 4, ln(1, 166), ln(0, 180), ln(1, 12), [
         label(0, 0, 0, ln(0, 80), ln(1, 8), t, st=ROW, box=TAB, focus=BUTTON_FOCUS) for t in ("Túi 1", "Túi 2")],
@@ -537,8 +538,9 @@ UI[2] = record(screen(299, head(1, "Hành trang") + [
     slot_grid(34, 30, 6, ln(2, 184), 44, kid_ev=0),
     window(202, 4, -ln(2, 40), -8, ln(1, 14), [
         button(11118, "Mở sạp"), button(11119, "Thu sạp"), button(11215, "Ghi chép"), button(11218, "Loại sạp")],
-        layout=HLIST, gap=6, flags=CENTRE, scroll=None, st=HIDDEN),
-    label(3, 4, -ln(1, 20), -8, ln(1, 6), "", GOLD, anchor=0x14),
+        layout=HLIST, gap=6, flags=CENTRE, scroll=None, st=HIDDEN)] + [
+    label(e, C, -ln(2, 40), ln(0, 96), ln(1, 8), t, st=HIDDEN_FOCUS, box=BUTTON, focus=BUTTON_FOCUS)
+    for e, t in ((11181, "Phân giải"), (11197, "Hấp thụ"))] + [
     label(201, 4, -ln(0, 6), -8, ln(1, 6), "", WHITE, anchor=0x14)]))
 
 # 4 item window: name 1, text 2, command window 4 (buttons from template 2)

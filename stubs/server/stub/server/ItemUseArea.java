@@ -1,4 +1,4 @@
-/* Part of the STAND-IN game server (see GameServerStub): the item requests past the bag (ItemArea): details and suits, stars, gems, enchant, disassembly, auto-sell, and the first request of the colour box. */
+/* Part of the STAND-IN game server (see GameServerStub): the item requests past the bag (ItemArea): details and suits, stars, gems, enchant and absorbing into enchant points, disassembly, auto-sell, and the first request of the colour box. */
 package stub.server;
 
 import com.hz.net.Message;
@@ -196,7 +196,30 @@ class ItemUseArea extends GameServerStub.Area {
 			ItemArea.takeAt(ch, charmSlot, 1);
 			m.putByte((byte) 0);
 			ItemArea.putItem(m, h, slot);
-			m.putInt(0); // enchant points: none kept
+			m.putInt(ch.enchant);
+			break;
+		}
+		case 11519: { // absorb equipment into enchant points (1 what it gives, 2 absorb): a tenth of each one's price
+			int step = req.getByte(), n = req.getByte(), points = 0;
+			int[] slots = new int[n];
+			boolean refused = false;
+			for (int i = 0; i < n; i++) {
+				slots[i] = req.getShort();
+				Held h = at(ch, slots[i], req.getInt());
+				refused |= !bagEquipment(h, slots[i]);
+				points += h == null ? 0 : h.kind.price / 10;
+			}
+			if (refused) {
+				m.putInt(-1);
+				m.putString("Chỉ hấp thụ được trang bị trong túi");
+				break;
+			}
+			for (int i = 0; i < n && step == 2; i++) {
+				items[slots[i]] = null;
+			}
+			ch.enchant += step == 2 ? points : 0;
+			m.putInt(points);
+			m.putInt(ch.enchant);
 			break;
 		}
 		case 11502: { // disassemble equipment: half its price in silver, two scraps of iron each
@@ -207,7 +230,7 @@ class ItemUseArea extends GameServerStub.Area {
 				int id = req.getInt();
 				slots[i] = req.getShort();
 				Held h = at(ch, slots[i], id);
-				refused = h == null || h.kind.clazz() > 2 || slots[i] < ItemArea.BAG_START ? "Chỉ phân giải được trang bị trong túi" : refused;
+				refused = !bagEquipment(h, slots[i]) ? "Chỉ phân giải được trang bị trong túi" : refused;
 				cost += h == null ? 0 : h.kind.price;
 			}
 			if (refused == null && cost / 2 > ch.money3) {
@@ -547,6 +570,19 @@ class ItemUseArea extends GameServerStub.Area {
 			m.putByte((byte) count);
 		}
 		ItemArea.putItem(m, ch.items[made], made);
+	}
+
+	/** Whether h is a weapon or armour in the bag (slot), as disassembly and absorbing take. */
+	static boolean bagEquipment(Held h, int slot) {
+		return h != null && h.kind.clazz() <= 2 && slot >= ItemArea.BAG_START;
+	}
+
+	/** The enchant system is on (11116, key 5: Enchant.isOpen). */
+	void entered(Conn c, Vector r) {
+		Message open = new Message(11116);
+		open.putShort((short) 5);
+		open.putBoolean(true);
+		r.addElement(open);
 	}
 
 	/** The item in slot if it is id. */

@@ -94,6 +94,11 @@ public class Kept {
 		return of(s, name).money3;
 	}
 
+	/** the enchant points */
+	public static int enchant(GameServerStub s, String name) {
+		return of(s, name).enchant;
+	}
+
 	/** The pet in slot: "name | level | skills" (its skills' names and levels above 1, joined by commas), or null. */
 	public static String pet(GameServerStub s, String name, int slot) {
 		ItemArea.Held h = of(s, name).items[slot];

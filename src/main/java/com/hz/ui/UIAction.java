@@ -1540,6 +1540,13 @@ public class UIAction implements UIListener {
 		Tool.addChoiceMenu(texts, "Thiên địch", ids, 11231);
 		Tool.addChoiceMenu(texts, "Thám bảo mỗi ngày", ids, 11344);
 		Tool.addChoiceMenu(texts, "Bán tự động", ids, 11234);
+		if (GameWorld.isShowResolveMenu()) {
+			Tool.addChoiceMenu(texts, "Phân giải", ids, 11181);
+		}
+		if (Enchant.isOepn()) {
+			Tool.addChoiceMenu(texts, "Hấp thụ", ids, 11197);
+		}
+		Tool.addChoiceMenu(texts, Item.getOneKeyQuickHP().name, ids, 11269);
 		Tool.addChoiceMenu(texts, "Báo danh đấu trường", ids, 11223);
 		Tool.addChoiceMenu(texts, "Nạp thẻ", ids, 11224);
 		Tool.addChoiceMenu(texts, "VIP", ids, 11225);
@@ -1708,6 +1715,13 @@ public class UIAction implements UIListener {
 			break;
 		case 11230:
 			SpriteGuide.doSpriteGuide((byte) 2, null, new SpriteGuide());
+			break;
+		case 11181: // the bag as the resolve's slot (tab 2), or the absorb's (3)
+		case 11197:
+			UIHandler.createWorldEquipUI(player, eventId == 11181 ? 2 : 3);
+			break;
+		case 11269:
+			GameWorld.doQuickAddHP(player);
 			break;
 		case 11231:
 			ChatUp.doSeeChatUpLists();
@@ -2992,6 +3006,12 @@ public class UIAction implements UIListener {
 		case 2:
 			if (e == 11117) {
 				GameWorld.doRefurseBag(h);
+				return true;
+			} else if (e == 11181) {
+				GameWorld.doItemIntegral_1(h);
+				return true;
+			} else if (e == 11197) {
+				Enchant.doItemEnChant(h, Enchant.ENCHANT_TYPE_SEE);
 				return true;
 			}
 			return false;

@@ -1954,7 +1954,8 @@ public class UIHandler {
 
 	/**
 	 * The bag and equipment of player (2); tab is kept as the subType (0 normal, 1 the stall set up
-	 * from the bag: its buttons 202, 2 resolve).
+	 * from the bag: its buttons 202, 2 resolve, 3 absorb into enchant points: a tapped bag item goes
+	 * into the slot or out, and the button 11181 or 11197 shows what the slot gives).
 	 */
 	public static void createWorldEquipUI(Player player, int tab) {
 		UIHandler ui = openUI(2);
@@ -1967,6 +1968,9 @@ public class UIHandler {
 			setText(ui, 1, GameText.getText(83));
 			setShow(ui, 202, true);
 			ui.getFrameContainer().setObj(player); // Enchant.doChangeShopType's owner
+		} else if (tab >= 2) {
+			setText(ui, 1, tab == 2 ? "Phân giải" : "Hấp thụ");
+			setShow(ui, tab == 2 ? 11181 : 11197, true);
 		}
 		GWindow pages = ui.getGWindowByEventType(32);
 		if (pages != null) {
@@ -2013,7 +2017,7 @@ public class UIHandler {
 			return;
 		}
 		Item item = w != null && w.getObj() instanceof Item ? (Item) w.getObj() : null;
-		setText(ui, 3, item == null ? "" : item.name + (item.quantity > 1 ? " x" + item.quantity : ""));
+		setText(ui, 3, item == null ? "" : item.name + (item.quantity > 1 ? " x" + item.quantity : "") + (item.isIntegral() ? " (đã chọn)" : ""));
 		ui.show();
 	}
 
@@ -2140,11 +2144,21 @@ public class UIHandler {
 		}
 	}
 
-	/** A bag slot chosen on screen 2 (or an equipment slot): its name, then its item window. */
+	/**
+	 * A bag slot chosen on screen 2 (or an equipment slot): its name, then its item window; on the
+	 * resolve and absorb bags a bag item goes into the slot, or out.
+	 */
 	private void doBagSlot(GWidget w, boolean open) {
 		updateItemNameToBagUI(this, w);
-		if (open && w.getObj() instanceof Item) {
-			createEquipPopUI(this, (Player) obj, (Item) w.getObj());
+		Item item = w.getObj() instanceof Item ? (Item) w.getObj() : null;
+		if (open && item != null && subType >= 2 && item.slotPos >= PlayerBag.BAG_START) {
+			if (subType == 2) {
+				GameWorld.doItemIntegralOnUI(this, item, !item.isIntegral());
+			} else {
+				Enchant.doItemEnChantOnUI(this, item, !item.isIntegral());
+			}
+		} else if (open && item != null) {
+			createEquipPopUI(this, (Player) obj, item);
 		}
 	}
 
