@@ -59,9 +59,6 @@ public class GameJobsTest {
 		act("tap 251 242");
 		waitFor("the game NPC's dialog", 8000, GameCanvas.STAGE_WORLD, 46);
 		pick(game);
-		if (!until(4000, () -> UIHandler.getTopUI() != null && UIHandler.getTopUI().getType() == 14)) {
-			pick(game); // a lost tap is tapped again
-		}
 		answer(true);
 	}
 
@@ -307,9 +304,6 @@ public class GameJobsTest {
 		assertTrue(until(6000, () -> UIHandler.getTopUI() != null && UIHandler.getTopUI().getType() == 15));
 		Device.pump(300);
 		pick("Rất thích");
-		if (!until(4000, () -> UIHandler.getTopUI() != null && UIHandler.getTopUI().getType() == 12)) {
-			pick("Rất thích"); // a lost tap is tapped again
-		}
 		String thanks = alertClosed();
 		assertTrue(thanks, thanks.startsWith("Cảm ơn") && thanks.indexOf("Rất thích 1") >= 0);
 		assertEquals(1, GamesKept.vote(World.server, NAME));
