@@ -618,12 +618,18 @@ UI[78] = list_ui(7899, "Quốc gia", info=10)
 UI[79] = list_ui(7999, "Quốc gia", info=9, tab_ev=7442, buttons=((11143, "Vào lãnh địa"),), pages=True,
                  tab_items=((7443, "Trạng thái"), (7444, "Nhiệm vụ"), (7445, "Kiến trúc"), (7446, "Chỉ lệnh"),
                             (7447, "Thành viên"), (7448, "Các nước")))
-UI[81] = list_ui(8199, "Hoạt động", info=8, list_ev=8102, buttons=((8103, "Đến nơi"),))
+UI[81] = list_ui(8199, "Hoạt động", info=8, list_ev=8102, buttons=((8103, "Đến nơi"), (8104, "Liên server")))
 UI[83] = record(screen(8399, list_screen("Lãnh địa", info=10, buttons=(
     (11140, "Đổi tên"), (11141, "Chữ ký"), (11142, "Thu thuế"), (11143, "Vào"))) + [
     w(GAMEICON, 7, -5, ln(1, 14), ln(0, 100), ln(5), st=STATIC)]), LIST_LIBS)
-UI[84] = list_ui(8499, "Quân tình", pages=True, buttons=((30104, "Trục xuất"),))
-UI[85] = list_ui(8599, "Liên minh", info=3, pages=True)
+# 84 the camp: tabs 8400, the tab's commands (UIHandler.updateCampUI); 85 the war unions: tabs 14101;
+# 140 the war rankings: tabs 14001 (Country.doUIGetUnionList, doUIGetWarTopList)
+UI[84] = list_ui(8499, "Quân tình", info=9, pages=True, tab_ev=8400, tab_items=(
+    (8401, "Quân doanh"), (8402, "Quân đội"), (8403, "Xin làm lính"), (8404, "Kiến trúc")))
+UI[85] = list_ui(8599, "Liên minh", info=5, pages=True, tab_ev=14101, buttons=((14105, "Tạo thế lực"), (14106, "Rời thế lực")),
+                 tab_items=((14102, "Liên minh"), (14103, "Thế lực"), (14104, "Chiến sự")))
+UI[140] = list_ui(14099, "Xếp hạng quốc chiến", pages=True, tab_ev=14001,
+                  tab_items=((14002, "Cá nhân"), (14003, "Quốc gia"), (14004, "Bản quốc")))
 UI[86] = list_ui(8699, "Nhiệm vụ quốc gia", info=5)
 UI[87] = list_ui(8799, "Bán nhân vật", info=2, buttons=((11190, "Bán"), (11191, "Hủy bán")))
 

@@ -1,7 +1,8 @@
 /*
  * Part of the STAND-IN game server (see GameServerStub): the activities of the world menu (a
  * fixed list: one leads to a map, its id the world map point a VIP jumps to; one is a poll) and
- * the polls' votes, one a character, counted for all.
+ * the polls' votes, one a character, counted for all; the sign-up to the mixed-server activity,
+ * of a player (13544, cancelled 13545) and of a king's country (13546, 13547).
  */
 package stub.server;
 
@@ -23,6 +24,8 @@ class ActivityArea extends GameServerStub.Area {
 
 	/** The votes: Character -> Integer answer. */
 	final Hashtable votes = new Hashtable();
+	/** who signed up to the mixed-server activity: characters and countries (CountryArea.Nation) */
+	final Vector signed = new Vector();
 
 	ActivityArea(GameServerStub s) {
 		super(s);
@@ -70,6 +73,25 @@ class ActivityArea extends GameServerStub.Area {
 			}
 			m.putByte((byte) (refused != null ? -1 : 0));
 			m.putString(refused != null ? refused : "Cảm ơn bạn đã tham gia khảo sát!\n" + tally());
+			break;
+		}
+		case 13544: // sign up to the mixed-server activity, or cancel it; a king for his country
+		case 13545:
+		case 13546:
+		case 13547: {
+			CountryArea.Nation own = CountryArea.of(s).nationOf(c.player);
+			Object who = type < 13546 ? (Object) c.player : own;
+			boolean join = type == 13544 || type == 13546;
+			if (CountryArea.status(m, type >= 13546 && (own == null || c.player.countryRank != CountryArea.KING)
+					? "Mi không phải quốc vương, không có quyền thao tác!" : join == signed.contains(who)
+					? (join ? "Đã báo danh rồi" : "Chưa báo danh") : null)) {
+				if (join) {
+					signed.addElement(who);
+					m.putString("Báo danh sự kiện liên server thành công!");
+				} else {
+					signed.removeElement(who);
+				}
+			}
 			break;
 		}
 		default:

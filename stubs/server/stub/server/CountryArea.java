@@ -44,8 +44,8 @@ class CountryArea extends GameServerStub.Area {
 		final Hashtable appointed = new Hashtable();
 		/** the storage the members fill: Object[] { Long uid, ItemArea.Held, Integer price in contribution, Character who put it } */
 		final Vector store = new Vector();
-		/** the level of each building of BUILDINGS */
-		final int[] levels = new int[BUILDINGS.length];
+		/** the level of each building of BUILDINGS, and of the war buildings (WarArea, positions 0-5) */
+		final int[] levels = new int[BUILDINGS.length], warLevels = { 1, 1, 1, 1, 1, 1 };
 		final long created = System.currentTimeMillis();
 
 		Nation(int id, String name) {

@@ -11,8 +11,10 @@ import stub.server.GameServerStub.Conn;
 
 /**
  * The war unions: a king makes one (15062), the unions are listed (15063), a king asks to join
- * one (15065) and its owner answers (15067); one's own union with its members and those asking
- * (15064), leaving it (15069). A union left by its owner is gone.
+ * one (15065) and its owner answers (15067); one's own union with its members (their wars) and
+ * those asking (15064), its wars (15066), leaving it (15069). The owner puts a member out (15068)
+ * or hands the union over (15070); a member asks another for help (15058: its members are told).
+ * A union left by its owner is gone.
  */
 class UnionArea extends GameServerStub.Area {
 	/** One union: its owner first among the members. */
@@ -30,6 +32,8 @@ class UnionArea extends GameServerStub.Area {
 
 	/** what asking to join costs (Chỉ Lệnh Thư) */
 	static final int APPLY_BOOKS = 1;
+	/** a war's time in the lists: the wars kept run from the answer on */
+	static final String WAR_TIME = "Đang diễn ra";
 
 	final Vector unions = new Vector();
 	private int nextId = 1;
@@ -49,12 +53,13 @@ class UnionArea extends GameServerStub.Area {
 
 	boolean handle(short type, Message req, Conn c, Vector r) {
 		Character ch = c.player;
-		if (ch == null || (type < 15062 || type > 15069) || type == 15066) {
+		if (ch == null || type != 15058 && (type < 15062 || type > 15070)) {
 			return false;
 		}
 		Nation own = CountryArea.of(s).nationOf(ch);
 		Union mine = unionOf(own);
 		String notKing = own == null || ch.countryRank != CountryArea.KING ? "Mi không phải quốc vương, không có quyền thao tác!" : null;
+		String notOwner = notKing != null ? notKing : mine == null || mine.members.elementAt(0) != own ? "Mi không phải minh chủ" : null;
 		Message m = new Message(type);
 		switch (type) {
 		case 15062: { // make a union: its id
@@ -92,8 +97,19 @@ class UnionArea extends GameServerStub.Area {
 				m.putString(mine.name);
 				m.putByte((byte) mine.members.size());
 				for (int j = 0; j < mine.members.size(); j++) {
-					putNation(m, (Nation) mine.members.elementAt(j));
-					m.putByte((byte) 0); // not at war
+					Nation n = (Nation) mine.members.elementAt(j);
+					WarArea.War w = WarArea.of(s).war(n);
+					putNation(m, n);
+					m.putByte((byte) (w == null ? 0 : w.test ? 3 : 2)); // at war: formal (2) or a drill (3)
+					if (w != null) {
+						m.putString((w.attack == n ? w.defend : w.attack).name);
+						m.putInt(w.id);
+						m.putString(WAR_TIME);
+						m.putBoolean(w.attack == n);
+						m.putInt(w.money1);
+						m.putInt(w.money3);
+						m.putByte(w.answer);
+					}
 				}
 				m.putByte((byte) mine.applicants.size());
 				for (int j = 0; j < mine.applicants.size(); j++) {
@@ -114,10 +130,60 @@ class UnionArea extends GameServerStub.Area {
 			}
 			break;
 		}
+		case 15066: { // the wars of one's union's members (1) or all (2): a page
+			int which = req.getByte(), page = req.getByte(), size = Math.max(1, req.getShort());
+			if (mine == null) {
+				m.putInt(-1);
+				m.putString("Quốc gia chưa có thế lực");
+				break;
+			}
+			Vector list = new Vector(), wars = WarArea.of(s).wars;
+			for (int i = 0; i < wars.size(); i++) {
+				WarArea.War w = (WarArea.War) wars.elementAt(i);
+				if (which != 1 || mine.members.contains(w.attack) || mine.members.contains(w.defend)) {
+					list.addElement(w);
+				}
+			}
+			int from = Math.min(Math.max(0, page) * size, list.size()), to = Math.min(from + size, list.size());
+			m.putInt(list.size());
+			m.putByte((byte) (to - from));
+			for (int i = from; i < to; i++) {
+				WarArea.War w = (WarArea.War) list.elementAt(i);
+				m.putString(WAR_TIME);
+				m.putInt(w.attack.id);
+				m.putString(w.attack.name);
+				m.putInt(w.defend.id);
+				m.putString(w.defend.name);
+				m.putInt(w.id);
+				m.putInt(w.money1);
+				m.putInt(w.money3);
+				m.putByte(w.answer);
+				m.putBoolean(w.test);
+			}
+			break;
+		}
+		case 15058: // ask a member of one's union for help: its members are told
+		case 15068: // the owner puts a member out
+		case 15070: { // or hands the union over to it
+			Nation n = CountryArea.of(s).nation(req.getInt());
+			String refused = type == 15058 ? notKing != null ? notKing : mine == null ? "Quốc gia chưa có thế lực" : null : notOwner;
+			if (!CountryArea.status(m, refused != null ? refused : n == own || !mine.members.contains(n) ? "Quốc gia không ở trong thế lực" : null)) {
+				break;
+			}
+			if (type == 15058) {
+				WarArea.of(s).tell(n, own.name + " yêu cầu viện quân, hãy tới giúp!");
+			} else {
+				mine.members.removeElement(n);
+			}
+			if (type == 15070) {
+				mine.members.insertElementAt(n, 0);
+			}
+			break;
+		}
 		case 15067: { // the owner answers a country asking
 			Nation n = CountryArea.of(s).nation(req.getInt());
 			boolean yes = req.getBoolean();
-			if (CountryArea.status(m, notKing != null ? notKing : mine == null || mine.members.elementAt(0) != own ? "Mi không phải minh chủ"
+			if (CountryArea.status(m, notOwner != null ? notOwner
 					: !mine.applicants.contains(n) ? "Quốc gia không xin vào thế lực" : unionOf(n) != null ? "Quốc gia đã có thế lực" : null)) {
 				mine.applicants.removeElement(n);
 				if (yes) {

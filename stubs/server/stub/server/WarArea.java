@@ -18,13 +18,18 @@ import stub.server.GameServerStub.Conn;
  * each army stationed at it above the armies defending it, and its end is pushed (15043). The war
  * ends when a palace falls or after ROUNDS rounds (the defender holds): the winner's treasury
  * takes the deposits, and after a war (not a drill) its king may punish the loser (15060, 15061).
- * The camp: the soldiers (who entered a war to fight), asking to be one and the king's answer,
- * putting one out (15054-15056, 15059).
+ * The camp: its information (15057), the soldiers (who entered a war to fight), asking to be one
+ * and the king's answer, putting one out (15054-15056, 15059); the war buildings, raised a level
+ * from the treasury (15049, 15050). The rankings of the wars ended: players, countries, one's
+ * country's players (15071-15073).
  */
 class WarArea extends GameServerStub.Area {
 	/** One war between two countries. */
 	static final class War {
+		final int id = ++warIds;
 		final Nation attack, defend;
+		/** the winner, once it ended */
+		Nation winner;
 		final boolean test;
 		final int money1, money3;
 		/** the defender's answer: 1 pays the deposit, 2 refuses (Country.WAR_TYEP_*) */
@@ -71,6 +76,10 @@ class WarArea extends GameServerStub.Area {
 	static final int[] HP = { 10, 6, 6, 4, 4, 4, 10, 6, 6, 4, 4, 4 };
 	static final String[] BUILDINGS = { "Hoàng Cung", "Tường Thành Trên", "Tường Thành Dưới", "Tiễn Tháp Trên", "Tiễn Tháp Giữa", "Tiễn Tháp Dưới" };
 	static final int ROUNDS = 10, ARMIES_MAX = 8;
+	/** the wars made so far (their ids) */
+	static int warIds;
+	/** A war building's next level costs the treasury WAR_BUILD_SILVER silver and WAR_BUILD_WOOD wood, stone and iron a level; up to WAR_BUILD_MAX. */
+	static final int WAR_BUILD_SILVER = 1000, WAR_BUILD_WOOD = 10, WAR_BUILD_MAX = 5;
 	/** The rounds' clock (ms): the stand-in's, set shorter by its tests. */
 	static int readyMs = 30000, fightMs = 10000;
 	/** what declaring costs (books), and a forced attack (books, money3) */
@@ -82,7 +91,7 @@ class WarArea extends GameServerStub.Area {
 
 	/** the declarations waiting for the defender's answer: Nation defender -> Object[] { Nation attacker, Integer m1, Integer m3, Boolean test } */
 	final java.util.Hashtable declared = new java.util.Hashtable();
-	final Vector wars = new Vector();
+	final Vector wars = new Vector(), ended = new Vector();
 	/** the last war each country won: Nation -> Object[] { Nation loser, Long when } */
 	final java.util.Hashtable wins = new java.util.Hashtable();
 	/** each country's soldiers (the members who entered a war to fight) and those asking to be: Nation -> Vector of Character */
@@ -408,6 +417,119 @@ class WarArea extends GameServerStub.Area {
 			}
 			break;
 		}
+		case 15057: { // the camp: the country, its union, soldiers and wars, its treasury
+			if (!CountryArea.status(m, own == null ? "Mi chưa gia nhập quốc gia" : null)) {
+				break;
+			}
+			UnionArea.Union u = ((UnionArea) s.area(UnionArea.class)).unionOf(own);
+			int strength = 0, helpers = 0, won = 0, fought = 0;
+			for (int i = 0; i < list(soldiers, own).size(); i++) {
+				strength += ((Character) list(soldiers, own).elementAt(i)).level;
+			}
+			for (int i = 0; u != null && i < u.members.size(); i++) {
+				helpers += u.members.elementAt(i) != own ? list(soldiers, (Nation) u.members.elementAt(i)).size() : 0;
+			}
+			for (int i = 0; i < ended.size(); i++) {
+				War w = (War) ended.elementAt(i);
+				fought += w.attack == own || w.defend == own ? 1 : 0;
+				won += w.winner == own ? 1 : 0;
+			}
+			m.putInt(own.id);
+			m.putString(own.name);
+			m.putInt(own.king().id);
+			m.putString(own.king().name);
+			m.putByte((byte) own.levels[CountryArea.index(2)]); // the Quân Doanh building
+			m.putLong(u == null ? 0 : u.id);
+			if (u != null) {
+				m.putString(u.name);
+				m.putByte((byte) u.members.size());
+			}
+			m.putInt(own.army);
+			m.putInt(strength);
+			m.putShort((short) list(soldiers, own).size());
+			m.putShort((short) (ARMIES_MAX * 6));
+			m.putShort((short) helpers);
+			m.putShort((short) (ARMIES_MAX * 6));
+			m.putShort((short) fought);
+			m.putByte((byte) (fought == 0 ? 0 : won * 100 / fought));
+			m.putInt(war == null ? -1 : war.id);
+			if (war != null) {
+				m.putString((war.attack == own ? war.defend : war.attack).name);
+				m.putLong(0); // under way
+				m.putInt(war.money1);
+				m.putInt(war.money3);
+			}
+			m.putInt(own.money1);
+			m.putInt(own.money2);
+			m.putInt(own.money3);
+			m.putInt(own.wood);
+			m.putInt(own.stone);
+			m.putInt(own.iron);
+			m.putShort(own.books);
+			break;
+		}
+		case 15049: // the war buildings, each with its next level
+			if (CountryArea.status(m, own == null ? "Mi chưa gia nhập quốc gia" : null)) {
+				m.putByte((byte) 6);
+				for (int i = 0; i < 6; i++) {
+					putWarBuild(m, own, i);
+				}
+			}
+			break;
+		case 15050: { // raise a war building a level, paid by the treasury
+			int pos = req.getByte();
+			int level = own != null && pos >= 0 && pos < 6 ? own.warLevels[pos] + 1 : 0;
+			if (CountryArea.status(m, own == null || ch.countryRank != CountryArea.KING ? "Mi không phải quốc vương, không có quyền thao tác!"
+					: level == 0 || level > WAR_BUILD_MAX ? "Kiến trúc đã đạt cấp cao nhất"
+					: own.money3 < level * WAR_BUILD_SILVER || Math.min(own.wood, Math.min(own.stone, own.iron)) < level * WAR_BUILD_WOOD
+					? "Quốc khố không đủ tài nguyên thăng cấp" : null)) {
+				own.money3 -= level * WAR_BUILD_SILVER;
+				own.wood -= level * WAR_BUILD_WOOD;
+				own.stone -= level * WAR_BUILD_WOOD;
+				own.iron -= level * WAR_BUILD_WOOD;
+				own.warLevels[pos] = level;
+				m.putBoolean(level < WAR_BUILD_MAX);
+				if (level < WAR_BUILD_MAX) {
+					putWarBuild(m, pos, level + 1, true);
+				}
+			}
+			break;
+		}
+		case 15071: // the rankings: players, countries, one's country's players; a page, best first
+		case 15072:
+		case 15073: {
+			int page = Math.max(0, req.getByte()), size = Math.max(1, req.getShort());
+			Vector v = ranked(type, ch);
+			int from = Math.min(page * size, v.size()), to = Math.min(from + size, v.size());
+			m.putInt(v.size());
+			m.putByte((byte) (to - from));
+			for (int i = from; i < to; i++) {
+				Object[] row = (Object[]) v.elementAt(i);
+				int[] score = (int[]) row[1];
+				if (type == 15072) {
+					Nation n = (Nation) row[0];
+					m.putInt(n.id);
+					m.putString(n.name);
+					m.putByte((byte) 0);
+					m.putShort((short) score[0]); // won, lost
+					m.putShort((short) score[1]);
+					continue;
+				}
+				Character a = (Character) row[0];
+				m.putInt(a.id);
+				m.putString(a.name);
+				m.putByte(a.level);
+				m.putByte(a.job);
+				if (type == 15071) { // fought, won
+					m.putShort((short) score[1]);
+					m.putShort((short) score[0]);
+				} else {
+					m.putInt(score[1]);
+					m.putInt(score[0]);
+				}
+			}
+			break;
+		}
 		case 15060: { // the winner's punishment: the loser, the time left, its buildings and the warnings
 			Object[] won = own != null ? (Object[]) wins.get(own) : null;
 			int left = won == null ? 0 : PUNISH_MINUTES - (int) ((System.currentTimeMillis() - ((Long) won[1]).longValue()) / 60000);
@@ -453,6 +575,69 @@ class WarArea extends GameServerStub.Area {
 		}
 		r.addElement(m);
 		return true;
+	}
+
+	/** War building pos of n and its next level (Country.doGetBuildList). */
+	static void putWarBuild(Message m, Nation n, int pos) {
+		putWarBuild(m, pos, n.warLevels[pos], false);
+		m.putBoolean(n.warLevels[pos] < WAR_BUILD_MAX);
+		if (n.warLevels[pos] < WAR_BUILD_MAX) {
+			putWarBuild(m, pos, n.warLevels[pos] + 1, true);
+		}
+	}
+
+	/** War building pos at level (WarBuild.formBytesToList); a next level with what it costs. */
+	static void putWarBuild(Message m, int pos, int level, boolean next) {
+		m.putByte((byte) pos);
+		m.putByte((byte) HP[pos]);
+		m.putByte((byte) level);
+		m.putString("Kiến trúc phòng thủ của quốc gia trong quốc chiến.");
+		for (int i = 0; i < 4; i++) { // no effects
+			m.putByte((byte) 0);
+			m.putShort((short) 0);
+		}
+		if (next) {
+			m.putInt(0);
+			m.putInt(level * WAR_BUILD_SILVER);
+			for (int i = 0; i < 3; i++) { // iron, wood, stone
+				m.putInt(level * WAR_BUILD_WOOD);
+			}
+			m.putByte((byte) 0);
+			for (int i = 0; i < 2; i++) { // army, prosperity
+				m.putInt(0);
+			}
+			m.putByte((byte) 0);
+			m.putInt(0);
+		}
+	}
+
+	/** A ranking of the wars ended: Object[] { Character or Nation, int[] { won, fought or lost } }, most won first. */
+	Vector ranked(int type, Character me) {
+		java.util.Hashtable scores = new java.util.Hashtable();
+		for (int i = 0; i < ended.size(); i++) {
+			War w = (War) ended.elementAt(i);
+			for (int j = 0; j < (type == 15072 ? 2 : w.fighters.size()); j++) {
+				Object who = type == 15072 ? j == 0 ? w.attack : w.defend : w.fighters.elementAt(j);
+				boolean won = type == 15072 ? who == w.winner : ((Character) who).countryId == w.winner.id;
+				if (type != 15073 || ((Character) who).countryId == me.countryId) {
+					int[] score = (int[]) scores.get(who);
+					scores.put(who, score = score == null ? new int[2] : score);
+					score[0] += won ? 1 : 0;
+					score[1] += won && type == 15072 ? 0 : 1;
+				}
+			}
+		}
+		Vector v = new Vector();
+		for (java.util.Enumeration e = scores.keys(); e.hasMoreElements();) {
+			Object who = e.nextElement();
+			int[] score = (int[]) scores.get(who);
+			int at = 0;
+			while (at < v.size() && ((int[]) ((Object[]) v.elementAt(at))[1])[0] >= score[0]) {
+				at++;
+			}
+			v.insertElementAt(new Object[] { who, score }, at);
+		}
+		return v;
 	}
 
 	/** The Vector kept for n in table (made empty the first time). */
@@ -578,6 +763,8 @@ class WarArea extends GameServerStub.Area {
 	/** The war is over: the winner's treasury takes the deposits, the fighters are told (15043 type 1). */
 	void end(War war, Nation winner) {
 		wars.removeElement(war);
+		war.winner = winner;
+		ended.addElement(war);
 		winner.money1 += war.money1;
 		winner.money3 += war.money3;
 		if (!war.test) { // a drill costs nothing

@@ -79,6 +79,26 @@ public class KeptCountry {
 		return v;
 	}
 
+	/** The names of the members of the country's war union, its owner first (empty: none). */
+	public static Vector union(GameServerStub s, String name) {
+		Vector v = new Vector();
+		UnionArea.Union u = ((UnionArea) s.area(UnionArea.class)).unionOf(nation(s, name));
+		for (int i = 0; u != null && i < u.members.size(); i++) {
+			v.addElement(((CountryArea.Nation) u.members.elementAt(i)).name);
+		}
+		return v;
+	}
+
+	/** Who signed up to the mixed-server activity: character and country names. */
+	public static Vector signed(GameServerStub s) {
+		Vector v = new Vector(), signed = ((ActivityArea) s.area(ActivityArea.class)).signed;
+		for (int i = 0; i < signed.size(); i++) {
+			Object o = signed.elementAt(i);
+			v.addElement(o instanceof CountryArea.Nation ? ((CountryArea.Nation) o).name : ((GameServerStub.Character) o).name);
+		}
+		return v;
+	}
+
 	/** The wars' round clock (ms): a ready round, a fight round. */
 	public static void clock(int ready, int fight) {
 		WarArea.readyMs = ready;

@@ -2386,17 +2386,23 @@ public class Country {
 		return text;
 	}
 
+	/** The page of the war ranking the tab of window 14001 shows: 14003 the countries, 14004 one's country's players, else the players. */
 	public static Object[] doUIGetWarTopList(UIHandler ui, Country country, int page, int pageSize) {
 		if (ui != null) {
 			GWindow win = ui.getGWindowByEventType(14001);
 			if (win != null) {
 				GWidget widget = win.focusWidget;
 				if (widget != null) {
-					widget.getEventType();
+					int tab = widget.getEventType();
+					if (tab == 14003) {
+						return doGetWarTopCountry(country, page, pageSize);
+					} else if (tab == 14004) {
+						return doGetWarTopCountryPlayer(country, page, pageSize);
+					}
 				}
 			}
 		}
-		return null;
+		return doGetWarTopPlayer(country, page, pageSize);
 	}
 
 	public static Object[] doGetWarTopPlayer(Country country, int page, int pageSize) {
@@ -2814,18 +2820,25 @@ public class Country {
 		}
 	}
 
-	/** 获取同盟列表 **/
+	/** 获取同盟列表: the page the tab of window 14101 shows: 14103 one's union, 14104 its wars, else the unions. **/
 	public static Object[] doUIGetUnionList(UIHandler ui, Country country, int page, int pageSize) {
 		if (ui != null) {
 			GWindow win = ui.getGWindowByEventType(14101);
 			if (win != null) {
 				GWidget widget = win.focusWidget;
 				if (widget != null) {
-					widget.getEventType();
+					int tab = widget.getEventType();
+					if (tab == 14103) {
+						country.myUnionList = new Vector(); // none, when the country has no union
+						doGetMyUnion(country);
+						return new Object[] { country.myUnionList, new Integer(country.myUnionList.size()) };
+					} else if (tab == 14104) {
+						return doGetWarList(country, 1, page, pageSize);
+					}
 				}
 			}
 		}
-		return null;
+		return doGetUnionList(country, page, pageSize);
 	}
 
 	/** 获取同盟列表 **/

@@ -157,7 +157,16 @@ public class WarBuild {
 		return nextWarBuild != null;
 	}
 
+	/** Takes what the next level costs from the country's treasury. */
 	public void exeDeductUpdateLevel(Country country) {
+		if (nextWarBuild != null) {
+			country.money1 -= nextWarBuild.reqMoney1;
+			country.money3 -= nextWarBuild.reqMoney3;
+			country.wood -= nextWarBuild.reqWood;
+			country.stone -= nextWarBuild.reqStone;
+			country.iron -= nextWarBuild.reqIron;
+			country.bookNum -= nextWarBuild.reqBookNum;
+		}
 	}
 
 	/**

@@ -36,6 +36,7 @@ import com.hz.core.CountryWar;
 import com.hz.core.Country;
 import com.hz.core.WarCommand;
 import com.hz.core.WarArmy;
+import com.hz.core.WarBuild;
 import com.hz.core.CreatPlayer;
 import com.hz.core.Define;
 import com.hz.core.Enchant;
@@ -113,6 +114,8 @@ public class UIAction implements UIListener {
 	public static final short MENU_COUNTRY_ASSIGN = 84;
 	/** an army of a war building's list (WarArmy.getMenuAndEvent: 30062 take off, 30063 station, 30064 out, 30051 see) */
 	public static final short MENU_WAR_ARMY = 85;
+	/** a member of one's war union, or a country asking to join it (14111 accept, 14112 refuse, 14113 put out, 14114 make owner, 14115 ask for help) */
+	public static final short MENU_UNION = 86;
 
 	public static UIAction getUIActionInstance() {
 		if (instance == null) {
@@ -1071,6 +1074,18 @@ public class UIAction implements UIListener {
 				UIHandler.alertMessage(sb.toString());
 			}
 			break;
+		case MENU_UNION:
+			Country member = (Country) UIObject.getUIObj(handler).object;
+			if (id == 14111 || id == 14112) {
+				Country.doDealApplyUnion(pio.getCountry(), member, id == 14111, parent);
+			} else if (id == 14113) {
+				Country.doUnionDelMember(pio.getCountry(), member, parent);
+			} else if (id == 14114) {
+				Country.doUnionChange(pio.getCountry(), member, parent);
+			} else if (id == 14115) {
+				Country.doUnionApplyHelp(member);
+			}
+			break;
 		case MENU_COUNTRY:
 		case MENU_COUNTRY_DONATE:
 		case MENU_COUNTRY_RESOURCE:
@@ -1675,6 +1690,18 @@ public class UIAction implements UIListener {
 				UIHandler.updateDataToActivityListUI(activity, ActivityData.doBrowseActivityList());
 				activity.show();
 			}
+			break;
+		case 13544: // the mixed-server activity's sign-up (the activities' Liên server)
+			ActivityData.doMixServerActivityActorJoin();
+			break;
+		case 13545:
+			ActivityData.doMixServerActivityActorCancel();
+			break;
+		case 13546:
+			ActivityData.doMixServerActivityCountryJoin();
+			break;
+		case 13547:
+			ActivityData.doMixServerActivityCountryCancel();
 			break;
 		case 11219:
 			UIHandler.createPlayerMissionListUI((byte) 0, 19);
@@ -3008,6 +3035,17 @@ public class UIAction implements UIListener {
 			}
 			return false;
 		case 81:
+			if (e == 8104) { // Liên server: the mixed-server activity's sign-up (13544-13547 in doMenuButton)
+				Vector texts = new Vector();
+				Vector ids = new Vector();
+				Tool.addChoiceMenu(texts, "Báo danh", ids, 13544);
+				Tool.addChoiceMenu(texts, "Hủy báo danh", ids, 13545);
+				Tool.addChoiceMenu(texts, "Quốc gia báo danh", ids, 13546);
+				Tool.addChoiceMenu(texts, "Quốc gia hủy báo danh", ids, 13547);
+				Tool.addChoiceMenu(texts, GameText.getText(4), ids, -1);
+				UIHandler.createChoiceMenu(Tool.getStringArrayByVector(texts), ids, -1, getUIActionInstance(), MENU_WORLD, h);
+				return true;
+			}
 			if (e == 8103) { // Đến nơi: the activity focused, to its shop or (a VIP) its map
 				GWindow acts = h.getGWindowByEventType(8102);
 				Object act = acts == null || acts.focusWidget == null ? null : acts.focusWidget.getObj();
@@ -3054,11 +3092,50 @@ public class UIAction implements UIListener {
 			}
 			return true;
 		case 85:
-			if (row instanceof Country) { // a union of the list: ask to join it
-				Country.doAddUnion((Country) row, uio.getCountry());
-				return true;
+			Country union = row instanceof Country && ((Country) row).countryName1 == null ? (Country) row : null; // not a war
+			if (e == 14105) {
+				Country.doCreateUnion(uio.getCountry(), h);
+			} else if (e == 14106) {
+				Country.doQuitUnion(uio.getCountry(), h);
+			} else if (union != null && union.isTemp()) { // a union of the list: ask to join it
+				Country.doAddUnion(union, uio.getCountry());
+			} else if (union != null) { // a member of one's union, or a country asking to join it
+				Vector texts = new Vector();
+				Vector ids = new Vector();
+				if (union.isApplyUnion()) {
+					Tool.addChoiceMenu(texts, "Đồng ý", ids, 14111);
+					Tool.addChoiceMenu(texts, GameText.getText(66), ids, 14112);
+				} else {
+					Tool.addChoiceMenu(texts, "Kích khỏi thế lực", ids, 14113);
+					Tool.addChoiceMenu(texts, "Chuyển minh chủ", ids, 14114);
+					Tool.addChoiceMenu(texts, "Yêu cầu viện quân", ids, 14115);
+				}
+				Tool.addChoiceMenu(texts, GameText.getText(4), ids, -1);
+				UIObject.getUIObj(UIHandler.createChoiceMenu(Tool.getStringArrayByVector(texts), ids, -1,
+						getUIActionInstance(), MENU_UNION, h)).object = union;
 			}
-			return false;
+			return true;
+		case 84:
+			Country camp = uio.getCountry();
+			if ((e == 8411 || e == 8412) && row instanceof Model) { // those asking to be soldiers: one answered
+				Country.doSoldierDealApply(camp, (Model) row, e == 8411, h);
+			} else if (e == 8413) {
+				Country.doSoldierDealApply(camp, true, h);
+			} else if (e == 8414 && row instanceof WarBuild) {
+				Country.doBuildUpdateLevel(camp, (WarBuild) row, h);
+			} else if (e == 8415) {
+				Country.doSoldierApply();
+			} else if (e == 8416) {
+				UIHandler.createWarTopUI(camp);
+			} else {
+				return false; // Trục xuất (30104)
+			}
+			return true;
+		case 140:
+			if (row instanceof ListPlayer) {
+				ListPlayer.doShowPlayerMenu(h, (ListPlayer) row, ListPlayer.UI_INTO_WARTOP_LIST);
+			}
+			return true;
 		case 86:
 			if (row instanceof ObjectData && ((ObjectData) row).getCountryMission() != null) {
 				Country.handleCountryMissionAction(((ObjectData) row).getCountryMission(), null, h);

@@ -68,6 +68,7 @@ import com.hz.core.SkyArena;
 import com.hz.core.TeamBoss;
 import com.hz.core.Vitality;
 import com.hz.core.WarArmy;
+import com.hz.core.WarBuild;
 import com.hz.core.WarCommand;
 import com.hz.core.WaterPipeGame;
 import com.hz.main.ChatMsg;
@@ -494,6 +495,19 @@ public class UIHandler {
 				return true;
 			}
 			break;
+		case 84:
+			if (pick && winId == 8400 || action >= 131 && action <= 133) { // a tab; a war building raised, soldiers answered
+				updateCampUI(this);
+				return true;
+			}
+			break;
+		case 85:
+		case 140:
+			if (pick && (winId == 14101 || winId == 14001) || action == 134) { // a tab; the union changed
+				getUIObject().doResetPageData();
+				return true;
+			}
+			break;
 		case 96:
 			if (pick && winId == 34) {
 				updateItemNameToBagUI(this, w);
@@ -590,7 +604,10 @@ public class UIHandler {
 			result = Country.doGetSoldierList(uio.getCountry(), uio.getLoadStart(), num);
 			break;
 		case 85:
-			result = Country.doGetUnionList(uio.getCountry(), page, num);
+			result = Country.doUIGetUnionList(this, uio.getCountry(), page, num);
+			break;
+		case 140:
+			result = Country.doUIGetWarTopList(this, uio.getCountry(), page, num);
 			break;
 		case 79:
 			GWindow tabs = getGWindowByEventType(7442);
@@ -695,12 +712,16 @@ public class UIHandler {
 			} else if (o instanceof ListPlayer && ui.type == 164) {
 				ListPlayer lp = (ListPlayer) o;
 				addRow(ui, win, lp.isHasMonsterBook() ? lp.getName() : "???", lp.getMapName(), lp);
+			} else if (o instanceof ListPlayer && ui.type == 140) {
+				ListPlayer lp = (ListPlayer) o; // a war ranking's player: won / fought
+				addRow(ui, win, lp.getWarTopNameInfo(), lp.killInfo, lp);
 			} else if (o instanceof Model) {
 				Model m = (Model) o;
 				addRow(ui, win, m.getName() + " " + getLevelText(m.getLevel()), Define.getJobString(m.getJob()), m);
 			} else if (o instanceof Country) {
-				Country c = (Country) o;
-				addRow(ui, win, c.name, c.getUnionStatus(), c);
+				Country c = (Country) o; // a union, a war of one's union, a member of it; a war ranking's country
+				addRow(ui, win, c.countryName1 != null ? c.countryName1 + " - " + c.countryName2 : c.isTemp() ? c.getUnionInfo2()
+						: c.getUnionInfo1(), ui.type == 140 ? c.warInfo : c.isTemp() ? "" : c.getUnionStatus(), c);
 			} else if (o instanceof Mail) {
 				Mail m = (Mail) o;
 				addRow(ui, win, m.title, m.getStatusDesc(), m);
@@ -2629,6 +2650,17 @@ public class UIHandler {
 			setText(ui, 3, ((PlayerRaidersComment) o).conent);
 		} else if (o instanceof ObjectData && ((ObjectData) o).getCountryMission() != null) {
 			setText(ui, 3, ((ObjectData) o).getCountryMissionDesc());
+		} else if (o instanceof WarBuild) {
+			WarBuild b = (WarBuild) o;
+			setText(ui, 3, b.getArmyBuildInfo(false) + (b.isCanUpdate() ? b.nextWarBuild.getArmyBuildInfo(true) : ""));
+		} else if (o instanceof Country && ui.type == 85) {
+			Country c = (Country) o;
+			StringBuffer sb = new StringBuffer(c.countryName1 != null ? c.getWarFightInfo2() : c.isTemp() ? ""
+					: c.getUnionInfo3() + "\n" + c.getWarFightInfo());
+			for (int i = 0; c.countryName1 == null && c.myUnionList != null && i < c.myUnionList.size(); i++) {
+				sb.append(((Country) c.myUnionList.elementAt(i)).getUnionInfo1()).append('\n'); // a union's members
+			}
+			setText(ui, 3, sb.toString());
 		}
 		ui.show();
 	}
@@ -2870,20 +2902,60 @@ public class UIHandler {
 		ui.show();
 	}
 
-	/** The war soldiers of the country (84): rows of window 2 paged (object the member Model). */
+	/**
+	 * The camp of the country (84, the Country of its information, 15057): tabs 8400 (8401 its
+	 * information, 8402 the soldiers, 8403 those asking to be, 8404 the war buildings) and the
+	 * tab's commands in row 59; the soldiers (member Models) come a page at a time.
+	 */
 	public static void createCountryArmyUI() {
-		Player p = GameWorld.myPlayer;
-		if (p == null) {
-			return;
-		}
-		Country c = new Country(p.getCountryId());
-		UIHandler ui = openList(84, "Quân tình", c);
+		Country c = Country.doGetCampInfo();
+		UIHandler ui = c == null ? null : openList(84, "Quân tình", c);
 		if (ui != null) {
 			ui.getUIObject().setCountry(c);
-			UIObject uio = ui.getUIObject();
-			uio.setPageDisplayNum(8);
-			uio.setPageRequestUpdate(true);
-			uio.getPageData();
+			ui.getUIObject().setPageDisplayNum(8);
+			updateCampUI(ui);
+		}
+	}
+
+	/** The camp's tab: its rows, the information and its commands. */
+	public static void updateCampUI(UIHandler ui) {
+		UIObject uio = ui.getUIObject();
+		Country c = uio.getCountry();
+		GWindow tabs = ui.getGWindowByEventType(8400);
+		int tab = tabs != null && tabs.focusWidget != null ? tabs.focusWidget.getEventType() : 8401;
+		boolean paged = tab == 8402 || tab == 8403;
+		uio.setPageRequestUpdate(paged);
+		setShow(ui, 994, paged);
+		GWindow win = clearWindow(ui, 2);
+		clearButtons(ui);
+		setText(ui, 3, c.name + "\nQuốc vương: " + c.kingName + "\nCấp quân doanh: " + c.campLevel + "  Thế lực: "
+				+ c.getUnionName() + "\nQuân lực: " + c.armyStrength + "  Chiến lực: " + c.militaryStrength + "\nQuân: "
+				+ c.soldierNum + "/" + c.soldierMax + "  Viện quân: " + c.helpNum + "/" + c.helpMax + "\nQuốc chiến: "
+				+ c.warCount + ", thắng " + c.warWinRate + "%\nĐối thủ: " + c.getFightCountry() + " (" + c.getFightTime()
+				+ ")\nQuốc khố: " + getPriceText(c.money1, c.money2, c.money3) + "\nGỗ: " + c.wood + "  Đá: " + c.stone
+				+ "  Sắt: " + c.iron + "  Chỉ Lệnh Thư: " + c.bookNum);
+		if (tab == 8402) {
+			addButton(ui, 30104, "Trục xuất");
+		} else if (tab == 8403) {
+			addButton(ui, 8411, "Đồng ý");
+			addButton(ui, 8412, GameText.getText(66));
+			addButton(ui, 8413, "Đồng ý hết");
+		} else if (tab == 8404) {
+			Country.doGetBuildList(c);
+			for (int i = 0; c.getWarBuild(i) != null; i++) {
+				addRow(ui, win, c.getWarBuild(i).getBuildName(), c.getWarBuild(i).getHPInfo(), c.getWarBuild(i));
+			}
+			addButton(ui, 8414, "Thăng cấp");
+		} else {
+			addButton(ui, 8415, "Xin làm lính");
+			addButton(ui, 8416, "Xếp hạng");
+		}
+		if (paged) {
+			c.soldierType = tab == 8402 ? Country.SOLDIER_TYPE_WAR_MENBER : Country.SOLDIER_TYPE_APPLY;
+			uio.doResetPageData();
+		} else {
+			showList(ui, win);
+			showFocusText(ui);
 		}
 	}
 
@@ -2898,14 +2970,25 @@ public class UIHandler {
 		}
 	}
 
-	/** The war unions (85): rows of window 2 paged (object the Country). */
+	/**
+	 * The war unions (85): tabs 14101 (14102 the unions, 14103 one's union: its members and those
+	 * asking, 14104 its wars), rows of window 2 paged (object the Country).
+	 */
 	public static void createWarUnionUI() {
 		Player p = GameWorld.myPlayer;
-		if (p == null) {
-			return;
+		if (p != null) {
+			openCountryPages(85, "Liên minh", new Country(p.getCountryId()));
 		}
-		Country c = new Country(p.getCountryId());
-		UIHandler ui = openList(85, "Liên minh", c);
+	}
+
+	/** The war rankings (140) for the country: tabs 14001 (14002 the players, 14003 the countries, 14004 its players). */
+	public static void createWarTopUI(Country country) {
+		openCountryPages(140, "Xếp hạng quốc chiến", country);
+	}
+
+	/** A list screen of the country's pages, on its first page. */
+	private static void openCountryPages(int type, String title, Country c) {
+		UIHandler ui = openList(type, title, c);
 		if (ui != null) {
 			ui.getUIObject().setCountry(c);
 			ui.getUIObject().setPageDisplayNum(8);

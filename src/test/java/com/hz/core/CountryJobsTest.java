@@ -668,6 +668,7 @@ public class CountryJobsTest {
 		enter();
 		official("Quân doanh"); // function 10014: the soldiers (15055), who entered the war to fight
 		top(84, -1);
+		press(8402);
 		focus(2, NAME);
 		press(30104); // Trục xuất (15059)
 		answer(true);
