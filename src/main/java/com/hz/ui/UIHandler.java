@@ -2653,8 +2653,8 @@ public class UIHandler {
 		} else if (o instanceof WarBuild) {
 			WarBuild b = (WarBuild) o;
 			setText(ui, 3, b.getArmyBuildInfo(false) + (b.isCanUpdate() ? b.nextWarBuild.getArmyBuildInfo(true) : ""));
-		} else if (o instanceof Country && ui.type == 85) {
-			Country c = (Country) o;
+		} else if (ui.type == 85) { // a union (its members), a war of one's union, a member of it; none
+			Country c = o instanceof Country ? (Country) o : new Country(-1);
 			StringBuffer sb = new StringBuffer(c.countryName1 != null ? c.getWarFightInfo2() : c.isTemp() ? ""
 					: c.getUnionInfo3() + "\n" + c.getWarFightInfo());
 			for (int i = 0; c.countryName1 == null && c.myUnionList != null && i < c.myUnionList.size(); i++) {
