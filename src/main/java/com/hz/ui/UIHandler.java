@@ -1589,6 +1589,7 @@ public class UIHandler {
 		if (ui == null) {
 			return;
 		}
+		GameCanvas.gAction = Math.max(0, GameCanvas.gAction); // the window shows a row chosen: the first until one is picked
 		for (int i = 0; i < GameCanvas.PAGE_NUM_PLAYER_LIST; i++) {
 			GWidget slot = ui.getGWidgetByEventType(21601 + i);
 			if (!(slot instanceof GContainer)) {
@@ -1628,7 +1629,7 @@ public class UIHandler {
 		ui.show();
 		GWindow slots = ui.getGWindowByEventType(21600);
 		if (slots != null) {
-			slots.setFocus(Math.max(0, GameCanvas.gAction));
+			slots.setFocus(GameCanvas.gAction);
 		}
 	}
 

@@ -175,8 +175,7 @@ public class CharacterJobsTest {
 		waitFor("server list", 10000, 8, 215);
 		act("key fire");
 		waitFor("character list", 10000, 6, 216);
-		act("tap 240 66"); // TieuLong
-		act("tap 87 779");
+		act("tap 87 779"); // TieuLong, the first
 		waitFor("world", 20000, WORLD, 0);
 		assertEquals("TieuLong", name());
 	}

@@ -337,8 +337,7 @@ public class MissionJobsTest {
 		answer(true);
 		waitFor("the character list", 10000, GameCanvas.STAGE_CHAR_LIST, 216);
 		assertEquals(101, KeptMissions.offline(World.server, NAME));
-		act("tap 240 70"); // back into the world: the character, then "Vào game"
-		act("tap 87 779");
+		act("tap 87 779"); // back into the world: "Vào game"
 		waitFor("world", 20000, GameCanvas.STAGE_WORLD, 0);
 		talk();
 		pick("Nhiệm vụ offline");

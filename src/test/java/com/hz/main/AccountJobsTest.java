@@ -51,8 +51,7 @@ public class AccountJobsTest {
 		}
 		act("tap 240 " + QUICK);
 		waitFor("character list", 10000, 6, 216);
-		act("tap 240 66"); // picks the character
-		act("tap 87 779");
+		act("tap 87 779"); // Vào game: the character the list shows chosen
 		waitFor("world", 20000, GameCanvas.STAGE_WORLD, 0);
 	}
 
@@ -245,7 +244,6 @@ public class AccountJobsTest {
 		try {
 			act("tap 240 " + QUICK);
 			waitFor("character list", 10000, 6, 216);
-			act("tap 240 66");
 			act("tap 87 779");
 			form("1111");
 			form("4729");

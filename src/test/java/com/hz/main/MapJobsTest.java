@@ -369,7 +369,6 @@ public class MapJobsTest {
 		menuEntry("Đổi nhân vật");
 		waitFor("character list", 10000, GameCanvas.STAGE_CHAR_LIST, 216);
 		assertFalse(req.online("DiChu"));
-		act("tap 240 66");
 		act("tap 87 779");
 		waitFor("world", 20000, GameCanvas.STAGE_WORLD, 0);
 		assertTrue(req.online("DiChu"));
@@ -383,8 +382,7 @@ public class MapJobsTest {
 		waitFor("server list", 10000, 8, 215);
 		act("key fire");
 		waitFor("character list", 10000, GameCanvas.STAGE_CHAR_LIST, 216);
-		act("tap 240 66"); // the first character
-		act("tap 87 779");
+		act("tap 87 779"); // the first character
 		waitFor("world", 20000, GameCanvas.STAGE_WORLD, 0);
 	}
 

@@ -49,14 +49,12 @@ public class PlayPathTest {
 			act("key fire");
 			waitFor("list after delete", 10000, 6, 216);
 			assertTrue(GameCanvas.getCharListPlayer(0).isStatusBit(4));
-			act("tap 240 66"); // the rebuilt list has no pick
 			act("tap 293 779");
 			for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end
 					&& GameCanvas.getCharListPlayer(0).isStatusBit(4);) {
 				Device.pump(100);
 			}
 			assertFalse(GameCanvas.getCharListPlayer(0).isStatusBit(4));
-			act("tap 240 66");
 			act("tap 87 779");
 			waitFor("world", 20000, GameCanvas.STAGE_WORLD, 0);
 			assertEquals("nguoichoi1", GameWorld.username);
