@@ -928,7 +928,7 @@ class ItemArea extends GameServerStub.Area {
 		} else if (scroll < 0 || (h.status & 16) == 0) {
 			m.putByte((byte) -100);
 			m.putString((h.status & 16) == 0 ? "Vật phẩm này không cần giám định" : "Không có Cuộn Giám Định");
-			m.putShort((short) 1);
+			m.putShort(ItemUseArea.STONE_SHOP);
 			return;
 		}
 		int scrollId = ch.items[scroll].kind.id;

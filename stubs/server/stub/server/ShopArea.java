@@ -13,13 +13,14 @@ import stub.server.GameServerStub.Conn;
  * point shops (integral, arena, sky arena): list 12020, buy 12021; the enchant shop, a compose
  * list: 11503, make 11504. An item sells for its price in
  * silver (money3), as the client shows it. The elder of the first map offers the shops; the world
- * shop (4) opens from the HUD's Cửa hàng.
+ * shop (4) opens from the HUD's Cửa hàng; shop 1, the scrolls and stones, from a refusal that lacks one.
  */
 class ShopArea extends GameServerStub.Area {
 	/** The shops: shop id, then per item { item id, money1, money2, money3 }. */
 	static final Object[][] SHOPS = {
 		{ new Integer(5001), new int[][] { { 3001, 0, 0, 10 }, { 40000, 0, 0, 20 }, { 1001, 0, 0, 120 }, { 2001, 0, 0, 80 } } },
 		{ new Integer(4), new int[][] { { 6003, 20, 0, 0 }, { 7002, 50, 0, 0 }, { 5002, 30, 0, 0 } } },
+		{ new Integer(ItemUseArea.STONE_SHOP), new int[][] { { 40000, 5, 0, 0 }, { 40021, 10, 0, 0 }, { 40026, 10, 0, 0 } } },
 	};
 
 	/** The point shops: shop id, then per item { item id, points }; the points are the shop kind's. */

@@ -3256,8 +3256,11 @@ public class UIAction implements UIListener {
 			}
 			return true;
 		case 182:
-			if (e == 18201 && obj instanceof ColorBox) { // Nhận: the box is opened for the day's gift
-				GameWorld.doWorldUseItemAction(((ColorBox) obj).player, ((ColorBox) obj).item, true);
+			if (e == 18201 && obj instanceof ColorBox // Nhận: the box is opened for the day's gift and leaves the bag, with its screens
+					&& GameWorld.doWorldUseItemAction(((ColorBox) obj).player, ((ColorBox) obj).item, true)) {
+				h.close();
+				UIHandler.closeUIByType(4, 0);
+				UIHandler.updateDataToPlayerEquipUI(UIHandler.getUIByType(2), ((ColorBox) obj).player, false);
 			}
 			return true;
 		case 184:

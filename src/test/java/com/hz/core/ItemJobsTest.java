@@ -285,6 +285,24 @@ public class ItemJobsTest {
 	}
 
 	@Test
+	public void job03dTheColourBoxGivesTheDaysGiftThenLeavesTheBagWithItsScreens() throws Exception {
+		enter();
+		int potions = held(3001).quantity;
+		openItem(held(7003));
+		command("Sử dụng");
+		waitFor("colour box", 15000, GameCanvas.STAGE_WORLD, 182);
+		tap(UIHandler.getTopUI().getGWidgetByEventType(18201)); // Nhận
+		waitFor("the gift", 15000, GameCanvas.STAGE_WORLD, 12);
+		assertTrue(shown(), shown().indexOf("Bình Máu Nhỏ") >= 0);
+		assertNull(UIHandler.getUIByType(182)); // no row left to claim again
+		assertNull(UIHandler.getUIByType(4));
+		assertNull(held(7003));
+		assertEquals(potions + 2, held(3001).quantity);
+		kept(7003, 30, 89, 0);
+		UIHandler.closeAllUI();
+	}
+
+	@Test
 	public void job04DroppingAnItemAsksFirstThenItLeavesTheBag() throws Exception {
 		enter();
 		openItem(held(6004));
@@ -318,9 +336,22 @@ public class ItemJobsTest {
 		UIHandler.closeAllUI();
 		openItem(helmet);
 		command("Giám định");
-		pick("Giám định truyền thống"); // none at all: the shop is offered
-		answer(false);
-		assertEquals(5, helmet.power1);
+		pick("Giám định truyền thống"); // none at all: the shop it names sells the scroll
+		answer(true);
+		waitFor("the scrolls' shop", 15000, GameCanvas.STAGE_WORLD, 42);
+		pick("Cuộn Giám Định");
+		tap(UIHandler.getTopUI().getGWidgetByEventType(11125));
+		waitFor("bought", 15000, GameCanvas.STAGE_WORLD, 12);
+		kept(40000, 30, 89, 1);
+		UIHandler.closeAllUI();
+		openItem(helmet);
+		command("Giám định");
+		pick("Giám định truyền thống");
+		for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end && helmet.power1 != 3;) {
+			Device.pump(100);
+		}
+		assertEquals(3, helmet.power1);
+		kept(40000, 30, 89, 0);
 	}
 
 	@Test
@@ -564,17 +595,17 @@ public class ItemJobsTest {
 		npcFunction("Kho đồ");
 		waitFor("storage", 15000, GameCanvas.STAGE_WORLD, 36);
 		UIHandler ui = UIHandler.getTopUI();
-		pickIn(34, "Bình Máu Nhỏ x4");
+		pickIn(34, "Bình Máu Nhỏ x6");
 		tap(ui.getGWidgetByEventType(11356));
 		Device.pump(500);
 		assertNull(held(3001));
-		assertEquals(4, GameWorld.myPlayer.bag.getItem(90).quantity);
-		kept(3001, 90, 113, 4);
-		pickIn(3600, "Bình Máu Nhỏ x4");
+		assertEquals(6, GameWorld.myPlayer.bag.getItem(90).quantity);
+		kept(3001, 90, 113, 6);
+		pickIn(3600, "Bình Máu Nhỏ x6");
 		tap(ui.getGWidgetByEventType(38));
 		Device.pump(500);
-		assertEquals(4, held(3001).quantity);
-		kept(3001, 30, 89, 4);
+		assertEquals(6, held(3001).quantity);
+		kept(3001, 30, 89, 6);
 	}
 
 	@Test
