@@ -3259,8 +3259,7 @@ public class UIAction implements UIListener {
 			if (e == 18201 && obj instanceof ColorBox // Nhận: the box is opened for the day's gift and leaves the bag, with its screens
 					&& GameWorld.doWorldUseItemAction(((ColorBox) obj).player, ((ColorBox) obj).item, true)) {
 				h.close();
-				UIHandler.closeUIByType(4, 0);
-				UIHandler.updateDataToPlayerEquipUI(UIHandler.getUIByType(2), ((ColorBox) obj).player, false);
+				UIHandler.notifyUIAction(4, 50); // the item window closes, the bag redraws
 			}
 			return true;
 		case 184:

@@ -460,6 +460,9 @@ public class UIHandler {
 		case 4:
 			if (action == 50) {
 				close();
+				if (parent != null) { // the bag it was opened from shows what changed
+					parent.notifyLayerAction(50);
+				}
 				return true;
 			}
 			break;
@@ -2455,7 +2458,9 @@ public class UIHandler {
 	private static void showFocusMission(UIHandler ui, GWindow win) {
 		Object o = win != null && win.focusWidget != null ? win.focusWidget.getObj() : null;
 		String text = "";
-		if (o instanceof Mission) {
+		if (o instanceof RandomMission && ((RandomMission) o).rmissionStatus == RandomMission.STATUS_WAIT) {
+			text = ((RandomMission) o).getRandomMissionTime(); // given up: it holds the wait, no description
+		} else if (o instanceof Mission) {
 			text = ((Mission) o).getDetails(false);
 		} else if (o instanceof ActorLoginReward) {
 			text = ((ActorLoginReward) o).getInfo();

@@ -346,11 +346,8 @@ public class ItemJobsTest {
 		UIHandler.closeAllUI();
 		openItem(helmet);
 		command("Giám định");
-		pick("Giám định truyền thống");
-		for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end && helmet.power1 != 3;) {
-			Device.pump(100);
-		}
-		assertEquals(3, helmet.power1);
+		pick("Giám định truyền thống"); // with the scroll bought
+		assertTrue(World.until(15000, () -> helmet.power1 == 3));
 		kept(40000, 30, 89, 0);
 	}
 
@@ -383,6 +380,11 @@ public class ItemJobsTest {
 		assertEquals(1, sword.attachDone);
 		assertEquals(1, sword.attachPower);
 		assertEquals(1, Kept.gemsAt(World.server, NAME, 8));
+		Item gem = held(4001); // the bag open under the item window redraws the gem's count
+		java.lang.reflect.Field number = com.hz.gui.GIcon.class.getDeclaredField("number");
+		number.setAccessible(true);
+		Object icon = UIHandler.getUIByType(2).getGWindowByEventType(34).getJavaChild(gem.slotPos - 30);
+		assertTrue(World.until(5000, () -> number.getInt(icon) == 2 && gem.quantity == 2));
 		UIHandler.closeAllUI();
 		openItem(sword);
 		command("Đổi ngọc");

@@ -316,6 +316,9 @@ public class MissionJobsTest {
 		answer(true);
 		assertTrue(until(5000, () -> KeptMissions.random(World.server, NAME)[0] == 2));
 		missionList();
+		tap(listRow("Nhiệm vụ khiêu chiến")); // the list's text tells the wait it holds
+		GTextArea listText = (GTextArea) UIHandler.getUIByType(37).getGWidgetByEventType(3);
+		assertTrue(listText.getText(), until(3000, () -> listText.getText().indexOf("mới có thể nhận lại") >= 0));
 		details("Nhiệm vụ khiêu chiến");
 		assertTrue(text(), text().indexOf("mới có thể nhận lại") >= 0);
 		pick("Cập nhật nhiệm vụ");
