@@ -3353,8 +3353,10 @@ public class UIAction implements UIListener {
 			}
 			return true;
 		case 182:
-			if (e == 18201 && obj instanceof ColorBox) { // Nhận: the box is opened for the day's gift
-				GameWorld.doWorldUseItemAction(((ColorBox) obj).player, ((ColorBox) obj).item, true);
+			if (e == 18201 && obj instanceof ColorBox // Nhận: the box is opened for the day's gift and leaves the bag, with its screens
+					&& GameWorld.doWorldUseItemAction(((ColorBox) obj).player, ((ColorBox) obj).item, true)) {
+				h.close();
+				UIHandler.notifyUIAction(4, 50); // the item window closes, the bag redraws
 			}
 			return true;
 		case 184:

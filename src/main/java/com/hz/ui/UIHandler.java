@@ -461,6 +461,9 @@ public class UIHandler {
 		case 4:
 			if (action == 50) {
 				close();
+				if (parent != null) { // the bag it was opened from shows what changed
+					parent.notifyLayerAction(50);
+				}
 				return true;
 			}
 			break;
@@ -1610,6 +1613,7 @@ public class UIHandler {
 		if (ui == null) {
 			return;
 		}
+		GameCanvas.gAction = Math.max(0, GameCanvas.gAction); // the window shows a row chosen: the first until one is picked
 		for (int i = 0; i < GameCanvas.PAGE_NUM_PLAYER_LIST; i++) {
 			GWidget slot = ui.getGWidgetByEventType(21601 + i);
 			if (!(slot instanceof GContainer)) {
@@ -1649,7 +1653,7 @@ public class UIHandler {
 		ui.show();
 		GWindow slots = ui.getGWindowByEventType(21600);
 		if (slots != null) {
-			slots.setFocus(Math.max(0, GameCanvas.gAction));
+			slots.setFocus(GameCanvas.gAction);
 		}
 	}
 
@@ -2489,7 +2493,9 @@ public class UIHandler {
 	private static void showFocusMission(UIHandler ui, GWindow win) {
 		Object o = win != null && win.focusWidget != null ? win.focusWidget.getObj() : null;
 		String text = "";
-		if (o instanceof Mission) {
+		if (o instanceof RandomMission && ((RandomMission) o).rmissionStatus == RandomMission.STATUS_WAIT) {
+			text = ((RandomMission) o).getRandomMissionTime(); // given up: it holds the wait, no description
+		} else if (o instanceof Mission) {
 			text = ((Mission) o).getDetails(false);
 		} else if (o instanceof ActorLoginReward) {
 			text = ((ActorLoginReward) o).getInfo();

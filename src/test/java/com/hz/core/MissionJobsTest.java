@@ -316,6 +316,9 @@ public class MissionJobsTest {
 		answer(true);
 		assertTrue(until(5000, () -> KeptMissions.random(World.server, NAME)[0] == 2));
 		missionList();
+		tap(listRow("Nhiệm vụ khiêu chiến")); // the list's text tells the wait it holds
+		GTextArea listText = (GTextArea) UIHandler.getUIByType(37).getGWidgetByEventType(3);
+		assertTrue(listText.getText(), until(3000, () -> listText.getText().indexOf("mới có thể nhận lại") >= 0));
 		details("Nhiệm vụ khiêu chiến");
 		assertTrue(text(), text().indexOf("mới có thể nhận lại") >= 0);
 		pick("Cập nhật nhiệm vụ");
@@ -337,8 +340,7 @@ public class MissionJobsTest {
 		answer(true);
 		waitFor("the character list", 10000, GameCanvas.STAGE_CHAR_LIST, 216);
 		assertEquals(101, KeptMissions.offline(World.server, NAME));
-		act("tap 240 70"); // back into the world: the character, then "Vào game"
-		act("tap 87 779");
+		act("tap 87 779"); // back into the world: "Vào game"
 		waitFor("world", 20000, GameCanvas.STAGE_WORLD, 0);
 		talk();
 		pick("Nhiệm vụ offline");
