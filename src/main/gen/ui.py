@@ -660,6 +660,15 @@ UI[89] = list_ui(8999, "Cướp tiêu", info=4, pages=True, buttons=(
     (8902, "Đội ngũ"), (8904, "Cướp"), (11202, "Đội ngũ"), (11204, "Cướp")))
 UI[92] = list_ui(9299, "Chợ nhân vật", pages=True, buttons=((9201, "Nghề"), (9202, "Giới tính"), (9203, "Sắp xếp")))
 UI[93] = list_ui(9399, "Phụ ma", info=5, buttons=((11124, "Mua"),))
+# 94 achievements: a tab per type (9207-9209, named by Achieve), summary 3; 9203 details, 9206 take the
+# reward, 9202 take all of the tab
+achieve = list_screen("Thành tựu", info=6, pages=True, tab_items=((9207, ""), (9208, ""), (9209, "")),
+                      buttons=((9203, "Chi tiết"), (9206, "Nhận"), (9202, "Nhận hết")))
+for tab in next(k for k in achieve if k["vm"][1] == 54)["kids"]:
+    tab["vm"][4] = ln(0, 150)
+UI[94] = record(screen(9499, achieve), LIST_LIBS)
+# 95 paid achievements: a row opens its window (area window 51), 9501 its reward alone
+UI[95] = list_ui(9599, "Thành tựu nạp", pages=True, buttons=((9501, "Phần thưởng"),))
 # 91 the master board: rows the masters; at the top (their menus open below them) job 9101 and
 # status 9102; register as a master 11304
 UI[91] = list_ui(9199, "Bảng Sư Đồ", pages=True, tab_ev=9100, tab_items=((9101, "Nghề"), (9102, "Trạng thái")),

@@ -45,6 +45,8 @@ public class GameServerStub {
 	public byte firstLevel = Byte.parseByte(System.getProperty("stub.level", "1"));
 	/** Login events: the login lottery is open (-Dstub.lottery=true); the login reward is offered on entering (-Dstub.reward=true). */
 	public boolean loginLottery = Boolean.getBoolean("stub.lottery"), loginReward = Boolean.getBoolean("stub.reward");
+	/** The register form asks an inviter's code, a character's id (-Dstub.invite=true); login setting 8 offers a login ad (-Dstub.ads=true). */
+	public boolean invite = Boolean.getBoolean("stub.invite"), loginAds = Boolean.getBoolean("stub.ads");
 	/** the account that logged in last: the photo server's requests name none */
 	Account lastLogin;
 
@@ -54,6 +56,8 @@ public class GameServerStub {
 		/** the phone and email bound, the safe-lock password (null: none), locked by 5012, made by 5003 */
 		public String phone = "", email = "", safeLock;
 		public boolean locked, guest;
+		/** the id of the character whose code was given at register (0: none) */
+		public int inviter;
 	}
 
 	public static class Character {
@@ -335,9 +339,12 @@ public class GameServerStub {
 			m.putByte((byte) 0);
 			m.putString("");
 			break;
-		case 5015: // which register form: the plain one (no name fields, no inviter)
+		case 5015: // which register form: no name fields; the inviter's code when the stand-in asks it
 			m.putBoolean(false);
-			m.putBoolean(false);
+			m.putBoolean(invite);
+			if (invite) {
+				m.putString("Mã mời (ID nhân vật người mời)");
+			}
 			break;
 		case 5001: { // register
 			String user = req.getString(), pass = req.getString();
@@ -345,13 +352,19 @@ public class GameServerStub {
 			if (!captchaOk(req.getString(), m)) {
 				break;
 			}
-			if (user.length() == 0 || accounts.get(user) != null) {
+			req.getString(); // device, phone, email
+			req.getString();
+			req.getString();
+			int inviter = req.getInt();
+			if (user.length() == 0 || accounts.get(user) != null || inviter != 0 && byId(inviter) == null) {
 				m.putByte((byte) -1);
-				m.putString(user.length() == 0 ? "Tên tài khoản không được trống" : "Tài khoản đã tồn tại");
+				m.putString(user.length() == 0 ? "Tên tài khoản không được trống" : inviter != 0 && byId(inviter) == null
+						? "Mã mời không đúng" : "Tài khoản đã tồn tại");
 			} else {
 				Account a = new Account();
 				a.username = user;
 				a.password = pass;
+				a.inviter = inviter;
 				accounts.put(user, a);
 				m.putByte((byte) 0);
 			}
@@ -502,7 +515,7 @@ public class GameServerStub {
 				toMap(c, MapArea.entered(ch));
 			}
 			m.putByte((byte) 0);
-			m.putInt(loginSetting(c.account)); // loginSetting: no ads, the safe lock
+			m.putInt(loginSetting(c.account)); // loginSetting: a login ad, the safe lock
 			m.putByte((byte) CharacterArea.DROP_SKILL_COST[0]); m.putInt(CharacterArea.DROP_SKILL_COST[1]); // delete skill
 			m.putByte((byte) CharacterArea.RESET_POINT_COST[0]); m.putInt(CharacterArea.RESET_POINT_COST[1]);
 			m.putInt(CharacterArea.RESET_POINT_COST[2]); // reset attributes
@@ -535,9 +548,9 @@ public class GameServerStub {
 		return r;
 	}
 
-	/** loginSetting bits 2 (a safe lock is set) and 4 (its password is still to be given), 256 (chatting up, RelationArea's) */
-	static int loginSetting(Account a) {
-		return (a != null && a.safeLock != null ? 2 | 4 : 0) | 256;
+	/** loginSetting bits 2 (a safe lock is set) and 4 (its password is still to be given), 8 (a login ad), 256 (chatting up, RelationArea's) */
+	int loginSetting(Account a) {
+		return (a != null && a.safeLock != null ? 2 | 4 : 0) | (loginAds ? 8 : 0) | 256;
 	}
 
 	/** True when no captcha is asked or key is its code; else m is the refusal -13 with the code's image. */

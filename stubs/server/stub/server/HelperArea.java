@@ -2,7 +2,8 @@
  * Part of the STAND-IN game server (see GameServerStub): the helpers. The sprite guide (11077)
  * names what the character has to do (attribute points to spend, from what the stand-in keeps)
  * and offers the help's first entries; the help (16005) is a fixed tree of entries, each a list of
- * entries or a text.
+ * entries or a text. The ads (10012) the client asks when its login setting offers them: one plain
+ * ad the stand-in makes, a picture, a line and an address.
  */
 package stub.server;
 
@@ -59,6 +60,21 @@ class HelperArea extends GameServerStub.Area {
 			m.putInt(id);
 			m.putString(e == null ? "" : (String) e[3]); // an unknown entry, or a text: nothing under it
 			putEntries(m, id, false);
+			break;
+		}
+		case 10012: { // the ads of a type (0 login, 1 game) for a screen size: cp id, type, result, the ads
+			req.getString();
+			byte kind = req.getByte();
+			m.putInt(req.getInt());
+			m.putByte(kind);
+			m.putByte((byte) 0);
+			m.putByte((byte) 1);
+			m.putBoolean(true);
+			int[] argb = new int[240 * 160];
+			java.util.Arrays.fill(argb, 0xFFC04020);
+			m.putBytes(Maps.png(240, 160, argb));
+			m.putString("Sự kiện tháng này: đăng nhập mỗi ngày nhận quà!");
+			m.putString("http://" + s.host + ":" + s.httpPort + "/su-kien");
 			break;
 		}
 		default:

@@ -5,12 +5,14 @@
  * points from what the other areas keep: mini-games played, daily draws), and the recharge
  * activity (no recharge is credited: its steps are not reached), and the spending rewards (switched
  * on at entering, push 11116; the KNB spent on the mini-games and the login wheel's paid turns, from
- * what those areas keep). Each reward is given once; a second claim is refused.
+ * what those areas keep), and the invitation reward (KNB for each account registered with the
+ * character's id as its inviter's code). Each reward is given once; a second claim is refused.
  */
 package stub.server;
 
 import com.hz.net.Message;
 
+import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -33,8 +35,10 @@ class RewardArea extends GameServerStub.Area {
 	/** The spending rewards: id, KNB spent, item id (0: money3), count; their time. */
 	static final int[][] COST = { { 1, 50, 4002, 1 }, { 2, 500, 0, 300 } };
 	static final String COST_FROM = "00:00", COST_TO = "23:59";
+	/** KNB for each account one invited */
+	static final int INVITE_KNB = 20;
 
-	/** Character -> int[] { days entered, login rewards taken (bits by day), online steps taken, vitality rewards taken (bits), spending rewards taken (bits) }. */
+	/** Character -> int[] { days entered, login rewards taken (bits by day), online steps taken, vitality rewards taken (bits), spending rewards taken (bits), invited accounts rewarded }. */
 	final Hashtable kept = new Hashtable();
 	/** Character -> Long: when the last online step was taken (or the world entered). */
 	final Hashtable since = new Hashtable();
@@ -46,7 +50,7 @@ class RewardArea extends GameServerStub.Area {
 	int[] of(Character ch) {
 		int[] k = (int[]) kept.get(ch);
 		if (k == null) {
-			kept.put(ch, k = new int[5]);
+			kept.put(ch, k = new int[6]);
 		}
 		return k;
 	}
@@ -367,6 +371,28 @@ class RewardArea extends GameServerStub.Area {
 				ch.money3 += v[3];
 				m.putInt(v[3]);
 			}
+			break;
+		}
+		case 16018: { // the invitation reward, for the accounts not yet rewarded (a refusal -1); then the money (16019)
+			int invited = 0;
+			for (Enumeration e = s.accounts.elements(); e.hasMoreElements();) {
+				invited += ((GameServerStub.Account) e.nextElement()).inviter == ch.id ? 1 : 0;
+			}
+			if (invited <= k[5]) {
+				m.putByte((byte) -1);
+				m.putString(invited == 0 ? "Mi chưa mời được ai. Mã mời của mi: " + ch.id
+						: "Mi đã nhận thưởng mời cho cả " + invited + " người rồi!");
+				break;
+			}
+			ch.money1 += (invited - k[5]) * INVITE_KNB;
+			m.putByte((byte) 0);
+			m.putString("Nhận thưởng mời " + (invited - k[5]) + " người: " + (invited - k[5]) * INVITE_KNB + " KNB");
+			k[5] = invited;
+			r.addElement(m);
+			m = new Message(16019);
+			m.putInt(ch.money1);
+			m.putInt(ch.money2);
+			m.putInt(ch.money3);
 			break;
 		}
 		default:

@@ -301,6 +301,30 @@ public class Advertisement {
 		 }
 	 }
 	 
+	/**
+	 * The login ads an earlier login saved (Tool.doInitAd) are shown in stage 63; leaving them goes
+	 * on to the world connection.
+	 */
+	public static void doShowSavedAd() {
+		Vector saved = Tool.doInitAd(GameWorld.CP_ID, 0);
+		if (saved == null || saved.size() <= 0) {
+			return;
+		}
+		Advertisement ads = new Advertisement();
+		ads.vadList = new Vector();
+		for (int i = 0; i < saved.size(); i++) {
+			AndAdvertisement and = (AndAdvertisement) saved.elementAt(i);
+			Advertisement ad = new Advertisement();
+			ad.adImgData = and.adImgData;
+			ad.adDesc = and.adDesc;
+			ad.adUrl = and.adUrl;
+			ad.adtype = (byte) and.adtype;
+			ad.adImage = Utilities.loadColorImage(ad.adImgData, null);
+			ads.vadList.addElement(ad);
+		}
+		ads.initUI();
+	}
+
 	 public static boolean ishasreqad =false;
 		public static void doLoadAd() {
 			// After the first call, later calls return at once while ishasreqad stays true.
@@ -309,6 +333,7 @@ public class Advertisement {
 				return ;
 			}
 			if(GameWorld.isLoginSetting(8)){
+				doShowSavedAd();
 				Worker.addWork(128, null);
 			}else{
 				Tool.delDataTable();

@@ -2167,6 +2167,7 @@ public class GameForm extends Form implements UIListener, CommandListener, ItemS
 					Utilities.alertForm("Nội dung nhập không thể trống", this);
 					return;
 				}
+				GameWorld.tempInvite = type == TYPE_REGISTER_INVITE ? Tool.parseInt(a[2].trim(), 0) : 0;
 				okToGame(32);
 			} else {
 				backToGame();
@@ -2380,6 +2381,7 @@ public class GameForm extends Form implements UIListener, CommandListener, ItemS
 			logicLogin(cmd);
 			break;
 		case GameForm.TYPE_REGISTER:
+		case TYPE_REGISTER_INVITE:
 			logicRegister(cmd);
 			break;
 		case GameForm.TYPE_PLAYER_NAME:

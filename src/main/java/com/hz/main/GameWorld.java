@@ -18,6 +18,7 @@ import com.hz.actor.Player;
 import com.hz.battle.Battle;
 import com.hz.common.Tool;
 import com.hz.common.Utilities;
+import com.hz.core.Advertisement;
 import com.hz.core.AniResourceSave;
 import com.hz.core.Arena;
 import com.hz.core.Authentication;
@@ -1019,6 +1020,7 @@ public class GameWorld {
 		GameCanvas.vNewAreanbattle = null;
 		GameCanvas.waterPipeGame = null;
 		GameCanvas.guessGame = null;
+		Advertisement.ishasreqad = false; // the next login asks its ads again
 
 		ResourceHandler.allClear();
 		GameCanvas.cleanBattleData();

@@ -1556,6 +1556,9 @@ public class UIAction implements UIListener {
 		Tool.addChoiceMenu(texts, "Xếp hạng", ids, 11266);
 		Tool.addChoiceMenu(texts, "Đồ giám", ids, 11267);
 		Tool.addChoiceMenu(texts, "Công lược", ids, 11268);
+		Tool.addChoiceMenu(texts, "Thành tựu", ids, 11275);
+		Tool.addChoiceMenu(texts, "Thành tựu nạp", ids, 11276);
+		Tool.addChoiceMenu(texts, "Thưởng mời", ids, 11277);
 		Tool.addChoiceMenu(texts, GameText.getText(4), ids, -1);
 		UIHandler.createChoiceMenu(Tool.getStringArrayByVector(texts), ids, -1, getUIActionInstance(), MENU_WORLD, null);
 	}
@@ -1733,6 +1736,15 @@ public class UIAction implements UIListener {
 			break;
 		case 12500:
 			UIHandler.createPagedListUI(125, "Công lược nhân vật", new PlayerRaiders(), 0);
+			break;
+		case 11275:
+			UIHandler.createAchieveUI(Achieve.doAchieveManageMsg());
+			break;
+		case 11276:
+			UIHandler.createPagedListUI(95, "Thành tựu nạp", new Achieve(), 0);
+			break;
+		case 11277:
+			GameWorld.doGetInvite();
 			break;
 		case 11329: // the pet panel's guide
 		case 12300:
@@ -3086,11 +3098,26 @@ public class UIAction implements UIListener {
 				return false;
 			}
 			return true;
-		case 122:
+		case 122: // the login ad (stage 64): on to the world connection
 			if (e == 12203 && uio.object instanceof Advertisement) {
 				Tool.platformRequest(((Advertisement) uio.object).adUrl);
 			}
 			h.close();
+			GameCanvas.advertisement = null;
+			GameWorld.changeStage(GameCanvas.STAGE_CONN_WORLD_CHECK);
+			return true;
+		case 94: // the achievements: a type's tab, or Achieve's own events (9203 details, 9206 take, 9202 take all)
+			if (Achieve.getTabTypeByTabEvent(e) > 0) {
+				uio.intValue3 = Achieve.getTabTypeByTabEvent(e);
+				uio.doResetPageData();
+			} else {
+				Achieve.doEventAchieveList(e, row instanceof Achieve ? (Achieve) row : null, h);
+			}
+			return true;
+		case 95: // the paid achievements: a row shows one (9501 its reward alone)
+			if (row instanceof Achieve) {
+				((Achieve) row).doSeePayAchieveItem(h, e == 9501);
+			}
 			return true;
 		case 130:
 			CountryWar war = GameCanvas.countryWar;

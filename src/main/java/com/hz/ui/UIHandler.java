@@ -19,6 +19,7 @@ import com.hz.gui.GSpinner;
 import com.hz.gui.GTextArea;
 import com.hz.gui.GWidget;
 import com.hz.gui.GWindow;
+import com.hz.core.Achieve;
 import com.hz.core.ActivityData;
 import com.hz.core.ActorLoginReward;
 import com.hz.core.Advertisement;
@@ -645,6 +646,12 @@ public class UIHandler {
 		case 91:
 			result = ListPlayer.doMasterList((ListPlayer) uio.getPlayer(), page, num);
 			break;
+		case 94:
+			result = Achieve.doAchieveListMsg((Achieve) uio.object, uio.intValue3, uio.getLoadStart(), num);
+			break;
+		case 95:
+			result = Achieve.doPayAchieveList((Achieve) uio.object, uio.getLoadStart(), num);
+			break;
 		default:
 			return false;
 		}
@@ -674,6 +681,10 @@ public class UIHandler {
 			break;
 		case 79:
 			updateCountryInfoUI(this, getUIObject().getCountry(), false);
+			break;
+		case 94:
+			updateAchieveSummary(this);
+			fillPage(this, list);
 			break;
 		default:
 			fillPage(this, list);
@@ -718,6 +729,9 @@ public class UIHandler {
 			} else if (o instanceof PlayerRaidersComment) {
 				PlayerRaidersComment c = (PlayerRaidersComment) o;
 				addRow(ui, win, c.publishname + ": " + c.conent, "", c);
+			} else if (o instanceof Achieve) { // an achievement: its points, a paid one its state
+				Achieve a = (Achieve) o;
+				addRow(ui, win, a.getName(), a.strGet != null ? a.strGet : a.getPoint() + " điểm", a);
 			} else if (o instanceof Item) {
 				Vector one = new Vector();
 				one.addElement(o);
@@ -3867,6 +3881,49 @@ public class UIHandler {
 			uio.getPageData();
 		}
 		return ui;
+	}
+
+	/**
+	 * The achievements (94): a tab of window 54 per type (9207-9209), pages of the tab's
+	 * achievements (UIObject intValue3 its type, intValue1 the list's mode: rewards are taken) and
+	 * the summary in 3; the handler's object is its UIObject, as Achieve.doEventAchieveList reads it.
+	 */
+	public static void createAchieveUI(Achieve achieve) {
+		UIHandler ui = achieve == null ? null : openList(94, "Thành tựu", null);
+		if (ui == null) {
+			return;
+		}
+		UIObject uio = ui.getUIObject();
+		ui.setObj(uio);
+		uio.object = achieve;
+		uio.intValue1 = Achieve.ACHIEVE_GET_REWARD;
+		uio.intValue3 = Achieve.getAchieveType(0);
+		GWindow tabs = ui.getGWindowByEventType(54);
+		for (int i = 0; tabs != null && i < tabs.getChildNum(); i++) {
+			((GLabel) tabs.getJavaChild(i)).setText(Achieve.getAchieveTypeText(i));
+		}
+		uio.setPageDisplayNum(8);
+		uio.setPageRequestUpdate(true);
+		uio.getPageData();
+	}
+
+	/**
+	 * The summary of the achievements (94): title, points, rank, each type's progress; asked again
+	 * (11023) once a reward was taken (Achieve.doEventAchieveList sets intValue2 to the mode).
+	 */
+	private static void updateAchieveSummary(UIHandler ui) {
+		UIObject uio = ui.getUIObject();
+		Achieve a = (Achieve) uio.object;
+		if (uio.intValue2 == uio.intValue1) {
+			Achieve.doAchieveManageMsg(a);
+			uio.intValue2 = Achieve.ACHIEVE_NO_GET_REWARD;
+		}
+		StringBuffer sb = new StringBuffer("Danh hiệu: " + a.getNowTitle() + "\nĐiểm thành tựu: " + a.getNowPoint()
+				+ "  Xếp hạng: " + a.getNowRankStr() + "  Đạt: " + a.getNowCount());
+		for (int i = 0; i < Achieve.ACHIEVE_TYPE.length; i++) {
+			sb.append("\n" + Achieve.getAchieveTypeText(i) + ": " + a.getTypeInfo(i) + " (mới " + a.getNewAchieveNum(i) + ")");
+		}
+		setText(ui, 3, sb.toString());
 	}
 
 	/** A chat line without its colour, icon and face marks (PowerString), for a one-line row. */

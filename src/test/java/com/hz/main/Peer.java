@@ -23,6 +23,11 @@ public class Peer {
 
 	/** Registers user, creates the character name and enters the world with it. */
 	public Peer(String user, String name) throws IOException {
+		this(user, name, 0);
+	}
+
+	/** The same, registered with the code of the character that invited him (0: none). */
+	public Peer(String user, String name, int inviter) throws IOException {
 		socket = new Socket("127.0.0.1", 8443);
 		out = socket.getOutputStream();
 		final DataInputStream in = new DataInputStream(socket.getInputStream());
@@ -45,8 +50,12 @@ public class Peer {
 		Message m = new Message(5001);
 		m.putString(user);
 		m.putString("matkhau1");
-		m.putString(""); // nickname, captcha code
+		m.putString(""); // nickname, captcha code, device, phone, email
 		m.putString("");
+		m.putString("");
+		m.putString("");
+		m.putString("");
+		m.putInt(inviter);
 		request(m, 5001);
 		m = new Message(5002);
 		m.putString(user);
