@@ -548,9 +548,13 @@ public class GameServerStub {
 		return r;
 	}
 
-	/** loginSetting bits 2 (a safe lock is set) and 4 (its password is still to be given), 8 (a login ad), 256 (chatting up, RelationArea's) */
+	/**
+	 * loginSetting bits 2 (a safe lock is set) and 4 (its password is still to be given), 8 (a login ad), 256
+	 * (chatting up, RelationArea's), 65536 (the tutorial's guides: adding points at level 2)
+	 */
 	int loginSetting(Account a) {
-		return (a != null && a.safeLock != null ? 2 | 4 : 0) | (loginAds ? 8 : 0) | 256;
+		return (a != null && a.safeLock != null ? 2 | 4 : 0) | (loginAds ? 8 : 0) | 256
+				| (Boolean.getBoolean("stub.tutorial") ? 65536 : 0);
 	}
 
 	/** True when no captcha is asked or key is its code; else m is the refusal -13 with the code's image. */

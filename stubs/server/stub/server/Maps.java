@@ -445,7 +445,7 @@ final class Maps {
 				d.writeByte(n.gx);
 				d.writeByte(n.gy);
 				d.writeByte(n.dir);
-				d.writeByte(n.setting);
+				d.writeByte(n.setting | (n.type == 1 && Boolean.getBoolean("stub.tutorial") ? 1 : 0)); // the tutorial's monsters: NPC.SETTING_GUIDE
 				d.writeUTF(n.welcome);
 				d.writeInt(0); // mission group
 				d.writeShort(0); // shown whatever the missions

@@ -76,9 +76,10 @@ class MissionArea extends GameServerStub.Area {
 
 	/**
 	 * Mission.setting: handed in as it is taken; one-key (its finish is shown wherever one is); the
-	 * new player's bag guide once handed in (sent while the stand-in's tutorial is on, -Dstub.tutorial=true)
+	 * new player's mission guide once taken, and bag guide once handed in (sent while the stand-in's
+	 * tutorial is on, -Dstub.tutorial=true)
 	 */
-	static final int SUBMIT = 1, ONE_KEY = 4096, GUIDE_BAG = 16384;
+	static final int SUBMIT = 1, ONE_KEY = 4096, GUIDE_MISSION = 8192, GUIDE_BAG = 16384;
 
 	/** The NPCs' missions. */
 	static final Def[] MISSIONS = {
@@ -88,7 +89,7 @@ class MissionArea extends GameServerStub.Area {
 				"{2} vẫn chưa đủ Khóa Hoàng Kim.", "Đúng là Khóa Hoàng Kim rồi!").set(ONE_KEY).need(6003, 2)
 				.reward(80, 30, 0, new int[][] { { 3001, 3 } }),
 		new Def(3, 1, "Tuần tra ngoại thành", "Tuần tra ngoại thành", "Ngoài thành có tiếng động lạ, {2} hãy đi tuần một vòng rồi về báo lại.",
-				"", "Vất vả rồi, hãy chọn một món quà.").reward(50, 0, 20, new int[0][])
+				"", "Vất vả rồi, hãy chọn một món quà.").set(GUIDE_MISSION).reward(50, 0, 20, new int[0][])
 				.pick(new int[][] { { 4001, 1 }, { 4002, 1 }, { 3001, 5 } }),
 		new Def(4, 3, "Thư gửi Vệ Binh", "Đưa thư cho Vệ Binh", "{2} hãy mang bức thư này ra Ngoại Thành cho Vệ Binh.",
 				"", "Thư của trưởng thôn? Cảm ơn {3}.").from(1).reward(30, 0, 30, new int[0][]),
@@ -794,7 +795,7 @@ class MissionArea extends GameServerStub.Area {
 			o.writeByte(1);
 			o.writeUTF(d.simple);
 			o.writeUTF(d.desc);
-			o.writeShort(d.setting & (Boolean.getBoolean("stub.tutorial") ? -1 : ~GUIDE_BAG));
+			o.writeShort(d.setting & (Boolean.getBoolean("stub.tutorial") ? -1 : ~(GUIDE_MISSION | GUIDE_BAG)));
 			o.writeShort(npc.map);
 			o.writeByte(npc.id);
 			o.writeShort(npc.map);

@@ -1394,7 +1394,8 @@ public class UIAction implements UIListener {
 		case 9:
 			if (mission != null) {
 				NPC.doMissionInfoView(player, mission, null, (byte) 6, parent);
-				if (GameWorld.guideType == GameWorld.GUIDE_MISSION_DETAIL) {
+				if (GameWorld.isLoginSetting(GameWorld.IS_GUIDE_MISSION_LIST_DOING)) {
+					GameWorld.setLoginSetting(false, GameWorld.IS_GUIDE_MISSION_LIST_DOING);
 					GameWorld.setGuide(GameWorld.GUIDE_MISSION_ACTION);
 				}
 			}
@@ -1600,7 +1601,8 @@ public class UIAction implements UIListener {
 		// ---- world HUD
 		case 944:
 			UIHandler info = UIHandler.createWorldPlayerInfoUI(player, -1);
-			if (info != null && GameWorld.guideType == GameWorld.GUIDE_ADD_POINT_UI_OPEN) {
+			if (info != null && GameWorld.isLoginSetting(GameWorld.IS_GUIDE_ADD_POINT_TIPS)) { // set as step 20 ends
+				GameWorld.setLoginSetting(false, GameWorld.IS_GUIDE_ADD_POINT_TIPS);
 				info.setStatusFlag(true, 128);
 				GameWorld.setGuide(GameWorld.GUIDE_ADD_POINT_TIPS);
 			}
@@ -1641,7 +1643,7 @@ public class UIAction implements UIListener {
 			break;
 		case 11207:
 			UIHandler.createPlayerMissionListUI((byte) 0, 12);
-			if (GameWorld.guideType == GameWorld.GUIDE_MISSION_UI_OPEN) {
+			if (GameWorld.isLoginSetting(GameWorld.IS_GUIDE_MISSION_LIST_DOING)) { // set as the guide's step 3 ends
 				GameWorld.setGuide(GameWorld.GUIDE_MISSION_DETAIL);
 			}
 			break;
