@@ -445,7 +445,7 @@ final class Maps {
 				d.writeByte(n.gx);
 				d.writeByte(n.gy);
 				d.writeByte(n.dir);
-				d.writeByte(n.setting | (n.type == 1 && Boolean.getBoolean("stub.tutorial") ? 1 : 0)); // the tutorial's monsters: NPC.SETTING_GUIDE
+				d.writeByte(n.setting | (n.type == 1 && n.battles[0] < 10000 && Boolean.getBoolean("stub.tutorial") ? 1 : 0)); // NPC.SETTING_GUIDE: the tutorial's monsters fought on the client
 				d.writeUTF(n.welcome);
 				d.writeInt(0); // mission group
 				d.writeShort(0); // shown whatever the missions
