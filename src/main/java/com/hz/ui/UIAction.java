@@ -1409,7 +1409,8 @@ public class UIAction implements UIListener {
 		case 9:
 			if (mission != null) {
 				NPC.doMissionInfoView(player, mission, null, (byte) 6, parent);
-				if (GameWorld.guideType == GameWorld.GUIDE_MISSION_DETAIL) {
+				if (GameWorld.isLoginSetting(GameWorld.IS_GUIDE_MISSION_LIST_DOING)) {
+					GameWorld.setLoginSetting(false, GameWorld.IS_GUIDE_MISSION_LIST_DOING);
 					GameWorld.setGuide(GameWorld.GUIDE_MISSION_ACTION);
 				}
 			}
@@ -1578,6 +1579,9 @@ public class UIAction implements UIListener {
 		Tool.addChoiceMenu(texts, "Xếp hạng", ids, 11266);
 		Tool.addChoiceMenu(texts, "Đồ giám", ids, 11267);
 		Tool.addChoiceMenu(texts, "Công lược", ids, 11268);
+		Tool.addChoiceMenu(texts, "Thành tựu", ids, 11275);
+		Tool.addChoiceMenu(texts, "Thành tựu nạp", ids, 11276);
+		Tool.addChoiceMenu(texts, "Thưởng mời", ids, 11277);
 		Tool.addChoiceMenu(texts, GameText.getText(4), ids, -1);
 		UIHandler.createChoiceMenu(Tool.getStringArrayByVector(texts), ids, -1, getUIActionInstance(), MENU_WORLD, null);
 	}
@@ -1619,7 +1623,8 @@ public class UIAction implements UIListener {
 		// ---- world HUD
 		case 944:
 			UIHandler info = UIHandler.createWorldPlayerInfoUI(player, -1);
-			if (info != null && GameWorld.guideType == GameWorld.GUIDE_ADD_POINT_UI_OPEN) {
+			if (info != null && GameWorld.isLoginSetting(GameWorld.IS_GUIDE_ADD_POINT_TIPS)) { // set as step 20 ends
+				GameWorld.setLoginSetting(false, GameWorld.IS_GUIDE_ADD_POINT_TIPS);
 				info.setStatusFlag(true, 128);
 				GameWorld.setGuide(GameWorld.GUIDE_ADD_POINT_TIPS);
 			}
@@ -1660,7 +1665,7 @@ public class UIAction implements UIListener {
 			break;
 		case 11207:
 			UIHandler.createPlayerMissionListUI((byte) 0, 12);
-			if (GameWorld.guideType == GameWorld.GUIDE_MISSION_UI_OPEN) {
+			if (GameWorld.isLoginSetting(GameWorld.IS_GUIDE_MISSION_LIST_DOING)) { // set as the guide's step 3 ends
 				GameWorld.setGuide(GameWorld.GUIDE_MISSION_DETAIL);
 			}
 			break;
@@ -1774,6 +1779,15 @@ public class UIAction implements UIListener {
 			break;
 		case 12500:
 			UIHandler.createPagedListUI(125, "Công lược nhân vật", new PlayerRaiders(), 0);
+			break;
+		case 11275:
+			UIHandler.createAchieveUI(Achieve.doAchieveManageMsg());
+			break;
+		case 11276:
+			UIHandler.createPagedListUI(95, "Thành tựu nạp", new Achieve(), 0);
+			break;
+		case 11277:
+			GameWorld.doGetInvite();
 			break;
 		case 11329: // the pet panel's guide
 		case 12300:
@@ -3183,11 +3197,26 @@ public class UIAction implements UIListener {
 				return false;
 			}
 			return true;
-		case 122:
+		case 122: // the login ad (stage 64): on to the world connection
 			if (e == 12203 && uio.object instanceof Advertisement) {
 				Tool.platformRequest(((Advertisement) uio.object).adUrl);
 			}
 			h.close();
+			GameCanvas.advertisement = null;
+			GameWorld.changeStage(GameCanvas.STAGE_CONN_WORLD_CHECK);
+			return true;
+		case 94: // the achievements: a type's tab, or Achieve's own events (9203 details, 9206 take, 9202 take all)
+			if (Achieve.getTabTypeByTabEvent(e) > 0) {
+				uio.intValue3 = Achieve.getTabTypeByTabEvent(e);
+				uio.doResetPageData();
+			} else {
+				Achieve.doEventAchieveList(e, row instanceof Achieve ? (Achieve) row : null, h);
+			}
+			return true;
+		case 95: // the paid achievements: a row shows one (9501 its reward alone)
+			if (row instanceof Achieve) {
+				((Achieve) row).doSeePayAchieveItem(h, e == 9501);
+			}
 			return true;
 		case 130:
 			CountryWar war = GameCanvas.countryWar;
