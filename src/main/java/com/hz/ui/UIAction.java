@@ -1556,13 +1556,6 @@ public class UIAction implements UIListener {
 		Tool.addChoiceMenu(texts, "Thiên địch", ids, 11231);
 		Tool.addChoiceMenu(texts, "Thám bảo mỗi ngày", ids, 11344);
 		Tool.addChoiceMenu(texts, "Bán tự động", ids, 11234);
-		if (GameWorld.isShowResolveMenu()) {
-			Tool.addChoiceMenu(texts, "Phân giải", ids, 11181);
-		}
-		if (Enchant.isOepn()) {
-			Tool.addChoiceMenu(texts, "Hấp thụ", ids, 11197);
-		}
-		Tool.addChoiceMenu(texts, Item.getOneKeyQuickHP().name, ids, 11269);
 		Tool.addChoiceMenu(texts, "Báo danh đấu trường", ids, 11223);
 		Tool.addChoiceMenu(texts, "Nạp thẻ", ids, 11224);
 		Tool.addChoiceMenu(texts, "VIP", ids, 11225);
@@ -1582,6 +1575,13 @@ public class UIAction implements UIListener {
 		Tool.addChoiceMenu(texts, "Thành tựu", ids, 11275);
 		Tool.addChoiceMenu(texts, "Thành tựu nạp", ids, 11276);
 		Tool.addChoiceMenu(texts, "Thưởng mời", ids, 11277);
+		if (GameWorld.isShowResolveMenu()) {
+			Tool.addChoiceMenu(texts, "Phân giải", ids, 11181);
+		}
+		if (Enchant.isOepn()) {
+			Tool.addChoiceMenu(texts, "Hấp thụ", ids, 11197);
+		}
+		Tool.addChoiceMenu(texts, Item.getOneKeyQuickHP().name, ids, 11269);
 		Tool.addChoiceMenu(texts, GameText.getText(4), ids, -1);
 		UIHandler.createChoiceMenu(Tool.getStringArrayByVector(texts), ids, -1, getUIActionInstance(), MENU_WORLD, null);
 	}
