@@ -53,12 +53,12 @@ class AchieveArea extends GameServerStub.Area {
 		if (type == 11023) {
 			Integer title = (Integer) worn.get(me);
 			m.putString(title == null ? "" : TITLE_NAMES[title.intValue()]);
-			m.putInt(points(me));
-			int rank = 1;
+			int mine = points(me), rank = 1;
+			m.putInt(mine);
 			for (Enumeration e = s.accounts.elements(); e.hasMoreElements();) {
 				Vector v = ((GameServerStub.Account) e.nextElement()).characters;
 				for (int i = 0; i < v.size(); i++) {
-					rank += points((Character) v.elementAt(i)) > points(me) ? 1 : 0;
+					rank += points((Character) v.elementAt(i)) > mine ? 1 : 0;
 				}
 			}
 			m.putShort((short) (rank > 200 ? -1 : rank));
@@ -97,7 +97,7 @@ class AchieveArea extends GameServerStub.Area {
 		} else if (type == 11025) { // take a reward, or all of a type's (-1)
 			claim(me, req.getShort(), req.getByte(), m);
 		} else if (type == 11050) { // id, play type, check type, page size, start
-			Character ch = byId(req.getInt());
+			Character ch = s.byId(req.getInt());
 			req.getByte();
 			req.getByte();
 			int size = Math.max(1, req.getInt()), start = req.getShort();
@@ -290,17 +290,5 @@ class AchieveArea extends GameServerStub.Area {
 			n += Integer.bitCount(done[i] & 0xff);
 		}
 		return n >= a[3];
-	}
-
-	Character byId(int id) {
-		for (Enumeration e = s.accounts.elements(); e.hasMoreElements();) {
-			Vector v = ((GameServerStub.Account) e.nextElement()).characters;
-			for (int i = 0; i < v.size(); i++) {
-				if (((Character) v.elementAt(i)).id == id) {
-					return (Character) v.elementAt(i);
-				}
-			}
-		}
-		return null;
 	}
 }
