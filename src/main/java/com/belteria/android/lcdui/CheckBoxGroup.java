@@ -122,7 +122,7 @@ public class CheckBoxGroup extends GroupItem {
 
 		int result = 0;
 		for (int i = 0; i < selectedArray.length; i++) {
-			selectedArray[i] = (i < numOfItems) ? ((CheckBox) checkBoxAdpt.getItem(i)).isSelected() : false;
+			selectedArray[i] = (i < numOfItems) ? ((CheckBox) checkBoxAdpt.getItem(i)).isChecked() : false;
 			if (selectedArray[i])
 				result++;
 		}
@@ -132,7 +132,7 @@ public class CheckBoxGroup extends GroupItem {
 	public int getSelectedIndex() {
 		// Returns the lowest selected index, or -1 when nothing is selected or the group is empty.
 		for (int i = 0; i < numOfItems; i++) {
-			if (((CheckBox) checkBoxAdpt.getItem(i)).isSelected()) {
+			if (((CheckBox) checkBoxAdpt.getItem(i)).isChecked()) {
 				return i;
 			}
 		}
@@ -175,7 +175,7 @@ public class CheckBoxGroup extends GroupItem {
 	}
 
 	public boolean isSelected(int elementNum) {
-		return ((CheckBox) checkBoxAdpt.getItem(elementNum)).isSelected();
+		return ((CheckBox) checkBoxAdpt.getItem(elementNum)).isChecked();
 	}
 
 	public void set(int elementNum, String stringPart, Image imagePart) {
@@ -198,32 +198,22 @@ public class CheckBoxGroup extends GroupItem {
 			throw new NullPointerException();
 		}
 		if (selectedArray.length < numOfItems) {
-			throw new NullPointerException();
+			throw new IllegalArgumentException();
 		}
 		if (numOfItems == 0) {
 			return;
 		} else {
-			// only the first flagged item is selected, falling back to the first item
-			int chosenItem = -1;
-			// Only the first true flag within the item count is used. Later flags are ignored.
+			// every item takes the state of its flag within the item count
 			for (int i = 0; i < numOfItems; i++) {
-				if (selectedArray[i]) {
-					chosenItem = i;
-					break;
-				}
+				setSelectedIndex(i, selectedArray[i]);
 			}
-			if (chosenItem == -1) {
-				chosenItem = 0;
-			}
-			// Only the chosen item is changed. The other items keep their current state.
-			setSelectedIndex(chosenItem, true);
 
 		}
 
 	}
 
 	public void setSelectedIndex(int elementNum, boolean selected) {
-		((CheckBox) checkBoxAdpt.getItem(elementNum)).setSelected(selected);
+		((CheckBox) checkBoxAdpt.getItem(elementNum)).setChecked(selected);
 	}
 
 	public int size() {
