@@ -25,6 +25,7 @@ public class RadioBoxGroup extends GroupItem {
 	private LinearLayout view;
 	private MIDlet midlet;
 	private int fitPolicy;
+	private int nextButtonId;
 
 	public RadioBoxGroup(String label) {
 		super(label);
@@ -95,14 +96,22 @@ public class RadioBoxGroup extends GroupItem {
 
 	@Override
 	public int getSelectedFlags(boolean[] selectedArray) {
-		// button ids are their insertion positions
-		selectedArray[this.RadioBoxList.getCheckedRadioButtonId()] = true;
-		return this.RadioBoxList.getCheckedRadioButtonId();
+		// the checked button's position in the group
+		int index = getSelectedIndex();
+		if (index == -1) {
+			return 0;
+		}
+		selectedArray[index] = true;
+		return 1;
 	}
 
 	public int getSelectedIndex() {
 		// RadioGroup reports -1 when no button is checked.
-		return this.RadioBoxList.getCheckedRadioButtonId();
+		int checkedId = this.RadioBoxList.getCheckedRadioButtonId();
+		if (checkedId == -1) {
+			return -1;
+		}
+		return this.RadioBoxList.indexOfChild(this.RadioBoxList.findViewById(checkedId));
 
 	}
 
@@ -132,8 +141,8 @@ public class RadioBoxGroup extends GroupItem {
 		}
 
 		RadioButton radioBox = new RadioButton(MIDlet.DEFAULT_ACTIVITY);
-		// The id is the child count before adding. For example, the third button added gets id 2.
-		radioBox.setId(this.RadioBoxList.getChildCount());
+		// Each button gets its own id, distinct from every earlier one in this group.
+		radioBox.setId(this.nextButtonId++);
 		radioBox.setText(stringPart);
 		this.RadioBoxList.addView(radioBox, elementNum,
 				new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -176,7 +185,9 @@ public class RadioBoxGroup extends GroupItem {
 				break;
 			}
 		}
-		this.RadioBoxList.check(ii);
+		if (ii < this.RadioBoxList.getChildCount()) {
+			this.RadioBoxList.check(getRadioBox(ii).getId());
+		}
 	}
 
 	public void setSelectedIndex(int elementNum, boolean selected) {
