@@ -36,7 +36,7 @@ public class SoundPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
 
 	public SoundPlayer(String filename ) {
 		Log.d("--New SoundPlayer","fileName="+filename);
-		FileInputStream is ;
+		FileInputStream is = null;
 		File file = null;
 		if(filename.startsWith("/"))
 			file = new File(filename);
@@ -54,6 +54,12 @@ public class SoundPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
 			
 		}catch (Exception e) {
 			e.printStackTrace();
+		}finally{
+			if(is != null)
+				try {
+					is.close();
+				} catch (IOException e) {
+				}
 		}
 		
 	}
@@ -63,7 +69,8 @@ public class SoundPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
 		mediaPlayer.setLooping(loop);
 		mediaPlayer.prepare();
 		mediaPlayer.start();
-		playerMrg.add(this);
+		if(!playerMrg.contains(this))
+			playerMrg.add(this);
 	}
 
 	public void stop(){
@@ -139,6 +146,7 @@ public class SoundPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
 						}
 					} catch(Exception e) {
 						e.printStackTrace();
+						file.delete();
 						return null;
 					}finally{
 						if(out!=null)
