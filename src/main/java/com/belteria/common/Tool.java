@@ -350,8 +350,10 @@ public class Tool {
 		}
 		// Counts a mobile or wifi network that is still connecting as available. The manager is
 		// cached after the first lookup.
-		boolean isMobile = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
-		boolean isWifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
+		NetworkInfo mobileInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		NetworkInfo wifiInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		boolean isMobile = mobileInfo != null && mobileInfo.isConnectedOrConnecting();
+		boolean isWifi = wifiInfo != null && wifiInfo.isConnectedOrConnecting();
 		Log.d(TAB, "Tool.isConnectAble() isMobile="+isMobile+" isWifi="+isWifi);
 		bFlag = isMobile||isWifi;
 		return bFlag;
@@ -513,6 +515,9 @@ public class Tool {
 	                        }
 	                    } while (c.moveToNext());
 	                }
+	                if (c != null) {
+	                    c.close();
+	                }
 	            }else{
 	            	vData = null;
 	            }
@@ -625,6 +630,7 @@ public class Tool {
                     result = true;
                 }
             }
+            cursor.close();
         } catch (Exception e) {
         	result = false; 
         }
@@ -754,10 +760,11 @@ public class Tool {
             String ip = null;
 		    URL infoUrl = null;  
 		    InputStream inStream = null;  
+		    HttpURLConnection httpConnection = null;
 		    try {  
 		    infoUrl = new URL("http://www.ip.cn/");  
 		    URLConnection connection = infoUrl.openConnection();  
-		    HttpURLConnection httpConnection = (HttpURLConnection) connection;  
+		    httpConnection = (HttpURLConnection) connection;  
 		    int responseCode = httpConnection.getResponseCode();  
 		    if(responseCode == HttpURLConnection.HTTP_OK){  
 		    inStream = httpConnection.getInputStream();  
@@ -781,6 +788,11 @@ public class Tool {
 		    e.printStackTrace();  
 		    } catch (IOException e) {  
 		    e.printStackTrace();  
+		    } finally {
+		    if (inStream != null) {
+		    try { inStream.close(); } catch (IOException e) { e.printStackTrace(); }
+		    }
+		    if (httpConnection != null) httpConnection.disconnect();
 		    }  
 		    return ip;  
     }
@@ -849,9 +861,12 @@ public class Tool {
     		File file	=	new File(fileName);
     		// An existing file at this path is overwritten.
     		FileOutputStream fout	=	new FileOutputStream(file);
-    		fout.write(data);
-    		fout.flush();
-    		fout.close();
+    		try {
+    			fout.write(data);
+    			fout.flush();
+    		} finally {
+    			fout.close();
+    		}
     	}
     	catch(Exception e){
     		e.printStackTrace();
