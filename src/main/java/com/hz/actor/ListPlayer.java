@@ -1939,7 +1939,7 @@ public class ListPlayer extends Player {
                   player.setTabStatus(true, 131072);
                   break;
                case 5:
-                  if(!pet.isTabStatus(32)) {
+                  if(pet != null && !pet.isTabStatus(32)) {
                      pet.setTabStatus(true, 32);
                      MyPet.fromBytesDetail(m, pet);
                      if(pet != null) {
@@ -2738,6 +2738,7 @@ public class ListPlayer extends Player {
          if(result < 0) {
             String levelUp = m.getString();
             UIHandler.alertMessage(levelUp);
+            return;
          }
 
          result = m.getByte();
