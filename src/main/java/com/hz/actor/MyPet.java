@@ -166,7 +166,7 @@ public class MyPet extends Player {
 		}
 
 		petInfo.id = data.getInt();
-		petInfo.setType((byte) data.getShort());
+		petInfo.pettype = data.getShort();
 		petInfo.name = data.getString(); // 名字
 		petInfo.job = data.getByte();
 		petInfo.grade = data.getByte(); // 品阶
@@ -472,7 +472,9 @@ public class MyPet extends Player {
 		if (MsgHandler.waitForRequest(data)) { // 发送
 			data = MsgHandler.getReceiveMsg();
 			if (null != data) {
-				fromBytesDetail(data, pet); // 提取数据
+				if (fromBytesDetail(data, pet) < 0) { // 提取数据
+					return isSuccess;
+				}
 				if (pet != null) {
 					pet.refreshWorldSprite(); // 刷新装备到宠物身上
 				}
