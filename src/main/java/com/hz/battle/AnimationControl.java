@@ -374,6 +374,9 @@ public class AnimationControl {
 		dieSprite.setCurAnimation(1, 1);
 		dieSprite.setMotionTurnOff(true);
 		dieSprite.setSpritePosition(battleSprite.spriteX, battleSprite.spriteY);
+		if (player.battleEffectSpriteList == null) {
+			player.battleEffectSpriteList = new Vector();
+		}
 		player.battleEffectSpriteList.addElement(dieSprite);
 	}
 
