@@ -450,7 +450,7 @@ public class MonsterAI {
 			sb.append(PowerString.makeColorString(draw,
 			255) + "\n");
 		}
-		for (int i = 0; i < this.conType.length; i++) {
+		for (int i = 0; this.conType != null && i < this.conType.length; i++) {
 			String condition = Define.getMonsterAIConditionString(
 			 this.conType[i]) + "";
 			condition = Utilities.manageString(condition, this.conValue[i] + "");
