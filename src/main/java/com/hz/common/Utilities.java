@@ -1457,11 +1457,11 @@ public class Utilities {
             }
             else
             {
+                srcOffset = vArray[h] * orginWidth;
                 for (int v = 0; v < _zoomWidth; v++)
                 {
                     newRgb[dstOffset + v] = rgba[hArray[v] + srcOffset];
                 }
-                srcOffset += (vArray[h] - lastRow) * orginWidth;
             }
             lastRow = vArray[h];
             dstOffset += _zoomWidth;
@@ -1705,8 +1705,8 @@ public class Utilities {
         } else if (number <= 10) {
             return getChangeChar2(number);
         } else {
-            int tens = (number / 10 == 1) ? 10 : number / 10;
-            return getChangeChar2(tens) + getChangeChar2(number % 10);
+            int tens = number / 10;
+            return (tens == 1 ? "" : getChangeChar2(tens)) + getChangeChar2(10) + getChangeChar2(number % 10);
         }
     }
 
