@@ -111,6 +111,7 @@ public class Advertisement {
 					// shown only when its image bytes are non-empty.
 					if(AD_GAME==adtype){
 						GameCanvas.advertisementgame =ad;
+						temcount =0;
 						if(GameCanvas.advertisementgame.adImgData!=null && GameCanvas.advertisementgame.adImgData.length>0){
 							GameCanvas.isshowgamead =true;
 							UIHandler.updateWorldIconPoint(WorldPanel.gameworldPanelUI);
