@@ -1206,7 +1206,7 @@ public class Country {
 				}
 				// Cool-down row for this command type, for example type 5 uses row 4.
 				int index = type - 1;
-				if (commandCoolList[index] != null) {
+				if (commandCoolList[index][1] != null) {
 					commandCoolList[index][0] = new Boolean(true);
 					commandCoolList[index][1] = new Integer(((Integer) commandCoolList[index][1]).intValue() - 1);
 				}
@@ -3425,7 +3425,7 @@ public class Country {
 								}
 								uio.setCountry(cou);
 								// Row 9 is command type 10.
-								if(cou.commandCoolList[9]!=null){
+								if(cou.commandCoolList[9][1]!=null){
 									cou.commandCoolList[9][0]=new Boolean(true);
 									cou.commandCoolList[9][1]=new Integer(((Integer)cou.commandCoolList[9][1]).intValue()-1);
 								}
@@ -3656,7 +3656,7 @@ public class Country {
 						fromBytesReflash(this, msg);
 						award=msg.getShort();
 					}
-					if(commandCoolList[type-1]!=null){
+					if(commandCoolList[type-1][1]!=null){
 						commandCoolList[type-1][0]=new Boolean(true);
 						commandCoolList[type-1][1]=new Integer(((Integer)commandCoolList[type-1][1]).intValue()-1);
 					}
