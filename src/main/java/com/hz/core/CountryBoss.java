@@ -244,6 +244,7 @@ public class CountryBoss implements UIListener {
 	private void doAskContinue() {
 		if (isStatus(STATUS_FIGHT_FAIL)) {
 			UIHandler.alertMessage("Thất bại. Mi bị đưa ra khỏi phòng Boss, hãy chọn Boss để tấn công lại!");
+			setStatus(false, STATUS_FIGHT_FAIL);
 			return;
 		}
 		Boss b = getBossByPos(myPos);
