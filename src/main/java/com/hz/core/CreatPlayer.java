@@ -96,7 +96,7 @@ public class CreatPlayer {
 			break;
 		case 30004:
 			model = creatPlayer.getModel();
-			if (model <= 2) {
+			if (model > 2) {
 				model = 0;
 			}
 			creatPlayer.setModel(model);
