@@ -799,6 +799,9 @@ public class Escort {
 						isDo = true;						
 					}
 				}
+				if (!isDo) {
+					escort.setStatus(false, Escort.STATUS_MOVE);
+				}
 			}
 		}
 		return isDo;
