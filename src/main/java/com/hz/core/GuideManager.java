@@ -171,7 +171,7 @@ public class GuideManager {
 				break;
 			case GUIDE_TYPE_ITEM_USE:
 				UIHandler ui2 = UIHandler.getUIByType(2);
-				UIHandler ui3 = UIHandler.createUIFromXML(4);
+				UIHandler ui3 = UIHandler.getUIByType(4);
 
 				if (ui2 == null && ui3 == null) {
 					nowGuideManager = null;
