@@ -841,7 +841,7 @@ public class Item {
 		}
 		this.power2 = Tool.byte2short(msg.getByte());
 		this.powerValue2 = msg.getShort();
-		if(ascensionStar>0){
+		if(upgrade){
 			this.powerValue2add = msg.getShort();
 		}
 		this.power3 = Tool.byte2short(msg.getByte());
@@ -1447,11 +1447,11 @@ public class Item {
 			StringBuffer sb) {
 		boolean result = true;
 		if (item == null) {
-			result = false;
+			return false;
 		}
 
 		if (player == null) {
-			result = false;
+			return false;
 		}
 
 		int value = 0;
