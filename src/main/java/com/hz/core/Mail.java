@@ -1061,9 +1061,7 @@ public class Mail
 				}
 					if(curIndex == 1)
 					{
-						if(vector.size()<1){
-							UIHandler.alertMessage("Hiện tại mi không có thư để lấy");
-						}
+						UIHandler.alertMessage("Hiện tại mi không có thư để lấy");
 						return;
 					}
 
