@@ -430,7 +430,7 @@ public class Mission {
 					Integer missionId = (Integer) clearedMissionIDs
 							.elementAt(i);
 					if (missionId != null
-							&& missionId.intValue() == player.getId()) {
+							&& missionId.intValue() == id) {
 						preCondition = true;
 						break;
 					}
