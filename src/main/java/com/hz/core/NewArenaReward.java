@@ -150,6 +150,7 @@ public class NewArenaReward {
 								myPlayer.money1 = copper;
 								myPlayer.money2 = copperLeaf;
 								myPlayer.money3 = copperPiece;
+								rwState = STATUS_HAS_GET;
 		}
 	/*去掉奖励*/
 		GLabel clew = (GLabel) ((GLinePanel)widget).getJavaChildByEvent(17605);
