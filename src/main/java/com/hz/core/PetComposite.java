@@ -509,7 +509,7 @@ public class PetComposite {
 				resourcecost = resourcecost+vinfo.elementAt(i) + " × " + num[i] + "\n";
 			}
 		}
-		resourcecost=Utilities.manageString("Chọn dùng: \n%U\n\nSau khi hợp thành trân thú tài liệu sẽ biến mất, không trả lại.",
+		resourcecost=Utilities.manageString("Chọn dùng: \n%U\n%U\n\nSau khi hợp thành trân thú tài liệu sẽ biến mất, không trả lại.",
 				new String[]{resourcecost, petneedinfo});
 		return resourcecost;
 	}
