@@ -1779,6 +1779,7 @@ public class PlayerBag {
                     }
 
                     if (!item.isStackable()) {
+                        destroy++;
                         break;
                     }
 
