@@ -52,7 +52,7 @@ public class RandomMission extends Mission
         // text.
         if ( GameWorld.myPlayer == null )return "";
         StringBuffer buf = new StringBuffer();
-        if ( this.desc != "" )
+        if ( !"".equals( this.desc ) )
         {
             buf.append( this.desc );
             buf.append( "\n" );
