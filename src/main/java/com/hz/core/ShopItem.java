@@ -302,9 +302,9 @@ public class ShopItem extends Item{
 					if ( (source = (Item)extraList.elementAt(i)) !=null ) {
 						int count = p.bag.getItemNumByID(source.id);
 						s.append(PowerString.makeColorString(source.name + " x " + source.quantity*num, Define.getGradeColor(source.grade)));
-						// Compares against one set of materials, not quantity × num. For example,
-						// a need of 2 × 3 shows "x 6" yet 4 held is not red.
-						if ( count >= source.quantity ) {
+						// Compares against quantity × num. For example,
+						// a need of 2 × 3 shows "x 6" and 4 held is red.
+						if ( count >= source.quantity*num ) {
 							s.append(" " + Utilities.manageString("(Hi\u1ec7n c\u00f3 %U)", count+""));
 						}else {
 							s.append(PowerString.makeColorString(" "+Utilities.manageString("(Hi\u1ec7n c\u00f3 %U)", count+""), 0xff0000));
@@ -952,7 +952,7 @@ public class ShopItem extends Item{
 		// Zero or less means the amount is not chosen yet. The form opens only when more than one
 		// unit is offered, and the result is clamped to at least 1.
 		if ( selectQua <= 0 && item.quantity >1 ) {
-			Message msg = GameForm.waitForGameForm(GameForm.createGoodsProvideForm(selectQua, 26, 4));
+			Message msg = GameForm.waitForGameForm(GameForm.createGoodsProvideForm(item.quantity, 26, 4));
 			if (msg == null ){
 				return false;
 			}
