@@ -379,8 +379,8 @@ public class SpriteGuide {
 				// k - offset is the position among focusable children. For example, a skill at k =
 				// 3 with one skipped child before it gets focus index 2.
 				int offset = 0;
-				// The loop does not stop at the first training skill, so every type 2 skill takes
-				// focus and gets a guide frame in turn.
+				// The loop stops at the first training skill, which takes focus and gets the guide
+				// frame.
 				for (int k = 0; k < skillGWindow.children.size(); k++) {
 					GWidget base_w = ((GWidget) skillGWindow.children.elementAt(k));
 					if (base_w == null) {
@@ -417,6 +417,7 @@ public class SpriteGuide {
 						}
 						String _s = "Nh\u1ea5n v\u00e0o \u0111\u00e2yThi\u1ebft l\u1eadp k\u0129 n\u0103ng auto";
 						doPaintSpriteGuide(guidex, guidey, _s, uiHandler, null, true);
+						break;
 					}
 				}
 			}
