@@ -394,7 +394,7 @@ public class TeamBoss {
 	}
 	
 	public static void doFight_2(TeamBoss teamBoss,Boss b){
-		if(teamBoss.isStatus(STATUS_FIGHT_FAIL)){
+		if(teamBoss!=null&&teamBoss.isStatus(STATUS_FIGHT_FAIL)){
 			UIHandler.alertMessage("Thất bại. Bạn bị đưa ra khỏi phó bản quân đoàn, hãy vào lại!");
 		}else if(teamBoss!=null&&b!=null){
 			if(MsgHandler.waitForRequest(MsgHandler
