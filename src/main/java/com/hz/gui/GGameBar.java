@@ -83,7 +83,7 @@ public class GGameBar extends GWidget implements IGPaint {
 			len = getDrawBarLength(h);
 			// The full-height frame box is clipped to the bottom len pixels, so the bar appears to
 			// grow upward.
-			g.setClip(x, y + h - len, w, len);
+			g.clipRect(x, y + h - len, w, len);
 			GameView.drawFrameBox(g, x, y, w, h, colorTable,
 					getShadeColorTable(), getFragmentTable(), null, -1, -1);
 
@@ -122,7 +122,7 @@ public class GGameBar extends GWidget implements IGPaint {
 					while (iconQuantity > 0) {
 						if (iconQuantity == 1) {
 							// A single leftover unit is clipped to the left half of its icon.
-							g.setClip(starX, starY, halfIw, ih);
+							g.clipRect(starX, starY, halfIw, ih);
 						}
 						icon.drawTopLeftFrame(g, frameId, starX, starY);
 						starX += iw;
@@ -175,7 +175,7 @@ public class GGameBar extends GWidget implements IGPaint {
 			g.fillRect(px, py + dh - 2, len, 2);
 		}
 		// The frame box is clipped to the filled length, so only the filled part shows.
-		g.setClip(px, py, len, dh);
+		g.clipRect(px, py, len, dh);
 		GameView.drawFrameBox(g, px, py, len, dh, colorTable,
 				getShadeColorTable(), getFragmentTable(), null, -1, -1);
 
