@@ -167,6 +167,8 @@ public class GGameIcon extends GWidget implements IGPaint {
 		// The background resource is shared by reference.
 		ico.backgroundRes = this.backgroundRes;
 		ico.bgAnchor = bgAnchor;
+		ico.viewImage = this.viewImage;
+		ico.isClear = this.isClear;
 		return ico;
 	}
 	public ImageSet getbackgroundRes(){
