@@ -69,6 +69,8 @@ public class GPixelLabel extends GLabel {
 		// Rebuilt first so the size overrides already report the current label to super.resetSize.
 		if (pixelFont != null) {
 			pixelString = new PixelString(label, pixelFont);
+		} else {
+			pixelString = null;
 		}
 		super.resetSize();
 	}
