@@ -323,10 +323,11 @@ public class GTextArea extends GLinePanel implements IGCycle{
 	}
 
 	public void setBounds(int x, int y, int width, int height) {
-		// Text is wrapped again only when the height changes.
+		// Text is wrapped again only when the width or height changes.
+		int oldW = getW();
 		int oldH = getH();
 		super.setBounds(x, y, width, height);
-		if (oldH!=getH()){
+		if (oldH!=getH()||oldW!=getW()){
 			setLines();
 		}
 	}
@@ -404,6 +405,8 @@ public class GTextArea extends GLinePanel implements IGCycle{
 		obj.numTotalOffsetHeight = this.numTotalOffsetHeight; 
 		obj.offsetY = this.offsetY; 
 		obj.anchor = this.anchor;
+		obj.messages = this.messages;
+		obj.piePageHeight = this.piePageHeight;
 	} 
 	int counter;
 	/**
