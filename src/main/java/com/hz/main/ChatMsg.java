@@ -467,8 +467,8 @@ public class ChatMsg {
 		if (theModel == null || !modelName.equals(talkName)) {
 			theModel = null;
 			// When theModel is null or its display form differs from talkName, the recent list is
-			// searched by suffix, and the first match wins. For example, "Ann" matches both "Ann"
-			// and "JoAnn". The result is null if nothing matches.
+			// searched. An exact match wins; otherwise the first suffix match is used. For example,
+			// "Ann" picks "Ann" over "JoAnn". The result is null if nothing matches.
 			for (int i = 0; tempTalkMsgList != null && i < tempTalkMsgList.size(); i++) {
 				Model tempTalk = (Model) tempTalkMsgList.elementAt(i);
 				if (tempTalk != null) {
@@ -476,9 +476,12 @@ public class ChatMsg {
 					if (!Tool.isNullText(tempTalk.getRemark())) {
 								tempName = tempTalk.getRemark() + "(" + tempTalk.getName() + ")";
 					}
-					if (tempName.endsWith(talkName)) {
+					if (tempName.equals(talkName)) {
 							theModel = tempTalk;
 							break;
+					}
+					if (theModel == null && tempName.endsWith(talkName)) {
+							theModel = tempTalk;
 					}
 				}
 			}
