@@ -58,7 +58,7 @@ public class FragmentData {
 			short id = msg.getShort();
 			fd.type = 2;
 			fd.data = msg.getBytes();
-			sprList.put(new Integer(id), fd);
+			sprList.put(new Integer(id & 0xffff), fd);
 		}
 		startWork();
 	}
@@ -74,8 +74,8 @@ public class FragmentData {
 			short id = msg.getShort();
 			fd.type = 1;
 			fd.data = msg.getBytes();
-			sprList.put(new Integer(id), fd);
-			newAniFiles.addElement(new Object[] { "sprite_" + id + ".spr", fd.data });
+			sprList.put(new Integer(id & 0xffff), fd);
+			newAniFiles.addElement(new Object[] { "sprite_" + (id & 0xffff) + ".spr", fd.data });
 		}
 		num = msg.getByte() & 0xff;
 		for (int i = 0; i < num; i++) {
