@@ -906,9 +906,9 @@ public class GameCanvas extends Canvas implements Runnable, GameListener, Google
 						3, (byte) 103, false);
 				break;
 			}
-			// Any key skips the logos. Once gAction reaches LOGO_NUM, the next LOGIC call leaves
-			// for STAGE_INIT before the delay check.
-			if ((index > 0) || (gAction >= LOGO_NUM)) {
+			// Any key skips the logos. Once gAction reaches LOGO_NUM, LOGIC leaves for STAGE_INIT
+			// after the last logo's delay has passed.
+			if ((index > 0) || ((gAction >= LOGO_NUM) && (System.currentTimeMillis() > gTime))) {
 				return STAGE_INIT;
 			}
 			if (System.currentTimeMillis() <= gTime) {
@@ -1831,11 +1831,11 @@ public class GameCanvas extends Canvas implements Runnable, GameListener, Google
 			GameView.clearPointer();
 			break;
 		case LOGIC:
-			// A missing battle is reported but the stage stays here. When battle exists, the
-			// animation engine is created and the battle stage follows.
+			// A missing battle is reported and the stage returns to the world. When battle exists,
+			// the animation engine is created and the battle stage follows.
 			if (battle == null) {
 				ChatMsg.addChatSystemMsg("Khởi tạo battle thất bại ");
-				break;
+				return STAGE_CONN_WORLD_CHECK;
 			}
 			FragmentData.doBattleSpriteRequest();
 
