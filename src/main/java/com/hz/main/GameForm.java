@@ -2167,7 +2167,12 @@ public class GameForm extends Form implements UIListener, CommandListener, ItemS
 					Utilities.alertForm("Nội dung nhập không thể trống", this);
 					return;
 				}
-				GameWorld.tempInvite = type == TYPE_REGISTER_INVITE ? Tool.parseInt(a[2].trim(), 0) : 0;
+				if (a.length >= 4) {
+					GameWorld.tempRealName = a[2].trim();
+					GameWorld.tempIDCard = a[3].trim();
+				}
+				GameWorld.tempInvite = type == TYPE_REGISTER_INVITE ? Tool.parseInt(a[2].trim(), 0)
+						: (type == TYPE_REGISTER_INVITE_IDCARD && a.length >= 5) ? Tool.parseInt(a[4].trim(), 0) : 0;
 				okToGame(32);
 			} else {
 				backToGame();
@@ -2382,6 +2387,7 @@ public class GameForm extends Form implements UIListener, CommandListener, ItemS
 			break;
 		case GameForm.TYPE_REGISTER:
 		case TYPE_REGISTER_INVITE:
+		case TYPE_REGISTER_INVITE_IDCARD:
 			logicRegister(cmd);
 			break;
 		case GameForm.TYPE_PLAYER_NAME:
