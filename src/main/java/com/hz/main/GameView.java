@@ -328,7 +328,7 @@ public class GameView {
 		int h = 0;
 		for (int i = 0; i < digits.length(); i++) {
 			char c = digits.charAt(i);
-			int frame = startFrame + c - '0';
+			int frame = (c >= '0' && c <= '9') ? startFrame + c - '0' : startFrame;
 			w += (c >= '0' && c <= '9') ? set.getFrameWidth(frame) : gap;
 			h = Math.max(h, set.getFrameHeight(frame));
 			if (i > 0) {
