@@ -492,6 +492,9 @@ public class GameWorld {
                 } else {
                     button = interface_tips;
                 }
+                if (button == null) {
+                    return;
+                }
                 guideFrame = new MessageFrame(1);
                 // The pointer is placed at the top edge of the button, while the highlight below
                 // covers the whole tips panel.
@@ -514,6 +517,9 @@ public class GameWorld {
                 // The confirm widget is looked up in the same UI. The tips panel found above
                 // serves only as a check that the add-point page is showing.
                 GWidget child = ui.getGWidgetByEventType(44);
+                if (child == null) {
+                    return;
+                }
 
                 guideFrame = new MessageFrame(1);
                 guideFrame.doUpdateGuide("Nhấn /c0000ffđây/p để thêm điểm ", child.getXX() + child.getW() / 2, child.getYY(), 4);
@@ -3124,8 +3130,9 @@ public class GameWorld {
                 String msg2 = "";
                 if (maxUseNum > 0) {
                     msg2 = Utilities.manageString("Chỉ Lệnh Thư QG +%U. Cống Hiến cá nhân +%U", new String[]{maxUseNum + "", (maxUseNum * 100) + ""});
+                } else {
+                    msg2 = "Quốc gia của mi, Chỉ Lệnh Thư +1. Độ Cống Hiến cá nhân +100";
                 }
-                msg2 = "Quốc gia của mi, Chỉ Lệnh Thư +1. Độ Cống Hiến cá nhân +100";
                 UIHandler.alertMessage(itemInfo, msg2);
             } else if (myItem.isTitleItem()) {
                 itemInfo = "Dùng thành công";
@@ -3317,8 +3324,8 @@ public class GameWorld {
      * Builds the before/after text for a skill change, one row per entry of newList. For a pet it
      * only lists new skill names. Otherwise it pairs each entry of skillList with the new skill of
      * the same id, then prints old name and level, an arrow, and the new name and level colored by
-     * level change. In that branch skillList must hold at least newList.size() entries, because
-     * both lists are read by the same index.
+     * level change. In that branch both lists are read by the same index, and a row past the end
+     * of skillList shows a dash on the old side.
      */
     public static String getPetAddSkillInfo(Vector skillList, Vector newList, boolean isPet) {
         String buf = "";
@@ -3340,7 +3347,7 @@ public class GameWorld {
             buf = sb.toString();
         } else {
             for (i = 0; i < newList.size(); i++) {
-                currentSkill[i] = (Skill) skillList.elementAt(i);
+                currentSkill[i] = i < skillList.size() ? (Skill) skillList.elementAt(i) : null;
                 myNewSkill[i] = (Skill) newList.elementAt(i);
                 // Every row starts with the default color, which stays when the levels are equal
                 // or no new skill shares the id.
@@ -3356,7 +3363,7 @@ public class GameWorld {
                     // new [B lv2, A lv2]. When k=0 it matches at i=1, where 3>2 sets row 0's
                     // color, and the swap gives [A lv2, B lv2]. When k=1 it matches at i=1, where
                     // 1<2 sets row 1's color, and the swap is with itself.
-                    if (currentSkill[k].id == myNewSkill[i].id) {
+                    if (currentSkill[k] != null && currentSkill[k].id == myNewSkill[i].id) {
                         if (currentSkill[k].level > myNewSkill[i].level) {
                             displayColor[k] = 16711680;
                         } else if (currentSkill[k].level < myNewSkill[i].level) {
@@ -4826,7 +4833,7 @@ public class GameWorld {
 				((ShopItem) item).money3 = price;
 				break;
 		}
-		return false;
+		return true;
 	}
 
 	public static boolean doStallStart(UIHandler handler) {
@@ -5885,18 +5892,17 @@ public class GameWorld {
                 myPlayer.setStatusBit(1048576);
             else
                 myPlayer.clearStatusBit(1048576);
-            // Saved credentials change only when the edited account is the stored one; other
-            // accounts can be changed without touching them.
-            if (username != null && username.equals(_name))
-            {
-                password = _password_new;
-                tempPassword = _password_new;
-                GameStore.saveSystem();
-            }
-            // Success is reported and true returned only when myPlayer is set.
-            UIHandler.alertMessage("Thay đổi mật khẩu thành công!");
-            flag = true;
         }
+        // Saved credentials change only when the edited account is the stored one; other
+        // accounts can be changed without touching them.
+        if (username != null && username.equals(_name))
+        {
+            password = _password_new;
+            tempPassword = _password_new;
+            GameStore.saveSystem();
+        }
+        UIHandler.alertMessage("Thay đổi mật khẩu thành công!");
+        flag = true;
 
         return flag;
     }
@@ -7647,7 +7653,7 @@ public class GameWorld {
     {
         PlayerBag bag = null;
         // Returns before the message is touched, so on this path none of its fields are consumed.
-        if (myPlayer == null || myPlayer.bag == null) {
+        if (message == null || myPlayer == null || myPlayer.bag == null) {
             return "";
         }
         bag = myPlayer.bag;
@@ -7814,7 +7820,7 @@ public class GameWorld {
     public static String doGetNextUpgradeStarInfo(Item item, Message message, int remainCount, byte type)
     {
         PlayerBag bag = null;
-        // Unlike doGetNextStarInfo, this also returns early on a null item or message.
+        // Unlike doGetNextStarInfo, this also returns early on a null item.
         if ((item == null) || (message == null) || (myPlayer == null) || (myPlayer.bag == null)) {
             return "";
         }
