@@ -433,8 +433,7 @@ public class MsgHandler {
                 closeHttpConnection();
                 closeSocketConnection();
                 // HTTP fallback may start 12 seconds after the attempt begins, or 24 when a socket
-                // was already open. The check below never starts the fallback while a socket was
-                // open, so in that case only the socket can succeed.
+                // was already open.
                 si.httpConnStartTime = System.currentTimeMillis() + 12000L;
                 if(isSocketOpen) {
                     si.httpConnStartTime += 12000L;
@@ -445,7 +444,7 @@ public class MsgHandler {
 
                 // wait for the socket; fall back to http once its start time has passed
                 while((!ss.isConnectEnd() || !ss.isNetOk()) && si.connResult == 0) {
-                    if(!httpStarted && !isSocketOpen && System.currentTimeMillis() >= si.httpConnStartTime) {
+                    if(!httpStarted && System.currentTimeMillis() >= si.httpConnStartTime) {
                         HttpThread.addOpenConnect(si);
                         httpStarted = true;
                     }
