@@ -184,8 +184,9 @@ public class ResourceHandler {
      */
     public static byte[] getAniData(int id, int pkId, String path) {
         byte[] buff = null;
+        DataInputStream dis = null;
         try {
-            DataInputStream dis = new DataInputStream(Utilities.getResourceAsStream(String.valueOf(path) + pkId + ".pd"));
+            dis = new DataInputStream(Utilities.getResourceAsStream(String.valueOf(path) + pkId + ".pd"));
             if (dis != null) {
                 int aimIndex = Tool.binarySearch(formBytesPackName(dis), id);
                 if (aimIndex >= 0) {
@@ -201,6 +202,8 @@ public class ResourceHandler {
                 }
             }
         } catch (Exception e) {
+        } finally {
+            Tool.safeCloseInputStream(dis);
         }
         return buff;
     }
