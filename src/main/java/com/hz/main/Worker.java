@@ -117,14 +117,17 @@ public class Worker implements Runnable {
      */
     private final void checkAddWork() {
         if (this.addWorkFlag != WORK_ALL_DONE) {
-            int flag = this.addWorkFlag;
-            // Clears exactly the bits read above.
-            this.addWorkFlag ^= flag;
-            // When battle and NPC bits arrive together, only the battle list is rebuilt here; the
-            // NPC step then uses whatever mapNPCList already holds.
+            int flag;
+            synchronized (this) {
+                flag = this.addWorkFlag;
+                // Clears exactly the bits read above.
+                this.addWorkFlag ^= flag;
+            }
+            // When battle and NPC bits arrive together, both lists are rebuilt here.
             if ((flag & WORK_CREATE_BATTLE_SPRITE) != 0) {
                 this.initCreateBattleMonsterSprite();
-            } else if ((flag & WORK_CREATE_NPC_SPRITE) != 0) {
+            }
+            if ((flag & WORK_CREATE_NPC_SPRITE) != 0) {
                 this.initCreateNpcSprite();
             }
             this.workFlag |= flag;
@@ -143,7 +146,9 @@ public class Worker implements Runnable {
                 worker.addCreatePlayerSprite((Model) obj);
             }
 
-            Worker.worker.addWorkFlag |= flag;
+            synchronized (Worker.worker) {
+                Worker.worker.addWorkFlag |= flag;
+            }
 
             Worker.worker.notifyMe();
         }
