@@ -123,7 +123,7 @@ public class WorldPanel {
      * it.
      */
     public static void handleKey(int key, int keyCodeState) {
-        if (keyCodeState > 0 && GameWorld.myPlayer.isAutoMove()) {
+        if (keyCodeState > 0 && GameWorld.myPlayer != null && GameWorld.myPlayer.isAutoMove()) {
             doAskCancelAutoMove();
             return;//有动作执行，退出控制
         }
