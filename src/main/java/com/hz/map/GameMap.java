@@ -408,7 +408,7 @@ public class GameMap
 			// 读取图片数量
 			short tiles = Tool.byte2short(dis.readByte());
 			// 1.读取tileSet的数量
-			byte tileSet_size = dis.readByte();
+			int tileSet_size = dis.readUnsignedByte();
 			// 2.定义存放tileset的ID缓存
 			short[] tileset_IDs = new short[tileSet_size];
 			// 3.定义存放tileset的Transform缓存
@@ -699,7 +699,7 @@ public class GameMap
 					}
 					npcX = startX + npc.getGx() * SMALL_MAP_SMAPLING_WIDTH;
 					npcY = startY + npc.getGy() * SMALL_MAP_SMAPLING_HEIGHT;
-					if (!Tool.rectIn(startX - mapSpaceX, startY, smallMapWidth, smallMapHeigth, npcX, npcY)) {
+					if (!Tool.rectIn(MAP_X, MAP_Y, smallMapWidth, smallMapHeigth, npcX, npcY)) {
 						continue;
 					}
 					switch (npc.npcType) {
@@ -828,7 +828,7 @@ public class GameMap
 			mapImages[i] = new GameImage(imgID, palID);
 		}
 		fromTileSetBytes(dis);
-		crossData = new int[dis.readByte()];
+		crossData = new int[dis.readUnsignedByte()];
 		for (int i = 0; i < crossData.length; i++) {
 			crossData[i] = dis.readInt();
 		}
@@ -892,13 +892,15 @@ public class GameMap
 			}
 			if (layer instanceof TileLayer) {
 				TileLayer temp = (TileLayer) layer;
+				int tileOffsetX = localOffsetX;
+				int tileOffsetY = localOffsetY;
 				int deltaY = 0;
 				if (mode == DRAW_NORMAL_MAP) {
-					localOffsetX = offsetX;
-					localOffsetY = offsetY;
+					tileOffsetX = offsetX;
+					tileOffsetY = offsetY;
 					deltaY = GameView.topImgHeight;
 				}
-				temp.drawTileLayer(g, localOffsetX, localOffsetY, deltaY);
+				temp.drawTileLayer(g, tileOffsetX, tileOffsetY, deltaY);
 			} else {
 				layer.draw(g, localOffsetX, localOffsetY, screenWidth, screenHeight, pexel);
 			}
