@@ -31,6 +31,7 @@ public class HttpThread implements Runnable {
 		if (sendHttpThread != null) {
 			sendHttpThread.isRunning = false;
 			sendHttpThread.notifyMe();
+			sendHttpThread = null;
 		}
 	}
 
