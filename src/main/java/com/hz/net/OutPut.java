@@ -62,7 +62,8 @@ public class OutPut implements Runnable {
 			synchronized (this) {
 				if (this.runing)
 					try {
-						wait();
+						if (this.msgs.size() == 0)
+							wait();
 					} catch (InterruptedException e) {
 					}
 				else
