@@ -30,7 +30,7 @@ public class SocketServer implements Runnable {
 		return (this.setting & s) != 0;
 	}
 
-	public void setSetting(boolean set, byte s) {
+	public synchronized void setSetting(boolean set, byte s) {
 		this.setting = (byte) Tool.setBit(set, s, this.setting);
 	}
 
@@ -124,7 +124,7 @@ public class SocketServer implements Runnable {
 	 * This can be called from the Input, OutPut and connect threads. Fields are nulled so repeat
 	 * calls do nothing.
 	 */
-	public void stopNetwork() {
+	public synchronized void stopNetwork() {
 		if (this.out != null) {
 			this.out.stop();
 			this.out = null;
