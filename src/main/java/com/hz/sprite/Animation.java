@@ -94,7 +94,7 @@ public class Animation {
         int width = 0;
         if (this.sprite != null && this.frameIds != null && this.sprite.frames != null) {
             for (int i = 0; i < this.frameIds.length; ++i) {
-                temp = this.sprite.frames[this.frameIds[i]].getFrameWidth(this.sprite);
+                temp = this.sprite.frames[Tool.byte2short(this.frameIds[i])].getFrameWidth(this.sprite);
                 if (temp <= width) continue;
                 width = temp;
             }
@@ -107,7 +107,7 @@ public class Animation {
         int height = 0;
         if (this.sprite != null && this.sprite.frames != null && this.frameIds != null) {
             for (int i = 0; i < this.frameIds.length; ++i) {
-                temp = this.sprite.frames[this.frameIds[i]].getFrameHeight(this.sprite);
+                temp = this.sprite.frames[Tool.byte2short(this.frameIds[i])].getFrameHeight(this.sprite);
                 if (temp <= height) continue;
                 height = temp;
             }
