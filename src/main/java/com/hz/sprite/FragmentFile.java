@@ -212,9 +212,9 @@ public class FragmentFile {
             if (fragmentNum == 1) {
                 return 0;
             }
-            for (byte i = 0; i < fragmentNum; i = (byte)(i + 1)) {
+            for (int i = 0; i < fragmentNum; ++i) {
                 if (this.ids[i] != id) continue;
-                return i;
+                return (byte)i;
             }
         }
         return -1;
