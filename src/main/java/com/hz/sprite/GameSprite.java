@@ -873,7 +873,7 @@ public class GameSprite {
                                 }
                                 continue;
                         }
-                        if (iconID != -1) {
+                        if (iconID == -1) {
                             fragmentFiles[i].clearImage();
                         } else {
                             if (iconID != nameID) {
@@ -1077,6 +1077,21 @@ public class GameSprite {
                                     frFileOriginal.loadImage("/ani/", (short) nameID);
                                 }
                                 continue;
+                        }
+                        if (iconID == -1) {
+                            fragmentFiles[i].clearImage();
+                        } else {
+                            if (iconID != nameID) {
+                                frFileOriginal = updateFragmentByPngName("/ani/", (short) iconID, isBattle);
+                                if (null == frFileOriginal) {
+                                    fragmentFiles[i].clearImage();
+                                } else {
+                                    fragmentFiles[i] = frFileOriginal;
+                                }
+                            }
+                            if (frFileOriginal != null && frFileOriginal.isNullImage()) {
+                                frFileOriginal.loadImage("/ani/", (short) iconID);
+                            }
                         }
                     }
                 }
