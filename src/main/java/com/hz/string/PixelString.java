@@ -50,6 +50,10 @@ public class PixelString {
 			if (PixelFont.isEnChar(ch)) {
 				len = len / 2;
 			}
+			// A char with no glyph is kept as a blank cell of the same width it is counted with.
+			if (datas[i] == null) {
+				datas[i] = new byte[PixelFont.isEnChar(ch) ? f.getBytePerRowEn() * f.getHeight() : f.charLength()];
+			}
 			// Width counts every char, including ones with no glyph: printable ASCII adds half the
 			// font width, anything else the full width. With the 12 font, "Ab" plus one CJK char
 			// is 6 + 6 + 12 = 24.
