@@ -890,6 +890,7 @@ public class PlayerInfoUIAction implements UIListener {
 	private void processPlayerInfoAction(UIHandler handler, int action) {
 		if (action == 14) {
 			cancelChangeAttValue();
+			init(opePlayer, true);
 		}
 		if (action == 1) {
 			if (!doChangeAttAction(null, handler.isStatusFlag(128))) {
