@@ -77,7 +77,9 @@ public class FileConnectionImpl implements FileConnection {
     }
 
     public void delete() throws IOException {
-        file.delete();
+        if (!file.delete()) {
+            throw new IOException("Unable to delete " + file.getPath());
+        }
     }
     
     public long directorySize(boolean includeSubDirs) throws IOException {
@@ -140,6 +142,9 @@ public class FileConnectionImpl implements FileConnection {
 
     public Enumeration list() throws IOException {
         String[] lists = file.list();
+        if (lists == null) {
+            throw new IOException("Unable to list " + file.getPath());
+        }
         int size = lists.length;
         Vector vector = new Vector(size);
         for(String str : lists){
@@ -200,7 +205,10 @@ public class FileConnectionImpl implements FileConnection {
     public void rename(String newName) throws IOException {
         String path = getPath();
         File newFile = new File(path, newName);
-        file.renameTo(newFile);
+        if (!file.renameTo(newFile)) {
+            throw new IOException("Unable to rename " + file.getPath());
+        }
+        file = newFile;
     }
 
     public void setFileConnection(String fileName) throws IOException {
