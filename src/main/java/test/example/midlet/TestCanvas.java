@@ -16,7 +16,7 @@ public class TestCanvas extends Canvas implements Runnable, CommandListener
     public  static final int FONT_HEIGHT = FONT.getHeight();
     public Graphics g;
 
-    boolean isRunning = true;
+    volatile boolean isRunning = true;
     
     public TestCanvas()
     {
@@ -57,6 +57,9 @@ public class TestCanvas extends Canvas implements Runnable, CommandListener
                 this.repaint();
                 this.serviceRepaints();
                 Thread.sleep(50);
+            }catch(InterruptedException e){
+                isRunning = false;
+                Thread.currentThread().interrupt();
             }catch(Exception e){
                 e.printStackTrace();
             }

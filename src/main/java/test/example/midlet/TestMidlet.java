@@ -31,5 +31,10 @@ public class TestMidlet extends MIDlet
         }
     }
     public void pauseApp(){}
-    public void destroyApp(boolean unconditional){}
+    public void destroyApp(boolean unconditional){
+        if(tcanvas != null){
+            tcanvas.isRunning = false;
+            tcanvas = null;
+        }
+    }
 }
