@@ -332,6 +332,31 @@ public class ArenaJobsTest {
 		assertEquals(2, GameCanvas.countryBoss.getAllBossNum());
 	}
 
+	/** In the country boss's session: Tấn công, the boss of that label, yes, and the fight begins. */
+	static void fightCountryBoss(String boss) throws Exception {
+		act("tap 30 783"); // Tấn công
+		check(3000, () -> UIHandler.getTopUI() != null && UIHandler.getTopUI().getType() == 15);
+		pick(boss);
+		yes();
+		check(10000, () -> GameCanvas.gStage == 31);
+		BattleJobsTest.auto();
+		check(120000, () -> GameCanvas.gStage == GameCanvas.STAGE_COUNTRY_BOSS && UIHandler.getTopUI() != null);
+		Device.pump(500);
+	}
+
+	@Test
+	public void ga_aLostCountryBossFightLetsTheBossBeFoughtAgain() throws Exception {
+		ArenaKept.setHp(World.server, NAME, 1); // the group fells him
+		fightCountryBoss("Boss Lv40");
+		assertEquals("Thất bại. Mi bị đưa ra khỏi phòng Boss, hãy chọn Boss để tấn công lại!", alert());
+		act("key fire");
+		Kept.heal(World.server, NAME);
+		fightCountryBoss("Boss Lv40"); // its last group
+		assertEquals("Boss này đã bị tiêu diệt, hãy chọn Boss khác!", alert());
+		act("key fire");
+		assertEquals(1, GameCanvas.countryBoss.getAllBossNum());
+	}
+
 	/** The second player of the arenas: holds a ring, climbs the ranking. */
 	static Peer rival;
 	static final String RIVAL = "GiuDai";
