@@ -121,7 +121,7 @@ public class BattleJobsTest {
 	}
 
 	@Test
-	public void job01aAMonsterOfTheMapIsFoughtOnTheClientAndItsRewardKept() throws Exception {
+	public void a_aMonsterOfTheMapIsFoughtOnTheClientAndItsRewardKept() throws Exception {
 		enter();
 		int[] kept = Kept.growth(World.server, NAME);
 		int silver = Kept.money(World.server, NAME)[2], junk = Kept.count(World.server, NAME, 7006);
@@ -142,7 +142,7 @@ public class BattleJobsTest {
 	}
 
 	@Test
-	public void job01bALostFightRevivesOnTheReviveMap() throws Exception {
+	public void b_aLostFightRevivesOnTheReviveMap() throws Exception {
 		enter();
 		walk(10, 10);
 		until("the walk", 10000, () -> GameWorld.myPlayer.getGx() == 10 && GameWorld.myPlayer.getGy() == 10);
@@ -165,7 +165,7 @@ public class BattleJobsTest {
 	}
 
 	@Test
-	public void job02AServerBattleIsPlayedRoundByRoundOnTheStandIn() throws Exception {
+	public void c_aServerBattleIsPlayedRoundByRoundOnTheStandIn() throws Exception {
 		enter();
 		int[] kept = Kept.growth(World.server, NAME);
 		int silver = Kept.money(World.server, NAME)[2], potions = Kept.count(World.server, NAME, 3001);
@@ -186,7 +186,7 @@ public class BattleJobsTest {
 	}
 
 	@Test
-	public void job03TheBattleCommandsInfoChatItemAutoAndItsCancelEscape() throws Exception {
+	public void d_theBattleCommandsInfoChatItemAutoAndItsCancelAndEscapeWork() throws Exception {
 		enter();
 		walk(10, 10);
 		until("the walk", 10000, () -> GameWorld.myPlayer.getGx() == 10 && GameWorld.myPlayer.getGy() == 10);
@@ -299,7 +299,7 @@ public class BattleJobsTest {
 	}
 
 	@Test
-	public void job03bThePetsAutoIsSwitchedOnAndOffInTheBattle() throws Exception {
+	public void e_thePetsAutoIsSwitchedOnAndOffInTheBattle() throws Exception {
 		enter();
 		use(6001); // the egg hatches the battle pet
 		until("the battle pet", 10000, () -> GameWorld.myPlayer.getPet() != null);
@@ -325,7 +325,7 @@ public class BattleJobsTest {
 	}
 
 	@Test
-	public void job04APkAskedFromThePlayerMenuIsFoughtOnBothClients() throws Exception {
+	public void f_aPkAskedFromThePlayerMenuIsFoughtOnBothClients() throws Exception {
 		enter();
 		peer = new Peer("doithu01", "DoiThu");
 		until("the second player on the map", 10000, () -> GameWorld.getModel(peer.id) != null);
@@ -369,7 +369,7 @@ public class BattleJobsTest {
 	}
 
 	@Test
-	public void job05AnotherPlayersFightIsWatchedFromHisMenuAndLeft() throws Exception {
+	public void g_anotherPlayersFightIsWatchedFromHisMenuAndLeft() throws Exception {
 		enter();
 		Message start = new Message(12503);
 		start.putShort((short) 10001); // the second player walks into the wolves
@@ -424,7 +424,7 @@ public class BattleJobsTest {
 	}
 
 	@Test
-	public void job06AFormationIsLearnedFromItsBookSetDefaultViewedAndForgotten() throws Exception {
+	public void h_aFormationIsLearnedFromItsBookSetDefaultViewedAndForgotten() throws Exception {
 		enter();
 		// the book: the bag's Trận Pháp Thư, Sử dụng (Skill.doUseFormationBookItem, 14012)
 		use(5002);
@@ -456,7 +456,7 @@ public class BattleJobsTest {
 	}
 
 	@Test
-	public void rule01AWinPastTheLevelsExperienceRaisesTheLevel() throws Exception {
+	public void i_aWinPastTheLevelsExperienceRaisesTheLevel() throws Exception {
 		enter();
 		walk(10, 10);
 		until("the walk", 10000, () -> GameWorld.myPlayer.getGx() == 10 && GameWorld.myPlayer.getGy() == 10);
