@@ -73,7 +73,7 @@ public class GameJobsTest {
 	}
 
 	@Test
-	public void job00TheLoginLotteryOpensOnEnteringTurnsFreeThenPaidAndLeaves() throws Exception {
+	public void a_theLoginLotteryOpensOnEnteringTurnsFreeThenPaidAndLeaves() throws Exception {
 		enter(); // push 11115: open, a free turn left; the world opens the wheel
 		assertTrue(until(10000, () -> GameCanvas.gStage == 67 && GameCanvas.loginLotteryDraw != null
 				&& GameCanvas.loginLotteryDraw.loginLotteryDrawUI != null));
@@ -98,7 +98,7 @@ public class GameJobsTest {
 	}
 
 	@Test
-	public void job01TheCardGameIsPlayedThroughAndWon() throws Exception {
+	public void b_theCardGameIsPlayedThroughAndWon() throws Exception {
 		enter();
 		int gems = Kept.count(World.server, NAME, 4001, 30, 89), knb = GameWorld.myPlayer.money1;
 		play("Lật thẻ");
@@ -131,7 +131,7 @@ public class GameJobsTest {
 	}
 
 	@Test
-	public void job01ThePipeGameIsPlayedThroughAndWon() throws Exception {
+	public void c_thePipeGameIsPlayedThroughAndWon() throws Exception {
 		enter();
 		int money3 = GameWorld.myPlayer.money3;
 		play("Nối ống nước");
@@ -159,9 +159,11 @@ public class GameJobsTest {
 	}
 
 	@Test
-	public void job02TheDailyLotteryDrawsFreeThenForSilverAndNamesTheBest() throws Exception {
+	public void d_theDailyLotteryDrawsFreeThenForSilverAndNamesTheBest() throws Exception {
 		enter();
-		GamesKept.addKnb(World.server, NAME, 100); // as a recharge would, for the VIP of job05 (the lottery's list tells the client)
+		// as a recharge would, for the VIP of g_activitiesListAPollThatTakesOneVoteAndLeadAVipToTheirMap
+		// (the lottery's list tells the client)
+		GamesKept.addKnb(World.server, NAME, 100);
 		UIHandler.closeAllUI();
 		Device.pump(300);
 		act("tap 400 783");
@@ -195,7 +197,7 @@ public class GameJobsTest {
 	}
 
 	@Test
-	public void job03OnlineLoginAndVitalityRewardsAreEachTakenOnce() throws Exception {
+	public void e_onlineLoginAndVitalityRewardsAreEachTakenOnceAndTheRechargeGiftIsRefused() throws Exception {
 		enter();
 		UIHandler.closeAllUI();
 		Device.pump(300);
@@ -268,7 +270,7 @@ public class GameJobsTest {
 	}
 
 	@Test
-	public void job04ATitleEarnedIsWornFromThePlayerCard() throws Exception {
+	public void f_aTitleEarnedIsWornFromThePlayerCard() throws Exception {
 		enter();
 		UIHandler.closeAllUI();
 		Device.pump(300);
@@ -292,7 +294,7 @@ public class GameJobsTest {
 	}
 
 	@Test
-	public void job05ActivitiesListAPollThatTakesOneVoteAndLeadAVipToTheirMap() throws Exception {
+	public void g_activitiesListAPollThatTakesOneVoteAndLeadAVipToTheirMap() throws Exception {
 		enter();
 		UIHandler.closeAllUI();
 		Device.pump(300);
@@ -313,7 +315,7 @@ public class GameJobsTest {
 		pick("Bình thường"); // a second vote is refused
 		assertEquals("Bạn đã tham gia khảo sát này rồi", alertClosed());
 		assertEquals(1, GamesKept.vote(World.server, NAME));
-		// a VIP (VIP 7 ngày, 50 KNB: job02 gave the KNB) is taken to the hunt's map
+		// a VIP (VIP 7 ngày, 50 KNB: d_theDailyLotteryDrawsFreeThenForSilverAndNamesTheBest gave the KNB) is taken to the hunt's map
 		UIHandler.closeAllUI();
 		Device.pump(300);
 		act("tap 400 783");
@@ -338,7 +340,7 @@ public class GameJobsTest {
 	}
 
 	@Test
-	public void job06TheSpriteGuideSaysWhatToDoAndLeadsToTheHelp() throws Exception {
+	public void h_theSpriteGuideSaysWhatToDoAndLeadsToTheHelp() throws Exception {
 		enter();
 		UIHandler.closeAllUI();
 		Device.pump(300);
@@ -364,7 +366,7 @@ public class GameJobsTest {
 	}
 
 	@Test
-	public void job07TheSpendingRewardsOpenOnEnteringAndEachIsTakenOnce() throws Exception {
+	public void i_theSpendingRewardsOpenOnEnteringAndEachIsTakenOnce() throws Exception {
 		enter();
 		UIHandler.closeAllUI();
 		Device.pump(300);
@@ -375,7 +377,7 @@ public class GameJobsTest {
 		assertTrue(until(6000, () -> UIHandler.getTopUI() != null && UIHandler.getTopUI().getType() == 184));
 		Device.pump(300);
 		CostReward list = UIHandler.getTopUI().getUIObject().getCostReward();
-		assertEquals(60, list.totalmoney3); // job00's paid turn (50 KNB) and job01's two plays (5 each)
+		assertEquals(60, list.totalmoney3); // the login lottery's paid turn (50 KNB) and the card and pipe games' plays (5 each)
 		assertEquals(CostReward.COSTREWARD_STATUS_1, list.getVCostRewardByIndex(0).status);
 		assertEquals(CostReward.COSTREWARD_STATUS_0, list.getVCostRewardByIndex(1).status);
 		tapRow(2, 0);
@@ -400,7 +402,7 @@ public class GameJobsTest {
 	}
 
 	@Test
-	public void job08TheColourBoxShowsItsDaysAndGivesTodaysGift() throws Exception {
+	public void j_theColourBoxShowsItsDaysAndGivesTodaysGift() throws Exception {
 		enter();
 		UIHandler.closeAllUI();
 		Device.pump(300);
@@ -424,11 +426,13 @@ public class GameJobsTest {
 	}
 
 	@Test
-	public void job09TheBagGuideFollowsTheEldersGreetingAndEndsAtTheBag() throws Exception {
+	public void k_theBagGuideFollowsTheEldersGreetingAndEndsAtTheBag() throws Exception {
 		enter();
 		UIHandler.closeAllUI();
 		Device.pump(300);
-		if (GameWorld.getCurMapID() != 1) { // job05 went to map 2: back by the world map (a portal ends the guide for good)
+		// g_activitiesListAPollThatTakesOneVoteAndLeadAVipToTheirMap went to map 2: back by the world map
+		// (a portal ends the guide for good)
+		if (GameWorld.getCurMapID() != 1) {
 			act("tap 400 783");
 			pick("Bản đồ thế giới");
 			assertTrue(until(5000, () -> GameCanvas.gStage == GameCanvas.STAGE_WORLD_MAP));
@@ -462,7 +466,7 @@ public class GameJobsTest {
 	}
 
 	@Test
-	public void xAchieve1AnotherPlayersAchievementsAreSeenFromTheRankings() throws Exception {
+	public void l_anotherPlayersAchievementsAreSeenFromTheRankings() throws Exception {
 		enter();
 		com.hz.main.Peer peer = new com.hz.main.Peer("nguoichoi8", "BanGame"); // at level 3: the titles of level 1 and 3
 		try {
