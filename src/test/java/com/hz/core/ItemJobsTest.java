@@ -161,7 +161,7 @@ public class ItemJobsTest {
 	}
 
 	@Test
-	public void job01TheBagShowsTheStartingItemsOnBothPagesAndArrangingSortsThem() throws Exception {
+	public void a_theBagShowsTheStartingItemsOnBothPagesAndArrangingSortsThem() throws Exception {
 		enter();
 		UIHandler ui = bag();
 		GWindow slots = ui.getGWindowByEventType(34);
@@ -181,7 +181,7 @@ public class ItemJobsTest {
 	}
 
 	@Test
-	public void job02EquipAndUnequipMoveTheItemAndChangeTheDefence() throws Exception {
+	public void b_equipAndUnequipMoveTheItemAndChangeTheDefence() throws Exception {
 		enter();
 		int defence = GameWorld.myPlayer.get(39);
 		openItem(held(2001));
@@ -203,7 +203,7 @@ public class ItemJobsTest {
 	}
 
 	@Test
-	public void job03UsingAPotionRaisesHpAndUsingManyExperiencePillsAddsTheirExperience() throws Exception {
+	public void c_usingAPotionRaisesHpAndUsingManyExperiencePillsAddsTheirExperience() throws Exception {
 		enter();
 		GameWorld.myPlayer.hp = 50; // hurt, as after a battle
 		openItem(held(3001));
@@ -224,7 +224,7 @@ public class ItemJobsTest {
 	}
 
 	@Test
-	public void job03bAPetEggHatchesAPetThatGoesIntoBattleAndASkillBookTeachesItsSkill() throws Exception {
+	public void d_aPetEggHatchesAPetThatGoesIntoBattleAndASkillBookTeachesItsSkill() throws Exception {
 		enter();
 		openItem(held(6001));
 		command("Sử dụng");
@@ -246,7 +246,7 @@ public class ItemJobsTest {
 	}
 
 	@Test
-	public void job03cUseReachesTheFlowOfEachItemType() throws Exception {
+	public void e_usingEachItemTypeReachesItsOwnFlow() throws Exception {
 		enter();
 		int[][] screens = { { 7003, 182 }, { 7004, 188 }, { 7005, 189 } }; // colour box, pet and mount guides
 		for (int i = 0; i < screens.length; i++) {
@@ -285,7 +285,7 @@ public class ItemJobsTest {
 	}
 
 	@Test
-	public void job03dTheColourBoxGivesTheDaysGiftThenLeavesTheBagWithItsScreens() throws Exception {
+	public void f_theColourBoxGivesTheDaysGiftThenLeavesTheBagWithItsScreens() throws Exception {
 		enter();
 		int potions = held(3001).quantity;
 		openItem(held(7003));
@@ -303,7 +303,7 @@ public class ItemJobsTest {
 	}
 
 	@Test
-	public void job04DroppingAnItemAsksFirstThenItLeavesTheBag() throws Exception {
+	public void g_droppingAnItemAsksFirstThenItLeavesTheBag() throws Exception {
 		enter();
 		openItem(held(6004));
 		command("Vứt bỏ");
@@ -314,7 +314,7 @@ public class ItemJobsTest {
 	}
 
 	@Test
-	public void job05IdentifyingUsesAScrollThenOffersTheHighOneThenTheShop() throws Exception {
+	public void h_identifyingUsesAScrollThenOffersTheHighOneThenTheShop() throws Exception {
 		enter();
 		Item helmet = held(2002);
 		openItem(helmet);
@@ -352,7 +352,7 @@ public class ItemJobsTest {
 	}
 
 	@Test
-	public void job05bTheGoldChestAsksForItsKeyAndOpensWithIt() throws Exception {
+	public void i_theGoldChestAsksForItsKeyAndOpensWithIt() throws Exception {
 		enter();
 		int gems = held(4002).quantity;
 		openItem(held(6002));
@@ -368,7 +368,7 @@ public class ItemJobsTest {
 	}
 
 	@Test
-	public void job06AGemGoesIntoTheWeaponAndIsChangedForAnother() throws Exception {
+	public void j_aGemGoesIntoTheWeaponAndIsChangedForAnother() throws Exception {
 		enter();
 		Item sword = GameWorld.myPlayer.bag.getItem(8);
 		openItem(sword);
@@ -398,7 +398,7 @@ public class ItemJobsTest {
 	}
 
 	@Test
-	public void job07BindingAndAStarUpChangeTheArmour() throws Exception {
+	public void k_bindingAndAStarUpChangeTheArmour() throws Exception {
 		enter();
 		Item armour = held(2001);
 		openItem(armour);
@@ -431,7 +431,7 @@ public class ItemJobsTest {
 	}
 
 	@Test
-	public void job09DetailsShowTheSuit() throws Exception {
+	public void p_anItemsDetailsShowItsSuit() throws Exception {
 		enter();
 		openItem(held(2001));
 		command("Chi tiết");
@@ -441,11 +441,11 @@ public class ItemJobsTest {
 	}
 
 	@Test
-	public void job09bTheShopAsksForTheSuitsOfTheItemsItSells() throws Exception {
+	public void q_theShopAsksForTheSuitsOfTheItemsItSells() throws Exception {
 		enter();
 		java.lang.reflect.Field f = GameWorld.class.getDeclaredField("suitList");
 		f.setAccessible(true);
-		((java.util.Hashtable) f.get(null)).clear(); // what job09's details brought
+		((java.util.Hashtable) f.get(null)).clear(); // what p_anItemsDetailsShowItsSuit brought
 		npcFunction("Tiệm tạp hóa"); // it sells the cloth armour of suit 1
 		waitFor("shop", 15000, GameCanvas.STAGE_WORLD, 42);
 		for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end
@@ -457,7 +457,7 @@ public class ItemJobsTest {
 	}
 
 	@Test
-	public void job11AutoSellSellsTheJunkForSilver() throws Exception {
+	public void t_autoSellSellsTheJunkForSilver() throws Exception {
 		enter();
 		UIHandler.closeAllUI();
 		Device.pump(300);
@@ -473,7 +473,7 @@ public class ItemJobsTest {
 	}
 
 	@Test
-	public void job08TheEnchantCharmListsTheEquipmentAndEnchantsThePickedOne() throws Exception {
+	public void m_theEnchantCharmListsTheEquipmentAndEnchantsThePickedOne() throws Exception {
 		enter();
 		Item sword = GameWorld.myPlayer.bag.getItem(8);
 		openItem(held(7002));
@@ -491,7 +491,7 @@ public class ItemJobsTest {
 	}
 
 	@Test
-	public void rule01AOneSocketArmourTakesNoSecondGemAndAStarUpWithoutATicketOffersTheShop() throws Exception {
+	public void v_aOneSocketArmourTakesNoSecondGemAndAStarUpWithoutATicketOffersTheShop() throws Exception {
 		enter();
 		UIHandler.closeAllUI();
 		Item armour = held(2001);
@@ -521,7 +521,7 @@ public class ItemJobsTest {
 	}
 
 	@Test
-	public void job07bRepairAtTheElderIsRefusedWithoutSilver() throws Exception {
+	public void l_repairAtTheElderIsRefusedWithoutSilver() throws Exception {
 		enter();
 		openItem(held(2002)); // the worn helmet on
 		command("Trang bị");
@@ -534,7 +534,7 @@ public class ItemJobsTest {
 	}
 
 	@Test
-	public void job08bTheComposeShopMakesASteelSwordThenDrawsNewPowersForIt() throws Exception {
+	public void n_theComposeShopMakesASteelSwordThenDrawsNewPowersForIt() throws Exception {
 		enter();
 		openItem(GameWorld.myPlayer.bag.getItem(8)); // the sword off: compose takes it from the bag
 		command("Tháo ra");
@@ -574,7 +574,7 @@ public class ItemJobsTest {
 	}
 
 	@Test
-	public void job08cTheAdvancedShopAdvancesTheSteelSwordForAStone() throws Exception {
+	public void o_theAdvancedShopAdvancesTheSteelSwordForAStone() throws Exception {
 		enter();
 		npcFunction("Tiến bậc");
 		waitFor("advanced shop", 15000, GameCanvas.STAGE_WORLD, 41);
@@ -592,7 +592,7 @@ public class ItemJobsTest {
 	}
 
 	@Test
-	public void job10StoragePutsAnItemInAndTakesItOut() throws Exception {
+	public void r_storagePutsAnItemInAndTakesItOut() throws Exception {
 		enter();
 		npcFunction("Kho đồ");
 		waitFor("storage", 15000, GameCanvas.STAGE_WORLD, 36);
@@ -611,7 +611,7 @@ public class ItemJobsTest {
 	}
 
 	@Test
-	public void job10bTheVipStorageWaitsForVipAndTheHighOneForVipFive() throws Exception {
+	public void s_theVipStorageWaitsForVipAndTheHighOneForVipFive() throws Exception {
 		enter();
 		npcFunction("Kho VIP"); // not VIP: the client's own message offers VIP
 		answer(false);
@@ -646,7 +646,7 @@ public class ItemJobsTest {
 	}
 
 	@Test
-	public void job11bRepairPaysWithTheSilverTheJunkBrought() throws Exception {
+	public void u_repairPaysWithTheSilverTheJunkBrought() throws Exception {
 		enter();
 		int silver = GameWorld.myPlayer.money3;
 		npcFunction("Sửa trang bị");
@@ -658,7 +658,7 @@ public class ItemJobsTest {
 	}
 
 	@Test
-	public void task01AMissionsPetEggRewardHatchesAtOnce() throws Exception {
+	public void w_aMissionsPetEggRewardHatchesAtOnce() throws Exception {
 		enter();
 		int pets = Kept.count(World.server, NAME, 8001, 0, 89);
 		MissionJobsTest.talk();
@@ -677,7 +677,7 @@ public class ItemJobsTest {
 	}
 
 	@Test
-	public void vip01AVipEightComposesManyGemsByOneKey() throws Exception {
+	public void x_aVipEightComposesManyGemsByOneKey() throws Exception {
 		enter();
 		Kept.credit(World.server, NAME, 100); // as after a recharge
 		GameWorld.myPlayer.setMoneyByType((byte) 11, Kept.money(World.server, NAME)[0]);
@@ -718,7 +718,7 @@ public class ItemJobsTest {
 	}
 
 	@Test
-	public void vip02OneKeyComposeIsRefusedBelowVipEightAndWithoutTheMaterials() throws Exception {
+	public void y_oneKeyComposeIsRefusedBelowVipEightAndWithoutTheMaterials() throws Exception {
 		enter();
 		Peer low = new Peer("nguoitui2", "TuiNho"); // a new character: no VIP
 		Message m = new Message(11529);
@@ -754,7 +754,7 @@ public class ItemJobsTest {
 	}
 
 	@Test
-	public void vip03AVipTokenWhoseTimeIsOverLeavesAndTheItemsComeAgain() throws Exception {
+	public void z_aVipTokenWhoseTimeIsOverLeavesAndTheItemsComeAgain() throws Exception {
 		enter();
 		assertEquals(41001, GameWorld.myPlayer.bag.getItem(17).id);
 		Kept.expire(World.server, NAME, 17); // its seven days over
