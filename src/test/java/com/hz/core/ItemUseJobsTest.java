@@ -96,7 +96,7 @@ public class ItemUseJobsTest {
 	}
 
 	@Test
-	public void job01AbsorbingTakesTheTappedEquipmentForEnchantPoints() throws Exception {
+	public void a_absorbingTakesTheTappedEquipmentForEnchantPoints() throws Exception {
 		enter();
 		UIHandler bag = menu("Hấp thụ", 2);
 		press(bag, 11197, 12); // nothing in the slot yet
@@ -119,7 +119,7 @@ public class ItemUseJobsTest {
 	}
 
 	@Test
-	public void job02DisassemblingTakesTheTappedEquipmentForMaterialsAndHalfItsPrice() throws Exception {
+	public void b_disassemblingTakesTheTappedEquipmentForMaterialsAndHalfItsPrice() throws Exception {
 		enter();
 		ItemJobsTest.npcFunction("Tiệm tạp hóa"); // silver for the fee: the skill book sold (200)
 		waitFor("shop", 15000, GameCanvas.STAGE_WORLD, 42);
@@ -148,7 +148,7 @@ public class ItemUseJobsTest {
 	}
 
 	@Test
-	public void job03RestoringHpAtOnceUsesPotionsTillFullAndRefusesWhenFullOrWithoutThem() throws Exception {
+	public void c_restoringHpAtOnceUsesPotionsTillFullAndRefusesWhenFullOrWithoutThem() throws Exception {
 		enter();
 		int max = GameWorld.myPlayer.get(29); // a new character of level 20 starts at 100 HP of 907
 		menu("Hồi phục hết", 0);
@@ -170,7 +170,7 @@ public class ItemUseJobsTest {
 	}
 
 	@Test
-	public void rule01TheAbsorbSlotTakesNoMoreThanThirtyItems() throws Exception {
+	public void d_theAbsorbSlotTakesNoMoreThanThirtyItems() throws Exception {
 		enter();
 		UIHandler bag = menu("Hấp thụ", 2);
 		Item gem = held(4001);
