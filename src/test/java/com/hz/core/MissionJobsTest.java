@@ -168,7 +168,7 @@ public class MissionJobsTest {
 	}
 
 	@Test
-	public void job01TheElderSaysHisWelcomeAndHisDialogListsHisFunctionsEachOpeningWhatItNames() throws Exception {
+	public void a_theElderSaysHisWelcomeAndHisDialogListsHisFunctionsEachOpeningWhatItNames() throws Exception {
 		enter();
 		NPC elder = GameWorld.getNpcByID(1);
 		assertTrue(elder.welcomeFrame != null); // "Chào mừng đến Tân Thủ Thôn!" over his head as one comes near
@@ -184,7 +184,7 @@ public class MissionJobsTest {
 	}
 
 	@Test
-	public void job02TheElderOffersHisMissionsAndTheSignOverHisHeadSaysSo() throws Exception {
+	public void b_theElderOffersHisMissionsAndTheSignOverHisHeadSaysSo() throws Exception {
 		enter();
 		NPC elder = GameWorld.getNpcByID(1);
 		assertTrue(until(5000, () -> elder.getSign() == 1)); // 14505: a mission to take
@@ -196,7 +196,7 @@ public class MissionJobsTest {
 	}
 
 	@Test
-	public void job03MissionsAreTakenHandedInWithAPickedRewardAndAbandoned() throws Exception {
+	public void c_missionsAreTakenHandedInWithAPickedRewardAndAbandoned() throws Exception {
 		enter();
 		// one handed in as it is taken
 		talk();
@@ -264,7 +264,7 @@ public class MissionJobsTest {
 	}
 
 	@Test
-	public void job04TheMissionListShowsAMissionsDetailsAndItsRouteLeadsToItsNPC() throws Exception {
+	public void d_theMissionListShowsAMissionsDetailsAndItsRouteLeadsToItsNpc() throws Exception {
 		enter();
 		talk();
 		pick("Thư gửi Vệ Binh"); // handed in to the guard of the second map
@@ -292,7 +292,7 @@ public class MissionJobsTest {
 	}
 
 	@Test
-	public void job05AChallengeMissionIsTakenHandedInGivenUpAndRenewedForMoney() throws Exception {
+	public void e_aChallengeMissionIsTakenHandedInGivenUpAndRenewedForMoney() throws Exception {
 		enter();
 		missionList();
 		details("Tìm Đá Vụn(0/3)");
@@ -331,7 +331,7 @@ public class MissionJobsTest {
 	}
 
 	@Test
-	public void job06AnOfflineMissionTakenSendsTheCharacterOffline() throws Exception {
+	public void f_anOfflineMissionTakenSendsTheCharacterOffline() throws Exception {
 		enter();
 		talk();
 		pick("Nhiệm vụ offline");
@@ -353,7 +353,7 @@ public class MissionJobsTest {
 	}
 
 	@Test
-	public void job07TheMainStoryShowsItsChaptersAPartsDetailsAndGivesAFinishedChaptersReward() throws Exception {
+	public void g_theMainStoryShowsItsChaptersAPartsDetailsAndGivesAFinishedChaptersReward() throws Exception {
 		enter();
 		UIHandler.closeAllUI();
 		act("tap 400 783");
@@ -379,7 +379,7 @@ public class MissionJobsTest {
 	}
 
 	@Test
-	public void job08TheElderGivesHisGiftsOnce() throws Exception {
+	public void h_theElderGivesHisGiftsOnce() throws Exception {
 		enter();
 		int boxes = kept(7003);
 		talk();
@@ -397,7 +397,7 @@ public class MissionJobsTest {
 	}
 
 	@Test
-	public void job09TheQuizAsksItsQuestionsAndRewardsTheRightAnswers() throws Exception {
+	public void i_theQuizAsksItsQuestionsAndRewardsTheRightAnswers() throws Exception {
 		enter();
 		int silver = KeptMissions.money(World.server, NAME)[1];
 		talk();
@@ -432,7 +432,7 @@ public class MissionJobsTest {
 	}
 
 	@Test
-	public void rulesTheStandInHandsInOnlyAMissionHeldFinishedAtItsNPCWithARewardOnOffer() throws Exception {
+	public void j_theStandInHandsInOnlyAMissionHeldFinishedAtItsNpcWithARewardOnOffer() throws Exception {
 		enter();
 		Peer p = new Peer("nguoikhac1", "NguoiKhac");
 		assertEquals("Mi chưa nhận nhiệm vụ này", refusal(p, 14503, 1, 2, -1));
