@@ -91,7 +91,7 @@ public class PetJobsTest {
 	}
 
 	@Test
-	public void job01aWithoutAPetTheHudButtonSaysSo() throws Exception {
+	public void a_withoutAPetTheHudButtonSaysSo() throws Exception {
 		enter();
 		act("tap 216 783");
 		waitFor("alert", 5000, GameCanvas.STAGE_WORLD, 12);
@@ -100,7 +100,7 @@ public class PetJobsTest {
 	}
 
 	@Test
-	public void job01bTheEggHatchesAPetThatGoesIntoBattleAndItsPanelRenamesIt() throws Exception {
+	public void b_theEggHatchesAPetThatGoesIntoBattleAndItsPanelRenamesIt() throws Exception {
 		enter();
 		openItem(ItemJobsTest.held(6001));
 		command("Sử dụng");
@@ -154,7 +154,7 @@ public class PetJobsTest {
 	}
 
 	@Test
-	public void job02aThePotentialStoneTeachesASkillThenOffersAnotherInItsPlace() throws Exception {
+	public void c_thePotentialStoneTeachesASkillThenOffersAnotherInItsPlace() throws Exception {
 		enter();
 		final MyPet pet = GameWorld.getPlayerPet();
 		usePetItem(11139, "Đá Tiềm Năng");
@@ -179,7 +179,7 @@ public class PetJobsTest {
 	}
 
 	@Test
-	public void job02bTheCleansingStoneDrawsNewGrowthAndComprehension() throws Exception {
+	public void d_theCleansingStoneDrawsNewGrowthAndComprehension() throws Exception {
 		enter();
 		final MyPet pet = GameWorld.getPlayerPet();
 		assertEquals(20, pet.grow);
@@ -215,7 +215,7 @@ public class PetJobsTest {
 	}
 
 	@Test
-	public void job02cAtLevelTwoThePetIsOfferedItsEvolutionWhichTakesSilver() throws Exception {
+	public void e_atLevelTwoThePetIsOfferedItsEvolutionWhichTakesSilver() throws Exception {
 		enter();
 		UIHandler.closeAllUI(); // silver first: the junk sold
 		Device.pump(300);
@@ -259,7 +259,7 @@ public class PetJobsTest {
 	}
 
 	@Test
-	public void job02dComposingWantsTwoThoConInTheBag() throws Exception {
+	public void f_composingWantsTwoThoConInTheBag() throws Exception {
 		enter();
 		composeAtOnce();
 		waitFor("refused", 5000, GameCanvas.STAGE_WORLD, 12);
@@ -268,7 +268,7 @@ public class PetJobsTest {
 	}
 
 	@Test
-	public void job04aEachPetGuideGivesThePetPickedAndTheMountGuideAMount() throws Exception {
+	public void g_eachPetGuideGivesThePetPickedAndTheMountGuideAMount() throws Exception {
 		enter();
 		for (int i = 0; i < 2; i++) {
 			UIHandler.closeAllUI();
@@ -296,7 +296,7 @@ public class PetJobsTest {
 	}
 
 	@Test
-	public void job04bComposingTakesTheTwoThoConAndSomeKnbForSoiXam() throws Exception {
+	public void h_composingTakesTheTwoThoConAndSomeKnbForSoiXam() throws Exception {
 		enter();
 		int knb = GameWorld.myPlayer.money1;
 		composeAtOnce();
@@ -315,7 +315,7 @@ public class PetJobsTest {
 	}
 
 	@Test
-	public void job04cSealingSoiXamGivesThePetSkillBook() throws Exception {
+	public void i_sealingSoiXamGivesThePetSkillBook() throws Exception {
 		enter();
 		int knb = GameWorld.myPlayer.money1;
 		UIHandler.closeAllUI();
@@ -337,7 +337,7 @@ public class PetJobsTest {
 	}
 
 	@Test
-	public void job04dTheSealsBookRaisesTheBattlePetsSkillForItsSp() throws Exception {
+	public void j_theSealsBookRaisesTheBattlePetsSkillForItsSp() throws Exception {
 		enter();
 		MyPet pet = petPanel();
 		assertEquals(10, pet.sp);
@@ -398,7 +398,7 @@ public class PetJobsTest {
 	}
 
 	@Test
-	public void job05MercenariesAreHiredAtTheSoldierShopAndFightRestOrGo() throws Exception {
+	public void k_mercenariesAreHiredAtTheSoldierShopAndFightRestOrGo() throws Exception {
 		enter();
 		Peer peer = new Peer("nguoipet2", "BanDuong"); // on the map: sees them join and leave
 		int knb = GameWorld.myPlayer.money1;
@@ -441,7 +441,7 @@ public class PetJobsTest {
 	}
 
 	@Test
-	public void job06ATransformationCardChangesTheLookWhichTheStatusMenuCancels() throws Exception {
+	public void l_aTransformationCardChangesTheLookWhichTheStatusMenuCancels() throws Exception {
 		enter();
 		Peer peer = new Peer("nguoipet3", "BanBien");
 		UIHandler.closeAllUI();
@@ -478,7 +478,7 @@ public class PetJobsTest {
 	}
 
 	@Test
-	public void job07TheBattlePetIsNotReleasedButOnceItRestsItIs() throws Exception {
+	public void m_theBattlePetIsNotReleasedButOnceItRestsItIs() throws Exception {
 		enter();
 		petPanel();
 		button(11134); // "P.sinh": the client refuses the pet in battle
@@ -508,7 +508,7 @@ public class PetJobsTest {
 	}
 
 	@Test
-	public void rule01TheOthersOnTheMapSeeThePetAnotherPutsIntoBattleAndItsChatLineShowsIt() throws Exception {
+	public void n_theOthersOnTheMapSeeThePetAnotherPutsIntoBattleAndItsChatLineShowsIt() throws Exception {
 		enter();
 		Peer peer = new Peer("nguoipet4", "BanNuoi");
 		Message m = new Message(12001); // its egg (bag slot 38) hatches into the same slot
