@@ -72,7 +72,7 @@ public class RewardJobsTest {
 	}
 
 	@Test
-	public void job01TheAchievementsShowTheirTypesAndEachRewardIsTakenOnce() throws Exception {
+	public void a_theAchievementsShowTheirTypesAndEachRewardIsTakenOnce() throws Exception {
 		enter();
 		int silver = Kept.money(World.server, NAME)[2];
 		SocialJobsTest.worldMenu(11275); // Thành tựu: the summary (11023) and the first type's page (11024)
@@ -98,7 +98,7 @@ public class RewardJobsTest {
 	}
 
 	@Test
-	public void job02APaidAchievementReachedGivesItsRewardThenOffersARecharge() throws Exception {
+	public void b_aPaidAchievementReachedGivesItsRewardThenOffersARecharge() throws Exception {
 		enter();
 		int gems = Kept.count(World.server, NAME, 4001);
 		SocialJobsTest.worldMenu(11276); // Thành tựu nạp (11083)
@@ -119,7 +119,7 @@ public class RewardJobsTest {
 	}
 
 	@Test
-	public void job03TheInvitationRewardPaysForEachAccountInvitedOnce() throws Exception {
+	public void c_theInvitationRewardPaysForEachAccountInvitedOnce() throws Exception {
 		enter();
 		int me = GameWorld.myPlayer.getId(), knb = GameWorld.myPlayer.money1;
 		SocialJobsTest.worldMenu(11277); // Thưởng mời (16018): nobody invited yet
@@ -134,7 +134,7 @@ public class RewardJobsTest {
 	}
 
 	@Test
-	public void job04TheLoginAdSavedAtTheFirstLoginShowsAtTheNextAndGoesOnToTheWorld() throws Exception {
+	public void d_theLoginAdSavedAtTheFirstLoginShowsAtTheNextAndGoesOnToTheWorld() throws Exception {
 		enter();
 		assertTrue(until(5000, () -> com.belteria.common.Tool.doInitAd(GameWorld.CP_ID, 0).size() == 1)); // asked on entering, saved
 		SocialJobsTest.worldMenu(11240); // Đăng xuất, then Đăng nhập again
@@ -160,7 +160,7 @@ public class RewardJobsTest {
 	}
 
 	@Test
-	public void job05TheMissionBattleAndAddPointGuidesRunThrough() throws Exception {
+	public void e_theMissionBattleAndAddPointGuidesRunThrough() throws Exception {
 		enter();
 		MissionJobsTest.talk(); // the patrol, a guide mission: its step 3 points at N.vụ
 		pick("Tuần tra ngoại thành");
