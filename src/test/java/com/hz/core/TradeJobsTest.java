@@ -108,7 +108,7 @@ public class TradeJobsTest {
 	}
 
 	@Test
-	public void job00AVipSellsFromTheBagAnywhere() throws Exception {
+	public void a_aVipSellsFromTheBagAnywhere() throws Exception {
 		enter();
 		worldMenu("VIP"); // Mở VIP: 7 days for 50 KNB
 		waitFor("VIP", 10000, GameCanvas.STAGE_WORLD, 187);
@@ -134,7 +134,7 @@ public class TradeJobsTest {
 	}
 
 	@Test
-	public void job01AtTheElder_sShopJunkSellsForSilverAndAPotionIsBoughtWithIt() throws Exception {
+	public void b_atTheEldersShopJunkSellsForSilverAndAPotionIsBoughtWithIt() throws Exception {
 		enter();
 		npcFunction("Tiệm tạp hóa");
 		waitFor("shop", 5000, GameCanvas.STAGE_WORLD, 42);
@@ -164,7 +164,7 @@ public class TradeJobsTest {
 	}
 
 	@Test
-	public void job02TheWorldShopOfTheHudSellsForKnb() throws Exception {
+	public void c_theWorldShopOfTheHudSellsForKnb() throws Exception {
 		enter();
 		UIHandler.closeAllUI();
 		GameWorld.myPlayer.setLevel((byte) 5); // as after levelling: the HUD shows Cửa hàng
@@ -183,7 +183,7 @@ public class TradeJobsTest {
 	}
 
 	@Test
-	public void job03PointShopsTakeTheirOwnPoints() throws Exception {
+	public void d_pointShopsTakeTheirOwnPoints() throws Exception {
 		enter();
 		int gems = held(4001), cards = held(7001);
 		npcFunction("Đổi điểm vinh dự");
@@ -210,7 +210,7 @@ public class TradeJobsTest {
 	}
 
 	@Test
-	public void job03bTheEnchantShopMakesACharmFromItsMaterials() throws Exception {
+	public void e_theEnchantShopMakesACharmFromItsMaterials() throws Exception {
 		enter();
 		int silver = GameWorld.myPlayer.money3, potions = held(3001), charms = held(7002);
 		npcFunction("Tiệm Phụ Ma");
@@ -233,7 +233,7 @@ public class TradeJobsTest {
 	}
 
 	@Test
-	public void job04TheForgeSmeltsAnItemForItsPrice() throws Exception {
+	public void f_theForgeSmeltsAnItemForItsPrice() throws Exception {
 		enter();
 		int knb = GameWorld.myPlayer.money1;
 		npcFunction("Lò dung luyện");
@@ -278,7 +278,7 @@ public class TradeJobsTest {
 	}
 
 	@Test
-	public void job05TheCharacterMarketSellsAnotherAccount_sCharacterAndTheBuyerPutsItOnSaleAgain() throws Exception {
+	public void g_theCharacterMarketSellsAnotherAccountsCharacterAndTheBuyerPutsItOnSaleAgain() throws Exception {
 		enter();
 		Peer seller = new Peer("nguoiban1", "BanNV1");
 		peerCharacterOnSale(seller, "HangBan", 10);
@@ -340,7 +340,7 @@ public class TradeJobsTest {
 	}
 
 	@Test
-	public void job06AStallSetUpFromTheBagSellsToAnotherPlayer() throws Exception {
+	public void h_aStallSetUpFromTheBagSellsToAnotherPlayer() throws Exception {
 		enter();
 		UIHandler.closeAllUI();
 		Device.pump(300);
@@ -411,7 +411,7 @@ public class TradeJobsTest {
 	}
 
 	@Test
-	public void job06bAPetInAnotherPlayer_sStallIsViewedAndBoughtWithItsName() throws Exception {
+	public void i_aPetInAnotherPlayersStallIsViewedAndBoughtWithItsName() throws Exception {
 		enter();
 		UIHandler.closeAllUI();
 		Device.pump(300);
@@ -523,7 +523,7 @@ public class TradeJobsTest {
 	}
 
 	@Test
-	public void job07TheMarketTakesAListingBackAndBuysAnotherPlayer_sListing() throws Exception {
+	public void j_theMarketTakesAListingBackAndBuysAnotherPlayersListing() throws Exception {
 		enter();
 		int scrolls = held(4002);
 		npcFunction("Sở G.Dịch");
@@ -570,7 +570,7 @@ public class TradeJobsTest {
 	}
 
 	@Test
-	public void job08BuyOrdersArePlacedSuppliedAndCollected() throws Exception {
+	public void k_buyOrdersArePlacedSuppliedAndCollected() throws Exception {
 		enter();
 		int knb = GameWorld.myPlayer.money1, gems = held(4001);
 		npcFunction("Thu mua");
@@ -639,7 +639,7 @@ public class TradeJobsTest {
 	}
 
 	@Test
-	public void job09AGiftCodeSendsItsItemsByMailOnce() throws Exception {
+	public void l_aGiftCodeSendsItsItemsByMailOnce() throws Exception {
 		enter();
 		int potions = TradeKept.count(World.server, NAME, 3001), scrolls = TradeKept.count(World.server, NAME, 40000);
 		npcFunction("Nhận quà mã số");
@@ -664,7 +664,7 @@ public class TradeJobsTest {
 	}
 
 	@Test
-	public void job09bAnEmptyOrUnknownCodeIsRefused() throws Exception {
+	public void m_anEmptyOrUnknownGiftCodeIsRefused() throws Exception {
 		enter();
 		npcFunction("Nhận quà mã số");
 		form(new String[] { null }); // the form stays: nothing is sent
