@@ -179,7 +179,7 @@ public class CountryJobsTest {
 	}
 
 	@Test
-	public void job1aACountryIsMadeAtTheOfficialAndAnEmptyNameIsRefused() throws Exception {
+	public void a_aCountryIsMadeAtTheOfficialAndAnEmptyNameIsRefused() throws Exception {
 		enter();
 		official("Lập quốc gia"); // function 10002
 		form(""); // the form keeps an empty name
@@ -197,7 +197,7 @@ public class CountryJobsTest {
 	}
 
 	@Test
-	public void job1bAnApplicationIsAcceptedFromTheMembersTab() throws Exception {
+	public void b_anApplicationIsAcceptedFromTheMembersTab() throws Exception {
 		enter();
 		Message apply = new Message(15011);
 		apply.putInt(KeptCountry.id(World.server, COUNTRY));
@@ -217,7 +217,7 @@ public class CountryJobsTest {
 	}
 
 	@Test
-	public void job2aAMemberGetsAPostTheCrownGoesAndComesBackAndAMemberIsExpelled() throws Exception {
+	public void c_aMemberGetsAPostTheCrownGoesAndComesBackAndAMemberIsExpelled() throws Exception {
 		enter();
 		countryScreen();
 		press(7447);
@@ -261,7 +261,7 @@ public class CountryJobsTest {
 	}
 
 	@Test
-	public void job3aTheKingRunsTheCountryFromItsScreen() throws Exception {
+	public void d_theKingRunsTheCountryFromItsScreen() throws Exception {
 		enter();
 		manage("Thuế suất");
 		form("15");
@@ -308,7 +308,7 @@ public class CountryJobsTest {
 	}
 
 	@Test
-	public void job3bADonationPastWhatOneHoldsIsRefusedAndOnlyTheKingSetsTheRules() throws Exception {
+	public void e_aDonationPastWhatOneHoldsIsRefusedAndOnlyTheKingSetsTheRules() throws Exception {
 		enter();
 		manage("Quyên góp");
 		pick("KNB");
@@ -349,7 +349,7 @@ public class CountryJobsTest {
 	}
 
 	@Test
-	public void job4aTheKingPublishesAndAppointsMissionsAndAMemberTakesOneAtTheOfficialAndHandsItIn() throws Exception {
+	public void f_theKingPublishesAndAppointsMissionsAndAMemberTakesOneAtTheOfficialAndHandsItIn() throws Exception {
 		enter();
 		countryScreen();
 		press(7444); // missions
@@ -389,7 +389,7 @@ public class CountryJobsTest {
 	}
 
 	@Test
-	public void job4bOnlyAMemberOfTheCountryThatPublishedAMissionTakesItAndOneNotPublishedIsNotListed() throws Exception {
+	public void g_onlyAMemberOfTheCountryThatPublishedAMissionTakesItAndOneNotPublishedIsNotListed() throws Exception {
 		enter();
 		Message take = new Message(14502);
 		take.putShort((short) 0);
@@ -427,7 +427,7 @@ public class CountryJobsTest {
 	}
 
 	@Test
-	public void job5aTheStorageTakesABagItemAtAPriceGivesItBackForContributionAndTheSystemsOnesAndAPetAreSeen() throws Exception {
+	public void h_theStorageTakesABagItemAtAPriceGivesItBackForContributionAndTheSystemsOnesAndAPetAreSeen() throws Exception {
 		enter();
 		official("Kho quốc gia"); // function 10009: the members' storage
 		top(36, 1);
@@ -489,7 +489,7 @@ public class CountryJobsTest {
 	}
 
 	@Test
-	public void job6aTheKingInvitesAnotherCountryToADrillFromTheCountryScreenAndItsKingAnswers() throws Exception {
+	public void i_theKingInvitesAnotherCountryToADrillFromTheCountryScreenAndItsKingAnswers() throws Exception {
 		enter();
 		stub.server.KeptCountry.clock(6000, 1500); // the rounds' clock, shorter
 		Message make = new Message(15001); // the second player makes a country
@@ -567,7 +567,7 @@ public class CountryJobsTest {
 	}
 
 	@Test
-	public void job6bTheWarIsEnteredItsArmiesStationedItsRoundsFoughtReportedAndLeft() throws Exception {
+	public void j_theWarIsEnteredItsArmiesStationedItsRoundsFoughtReportedAndLeft() throws Exception {
 		enter();
 		official("Vào quốc chiến"); // function 10013: into the war (15039)
 		assertTrue(World.device.status(), until(10000, () -> com.hz.main.GameCanvas.gStage == com.hz.main.GameCanvas.STAGE_COUNTRY_WAR));
@@ -618,7 +618,7 @@ public class CountryJobsTest {
 	}
 
 	@Test
-	public void job7aAWarDeclaredOnTheCountryIsAnsweredAtTheOfficial() throws Exception {
+	public void k_aWarDeclaredOnTheCountryIsAnsweredAtTheOfficial() throws Exception {
 		enter();
 		KeptCountry.hurry(World.server); // the drill's rounds run out
 		peerWarState();
@@ -645,7 +645,7 @@ public class CountryJobsTest {
 	}
 
 	@Test
-	public void job8aTheWinnerPunishesTheLoserAtTheOfficial() throws Exception {
+	public void l_theWinnerPunishesTheLoserAtTheOfficial() throws Exception {
 		enter();
 		KeptCountry.hurry(World.server); // the war's rounds run out: the defender holds and wins
 		peerWarState();
@@ -664,7 +664,7 @@ public class CountryJobsTest {
 	}
 
 	@Test
-	public void job8bTheCampListsTheSoldiersAndOneIsPutOut() throws Exception {
+	public void m_theCampListsTheSoldiersAndOneIsPutOut() throws Exception {
 		enter();
 		official("Quân doanh"); // function 10014: the soldiers (15055), who entered the war to fight
 		top(84, -1);
@@ -678,7 +678,7 @@ public class CountryJobsTest {
 	}
 
 	@Test
-	public void job8cTheKingAsksToJoinAUnionFromItsListAndItsOwnerTakesTheCountry() throws Exception {
+	public void n_theKingAsksToJoinAUnionFromItsListAndItsOwnerTakesTheCountry() throws Exception {
 		enter();
 		Message make = new Message(15062); // the other king makes a union
 		make.putString("LienMinhBac");
@@ -704,7 +704,7 @@ public class CountryJobsTest {
 	}
 
 	@Test
-	public void job9aOnesOwnRowInTheMembersTabShowsOnesTerritoryWhichIsRenamedSignedAndTaxed() throws Exception {
+	public void o_onesOwnRowInTheMembersTabShowsOnesTerritoryWhichIsRenamedSignedAndTaxed() throws Exception {
 		enter();
 		countryScreen();
 		press(7447);
@@ -728,7 +728,7 @@ public class CountryJobsTest {
 	}
 
 	@Test
-	public void zz0TheStateTabEntersTheOwnTerritory() throws Exception {
+	public void p_theStateTabEntersTheOwnTerritory() throws Exception {
 		enter();
 		countryScreen();
 		press(11143); // Vào lãnh địa: the territory (10511) entered (10510)
@@ -737,7 +737,7 @@ public class CountryJobsTest {
 	}
 
 	@Test
-	public void zz1TheKingLeavesHisCountryAndAnInvitationIsTaken() throws Exception {
+	public void q_theKingLeavesHisCountryAndAnInvitationIsTaken() throws Exception {
 		enter();
 		manage("Rời quốc gia");
 		assertTrue(answer(true).indexOf(COUNTRY) >= 0);
@@ -757,7 +757,7 @@ public class CountryJobsTest {
 	}
 
 	@Test
-	public void zz2WithoutACountryTheScreenListsTheCountriesToApplyTo() throws Exception {
+	public void r_withoutACountryTheScreenListsTheCountriesToApplyTo() throws Exception {
 		enter();
 		countryScreen();
 		assertTrue(until(5000, () -> rows().toString().indexOf("NuocKhac") >= 0));
