@@ -70,7 +70,7 @@ public class CountryWarJobsTest {
 	}
 
 	@Test
-	public void job1aAUnionIsMadeAnotherCountryJoinsAndIsAskedForHelpAndPutOut() throws Exception {
+	public void a_aUnionIsMadeAnotherCountryJoinsAndIsAskedForHelpAndPutOut() throws Exception {
 		kings();
 		official("Liên minh"); // function 10015: the unions (15063)
 		top(85, -1);
@@ -97,7 +97,7 @@ public class CountryWarJobsTest {
 	}
 
 	@Test
-	public void job1bTheUnionsWarIsListedItsOwnerHandsItOverAndLeaves() throws Exception {
+	public void b_theUnionsWarIsListedItsOwnerHandsItOverAndLeaves() throws Exception {
 		kings();
 		joined();
 		Message drill = new Message(15047); // the other king invites the country to a drill, which is taken
@@ -128,7 +128,7 @@ public class CountryWarJobsTest {
 	}
 
 	@Test
-	public void job2aTheCampTellsItsWarAndTheKingAsksToBeASoldierOnceAndIsTaken() throws Exception {
+	public void c_theCampTellsItsWarAndTheKingAsksToBeASoldierOnceAndIsTaken() throws Exception {
 		kings();
 		official("Quân doanh"); // function 10014: the camp (15057)
 		top(84, -1);
@@ -148,7 +148,7 @@ public class CountryWarJobsTest {
 	}
 
 	@Test
-	public void job3aTheWarFoughtRanksItsPlayersAndCountries() throws Exception {
+	public void d_theWarFoughtRanksItsPlayersAndCountries() throws Exception {
 		kings();
 		Message fight = new Message(15039); // the other king enters the drill to fight
 		fight.putBoolean(false);
@@ -176,7 +176,7 @@ public class CountryWarJobsTest {
 	}
 
 	@Test
-	public void job4aAWarBuildingIsRaisedFromTheTreasuryUntilItIsShort() throws Exception {
+	public void e_aWarBuildingIsRaisedFromTheTreasuryUntilItIsShort() throws Exception {
 		kings();
 		int silver = KeptCountry.treasury(World.server, COUNTRY)[1];
 		official("Quân doanh");
@@ -206,7 +206,7 @@ public class CountryWarJobsTest {
 	}
 
 	@Test
-	public void job5aThePlayerAndTheCountrySignUpToTheMixedServerActivityOnce() throws Exception {
+	public void f_thePlayerAndTheCountrySignUpToTheMixedServerActivityOnce() throws Exception {
 		kings();
 		UIHandler.closeAllUI();
 		act("tap 400 783"); // Menu: Hoạt động
