@@ -125,7 +125,7 @@ public class SocialJobsTest {
 	}
 
 	@Test
-	public void mail1WriteToANameWithMoneyThePeerGetsIt() throws Exception {
+	public void i_aMailWithMoneyWrittenToANameReachesThePeer() throws Exception {
 		enter();
 		int money = GameWorld.myPlayer.money1;
 		mailBox(6, 47);
@@ -143,7 +143,7 @@ public class SocialJobsTest {
 	}
 
 	@Test
-	public void mail2ReadTakeTheMoneyReturnAndTakeAllReturned() throws Exception {
+	public void j_aMailsMoneyIsTakenAnotherReturnedAndTheReturnedBoxTakenAll() throws Exception {
 		enter();
 		peerMail("AnhHung", 25, "Qua cho ban");
 		peerMail("AnhHung", 15, "Tra lai giup");
@@ -167,7 +167,7 @@ public class SocialJobsTest {
 		act("key fire");
 		long[] back = peerFirstMail(64);
 		assertEquals(15, back[1]);
-		// the peer returns the mail of the first test: it lands in the returned box, taken at once
+		// the peer returns the mail of i_aMailWithMoneyWrittenToANameReachesThePeer: it lands in the returned box, taken at once
 		Message m = new Message(11012);
 		m.putLong(peerFirstMail(32)[0]);
 		peer.request(m, 11012);
@@ -181,7 +181,7 @@ public class SocialJobsTest {
 	}
 
 	@Test
-	public void mail3AttachItemsOfTheBagThePeerTakesThem() throws Exception {
+	public void k_bagItemsAttachedToAMailAreTakenByThePeer() throws Exception {
 		enter();
 		int potions = GameWorld.myPlayer.bag.getItemNumByID(3001);
 		mailBox(6, 47);
@@ -240,7 +240,7 @@ public class SocialJobsTest {
 	}
 
 	@Test
-	public void mail4ReportAndDeleteAMailAndWriteToTheGm() throws Exception {
+	public void l_aMailIsReportedAndDeletedAndAnotherWrittenToTheGm() throws Exception {
 		enter();
 		peerMail("AnhHung", 0, "Quang cao");
 		mailBox(0, 44);
@@ -272,7 +272,7 @@ public class SocialJobsTest {
 	}
 
 	@Test
-	public void mail5AnUnknownNameAndTooLittleMoneyAreRefused() throws Exception {
+	public void m_aMailToAnUnknownNameOrWithTooLittleMoneyIsRefused() throws Exception {
 		enter();
 		mailBox(6, 47);
 		composeField(44, "KhongCoAi", null);
@@ -312,7 +312,7 @@ public class SocialJobsTest {
 	}
 
 	@Test
-	public void mail6ViewAnItemAttachedToAMail() throws Exception {
+	public void n_anItemAttachedToAMailIsViewed() throws Exception {
 		enter();
 		Message m = new Message(11009); // the peer sends a potion of its bag
 		m.putString("Tang ban");
@@ -339,7 +339,7 @@ public class SocialJobsTest {
 	}
 
 	@Test
-	public void friends1AddByNameCloseFriendNoteAndView() throws Exception {
+	public void g_aFriendIsAddedByNameShowsAsCloseIsNotedAndViewed() throws Exception {
 		enter();
 		Message m = new Message(13530); // the peer has AnhHung as a friend already
 		m.putByte((byte) 0);
@@ -381,7 +381,7 @@ public class SocialJobsTest {
 	}
 
 	@Test
-	public void friends2FlyToAFriendBlacklistAndDelete() throws Exception {
+	public void h_oneFliesToAFriendThenBlacklistsAndDeletesHim() throws Exception {
 		enter();
 		act("tap 120 260"); // walks away from the peer first
 		for (long end = System.currentTimeMillis() + 8000; System.currentTimeMillis() < end
@@ -492,7 +492,7 @@ public class SocialJobsTest {
 	}
 
 	@Test
-	public void chat1ChannelsPrivateAndAnEmptyLine() throws Exception {
+	public void a_linesGoOutOnTheChatChannelsAndPrivatelyButNotWhenEmpty() throws Exception {
 		enter();
 		chatForm(134); // T.Giới
 		act("type    ");
@@ -521,7 +521,7 @@ public class SocialJobsTest {
 	}
 
 	@Test
-	public void chat2LinkAnItemOfTheBagAndViewALinkedItem() throws Exception {
+	public void b_anItemOfTheBagIsLinkedInChatAndALinkedItemViewed() throws Exception {
 		enter();
 		chatForm(134);
 		act("command Thêm Item");
@@ -541,7 +541,7 @@ public class SocialJobsTest {
 	}
 
 	@Test
-	public void chat3LinkAMissionAndAFaceViewTheMissionReportAndAnswerALine() throws Exception {
+	public void c_aMissionAndAFaceAreLinkedInChatTheMissionViewedAndALineReportedAndAnswered() throws Exception {
 		enter();
 		MissionJobsTest.talk(); // a mission of the elder's, held to be linked
 		MissionJobsTest.pick("Tìm Khóa Hoàng Kim");
@@ -591,7 +591,7 @@ public class SocialJobsTest {
 	}
 
 	@Test
-	public void chat4TheTeamChannelReachesTheTeamMates() throws Exception {
+	public void d_theTeamChannelReachesTheTeamMates() throws Exception {
 		enter();
 		Message m = new Message(13501); // the peer invites AnhHung to his team, who says yes
 		m.putInt(GameWorld.getPlayerID());
@@ -615,7 +615,7 @@ public class SocialJobsTest {
 	}
 
 	@Test
-	public void chat5ViewTheBattlePetOfALinesSender() throws Exception {
+	public void e_theBattlePetOfALinesSenderIsViewed() throws Exception {
 		enter();
 		Message m = new Message(12001); // the peer's egg (bag slot 38) hatches, and the pet goes into battle
 		m.putByte((byte) 1);
@@ -641,7 +641,7 @@ public class SocialJobsTest {
 	}
 
 	@Test
-	public void chat6TheCountryChannelAndALinkedCountry() throws Exception {
+	public void f_theCountryChannelCarriesALinkedCountryWhichIsViewed() throws Exception {
 		enter();
 		Message m = new Message(15001); // the peer founds a country and invites AnhHung, who says yes
 		m.putString("Dai Viet");
@@ -674,7 +674,7 @@ public class SocialJobsTest {
 	}
 
 	@Test
-	public void red1SendAPacketThePeerGrabsAndGrabOneWithItsWord() throws Exception {
+	public void t_aRedPacketSentIsGrabbedByThePeerAndOneWithAWordIsGrabbedOnceItIsSaid() throws Exception {
 		enter();
 		int money = GameWorld.myPlayer.money1;
 		chatForm(134);
@@ -758,7 +758,7 @@ public class SocialJobsTest {
 	}
 
 	@Test
-	public void nemesis1ChattedUpByThePeerAndChatUpThePeerOnTheMap() throws Exception {
+	public void o_oneIsChattedUpByThePeerAndChatsThePeerUpOnTheMap() throws Exception {
 		enter();
 		Message m = new Message(11111);
 		m.putInt(GameWorld.getPlayerID());
@@ -788,7 +788,7 @@ public class SocialJobsTest {
 	}
 
 	@Test
-	public void rank1RankingsByLevelAndMoneyAndOnesPlace() throws Exception {
+	public void p_theRankingsListByLevelAndMoneyAndShowOnesPlace() throws Exception {
 		enter();
 		worldMenu(11266);
 		waitFor("rankings", 5000, WORLD, 163);
@@ -815,7 +815,7 @@ public class SocialJobsTest {
 	}
 
 	@Test
-	public void rank2MonsterBookAndItsDetail() throws Exception {
+	public void q_theMonsterBookShowsAMonstersDetailAndTheOnesMet() throws Exception {
 		enter();
 		worldMenu(11267);
 		waitFor("monster book", 5000, WORLD, 164);
@@ -831,7 +831,7 @@ public class SocialJobsTest {
 	}
 
 	@Test
-	public void rank3PlayerGuidesApplyViewAndComment() throws Exception {
+	public void r_aPlayerGuideIsAppliedForViewedAndCommentedOn() throws Exception {
 		enter();
 		Message m = new Message(16012); // the peer applied before
 		m.putString("Luyen suc manh");
@@ -870,7 +870,7 @@ public class SocialJobsTest {
 	}
 
 	@Test
-	public void rank4PetAndMountGuidesByJobAndLevel() throws Exception {
+	public void s_thePetAndMountGuidesAreFilteredByJobAndLevel() throws Exception {
 		enter();
 		worldMenu(11268);
 		waitFor("guides", 5000, WORLD, 16);
