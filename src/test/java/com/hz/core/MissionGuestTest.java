@@ -29,7 +29,7 @@ import stub.server.KeptMissions;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MissionGuestTest {
 	@Test
-	public void job03AGuestHandingInAMissionIsOfferedToRegisterFirst() throws Exception {
+	public void aGuestHandingInAMissionIsOfferedToRegisterFirst() throws Exception {
 		World.start();
 		waitFor("title", 20000, GameCanvas.STAGE_TITLE_MOVIE, 0);
 		act("key fire");
