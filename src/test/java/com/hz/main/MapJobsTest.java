@@ -279,10 +279,16 @@ public class MapJobsTest {
 
 	/**
 	 * Every entry of the world menu shows and opens what it names: a screen, or the request its
-	 * job sends (the jobs of later issues; a request no area answers yet is ended as the
-	 * server's error push ends it). Not here: Trận hình (11238: Skill.doWorldSeeFormation reads
-	 * the formation the world data doesn't carry yet, the battle issue's), and the last three,
-	 * which the tests below take.
+	 * job sends (a request no area answers yet is ended as the server's error push ends it). What
+	 * the jobs then do is not checked here but in their own classes: the skills in
+	 * CharacterJobsTest, the mercenaries in PetJobsTest, the country in CountryJobsTest, the
+	 * events in PlayerJobsTest, the activities, helper, lotteries and rewards in GameJobsTest, the
+	 * main story in MissionJobsTest, the nemesis list in SocialJobsTest, the auto-sell in
+	 * ItemJobsTest, the arena in ArenaJobsTest, recharge and VIP in PayVipJobsTest, and the
+	 * settings, safe lock, identity check and account management in AccountJobsTest. Not here at
+	 * all: Trận hình (11238: Skill.doWorldSeeFormation shows the formation in force, and this
+	 * player has learned none; BattleJobsTest learns one from its book and views it from this
+	 * menu), and the last three, which the tests below take.
 	 */
 	@Test
 	public void g_everyWorldMenuEntryOpensWhatItNames() throws Exception {
