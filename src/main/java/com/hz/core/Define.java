@@ -447,7 +447,6 @@ public class Define {
 	private static final short BATTLE_NET_START = 10000;
 	private static final short BATTLE_NET_END = 15000;
 
-    // ---- members of Define.2.java ----
 	/**
 	 * Declared as byte while every other POWER_ code is short; the 0 widens unchanged. All POWER_
 	 * codes in this class are distinct even though their declaration order does not follow numeric
@@ -936,7 +935,6 @@ public class Define {
 	 */
 	public static final short OFFLINE_MISSION_LIST = 10006;
 
-    // ---- members of Define.3.java ----
 // Constants for game settings, shop ids, skill areas, weapons, types and positions,
 // and the Vietnamese text tables that describe them.
 	public static final byte SEX_MALE = 0;
@@ -1257,7 +1255,6 @@ public class Define {
 	 */
 	public static final String[] monsterAIConditionText = new String[]{"Không điều kiện", "HP nhỏ hơn %U phần trăm", "HP lớn hơn %U phần trăm", "%U phần trăm thực hiện", "Chiến trường đã thực hiện lớn hơn %U hiệp đấu", "Số lượng người chơi sống lớn hơn %U", "Số lượng quái sống lớn hơn %U"};
 
-    // ---- members of Define.4.java ----
 // Static text tables and constant arrays used for display labels (monsters, items, races,
 // jobs, buildings, buffs, goods, donations and similar).
     // ================= Monster AI (mục tiêu) =================
@@ -1685,7 +1682,6 @@ public class Define {
             {"500 Gỗ", "100 Độ Cống Hiến"}
     };
 
-    // ---- members of Define.5.java ----
 	
 	public static final int[][] DONATE_WOOD_VALUE = new int[][]{
 		{3, 5}
@@ -2351,7 +2347,6 @@ public class Define {
 		return getPowerDesc(type, value, rand, null, binear);
 	}
 
-    // ---- members of Define.6.java ----
 	/** 属性转换成字段串 */
 	public static String getPowerDesc(int powerType, short power, short changed,
 			Object source, boolean isClientRead) {
@@ -3081,7 +3076,6 @@ public class Define {
 		return str;
 	}
 
-    // ---- members of Define.7.java ----
     /**
      * Entry 0 is empty, so valid skill types start at 1.
      */

@@ -565,7 +565,6 @@ public class GameWorld {
         guideRect = new int[]{x, y, w, h};
     }
 
-    // ---- members of GameWorld.2.java ----
 /*
  * Holds the client's shared world state in static fields: the local player, the current map, the
  * map's NPC array, other models keyed by id, monster and monster-group tables, suits, and a queue
@@ -1460,7 +1459,6 @@ public class GameWorld {
 		return list;
 	}
 
-    // ---- members of GameWorld.3.java ----
 /*
  * Holds the shared static world state (the current player, the current map and the other models
  * keyed in a Hashtable) and the actions that work on it. These actions are starting battles
@@ -2460,7 +2458,6 @@ public class GameWorld {
 	
 	
 
-    // ---- members of GameWorld.4.java ----
 /*
  * Drives the client side of item identification. A request is sent only after the safe-lock check
  * and checks on the player, bag and item, and it goes through a blocking request-reply exchange
@@ -2741,7 +2738,6 @@ public class GameWorld {
         return false;
     }
 
-    // ---- members of GameWorld.5.java ----
 /*
  * Handles using a bag item in the game world, on the player or on a pet. doWorldUseItemAction
  * checks the player, the safe lock and the item, and asks for confirmation where needed. It then
@@ -3304,7 +3300,6 @@ public class GameWorld {
         }
     }
 
-    // ---- members of GameWorld.6.java ----
 /*
  * Client-side world actions for the local player's pets and items: pet skill-change dialogs and
  * their commands, socketing and replacing gems on equipment, binding an item, and reloading
@@ -3896,7 +3891,6 @@ public class GameWorld {
         return success;
     }
 
-    // ---- members of GameWorld.7.java ----
 /*
  * Client-side game actions that talk to the server and then mirror the reply into local player
  * state and UI. Most methods follow one pattern: build a request through MsgHandler, block on
@@ -4592,7 +4586,6 @@ public class GameWorld {
     }
   }
 
-    // ---- members of GameWorld.8.java ----
 /*
  * Holds the client's static session data and runs the request flows that act on it. Most methods
  * check local state first, sometimes ask the player through a blocking form or a confirmation
@@ -5360,7 +5353,6 @@ public class GameWorld {
 		}
 	}
 
-    // ---- members of GameWorld.9.java ----
 /*
  * Static helpers that run account and character flows for the local player. Each flow opens a form
  * or confirmation dialog and blocks on its answer, sends a request through MsgHandler and waits
@@ -5974,7 +5966,6 @@ public class GameWorld {
 
         
 
-    // ---- members of GameWorld.10.java ----
 /*
  * Static client helpers for the local player's world actions: quick HP recovery, pet auto-equip,
  * move speed, shop error prompts, buff text, adding friends, equipment disassembly and
@@ -6649,7 +6640,6 @@ public class GameWorld {
         return true;
     }
 
-    // ---- members of GameWorld.11.java ----
 /*
  * Drives the client side of several shop and social actions: combining and upgrading items,
  * listing and buying from point shops, teleporting to a partner, and opening the marriage-request
@@ -7184,7 +7174,6 @@ public class GameWorld {
                                       (byte) 29, null);
     }
 
-    // ---- members of GameWorld.12.java ----
 /*
  * Client-side game actions for the local player, all driven from the shared static myPlayer:
  * starting and ending a marriage-style partnership, checking VIP status, confirming a job change,
@@ -7632,7 +7621,6 @@ public class GameWorld {
         }
     }
 
-    // ---- members of GameWorld.13.java ----
 /*
  * Holds the current player in a shared static field and offers static helpers for the UI. It turns
  * a server star-up reply into display text for an equipment item, formats star counts as symbol
@@ -8092,7 +8080,6 @@ public class GameWorld {
         return level_index;
     }
 
-    // ---- members of GameWorld.14.java ----
 /*
  * Holds the client's shared world state as static fields: the current player, the last NPC id, the
  * image-check keys and the tourist choices. Static handlers either apply a received Message to

@@ -749,7 +749,6 @@ public class MsgHandler {
       }
    }
 
-    // ---- members of MsgHandler.2.java ----
 /**
  * Client-side dispatch table from server message type to handler. Each handler receives the whole
  * Message, except the 12515 branch, which passes none.
@@ -1689,7 +1688,6 @@ public class MsgHandler {
 		}
 	}
 
-    // ---- members of MsgHandler.3.java ----
 
 /** Player事件记录 */
     private static final void processPlayerEventMsg(Message msg) {
@@ -2537,7 +2535,6 @@ public class MsgHandler {
     }
    
 
-    // ---- members of MsgHandler.4.java ----
     /**
      * Kind of world reload done on leaving battle. ALL follows a reward error; BASE is set when
      * the server asks for basic data.
@@ -3606,7 +3603,6 @@ public class MsgHandler {
         GameWorld.updateMyMoveSpeed();//更新移动速度
     }
 
-    // ---- members of MsgHandler.5.java ----
 
 
 	private static final void processDataPlayerMission(Message message,
@@ -4677,7 +4673,6 @@ public class MsgHandler {
 		}
 	}
 
-    // ---- members of MsgHandler.6.java ----
 
 	/**
 	 * Reads npcNum pairs of NPC id and sign type. Both bytes are consumed even when the NPC is not
@@ -5462,7 +5457,6 @@ public class MsgHandler {
 	}
 	
 
-    // ---- members of MsgHandler.7.java ----
 /**
  * Builds outgoing requests and handles server replies for mercenaries, player stalls, the goods
  * market, relations and country actions. Most replies start with a status; a negative status means
@@ -6283,7 +6277,6 @@ public class MsgHandler {
 		return msg;
 	}
 
-    // ---- members of MsgHandler.8.java ----
 /**
  * Builds outgoing messages and handles incoming ones for countries, pets, photos,
  * items, suits, tasks, escorts and achievements.
@@ -7195,7 +7188,6 @@ public class MsgHandler {
 		return msg;
 	}
 
-    // ---- members of MsgHandler.9.java ----
 /**
  * 功能：消息处理
  */
