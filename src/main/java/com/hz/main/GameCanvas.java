@@ -1842,8 +1842,8 @@ public class GameCanvas extends Canvas implements Runnable, GameListener, Google
 			battleAni = new BattleAniEngine(battle, GameWorld.gameMap);
 			// The battle guide runs only once: the login setting bit is cleared before the guide
 			// starts.
-			if ((battleAni != null) && GameWorld.isLoginSetting(16384)) {
-				GameWorld.setLoginSetting(false, 16384);
+			if ((battleAni != null) && GameWorld.isLoginSetting(GameWorld.IS_GUIDE_BATTLE_DOING)) {
+				GameWorld.setLoginSetting(false, GameWorld.IS_GUIDE_BATTLE_DOING);
 				battleAni.setGuide();
 			}
 			return STAGE_BATTLE;

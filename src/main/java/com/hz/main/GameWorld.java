@@ -592,7 +592,7 @@ public class GameWorld {
 		// When the tutorial is active, a tap outside guideRect is swallowed with a prompt and
 		// guideError before any case runs. A step can therefore only advance through a tap inside
 		// the rectangle or an accepted key.
-		if (guideType != 0) {
+		if (guideType != GUIDE_NONE) {
 			boolean isPointerInGuide = false;
 			if (guideRect != null && guideRect.length >= 4) {
 				// A value of -1 in either coordinate means no tap was released this frame, so only
@@ -602,7 +602,7 @@ public class GameWorld {
 				if (pointerX != -1 && pointerY != -1) {
 					// Step 22 also rejects a tap on a widget whose parent window has event type 2
 					// inside a top UI of type 3, even when that tap lies within guideRect.
-					if (guideType == 22) {
+					if (guideType == GUIDE_ADD_POINT_SURE_SHOW) {
 						UIHandler topUI = UIHandler.getTopUI();
 						if (topUI != null && topUI.getFrameContainer() != null
 								&& topUI.getType() == 3) {
@@ -639,10 +639,10 @@ public class GameWorld {
 				}
 			}
 			switch (guideType) {
-			case 1:
-				// Step 1 waits until gStage is 20. It then queues two alerts, draws an arrow to
-				// the guide NPC and ends the step.
-				if (GameCanvas.gStage == 20) {
+			case GUIDE_START_NPC:
+				// Step 1 waits until gStage is STAGE_WORLD. It then queues two alerts, draws an
+				// arrow to the guide NPC and ends the step.
+				if (GameCanvas.gStage == GameCanvas.STAGE_WORLD) {
 					String tip = String.valueOf("Th\u1eed ch\u1ea1m /c00ff00npc/p b\u00ean c\u1ea1nh, /i03020 tr\u00ean \u0111\u1ea7u hi\u1ec3n th\u1ecb c\u00f3 nhi\u1ec7m v\u1ee5 c\u1ea7n b\u1ea1n t\u1edbi ho\u00e0n th\u00e0nh.")
 							+ "\n/cffff00(Ch\u1ea1m ti\u1ebfp t\u1ee5c)/p";
 					UIHandler.alertMessage(GameText.getText(107), tip, 3, (byte) 0, false);
@@ -653,38 +653,38 @@ public class GameWorld {
 					cleanGuide();
 				}
 				break;
-			case 2:
-			case 4:
-			case 5:
-			case 6:
-			case 8:
-			case 9:
-			case 11:
-			case 23:
+			case GUIDE_MISSION_ACTION:
+			case GUIDE_MISSION_DETAIL:
+			case GUIDE_BATTLE_ATTACK_MENU:
+			case GUIDE_BATTLE_ATTACK_TARGET:
+			case GUIDE_BAG_EQUIP_SELECT:
+			case GUIDE_BAG_DO_EQUIP:
+			case GUIDE_BAG_END:
+			case GUIDE_ADD_POINT_SURE:
 			// These steps share one handler that advances on an accepted tap, key 53 or soft key
 			// -6. The type is saved before cleanGuide so the follow-up can still be chosen: 8 sets
 			// bit 8192, 9 chains to step 10, 11 and 25 open the pending guide NPC, and the rest
 			// simply end.
-			case 25: {
+			case GUIDE_ADD_POINT_END: {
 				if (!isPointerInGuide && !checkGuideKeyPress(53, -6)) {
 					break;
 				}
 				int lastGuideType = guideType;
 				cleanGuide();
-				if (lastGuideType == 8) {
-					setLoginSetting(true, 8192);
+				if (lastGuideType == GUIDE_BAG_EQUIP_SELECT) {
+					setLoginSetting(true, IS_GUIDE_BAG_DO_EQUIP);
 					break;
 				}
-				if (lastGuideType == 9) {
-					setGuide(10, false);
+				if (lastGuideType == GUIDE_BAG_DO_EQUIP) {
+					setGuide(GUIDE_BAG_MESSAGE_SHOW, false);
 					break;
 				}
-				if (lastGuideType != 11 && lastGuideType != 25) {
+				if (lastGuideType != GUIDE_BAG_END && lastGuideType != GUIDE_ADD_POINT_END) {
 					break;
 				}
 				// Step 25 targets NPC id 8 and persists guide setting 2 before falling into the
 				// shared NPC-opening code.
-				if (lastGuideType == 25) {
+				if (lastGuideType == GUIDE_ADD_POINT_END) {
 					guideNPCID = 8;
 					GameStore.setGuideSetting(true, 2);
 					GameStore.saveSystem();
@@ -707,53 +707,53 @@ public class GameWorld {
 			}
 			// Steps 3, 7 and 20 differ only in the accepted key (55, 51, 49) and in the
 			// loginSetting bit they set (2048, 4096, 32768).
-			case 3:
+			case GUIDE_MISSION_UI_OPEN:
 				if (!isPointerInGuide && !checkGuideKeyPress(55, 0)) {
 					break;
 				}
 				UIHandler.closeAllUI();
 				cleanGuide();
-				setLoginSetting(true, 2048);
+				setLoginSetting(true, IS_GUIDE_MISSION_LIST_DOING);
 				break;
-			case 7:
+			case GUIDE_BAG_UI_OPEN:
 				if (!isPointerInGuide && !checkGuideKeyPress(51, 0)) {
 					break;
 				}
 				UIHandler.closeAllUI();
 				cleanGuide();
-				setLoginSetting(true, 4096);
+				setLoginSetting(true, IS_GUIDE_BAG_EQUIP_SELECT);
 				break;
 			// Steps 10 and 24 need no input. They show an alert and move straight to 11 or 25,
 			// which then wait for a tap or key.
-			case 10:
+			case GUIDE_BAG_MESSAGE_SHOW:
 				UIHandler.alertMessage(String.valueOf("Ch\u00fac m\u1eebng trang b\u1ecb th\u00e0nh c\u00f4ng ")
 						+ "\n/cffff00(Ch\u1ea1m ti\u1ebfp t\u1ee5c)/p");
-				setGuide(11);
+				setGuide(GUIDE_BAG_END);
 				break;
-			case 20:
+			case GUIDE_ADD_POINT_UI_OPEN:
 				if (!isPointerInGuide && !checkGuideKeyPress(49, 0)) {
 					break;
 				}
 				UIHandler.closeAllUI();
 				cleanGuide();
-				setLoginSetting(true, 32768);
+				setLoginSetting(true, IS_GUIDE_ADD_POINT_TIPS);
 				break;
 			// Step 21 ends only on a tap inside guideRect and ignores keys, while step 22 ends as
 			// soon as no UI is open.
-			case 21:
+			case GUIDE_ADD_POINT_TIPS:
 				if (isPointerInGuide) {
 					cleanGuide();
 				}
 				break;
-			case 22:
+			case GUIDE_ADD_POINT_SURE_SHOW:
 				if (!UIHandler.hasUI()) {
 					cleanGuide();
 				}
 				break;
-			case 24:
+			case GUIDE_ADD_POINT_MESSAGE_SHOW:
 				UIHandler.alertMessage(String.valueOf("Ch\u00fac m\u1eebng /c00ff00c\u1ed9ng \u0111i\u1ec3m/p th\u00e0nh c\u00f4ng")
 						+ "\n/cffff00(Ch\u1ea1m ti\u1ebfp t\u1ee5c)/p");
-				setGuide(25);
+				setGuide(GUIDE_ADD_POINT_END);
 				break;
 			// An unknown step ends the tutorial instead of leaving it stalled.
 			default:
@@ -1170,7 +1170,7 @@ public class GameWorld {
 
 										if (!GameStore.isGuideSetting(2)) {
 											GameWorld.setLoginSetting(true,
-													16384);
+													GameWorld.IS_GUIDE_BATTLE_DOING);
 										}
 									}
 									npc.hide(true);

@@ -4758,7 +4758,7 @@ public class MsgHandler {
 			UIHandler.updateWorldIconPoint();
 			if(player.getType()== 3 && player.get(106)==2){
 				if(GameWorld.isLoginSetting(65536) && !GameWorld.isLoginSetting(32))
-					GameWorld.setGuide(20);
+					GameWorld.setGuide(GameWorld.GUIDE_ADD_POINT_UI_OPEN);
 
 			}else{
 				GameCanvas.setWorldEventFlag(1,true);
