@@ -747,9 +747,9 @@ public class ShopItem extends Item{
      * Expects the array built by getGoodsFindDataByUI: entries 0–4 cast to Byte and entry 5 to
      * String. Returns the page and the total count for paging.
      */
-    public static Object[] doGoodsSellFindMsg(Object[] o, int listIndex, int orderId){
+    public static Object[] doGoodsSellFindMsg(Object[] o, int page, int orderId){
     	if ( o !=null && o.length==6 ) {
-    		if ( MsgHandler.waitForRequest(MsgHandler.createGoodsSellFind(Define.getGoodsType(((Byte)o[0]).byteValue()), ((Byte)o[1]).byteValue(), ((Byte)o[2]).byteValue(), ((Byte)o[3]).byteValue(), ((Byte)o[4]).byteValue(), (String)o[5],(short)(listIndex), orderId))) {
+    		if ( MsgHandler.waitForRequest(MsgHandler.createGoodsSellFind(Define.getGoodsType(((Byte)o[0]).byteValue()), ((Byte)o[1]).byteValue(), ((Byte)o[2]).byteValue(), ((Byte)o[3]).byteValue(), ((Byte)o[4]).byteValue(), (String)o[5],(short)(page), orderId))) {
 				Message m = MsgHandler.getReceiveMsg();
 				if ( m !=null ) {
 					int allListNum = m.getInt();//全部返回的list个数

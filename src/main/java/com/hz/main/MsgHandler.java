@@ -5945,7 +5945,7 @@ public class MsgHandler {
 		setMsgTag(13520, recMsg);
 	}
 
-	public static Message createGoodsSellFind(byte myclass, byte subType, byte quality, byte priceIndex, byte price2Index, String itemName, short lv, int page) {
+	public static Message createGoodsSellFind(byte myclass, byte subType, byte quality, byte priceIndex, byte price2Index, String itemName, short page, int orderId) {
 		Message msg = new Message(13516);
 		msg.putByte(myclass);
 		msg.putByte(subType);
@@ -5953,8 +5953,8 @@ public class MsgHandler {
 		msg.putByte(priceIndex);
 		msg.putByte(price2Index);
 		msg.putString(itemName);
-		msg.putShort(lv);
-		msg.putInt(page);
+		msg.putShort(page);
+		msg.putInt(orderId);
 		return msg;
 	}
 
