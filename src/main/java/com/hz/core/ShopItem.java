@@ -684,18 +684,18 @@ public class ShopItem extends Item{
 	}
     
     /**
-     * Returns six values: category byte, o2, o3, two fixed 1 bytes, and the 6802 widget object.
-     * Returns null as soon as a required widget or value is missing.
+     * Returns six values: category byte, subType, quality, two fixed 1 bytes, and the 6802 widget
+     * object (the item name). Returns null as soon as a required widget or value is missing.
      */
     public static Object[] getGoodsFindDataByUI(UIHandler handler, boolean isMainSearch){
     	if ( handler == null ) {
     		return null;
     	}
     	GWidget gWidget = null; GWindow gWindow = null;
-    	Object o = new Byte((byte)0);
+    	Object goodsClass = new Byte((byte)0);
         if ( isMainSearch ) {
         	if ( (gWidget = handler.getGWidgetByEventType(15005)) !=null ) {
-        		o = gWidget.getObj();
+        		goodsClass = gWidget.getObj();
         	}
         }else {
         	// When the action widget has event type 6803, the category stays at its default byte
@@ -703,7 +703,7 @@ public class ShopItem extends Item{
         	if ( handler.getActionGWidget().getEventType() != 6803 ) {
         		if ( (gWindow = handler.getGWindowByEventType(6801))!=null ) {
         			if ( gWindow.focusWidget != null && gWindow.focusWidget.getObj() !=null ) {
-        				o = gWindow.focusWidget.getObj();
+        				goodsClass = gWindow.focusWidget.getObj();
         			}else {
         				return null;
 					}
@@ -717,31 +717,31 @@ public class ShopItem extends Item{
         	if ( (gWidget =handler.getGWidgetByEventType(20701)) ==null ||gWidget.getObj() ==null ) {
             	return null;			
             }
-            o = gWidget.getObj();
+            goodsClass = gWidget.getObj();
         }
         
-    	Object o2 = null;
+    	Object subType = null;
         if ( ((gWidget = handler.getGWidgetByEventType(6804))==null ) || gWidget.getObj() ==null) {
         	return null;
         }else {
-        	o2 = gWidget.getObj();
+        	subType = gWidget.getObj();
         }
         
-    	Object o3 = null;
+    	Object quality = null;
         if ( ((gWidget = handler.getGWidgetByEventType(6806))==null ) || gWidget.getObj() ==null) {
         	return null;
         }else {
-        	o3 = gWidget.getObj();
+        	quality = gWidget.getObj();
         }
         
-    	Object o5 = null;
+    	Object itemName = null;
         if ( (gWidget = handler.getGWidgetByEventType(6802))==null ) {
         	return null;
         }else {
-        	o5 = gWidget.getObj();
+        	itemName = gWidget.getObj();
         }
         
-        return new Object[]{o, o2, o3, new Byte((byte)1), new Byte((byte)1), o5};
+        return new Object[]{goodsClass, subType, quality, new Byte((byte)1), new Byte((byte)1), itemName};
     }
     /**
      * Expects the array built by getGoodsFindDataByUI: entries 0–4 cast to Byte and entry 5 to
