@@ -1248,7 +1248,7 @@ public class MsgHandler {
 					processAchieveUseTitle(cMessage);
 					break;
 				case 11037:
-					processAttributeUpdateMsg2(cMessage);
+					processTextAttributeUpdateMsg(cMessage);
 					break;
 				case 11047:
 				case 13541:
@@ -2177,7 +2177,7 @@ public class MsgHandler {
 
     /** -----------------------------------------------------------------------
      * 属性改变消息 */
-    private static final void processAttributeUpdateMsg2(Message msg) {
+    private static final void processTextAttributeUpdateMsg(Message msg) {
         byte count = msg.getByte();
         Player p = GameWorld.myPlayer;
         for (int i = 0; i < count; i++) {
