@@ -4680,7 +4680,7 @@ public class GameWorld {
 	 * Returns false only when there is no player. A blocked sort during stall mode, or a failed
 	 * request, still returns true, and the bag UI is refreshed only after a successful request.
 	 */
-	public static boolean doRefurseBag(UIHandler handler) {
+	public static boolean doSortBag(UIHandler handler) {
 		if (myPlayer == null) {
 			return false;
 		}
@@ -4688,7 +4688,7 @@ public class GameWorld {
 			UIHandler.alertMessage("Đang bày bán không thể sắp xếp túi ");
 			return true;
 		}
-		boolean result = MsgHandler.waitForRequest(MsgHandler.createBagRefreshMsg());
+		boolean result = MsgHandler.waitForRequest(MsgHandler.createBagSortMsg());
 		if (result) {
 			UIHandler.updateDataToMyPlayerBag(handler, myPlayer);
 		}

@@ -4913,7 +4913,7 @@ public class MsgHandler {
 	}
 	
 	//=============${背包刷新}======================
-	public static Message createBagRefreshMsg(){
+	public static Message createBagSortMsg(){
 		Message msg = new Message(12003);
 		msg.putInt(16);
 		return msg;

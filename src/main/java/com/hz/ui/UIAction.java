@@ -3046,7 +3046,7 @@ public class UIAction implements UIListener {
 			return false;
 		case 2:
 			if (e == 11117) {
-				GameWorld.doRefurseBag(h);
+				GameWorld.doSortBag(h);
 				return true;
 			} else if (e == 11181) {
 				GameWorld.doItemIntegral_1(h);
