@@ -643,10 +643,10 @@ public class GameWorld {
 				// Step 1 waits until gStage is STAGE_WORLD. It then queues two alerts, draws an
 				// arrow to the guide NPC and ends the step.
 				if (GameCanvas.gStage == GameCanvas.STAGE_WORLD) {
-					String tip = String.valueOf("Th\u1eed ch\u1ea1m /c00ff00npc/p b\u00ean c\u1ea1nh, /i03020 tr\u00ean \u0111\u1ea7u hi\u1ec3n th\u1ecb c\u00f3 nhi\u1ec7m v\u1ee5 c\u1ea7n b\u1ea1n t\u1edbi ho\u00e0n th\u00e0nh.")
+					String tip = "Th\u1eed ch\u1ea1m /c00ff00npc/p b\u00ean c\u1ea1nh, /i03020 tr\u00ean \u0111\u1ea7u hi\u1ec3n th\u1ecb c\u00f3 nhi\u1ec7m v\u1ee5 c\u1ea7n b\u1ea1n t\u1edbi ho\u00e0n th\u00e0nh."
 							+ "\n/cffff00(Ch\u1ea1m ti\u1ebfp t\u1ee5c)/p";
 					UIHandler.alertMessage(GameText.getText(107), tip, 3, (byte) 0, false);
-					String welcome = String.valueOf("Ch\u00e0o m\u1eebng \u0111\u1ebfn Phong V\u00e2n Truy\u1ec1n K\u1ef3")
+					String welcome = "Ch\u00e0o m\u1eebng \u0111\u1ebfn Phong V\u00e2n Truy\u1ec1n K\u1ef3"
 							+ "\n/cffff00(Ch\u1ea1m ti\u1ebfp t\u1ee5c)/p";
 					UIHandler.alertMessage(GameText.getText(107), welcome, 3, (byte) 0, false);
 					guideToNPC();
@@ -726,7 +726,7 @@ public class GameWorld {
 			// Steps 10 and 24 need no input. They show an alert and move straight to 11 or 25,
 			// which then wait for a tap or key.
 			case GUIDE_BAG_MESSAGE_SHOW:
-				UIHandler.alertMessage(String.valueOf("Ch\u00fac m\u1eebng trang b\u1ecb th\u00e0nh c\u00f4ng ")
+				UIHandler.alertMessage("Ch\u00fac m\u1eebng trang b\u1ecb th\u00e0nh c\u00f4ng "
 						+ "\n/cffff00(Ch\u1ea1m ti\u1ebfp t\u1ee5c)/p");
 				setGuide(GUIDE_BAG_END);
 				break;
@@ -751,7 +751,7 @@ public class GameWorld {
 				}
 				break;
 			case GUIDE_ADD_POINT_MESSAGE_SHOW:
-				UIHandler.alertMessage(String.valueOf("Ch\u00fac m\u1eebng /c00ff00c\u1ed9ng \u0111i\u1ec3m/p th\u00e0nh c\u00f4ng")
+				UIHandler.alertMessage("Ch\u00fac m\u1eebng /c00ff00c\u1ed9ng \u0111i\u1ec3m/p th\u00e0nh c\u00f4ng"
 						+ "\n/cffff00(Ch\u1ea1m ti\u1ebfp t\u1ee5c)/p");
 				setGuide(GUIDE_ADD_POINT_END);
 				break;
