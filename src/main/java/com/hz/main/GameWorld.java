@@ -3376,14 +3376,14 @@ public class GameWorld {
                 if (currentSkill[i] != null) {
                     // The level is put into GameText template 177 with Utilities.manageString. A
                     // missing current skill prints a spaced dash instead.
-                    oldSkill = currentSkill[i].name + "(" + Utilities.manageString(GameText.getText(177), new StringBuilder(String.valueOf(currentSkill[i].level)).toString()) + ")";
+                    oldSkill = currentSkill[i].name + "(" + Utilities.manageString(GameText.getText(177), String.valueOf(currentSkill[i].level)) + ")";
                 } else {
                     oldSkill = " - ";
                 }
 
                 String newSkill;
                 if (myNewSkill[i] != null) {
-                    newSkill = myNewSkill[i].name + "(" + Utilities.manageString(GameText.getText(177), new StringBuilder(String.valueOf(myNewSkill[i].level)).toString()) + ")";
+                    newSkill = myNewSkill[i].name + "(" + Utilities.manageString(GameText.getText(177), String.valueOf(myNewSkill[i].level)) + ")";
                 } else {
                     newSkill = "-";
                 }
@@ -3506,7 +3506,7 @@ public class GameWorld {
             if (petItemAddSkillNum > 0) {
                 uiActionCommand.addElement("Tiếp tục dùng đá tiềm năng ");
             }
-            UIHandler.createAreaMessageWin(String.valueOf(Utilities.manageString("Đá Tiềm Năng trân thú còn lại %U \n", new StringBuilder(String.valueOf(petItemAddSkillNum)).toString())) + info + "\n" + "(Tiếp tục dùng Đá Tiềm Năng trân thú thay đổi kĩ năng cũ.)", Tool.getStringArrayByVector(uiActionCommand), new Object[]{targetPet, changeItem}, UIAction.getUIActionInstance(), (byte) 46, null);
+            UIHandler.createAreaMessageWin(Utilities.manageString("Đá Tiềm Năng trân thú còn lại %U \n", String.valueOf(petItemAddSkillNum)) + info + "\n" + "(Tiếp tục dùng Đá Tiềm Năng trân thú thay đổi kĩ năng cũ.)", Tool.getStringArrayByVector(uiActionCommand), new Object[]{targetPet, changeItem}, UIAction.getUIActionInstance(), (byte) 46, null);
         }
     }
 
@@ -3608,7 +3608,7 @@ public class GameWorld {
                                     color = Define.getGradeColor(4);
                                 }
                                 if (sb != null) {
-                                    sb.append("Mi đã khảm nạm thành công" + PowerString.makeColorString(Utilities.manageString("viên bảo thạch thứ %U ", new StringBuilder(String.valueOf(equip.attachDone)).toString()), color) + "!");
+                                    sb.append("Mi đã khảm nạm thành công" + PowerString.makeColorString(Utilities.manageString("viên bảo thạch thứ %U ", String.valueOf(equip.attachDone)), color) + "!");
                                 }
                             } else if (sb != null) {
                                 sb.append(PowerString.makeColorString("Khảm thất bại, thuộc tính khảm nạmbảo lưu, lần áu khảm nạp sẽ bắt đầu lại!", 16711680));
@@ -3658,7 +3658,7 @@ public class GameWorld {
             // one index later.
             changeGemList.insertElementAt(null, 0);
             final String[] list = getItemNameInfo(changeGemList, false);
-            final UIHandler ui = UIHandler.createAreaMessageWin(String.valueOf(String.valueOf(String.valueOf(equip.getRewardDesc() + "\n") + Utilities.manageString("Khảm bảo thạch: %U\n", new StringBuilder(String.valueOf(equip.attachDone)).toString())) + PowerString.makeColorString(Utilities.manageString("Thuộc tính bảo thạch: %U\n", Define.getPowerDesc(equip.attachPower, equip.attachValue)), 65280)) + Utilities.manageString("Hãy chọn bảo thạch mới để thay, thay cần tiêu hao /cffff00%U/p bảo thạch.\n", new StringBuilder(String.valueOf(equip.attachDone * 2)).toString()), list, changeGemList, UIAction.getUIActionInstance(), (byte) 50, handler);
+            final UIHandler ui = UIHandler.createAreaMessageWin(equip.getRewardDesc() + "\n" + Utilities.manageString("Khảm bảo thạch: %U\n", String.valueOf(equip.attachDone)) + PowerString.makeColorString(Utilities.manageString("Thuộc tính bảo thạch: %U\n", Define.getPowerDesc(equip.attachPower, equip.attachValue)), 65280) + Utilities.manageString("Hãy chọn bảo thạch mới để thay, thay cần tiêu hao /cffff00%U/p bảo thạch.\n", String.valueOf(equip.attachDone * 2)), list, changeGemList, UIAction.getUIActionInstance(), (byte) 50, handler);
             if (ui != null) {
                 ui.setObj(equip);
             }
@@ -6183,7 +6183,7 @@ public class GameWorld {
             return content;
         }
         if (myPlayer.isHasCountrypower()) {
-            content = String.valueOf(content) + "/c00FF00Quốc gia chúc phúc (+5% mọi thuộc tính cơ bản)/p\n";
+            content = content + "/c00FF00Quốc gia chúc phúc (+5% mọi thuộc tính cơ bản)/p\n";
         }
         // The power description is added after any country line, and the whole text is recoloured
         // in one of two colours depending on whether powerValue is positive. If the combined text
@@ -6295,7 +6295,7 @@ public class GameWorld {
                 if (item == null) {
                     continue;
                 }
-                content = String.valueOf(content) + item.getNameInfo() + "\n";
+                content = content + item.getNameInfo() + "\n";
                 price += item.price;
             }
             // content can be empty here only when every entry in the list is null.
@@ -6485,9 +6485,9 @@ public class GameWorld {
                 // Enchant type 121 adds the enchant-point line and skips the retention note added
                 // below.
                 if (121 == item.enchantType) {
-                    _content = String.valueOf(_content) + Utilities.manageString("/cFFFF00" + "Điểm Phụ Ma: %U [Ghép không tốn điểm Phụ Ma]/p", String.valueOf(item.enchantNeed));
+                    _content = _content + Utilities.manageString("/cFFFF00" + "Điểm Phụ Ma: %U [Ghép không tốn điểm Phụ Ma]/p", String.valueOf(item.enchantNeed));
                 }
-                _content = String.valueOf(_content) + Utilities.manageString("\nHợp thành có thể nhận được: %U", "\n" + item.getNameInfo() + "\n") + item.getItemDesc(GameWorld.myPlayer, uiHandler.getFrameContainer().getW() - 14);
+                _content = _content + Utilities.manageString("\nHợp thành có thể nhận được: %U", "\n" + item.getNameInfo() + "\n") + item.getItemDesc(GameWorld.myPlayer, uiHandler.getFrameContainer().getW() - 14);
             }
             if (121 != item.enchantType) {
                 if (isAdvance) {

@@ -591,7 +591,7 @@ public class MsgHandler {
             if(httpConn != null) {
                if(System.currentTimeMillis() >= lh) {
                   ++waitTimeOutCount;
-                  WorldMessage.addSystemChat(Utilities.manageString("K\u1ebft n\u1ed1i qu\u00e1 l\u00e2u %U", new StringBuilder(String.valueOf(waitTimeOutCount)).toString()));
+                  WorldMessage.addSystemChat(Utilities.manageString("K\u1ebft n\u1ed1i qu\u00e1 l\u00e2u %U", String.valueOf(waitTimeOutCount)));
                   break;
                }
 
@@ -624,7 +624,7 @@ public class MsgHandler {
             } else {
                if(System.currentTimeMillis() >= ls) {
                   ++waitTimeOutCount;
-                  WorldMessage.addSystemChat(Utilities.manageString("K\u1ebft n\u1ed1i qu\u00e1 l\u00e2u %U", new StringBuilder(String.valueOf(waitTimeOutCount)).toString()));
+                  WorldMessage.addSystemChat(Utilities.manageString("K\u1ebft n\u1ed1i qu\u00e1 l\u00e2u %U", String.valueOf(waitTimeOutCount)));
                   break;
                }
 
@@ -8472,7 +8472,7 @@ public class MsgHandler {
         map.put("data", jsonData);
         map.put("chargeType", String.valueOf(56));
         // The charge type 56 goes both as the leading int and as the chargeType entry.
-        msg.putInt(Integer.parseInt(String.valueOf(56)));
+        msg.putInt(56);
 
         // The count of 8 pairs is taken before the loop. The loop removes each key after writing
         // it, so the map is empty afterwards and size() must not be read later.
