@@ -536,7 +536,7 @@ public class GameCanvas extends Canvas implements Runnable, GameListener, Google
 			gkey = 0;
 			tempStage = doStage(gStage, LOGIC, tempKey);
 			// 界面间跳转触发，执行切换step
-			if ((tempStage != 0) && (tempStage != gStage)) {
+			if ((tempStage != STAGE_NO_CHANGE) && (tempStage != gStage)) {
 				doStage(gStage, CLEAN, 0);
 				gStage = tempStage;
 				doStage(gStage, INIT, 0);
@@ -564,7 +564,7 @@ public class GameCanvas extends Canvas implements Runnable, GameListener, Google
 			// that frame.
 			MsgHandler.handleMessages();
 			int tempStage = GameWorld.executeGlobalControlList();
-			if ((tempStage != 0) && (tempStage != gStage)) {
+			if ((tempStage != STAGE_NO_CHANGE) && (tempStage != gStage)) {
 				return tempStage;
 			}
 			// While a form is shown it consumes key and pointer input, so stage logic sees no

@@ -1256,7 +1256,7 @@ public class GameWorld {
 
 				MsgHandler.jumpMapMsg = MsgHandler.createJumpMapMessage(mapId,
 						(byte) gx, (byte) gy, 64);
-				GameWorld.changeStage(12);
+				GameWorld.changeStage(GameCanvas.STAGE_JUMP_MAP_WAIT);
 			}
 		}
 	}
@@ -1581,7 +1581,7 @@ public class GameWorld {
 			MsgHandler.nextSyncTime = 0L;
 			MsgHandler.doSoftSync();
 			GameCanvas.battle = lb;
-			changeStage( 30 );			
+			changeStage(GameCanvas.STAGE_BATTLE_START);			
 		}
 
 		// The cooldown is set on both the remote and the local path.
@@ -2857,9 +2857,9 @@ public class GameWorld {
             useTag = 25;
         } else if (myItem.isSkillPetItem()) {
             useTag = 26;
-        } else if (GameCanvas.gStage == 53
-                || GameCanvas.gStage == 51
-                || GameCanvas.gStage == 62
+        } else if (GameCanvas.gStage == GameCanvas.STAGE_TEAM_BOSS
+                || GameCanvas.gStage == GameCanvas.STAGE_COUNTRY_WAR
+                || GameCanvas.gStage == GameCanvas.STAGE_COUNTRY_BOSS
                 || GameCanvas.isEscortStatus()
                 || myItem.isTimeItem()
                 || myItem.isVipItem()
@@ -4581,7 +4581,7 @@ public class GameWorld {
       case 3:
         UIHandler.closeAllUI();
         MsgHandler.closeSocketConnection();
-        changeStage(5);
+        changeStage(GameCanvas.STAGE_MAIN_MENU);
         break;
     }
   }
@@ -5168,7 +5168,7 @@ public class GameWorld {
 				}
 				// Stage 8 is reached after the line list loads. This covers any login type other
 				// than 2, and also type 2 when opening the last server's player list fails.
-				GameWorld.changeStage(8);
+				GameWorld.changeStage(GameCanvas.STAGE_GAME_AREA_LINE);
 				return;
 			}
 		}
@@ -5526,7 +5526,7 @@ public class GameWorld {
             if (show_menu)
             {
                 // All UI is closed first only while GameCanvas.gStage is 20.
-                if (GameCanvas.gStage == 20)
+                if (GameCanvas.gStage == GameCanvas.STAGE_WORLD)
                     UIHandler.closeAllUI();
                 String info = Utilities.manageString("Tài khoản %U, hãy sửa thông tin tài khoản!", name);
                 Vector data1 = new Vector();
@@ -8174,7 +8174,7 @@ public class GameWorld {
 			switch (locate) {
 			case 1:
 				strImgCheck = imgkey;
-				changeStage(11);
+				changeStage(GameCanvas.STAGE_LOGIN_WAIT);
 				break;
 			case 2:
 				strImgCreate = imgkey;
@@ -8192,7 +8192,7 @@ public class GameWorld {
 					doLoginServer((byte) 2);
 					break;
 				case 2:
-					changeStage(5);
+					changeStage(GameCanvas.STAGE_MAIN_MENU);
 					break;
 				case 3:
 					UIHandler.createTouristUI();
@@ -8202,7 +8202,7 @@ public class GameWorld {
 			if (form.isStatus(4)) {
 				switch (locate) {
 				case 1:
-					changeStage(11);
+					changeStage(GameCanvas.STAGE_LOGIN_WAIT);
 					break;
 				case 2:
 					doLoginServer((byte) 1);
@@ -8238,7 +8238,7 @@ public class GameWorld {
 		Player player = GameWorld.myPlayer;
 		// Only stage 20 with a level-5 tourist opens the modify form; every other case opens the
 		// info UI, even when the player is null.
-		if (GameCanvas.gStage == 20 && player != null) {
+		if (GameCanvas.gStage == GameCanvas.STAGE_WORLD && player != null) {
 			if (player.isTourist() && player.getLevel() == 5) {
 				doModifyTourist(true, false);
 			} else {
@@ -8490,7 +8490,7 @@ public class GameWorld {
 						drawUI.close();
 					}
 					GameCanvas.loginLotteryDraw = null;
-					changeStage(20);
+					changeStage(GameCanvas.STAGE_WORLD);
 				}
 				UIHandler.updateWorldIconPoint(WorldPanel.gameworldPanelUI);
 				break;

@@ -316,7 +316,7 @@ public class MsgHandler {
 
    public static void syncMoveTo() {
       Player myPlayer = GameWorld.myPlayer;
-      if(myPlayer != null && GameCanvas.gStage != 31) {
+      if(myPlayer != null && GameCanvas.gStage != GameCanvas.STAGE_BATTLE) {
          if(!myPlayer.isMember()) {
             byte gx = (byte)myPlayer.getGx();
             byte gy = (byte)myPlayer.getGy();
@@ -334,7 +334,7 @@ public class MsgHandler {
 
 
     public static void synOtherMoveTo() {
-        if (GameCanvas.gStage != 31) {
+        if (GameCanvas.gStage != GameCanvas.STAGE_BATTLE) {
             addSyncMessage(createOtherMoveMessage());
         }
     }
@@ -1989,10 +1989,10 @@ public class MsgHandler {
             // For -13 the stage changes to 65 before the captcha bytes are handled. Other failures
             // go to stage 127, and the text is kept in gString.
             if(result==-13){ 
-              GameWorld.changeStage(65);
+              GameWorld.changeStage(GameCanvas.STAGE_IMG_CHECK);
             GameWorld.doImgCheckLogin(msg.getBytes(),(byte) 1);
             }else
-            {GameWorld.changeStage(127);}
+            {GameWorld.changeStage(GameCanvas.STAGE_ERROR);}
             
         } else {
             //整体属性
@@ -2119,7 +2119,7 @@ public class MsgHandler {
         // the first five models that reach the move step get an animated move; later ones are
         // placed directly.
         short alsize = msg.getShort();
-        boolean b = GameCanvas.gStage == 31;
+        boolean b = GameCanvas.gStage == GameCanvas.STAGE_BATTLE;
         // 获取数据
         int mfcount = 0;
         int player_id = GameWorld.getPlayerID();
@@ -2605,7 +2605,7 @@ public class MsgHandler {
             String tip = message.getString();
             UIHandler.alertMessage(GameText.getText(14), tip, true);
             //重新请求附近单位
-            if (GameCanvas.gStage == 55)
+            if (GameCanvas.gStage == GameCanvas.STAGE_ARENA)
             {
                 Arena.doUpdateArenaNearActorList();
             }
@@ -2813,7 +2813,7 @@ public class MsgHandler {
         battle.setRemoteWaiting(false);
         
         GameCanvas.battle = battle;   
-        GameWorld.changeStage(30);
+        GameWorld.changeStage(GameCanvas.STAGE_BATTLE_START);
     }
     
     private static final void processBattleUpdate(Message message)
@@ -3264,11 +3264,11 @@ public class MsgHandler {
                         
                         if (changeMapFlag)
                         {
-                            GameWorld.changeStage(16);
+                            GameWorld.changeStage(GameCanvas.STAGE_LOGIN_MAP_IMAGE);
                         }
                         else
                         {
-                            GameWorld.changeStage(15); //刷新地图
+                            GameWorld.changeStage(GameCanvas.STAGE_MAP_IMAGE); //刷新地图
                         }
                         
                         break;
@@ -7890,7 +7890,7 @@ public class MsgHandler {
             CountryWar cw = new CountryWar();
             if (cw.fromMsg(msg)) {
                 GameCanvas.countryWar = cw;
-                GameWorld.changeStage(50);
+                GameWorld.changeStage(GameCanvas.STAGE_COUNTRY_WAR_START);
             } else {
                 UIHandler.errorMessage("Khởi tạo vào quốc gia thất bại!");
             }
