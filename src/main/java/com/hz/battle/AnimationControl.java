@@ -823,18 +823,18 @@ public class AnimationControl {
 			int val = control.int0;
 			int sid = control.int1;
 
-			boolean isCritical = Battle.isEffectStatus(mode, 4);
-			boolean isBring = Battle.isEffectStatus(mode, 8);
-			boolean isSetNum = Battle.isEffectStatus(mode, 2);
-			boolean isGoneAway = Battle.isEffectStatus(mode, 16);
-			boolean isHitShake = Battle.isEffectStatus(mode, 32);
-			boolean isHeal = Battle.isEffectStatus(mode, 64);
-			boolean isDefence = Battle.isEffectStatus(mode, 1);
-			boolean isPierce = Battle.isEffectStatus(mode, 128);
-			boolean isDrain = Battle.isEffectStatus(mode, 256);
-			boolean isCounter = Battle.isEffectStatus(mode, 512);
+			boolean isCritical = Battle.isEffectStatus(mode, Battle.EFFECT_CRITICAL);
+			boolean isBring = Battle.isEffectStatus(mode, Battle.EFFECT_DIE);
+			boolean isSetNum = Battle.isEffectStatus(mode, Battle.EFFECT_HIT);
+			boolean isGoneAway = Battle.isEffectStatus(mode, Battle.EFFECT_REBORN);
+			boolean isHitShake = Battle.isEffectStatus(mode, Battle.EFFECT_STUN);
+			boolean isHeal = Battle.isEffectStatus(mode, Battle.EFFECT_MP_CHANGE);
+			boolean isDefence = Battle.isEffectStatus(mode, Battle.EFFECT_BLOCK);
+			boolean isPierce = Battle.isEffectStatus(mode, Battle.EFFECT_DEF_FIELD);
+			boolean isDrain = Battle.isEffectStatus(mode, Battle.EFFECT_TOUCH);
+			boolean isCounter = Battle.isEffectStatus(mode, Battle.EFFECT_DIE_DELAY);
 			
-			boolean isMiss = Battle.isEffectStatus(mode, 16384);
+			boolean isMiss = Battle.isEffectStatus(mode, Battle.EFFECT_KEEPOUT);
 
 			if (sid > 0) {
 				GameSprite clone = getEffectCloneSprite(battle, sid);
