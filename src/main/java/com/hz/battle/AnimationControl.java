@@ -664,7 +664,7 @@ public class AnimationControl {
 	}
 
 	public static AnimationControl createNumEffect(BattleAniEngine battle,
-			int num, int pos, boolean isCritical, boolean isAddHP) {
+			int num, int pos, boolean isCritical, boolean isMp) {
 		AnimationControl ac = null;
 		if (battle != null) {
 			Image specialImg = null;
@@ -676,14 +676,14 @@ public class AnimationControl {
 				int index = 2000;
 				// Negative numbers drift sideways away from the player's side at speed -4. Zero or
 				// positive numbers rise straight at speed -3. Image set precedence is critical
-				// over heal over sign. For example, -35 on the right side becomes "35" with index
+				// over MP over sign. For example, -35 on the right side becomes "35" with index
 				// 2000 and direction 1.
 				if (num >= 0) {
 					index = 2001;
 					speed = -3;
 					direction = 0;
 				}
-				if (isAddHP) {
+				if (isMp) {
 					index = 2002;
 				}
 				num = Math.abs(num);
@@ -824,17 +824,17 @@ public class AnimationControl {
 			int sid = control.int1;
 
 			boolean isCritical = Battle.isEffectStatus(mode, Battle.EFFECT_CRITICAL);
-			boolean isBring = Battle.isEffectStatus(mode, Battle.EFFECT_DIE);
-			boolean isSetNum = Battle.isEffectStatus(mode, Battle.EFFECT_HIT);
-			boolean isGoneAway = Battle.isEffectStatus(mode, Battle.EFFECT_REBORN);
-			boolean isHitShake = Battle.isEffectStatus(mode, Battle.EFFECT_STUN);
-			boolean isHeal = Battle.isEffectStatus(mode, Battle.EFFECT_MP_CHANGE);
-			boolean isDefence = Battle.isEffectStatus(mode, Battle.EFFECT_BLOCK);
-			boolean isPierce = Battle.isEffectStatus(mode, Battle.EFFECT_DEF_FIELD);
-			boolean isDrain = Battle.isEffectStatus(mode, Battle.EFFECT_TOUCH);
-			boolean isCounter = Battle.isEffectStatus(mode, Battle.EFFECT_DIE_DELAY);
+			boolean isDie = Battle.isEffectStatus(mode, Battle.EFFECT_DIE);
+			boolean isHit = Battle.isEffectStatus(mode, Battle.EFFECT_HIT);
+			boolean isReborn = Battle.isEffectStatus(mode, Battle.EFFECT_REBORN);
+			boolean isStun = Battle.isEffectStatus(mode, Battle.EFFECT_STUN);
+			boolean isMpChange = Battle.isEffectStatus(mode, Battle.EFFECT_MP_CHANGE);
+			boolean isBlock = Battle.isEffectStatus(mode, Battle.EFFECT_BLOCK);
+			boolean isDefField = Battle.isEffectStatus(mode, Battle.EFFECT_DEF_FIELD);
+			boolean isTouch = Battle.isEffectStatus(mode, Battle.EFFECT_TOUCH);
+			boolean isDieDelay = Battle.isEffectStatus(mode, Battle.EFFECT_DIE_DELAY);
 			
-			boolean isMiss = Battle.isEffectStatus(mode, Battle.EFFECT_KEEPOUT);
+			boolean isKeepout = Battle.isEffectStatus(mode, Battle.EFFECT_KEEPOUT);
 
 			if (sid > 0) {
 				GameSprite clone = getEffectCloneSprite(battle, sid);
@@ -844,36 +844,36 @@ public class AnimationControl {
 				addBattleSprite(clone, 1, battle.getPlayerByPos(pos));
 			}
 
-			if (isHitShake) {
+			if (isStun) {
 				AnimationControl ac = createBattlePlayerShake(battle, pos,HURT_SHAKE_TIME);
 				list.addElement(ac);
 			}
-			if (isGoneAway) {
+			if (isReborn) {
 				list.addElement(createBattlePlayerVisible(battle, pos));
 			}
-			if (isSetNum) {
-				if(isMiss){
+			if (isHit) {
+				if(isKeepout){
 					Image image = GameView.offsetImg;
 					AnimationControl ac = createNumEffect(battle,null,battle.getPlayerByPos(pos),-1,0,0,-1,image);
 					updateAffectCount(ac, effectCountArray, pos);
 					list.addElement(ac);
 				}else{
 					if (val != 0) {
-						// A heal with a negative value shows no number but still updates HP/MP
+						// An MP change with a negative value shows no number but still updates MP
 						// below.
-						if (isHeal && val < 0) {
+						if (isMpChange && val < 0) {
 						} else {
-							AnimationControl ac = createNumEffect(battle, val,pos, isCritical, isHeal);
+							AnimationControl ac = createNumEffect(battle, val,pos, isCritical, isMpChange);
 							updateAffectCount(ac, effectCountArray, pos);
 							// Numbers are put at the front of the list, so they come before shake,
 							// visibility and HP/MP entries already added.
 							list.insertElementAt(ac, 0);
 						}
-						// 92 marks a heal and 91 anything else. Together with the value, it is
-						// passed to addValue.
-						list.addElement(createHPMPUpdate(battle, pos,isHeal ? 92 : 91, val));
-					} else if (isDrain) {
-						AnimationControl ac = createNumEffect(battle, val,pos, isCritical, isHeal);
+						// 92 (displayed MP) marks an MP change and 91 (displayed HP) anything else.
+						// Together with the value, it is passed to addValue.
+						list.addElement(createHPMPUpdate(battle, pos,isMpChange ? 92 : 91, val));
+					} else if (isTouch) {
+						AnimationControl ac = createNumEffect(battle, val,pos, isCritical, isMpChange);
 						if (ac != null) {
 							NumEffect ne = (NumEffect) ac.obj;
 							ne.setIndex = 2000;
@@ -882,25 +882,25 @@ public class AnimationControl {
 						updateAffectCount(ac, effectCountArray, pos);
 						list.insertElementAt(ac, 0);
 					}
-					if (!isHeal) {
-						// Non-heal hits play the hurt animation on damage, pierce or drain. Pierce
-						// is passed as the magic-field flag.
-						if (val < 0 || isPierce || isDrain) {
+					if (!isMpChange) {
+						// HP changes play the hurt animation on damage, def field or touch. The def
+						// field flag is passed as the magic-field flag.
+						if (val < 0 || isDefField || isTouch) {
 							AnimationControl ac = createBattlePlayerAnimation(battle, pos,
-										12, 4, 1, 0,isBring, isPierce);
+										12, 4, 1, 0,isDie, isDefField);
 							list.addElement(ac);
 						}
 					}
 				}
 			} else {
-				// Without a number, a counter plays an animation. Otherwise a block image
-				// (defence) or a dodge animation plus a miss image is shown.
-				if (isCounter) {
+				// Without the hit flag, a die delay plays an animation. Otherwise a block image
+				// (block flag) or a dodge animation plus a miss image is shown.
+				if (isDieDelay) {
 					AnimationControl ac = createBattlePlayerAnimation(battle, pos,12, 4, 1, 0, true, false);
 					list.addElement(ac);
 				} else {
 					Image img = null;
-					if (isDefence) {
+					if (isBlock) {
 						img = GameView.blockImg;
 					} else {
 						AnimationControl ac = createBattlePlayerAnimation(
