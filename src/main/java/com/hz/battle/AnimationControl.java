@@ -1,5 +1,6 @@
 package com.hz.battle;
 
+import com.hz.actor.Model;
 import com.hz.actor.Monster;
 import com.hz.actor.Player;
 import com.hz.common.Tool;
@@ -869,9 +870,9 @@ public class AnimationControl {
 							// visibility and HP/MP entries already added.
 							list.insertElementAt(ac, 0);
 						}
-						// 92 (displayed MP) marks an MP change and 91 (displayed HP) anything else.
-						// Together with the value, it is passed to addValue.
-						list.addElement(createHPMPUpdate(battle, pos,isMpChange ? 92 : 91, val));
+						// MP_DISPLAY marks an MP change and HP_DISPLAY anything else. Together with
+						// the value, it is passed to addValue.
+						list.addElement(createHPMPUpdate(battle, pos,isMpChange ? Model.MP_DISPLAY : Model.HP_DISPLAY, val));
 					} else if (isTouch) {
 						AnimationControl ac = createNumEffect(battle, val,pos, isCritical, isMpChange);
 						if (ac != null) {
