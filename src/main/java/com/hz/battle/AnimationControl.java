@@ -103,8 +103,8 @@ public class AnimationControl {
 		if (counter == 0) {
 			counter++;
 			try {
-				byte pos = aniControl.byte0;
-				byte action = aniControl.byte1;
+				byte pos = aniControl.pos;
+				byte action = aniControl.escapeResult;
 				actorPlayer = battleBelong.getPlayerByPos(pos);
 				if (actorPlayer == null) {
 					done();
@@ -178,7 +178,7 @@ public class AnimationControl {
 			// counter is already 1 here, so if reading or building fails, subControls stays null
 			// and the next frame ends this step through executeSubControls().
 			try {
-				byte actorPos = aniControl.byte0;
+				byte actorPos = aniControl.pos;
 				byte targetPos = dis.readByte();
 				byte tag = dis.readByte();
 				// Bit 1 of the tag: an area position follows
@@ -819,10 +819,10 @@ public class AnimationControl {
 			if (control == null || battle == null || list == null) {
 				return;
 			}
-			byte pos = control.byte0;
-			int mode = control.counter;
-			int val = control.int0;
-			int sid = control.int1;
+			byte pos = control.pos;
+			int mode = control.effectFlags;
+			int val = control.value;
+			int sid = control.animeId;
 
 			boolean isCritical = Battle.isEffectStatus(mode, Battle.EFFECT_CRITICAL);
 			boolean isDie = Battle.isEffectStatus(mode, Battle.EFFECT_DIE);

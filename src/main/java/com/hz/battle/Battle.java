@@ -573,10 +573,10 @@ public class Battle
     }
 
     /**
-     * Folds controls for the same target (int1) into one by summing int0 and OR-ing the counter
-     * flags. The MP-change flags must match, the values must have the same sign and the hit flags
-     * must match. When neither control hit, the block flags must match too. Example: -30 and -20
-     * on one target become one -50 control. The list is changed in place and returned.
+     * Folds controls with the same animation id (animeId) into one by summing value and OR-ing the
+     * effect flags. The MP-change flags must match, the values must have the same sign and the hit
+     * flags must match. When neither control hit, the block flags must match too. Example: -30 and
+     * -20 on one target become one -50 control. The list is changed in place and returned.
      */
     private static final Vector mergeControlList(Vector controlList, boolean notIncludeReborn)
     {
@@ -607,8 +607,8 @@ public class Battle
         
                 if (control != null)
                 {
-                    status = control.counter;
-                    num = control.int1;
+                    status = control.effectFlags;
+                    num = control.animeId;
         
                     // Scanning from the end back toward i means removing control2 never shifts an
                     // index still to be visited.
@@ -618,28 +618,28 @@ public class Battle
         
                         if (control2 != null)
                         {
-                            isMp1 = control.int0 >= 0;
-                            isMp2 = control2.int0 >= 0;
+                            isMp1 = control.value >= 0;
+                            isMp2 = control2.value >= 0;
         
                             // With notIncludeReborn, reborn controls are never folded in, so they
                             // keep their own animation.
-                            if (num == control2.int1 &&
+                            if (num == control2.animeId &&
                                 (!notIncludeReborn ||
-                                 !isEffectStatus(control2.counter, EFFECT_REBORN)) &&
+                                 !isEffectStatus(control2.effectFlags, EFFECT_REBORN)) &&
                                 isEffectStatus(status, EFFECT_MP_CHANGE) ==
-                                isEffectStatus(control2.counter, EFFECT_MP_CHANGE) &&
+                                isEffectStatus(control2.effectFlags, EFFECT_MP_CHANGE) &&
                                 (isMp1 || !isMp2) && (!isMp1 || isMp2))
                             {
                                 is1C = isEffectStatus(status, EFFECT_HIT);
-                                is2C = isEffectStatus(control2.counter, EFFECT_HIT);
+                                is2C = isEffectStatus(control2.effectFlags, EFFECT_HIT);
         
                                 is3C = isEffectStatus(status, EFFECT_BLOCK);
-                                is4C = isEffectStatus(control2.counter, EFFECT_BLOCK);
+                                is4C = isEffectStatus(control2.effectFlags, EFFECT_BLOCK);
         
                                 if (is1C == is2C && (is1C || is3C == is4C))
                                 {
-                                    control.counter |= control2.counter;
-                                    control.int0 += control2.int0;
+                                    control.effectFlags |= control2.effectFlags;
+                                    control.value += control2.value;
                                     retControlList.removeElement(control2);
                                 }
                             }

@@ -895,7 +895,7 @@ public class BattleAniEngine {
             for(int i = 0; i < sequence.size(); ++i) {
                Control control = (Control)sequence.elementAt(i);
                if(control != null) {
-                  byte pos = control.byte0;
+                  byte pos = control.pos;
                   switch(control.type) {
                   case 31:
                      AnimationControl skillControl = AnimationControl.createBattleSkill(this, control);

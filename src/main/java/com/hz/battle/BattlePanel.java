@@ -1212,9 +1212,9 @@ public class BattlePanel implements UIListener {
           if (control == null) {
             continue;
           }
-          tag = control.byte0;
-          int flag = control.counter;
-          // A new frame opens on the first control, and on a type 31 or 32 control whose byte0 is
+          tag = control.pos;
+          int flag = control.effectFlags;
+          // A new frame opens on the first control, and on a type 31 or 32 control whose pos is
           // on a different side from the previous control's. It also opens on every type 33
           // control carrying effect flag 16 or 512. Every other control joins the current frame.
           // preTag starts at 0, so the first 31/32 control is compared against position 0's side.

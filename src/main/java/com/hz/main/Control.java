@@ -15,8 +15,9 @@ import java.util.Vector;
 /**
  * One queued command. World commands (moves, map jumps, stage changes) are run by execute() from
  * the queue that holds them until isStatus(2). Battle commands (types 31-34) only carry data for
- * the battle animation: byte0 is the actor position, byte1 the escape result, counter the effect
- * flags, int0 the HP/MP change, int1 the effect animation id and datas the skill animation data.
+ * the battle animation: pos is the actor position, escapeResult the escape result, effectFlags
+ * the effect flags, value the HP/MP change, animeId the effect animation id and datas the skill
+ * animation data.
  */
 public class Control {
 	public static final int TYPE_PIXEL_MOVE = 13;
@@ -33,11 +34,11 @@ public class Control {
 
 	public int type;
 	public int controlStage;
-	public byte byte0;
-	public byte byte1;
-	public int int0;
-	public int int1;
-	public int counter;
+	public byte pos;
+	public byte escapeResult;
+	public int value;
+	public int animeId;
+	public int effectFlags;
 	public byte[] datas;
 	public Control[] subControls;
 
@@ -224,18 +225,18 @@ public class Control {
 
 	public static Control createBattleEscape(byte pos, byte result) {
 		Control control = new Control(TYPE_BATTLE_ESCAPE);
-		control.byte0 = pos;
-		control.byte1 = result;
+		control.pos = pos;
+		control.escapeResult = result;
 		return control;
 	}
 
 	/** An effect on the player at pos: value changes HP (or MP with the MP flag). */
 	public static Control createBattleTargetEffect(byte pos, int value, int effect, int animeId) {
 		Control control = new Control(TYPE_BATTLE_EFFECT);
-		control.byte0 = pos;
-		control.int0 = value;
-		control.counter = effect;
-		control.int1 = animeId;
+		control.pos = pos;
+		control.value = value;
+		control.effectFlags = effect;
+		control.animeId = animeId;
 		return control;
 	}
 
@@ -257,7 +258,7 @@ public class Control {
 	public static Control createBattleUseSkillControl(byte pos, int targetPos, byte area, byte animePos, int animeType,
 			int effectId, int lastEffectId, String name) {
 		Control control = new Control(TYPE_BATTLE_SKILL);
-		control.byte0 = pos;
+		control.pos = pos;
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		DataOutputStream dos = new DataOutputStream(bos);
 		try {
@@ -305,7 +306,7 @@ public class Control {
 		DataInputStream dis = new DataInputStream(new ByteArrayInputStream(data));
 		try {
 			Control control = new Control(dis.readByte());
-			control.byte0 = dis.readByte();
+			control.pos = dis.readByte();
 			switch (control.type) {
 			case TYPE_BATTLE_SKILL: {
 				control.datas = new byte[dis.readInt()];
@@ -322,21 +323,21 @@ public class Control {
 				break;
 			}
 			case TYPE_BATTLE_ESCAPE:
-				control.byte1 = dis.readByte();
+				control.escapeResult = dis.readByte();
 				break;
 			case TYPE_BATTLE_EFFECT:
 			case TYPE_BATTLE_SELF_EFFECT: {
 				int flag = dis.readShort() & 0xffff;
-				control.counter = flag;
+				control.effectFlags = flag;
 				if ((flag & Battle.EFFECT_HAS_ANIME) != 0) {
-					control.int1 = dis.readShort() & 0xffff;
+					control.animeId = dis.readShort() & 0xffff;
 				}
 				if ((flag & Battle.EFFECT_BYTE_VALUE) != 0) {
-					control.int0 = dis.readByte();
+					control.value = dis.readByte();
 				} else if ((flag & Battle.EFFECT_SHORT_VALUE) != 0) {
-					control.int0 = dis.readShort();
+					control.value = dis.readShort();
 				} else if ((flag & Battle.EFFECT_INT_VALUE) != 0) {
-					control.int0 = dis.readInt();
+					control.value = dis.readInt();
 				}
 				break;
 			}
