@@ -1202,8 +1202,8 @@ public class BattlePanel implements UIListener {
     try {
       frameList = new Vector();
       if (battle.resultControlList != null) {
-        byte preTag = 0;
-        byte tag = 0;
+        byte prevPos = 0;
+        byte pos = 0;
         Vector controlList = null;
         Control control = null;
         // group the controls into frames, starting a new frame on side change or special results
@@ -1212,17 +1212,17 @@ public class BattlePanel implements UIListener {
           if (control == null) {
             continue;
           }
-          tag = control.pos;
+          pos = control.pos;
           int flag = control.effectFlags;
           // A new frame opens on the first control, and on a type 31 or 32 control whose pos is
           // on a different side from the previous control's. It also opens on every type 33
           // control carrying effect flag 16 or 512. Every other control joins the current frame.
-          // preTag starts at 0, so the first 31/32 control is compared against position 0's side.
-          // Null controls are skipped and leave preTag unchanged.
+          // prevPos starts at 0, so the first 31/32 control is compared against position 0's side.
+          // Null controls are skipped and leave prevPos unchanged.
           switch (control.type) {
             case 31:
             case 32:
-              if (!Battle.isSameSide(preTag, tag)) {
+              if (!Battle.isSameSide(prevPos, pos)) {
                 controlList = new Vector();
                 frameList.addElement(controlList);
               }
@@ -1240,7 +1240,7 @@ public class BattlePanel implements UIListener {
             frameList.addElement(controlList);
           }
           controlList.addElement(control);
-          preTag = tag;
+          prevPos = pos;
         }
         // With the results grouped, the round's order state is reset so the next
         // initRoundStartOrder runs again. Plan counts are cleared here only for non-local battles,
