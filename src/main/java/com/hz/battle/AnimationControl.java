@@ -958,7 +958,7 @@ public class AnimationControl {
 			}
 			// Type 34 sub-controls are effects on the actor (selfControlList). All others go to
 			// the list handed to DoAttack.
-			if (control.type == 34) {
+			if (control.type == Control.TYPE_BATTLE_SELF_EFFECT) {
 				AnimationControl.getAniEffectByControl(battle, control, null,selfControlList);
 			} else {
 				AnimationControl.getAniEffectByControl(battle, control,effectCountArray, effectControlList);

@@ -897,7 +897,7 @@ public class BattleAniEngine {
                if(control != null) {
                   byte pos = control.pos;
                   switch(control.type) {
-                  case 31:
+                  case Control.TYPE_BATTLE_SKILL:
                      AnimationControl skillControl = AnimationControl.createBattleSkill(this, control);
                      this.addPlayerPlanControl(pos, skillControl);
                      skillControl.setDelay(delay);
@@ -905,10 +905,10 @@ public class BattleAniEngine {
                      // second 8, the third 16.
                      delay += 8;
                      break;
-                  case 32:
+                  case Control.TYPE_BATTLE_ESCAPE:
                      this.addPlayerPlanControl(pos, AnimationControl.createBattlePlayerEscape(this, control));
                      break;
-                  case 33:
+                  case Control.TYPE_BATTLE_EFFECT:
                      Vector effectList = new Vector();
                      AnimationControl.getAniEffectByControl(this, control, effectData, effectList);
 

@@ -1220,14 +1220,14 @@ public class BattlePanel implements UIListener {
           // prevPos starts at 0, so the first 31/32 control is compared against position 0's side.
           // Null controls are skipped and leave prevPos unchanged.
           switch (control.type) {
-            case 31:
-            case 32:
+            case Control.TYPE_BATTLE_SKILL:
+            case Control.TYPE_BATTLE_ESCAPE:
               if (!Battle.isSameSide(prevPos, pos)) {
                 controlList = new Vector();
                 frameList.addElement(controlList);
               }
               break;
-            case 33:
+            case Control.TYPE_BATTLE_EFFECT:
               if (Battle.isEffectStatus(flag, 16) ||
                    Battle.isEffectStatus(flag, 512)) {
                  controlList = new Vector();
