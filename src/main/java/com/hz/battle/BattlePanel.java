@@ -1228,8 +1228,8 @@ public class BattlePanel implements UIListener {
               }
               break;
             case Control.TYPE_BATTLE_EFFECT:
-              if (Battle.isEffectStatus(flag, 16) ||
-                   Battle.isEffectStatus(flag, 512)) {
+              if (Battle.isEffectStatus(flag, Battle.EFFECT_REBORN) ||
+                   Battle.isEffectStatus(flag, Battle.EFFECT_DIE_DELAY)) {
                  controlList = new Vector();
                  frameList.addElement(controlList);
               }
