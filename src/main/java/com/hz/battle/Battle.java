@@ -594,12 +594,12 @@ public class Battle
             Control control2;
             int status;
             int num;
-            boolean isMp1;
-            boolean isMp2;
-            boolean is1C;
-            boolean is2C;
-            boolean is3C;
-            boolean is4C;
+            boolean firstGain;
+            boolean secondGain;
+            boolean firstHit;
+            boolean secondHit;
+            boolean firstBlock;
+            boolean secondBlock;
 
             for (int i = 0; i < retControlList.size(); i++)
             {
@@ -618,8 +618,8 @@ public class Battle
         
                         if (control2 != null)
                         {
-                            isMp1 = control.value >= 0;
-                            isMp2 = control2.value >= 0;
+                            firstGain = control.value >= 0;
+                            secondGain = control2.value >= 0;
         
                             // With notIncludeReborn, reborn controls are never folded in, so they
                             // keep their own animation.
@@ -628,15 +628,15 @@ public class Battle
                                  !isEffectStatus(control2.effectFlags, EFFECT_REBORN)) &&
                                 isEffectStatus(status, EFFECT_MP_CHANGE) ==
                                 isEffectStatus(control2.effectFlags, EFFECT_MP_CHANGE) &&
-                                (isMp1 || !isMp2) && (!isMp1 || isMp2))
+                                (firstGain || !secondGain) && (!firstGain || secondGain))
                             {
-                                is1C = isEffectStatus(status, EFFECT_HIT);
-                                is2C = isEffectStatus(control2.effectFlags, EFFECT_HIT);
+                                firstHit = isEffectStatus(status, EFFECT_HIT);
+                                secondHit = isEffectStatus(control2.effectFlags, EFFECT_HIT);
         
-                                is3C = isEffectStatus(status, EFFECT_BLOCK);
-                                is4C = isEffectStatus(control2.effectFlags, EFFECT_BLOCK);
+                                firstBlock = isEffectStatus(status, EFFECT_BLOCK);
+                                secondBlock = isEffectStatus(control2.effectFlags, EFFECT_BLOCK);
         
-                                if (is1C == is2C && (is1C || is3C == is4C))
+                                if (firstHit == secondHit && (firstHit || firstBlock == secondBlock))
                                 {
                                     control.effectFlags |= control2.effectFlags;
                                     control.value += control2.value;
