@@ -628,7 +628,7 @@ public class Battle
                                  !isEffectStatus(control2.effectFlags, EFFECT_REBORN)) &&
                                 isEffectStatus(status, EFFECT_MP_CHANGE) ==
                                 isEffectStatus(control2.effectFlags, EFFECT_MP_CHANGE) &&
-                                (firstGain || !secondGain) && (!firstGain || secondGain))
+                                firstGain == secondGain)
                             {
                                 firstHit = isEffectStatus(status, EFFECT_HIT);
                                 secondHit = isEffectStatus(control2.effectFlags, EFFECT_HIT);
