@@ -1,5 +1,6 @@
 package com.hz.battle;
 
+import com.hz.actor.Model;
 import com.hz.actor.Monster;
 import com.hz.actor.MyPet;
 import com.hz.actor.Player;
@@ -811,14 +812,14 @@ public class Battle
         Vector list = controlList;
 
         // check re-birth immediately
-        if (!model.isTabStatus(134217728) &&
+        if (!model.isTabStatus(Model.BUFFER_DIE_1HP_CHECK) &&
             model.isBattleStatus(Define.getBufferBitValue(27)) &&
             !model.isHaveCanNotReliveBuffer())
         {
             // The tab bit is set before reborn, so the check skips this rebirth once the bit is
             // set. Controls go to controlListExt when given, otherwise straight to the animation
             // list.
-            model.setTabStatus(true, 134217728);
+            model.setTabStatus(true, Model.BUFFER_DIE_1HP_CHECK);
 
             if (controlListExt != null)
             {
@@ -862,18 +863,18 @@ public class Battle
                 noReliverBuffer = player.isHaveCanNotReliveBuffer();
                 if (player.isDead())
                 {
-                    if (!player.isTabStatus(268435456) &&
+                    if (!player.isTabStatus(Model.BUFFER_DIE_FULLHP_CHECK) &&
                         player.isBattleStatus(Define.getBufferBitValue(28)))
                     {
                         if (!noReliverBuffer)
                         {
-                            player.setTabStatus(true, 268435456);
+                            player.setTabStatus(true, Model.BUFFER_DIE_FULLHP_CHECK);
                             Define.processBattleReborn(player, player.get(29), 0, 1215, controlList);
                         }
                     }
                     else if (player.isDeadDelay())
                     {
-                        player.setTabStatus(true, 536870912);
+                        player.setTabStatus(true, Model.BUFFER_DIE_DELAY_CHECK);
                         controlList.addElement(Control.createBattleTargetEffect(player.position, 0, EFFECT_DIE_DELAY, 0));
                         // delay end
                         player.clearBufferList(false);
@@ -1300,15 +1301,15 @@ public class Battle
             {
                 // The tab bit is cleared before damage so doKeepAtkTime runs only when this attack
                 // was absorbed.
-                protectPlayer.setTabStatus(false, 1073741824);
+                protectPlayer.setTabStatus(false, Model.TAG_IS_KEEP_OUT);
             }
             
             calDamage(player, protectPlayer, null, controlList, 1);
 
-            if (protectPlayer != null && protectPlayer.isTabStatus(1073741824))
+            if (protectPlayer != null && protectPlayer.isTabStatus(Model.TAG_IS_KEEP_OUT))
             {
             	protectPlayer.doKeepAtkTime(this);
-            	protectPlayer.setTabStatus(false, 1073741824);
+            	protectPlayer.setTabStatus(false, Model.TAG_IS_KEEP_OUT);
             }
             
             Control[] cons = new Control[controlList.size()];
@@ -1535,7 +1536,7 @@ public class Battle
               
                 if (guardPlayer != null)
                 {
-                    guardPlayer.setTabStatus(false, 1073741824);
+                    guardPlayer.setTabStatus(false, Model.TAG_IS_KEEP_OUT);
                 }
                 
                 // Skill powers apply only to targets actually hit, and the guarding unit receives
@@ -1546,10 +1547,10 @@ public class Battle
                     processSkillPower(guardPlayer, player, skill, controlList);
 
                     // do expend hp keepout
-                    if (guardPlayer != null && guardPlayer.isTabStatus(1073741824))
+                    if (guardPlayer != null && guardPlayer.isTabStatus(Model.TAG_IS_KEEP_OUT))
                     {
                     	guardPlayer.doKeepAtkTime(this);
-                    	guardPlayer.setTabStatus(false, 1073741824);
+                    	guardPlayer.setTabStatus(false, Model.TAG_IS_KEEP_OUT);
                     }
                 }
             }
@@ -1727,7 +1728,7 @@ public class Battle
                 {
                     if (model != null)
                     {
-                        model.setTabStatus(false, 1073741824);
+                        model.setTabStatus(false, Model.TAG_IS_KEEP_OUT);
                     }
                     processItemPower(model, item, controlList);
                 }
@@ -2276,16 +2277,16 @@ public class Battle
         if (isHit)
         {
             // While the defender's keepout counter is positive, any positive hit drops to 0. Tab
-            // bit 1073741824 records this so the caller can run doKeepAtkTime once after the
-            // action.
+            // bit Model.TAG_IS_KEEP_OUT records this so the caller can run doKeepAtkTime once
+            // after the action.
             if (value > 0 &&
                 def.keepout_atk_time > 0 )
             {
             	// keepout effect is flagged only once per turn
-            	if(!def.isTabStatus(1073741824)){
+            	if(!def.isTabStatus(Model.TAG_IS_KEEP_OUT)){
             		result[DMG_EFFECT] |= EFFECT_KEEPOUT;
             	}
-            	def.setTabStatus(true, 1073741824);
+            	def.setTabStatus(true, Model.TAG_IS_KEEP_OUT);
             	value = 0;
             }
 
