@@ -718,15 +718,15 @@ public class BattleAniEngine {
     */
    private final void exit() {
       if(GameCanvas.countryWar != null) {
-         GameWorld.changeStage(51);
+         GameWorld.changeStage(GameCanvas.STAGE_COUNTRY_WAR);
       } else if(GameCanvas.teamBoss != null) {
          GameCanvas.teamBoss.setStatus(!this.isWin(), 8);
          GameCanvas.teamBoss.setStatus(true, 4);
-         GameWorld.changeStage(53);
+         GameWorld.changeStage(GameCanvas.STAGE_TEAM_BOSS);
       } else if(GameCanvas.countryBoss != null) {
          GameCanvas.countryBoss.setStatus(!this.isWin(), 8);
          GameCanvas.countryBoss.setStatus(true, 4);
-         GameWorld.changeStage(62);
+         GameWorld.changeStage(GameCanvas.STAGE_COUNTRY_BOSS);
       } else if(GameCanvas.arena != null) {
          if(this.isTag(2048)) {
             GameCanvas.arena.setStatus(true, 2);
@@ -736,10 +736,10 @@ public class BattleAniEngine {
             GameCanvas.arena.setStatus(true, 4);
          }
 
-         GameWorld.changeStage(55);
+         GameWorld.changeStage(GameCanvas.STAGE_ARENA);
       } else if(GameCanvas.newArena != null) {
          this.isWin();
-         GameWorld.changeStage(69);
+         GameWorld.changeStage(GameCanvas.STAGE_ARENA_NEW);
          GameCanvas.newArena.isAlert = true;
          NewArena.doEnter(true);
       } else if(GameCanvas.skyarena != null) {
@@ -751,7 +751,7 @@ public class BattleAniEngine {
             }
          }
 
-         GameWorld.changeStage(59);
+         GameWorld.changeStage(GameCanvas.STAGE_SKY_ARENA);
       } else if(this.battle.getType() == 0 || GameCanvas.getEscort() != null) {
          // GameWorld.nextBattleTime is only pushed forward, to at least 1200 ms from now, never
          // pulled back.
@@ -764,10 +764,10 @@ public class BattleAniEngine {
          if(this.battle.getType() == 0 && !this.isWin() && this.battle.result != Battle.RESULT_ROUND_OVER) {
             GameWorld.doJumpRebornMap();
          } else {
-            GameWorld.changeStage(20);
+            GameWorld.changeStage(GameCanvas.STAGE_WORLD);
          }
       } else {
-         GameWorld.changeStage(13);
+         GameWorld.changeStage(GameCanvas.STAGE_CONN_WORLD);
       }
 
    }
@@ -852,7 +852,7 @@ public class BattleAniEngine {
             break;
          default:
             // No new update while TAG_REMOTE_SEND_WAITING is still set, and none in stage 70.
-            if(!this.isTag(64) && GameCanvas.gStage != 70) {
+            if(!this.isTag(64) && GameCanvas.gStage != GameCanvas.STAGE_ARENA_NEW_BATTLE) {
                this.sendRemoteBattleUpdate();
             }
          }
@@ -1088,7 +1088,7 @@ public class BattleAniEngine {
       }
 
       this.drawUIInfo(graphics);
-      boolean showTime = GameCanvas.gStage != 70;
+      boolean showTime = GameCanvas.gStage != GameCanvas.STAGE_ARENA_NEW_BATTLE;
       if(showTime) {
          this.drawTime(graphics);
       }
