@@ -4,8 +4,12 @@ import com.hz.actor.Mercenary;
 import com.hz.actor.Monster;
 import com.hz.actor.Player;
 import com.hz.common.Utilities;
+import com.hz.core.Arena;
+import com.hz.core.CountryBoss;
 import com.hz.core.MonsterGroup;
 import com.hz.core.NewArena;
+import com.hz.core.SkyArena;
+import com.hz.core.TeamBoss;
 import com.hz.image.ImageSet;
 import com.hz.main.Control;
 import com.hz.main.FragmentData;
@@ -720,20 +724,20 @@ public class BattleAniEngine {
       if(GameCanvas.countryWar != null) {
          GameWorld.changeStage(GameCanvas.STAGE_COUNTRY_WAR);
       } else if(GameCanvas.teamBoss != null) {
-         GameCanvas.teamBoss.setStatus(!this.isWin(), 8);
-         GameCanvas.teamBoss.setStatus(true, 4);
+         GameCanvas.teamBoss.setStatus(!this.isWin(), TeamBoss.STATUS_FIGHT_FAIL);
+         GameCanvas.teamBoss.setStatus(true, TeamBoss.STATUS_FIGHT_EXIT);
          GameWorld.changeStage(GameCanvas.STAGE_TEAM_BOSS);
       } else if(GameCanvas.countryBoss != null) {
-         GameCanvas.countryBoss.setStatus(!this.isWin(), 8);
-         GameCanvas.countryBoss.setStatus(true, 4);
+         GameCanvas.countryBoss.setStatus(!this.isWin(), CountryBoss.STATUS_FIGHT_FAIL);
+         GameCanvas.countryBoss.setStatus(true, CountryBoss.STATUS_FIGHT_EXIT);
          GameWorld.changeStage(GameCanvas.STAGE_COUNTRY_BOSS);
       } else if(GameCanvas.arena != null) {
          if(this.isTag(2048)) {
-            GameCanvas.arena.setStatus(true, 2);
+            GameCanvas.arena.setStatus(true, Arena.STATUS_FIGHT_SEE);
          } else if(!this.isWin()) {
-            GameCanvas.arena.setStatus(true, 1);
+            GameCanvas.arena.setStatus(true, Arena.STATUS_FIGHT_LOSE);
          } else {
-            GameCanvas.arena.setStatus(true, 4);
+            GameCanvas.arena.setStatus(true, Arena.STATUS_FIGHT_WIN);
          }
 
          GameWorld.changeStage(GameCanvas.STAGE_ARENA);
@@ -745,9 +749,9 @@ public class BattleAniEngine {
       } else if(GameCanvas.skyarena != null) {
          if(!this.isTag(2048)) {
             if(!this.isWin()) {
-               GameCanvas.skyarena.setStatus(true, 1);
+               GameCanvas.skyarena.setStatus(true, SkyArena.SKYARENA_STAGE_BATTLE_FAIL);
             } else {
-               GameCanvas.skyarena.setStatus(true, 2);
+               GameCanvas.skyarena.setStatus(true, SkyArena.SKYARENA_STAGE_BATTLE_WIN);
             }
          }
 
