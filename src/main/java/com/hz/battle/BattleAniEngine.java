@@ -141,7 +141,7 @@ public class BattleAniEngine {
    }
 
    public void setGuide() {
-      this.setTag(512, true);
+      this.setTag(TAG_IS_GUIDE_ATTACK_MENU, true);
    }
 
    public void setTag(int tag, boolean on) {
@@ -269,7 +269,7 @@ public class BattleAniEngine {
    }
 
    private final void checkArenaFight() {
-      if(GameCanvas.arena != null && !this.isTag(2048)) {
+      if(GameCanvas.arena != null && !this.isTag(TAG_IS_BATTLE_SEE)) {
          WorldMessage.addPromptMsg("Thi đấu bắt đầu, hãy chú ý chiến đấu.");
       }
 
@@ -294,7 +294,7 @@ public class BattleAniEngine {
                }
             }
 
-            this.setTag(2048, true);
+            this.setTag(TAG_IS_BATTLE_SEE, true);
             WorldMessage.addPromptMsg(PowerString.makeColorString("Mi vào xem chiến ", 65280));
             if(this.battlePanel != null) {
                this.battlePanel.setSeeBattleGwidgetShow(true);
@@ -309,7 +309,7 @@ public class BattleAniEngine {
     * the right. The tag is cleared first so a rerun starts fresh.
     */
    private final void checkMyPetInBattle() {
-      this.setTag(16, false);
+      this.setTag(TAG_HAVE_MY_PET, false);
       Player myPlayer = GameWorld.myPlayer;
       if(myPlayer != null) {
          byte position = myPlayer.position;
@@ -318,7 +318,7 @@ public class BattleAniEngine {
             int petPos = Battle.isLeftSide(position)?position + 1:position - 1;
             Player pet = this.getPlayerByPos(petPos);
             if(pet != null && pet.getType() == 4) {
-               this.setTag(16, true);
+               this.setTag(TAG_HAVE_MY_PET, true);
                if(this.battlePanel != null) {
                   this.battlePanel.setOrderPet(pet);
                   this.battlePanel.checkPetGWidgetShow();
@@ -593,7 +593,7 @@ public class BattleAniEngine {
          message.putShort((short)(int)this.battle.seed);
          MonsterGroup monsterGroup = this.battle.getMonsterGroup();
          message.putShort((short)(monsterGroup != null?monsterGroup.groupId:-1));
-         boolean havePet = this.isTag(16);
+         boolean havePet = this.isTag(TAG_HAVE_MY_PET);
          message.putBoolean(havePet);
          Vector planVector = this.battlePanel.planVector;
          int size = planVector.size();
@@ -635,8 +635,8 @@ public class BattleAniEngine {
             }
 
             MsgHandler.sendRequest(MsgHandler.createBattleUpdate(round));
-            this.setTag(8, true);
-            this.setTag(64, true);
+            this.setTag(TAG_REMOTE_SEND, true);
+            this.setTag(TAG_REMOTE_SEND_WAITING, true);
             this.nextPollTime = System.currentTimeMillis() + 5000L;
          }
       }
@@ -713,7 +713,7 @@ public class BattleAniEngine {
       this.animationControlList.removeAllElements();
       this.planSequenceList.removeAllElements();
       System.gc();
-      this.setTag(1, true);
+      this.setTag(TAG_ALL_END, true);
       this.updateBattlePlayerInfo((byte)2);
    }
 
@@ -732,7 +732,7 @@ public class BattleAniEngine {
          GameCanvas.countryBoss.setStatus(true, CountryBoss.STATUS_FIGHT_EXIT);
          GameWorld.changeStage(GameCanvas.STAGE_COUNTRY_BOSS);
       } else if(GameCanvas.arena != null) {
-         if(this.isTag(2048)) {
+         if(this.isTag(TAG_IS_BATTLE_SEE)) {
             GameCanvas.arena.setStatus(true, Arena.STATUS_FIGHT_SEE);
          } else if(!this.isWin()) {
             GameCanvas.arena.setStatus(true, Arena.STATUS_FIGHT_LOSE);
@@ -747,7 +747,7 @@ public class BattleAniEngine {
          GameCanvas.newArena.isAlert = true;
          NewArena.doEnter(true);
       } else if(GameCanvas.skyarena != null) {
-         if(!this.isTag(2048)) {
+         if(!this.isTag(TAG_IS_BATTLE_SEE)) {
             if(!this.isWin()) {
                GameCanvas.skyarena.setStatus(true, SkyArena.SKYARENA_STAGE_BATTLE_FAIL);
             } else {
@@ -786,14 +786,14 @@ public class BattleAniEngine {
     */
    public void logic(int key) {
       this.doBattleAnimations();
-      if(!this.isTag(1)) {
+      if(!this.isTag(TAG_ALL_END)) {
          this.battlePanel.logicAnimePlaying(key);
       }
 
       // Waiting for a chained battle: exit after the deadline. Members only soft-sync. Anyone else
       // requests entry and moves the deadline to now, so the next frame without global control 81
       // exits.
-      if(this.isTag(8192)) {
+      if(this.isTag(TAG_WAITING_NEXT_BATTLE)) {
          if(!GameWorld.isHaveGlobelControl(81)) {
             if(System.currentTimeMillis() >= this.waitNextBattleTime) {
                this.exit();
@@ -814,8 +814,8 @@ public class BattleAniEngine {
          } else if(!GameWorld.isHaveGlobelControl(81)) {
             // A follow-up battle is awaited only when there is a next group id above 0, the local
             // player won, and is not spectating. The wait is 10 s.
-            if(this.getNextBattleID() > 0 && this.isWin() && !this.isTag(2048)) {
-               this.setTag(8192, true);
+            if(this.getNextBattleID() > 0 && this.isWin() && !this.isTag(TAG_IS_BATTLE_SEE)) {
+               this.setTag(TAG_WAITING_NEXT_BATTLE, true);
                this.waitNextBattleTime = System.currentTimeMillis() + 10000L;
             } else {
                this.exit();
@@ -823,7 +823,7 @@ public class BattleAniEngine {
          }
       } else {
          if(this.battle.isRemoteWaiting()) {
-            if(this.isTag(2048)) {
+            if(this.isTag(TAG_IS_BATTLE_SEE)) {
                this.battlePanel.logicBattleSee(key);
             } else {
                this.battlePanel.logicRemoteWaiting(key);
@@ -832,7 +832,7 @@ public class BattleAniEngine {
             if(this.battle.isBattleFinish()) {
                // Local battles, or remote ones after an update was sent, end here. Anything else
                // waits for the server to confirm the result.
-               if(this.battle.getType() == 0 || this.isTag(8)) {
+               if(this.battle.getType() == 0 || this.isTag(TAG_REMOTE_SEND)) {
                   UIHandler.closeAllUI();
                   this.setEndCounter();
                   this.sendLocalBattleReward();
@@ -843,7 +843,7 @@ public class BattleAniEngine {
                return;
             }
 
-            if(this.isTag(2048)) {
+            if(this.isTag(TAG_IS_BATTLE_SEE)) {
                this.battlePanel.logicBattleSee(key);
             } else {
                this.battlePanel.logic(key);
@@ -856,7 +856,7 @@ public class BattleAniEngine {
             break;
          default:
             // No new update while TAG_REMOTE_SEND_WAITING is still set, and none in stage 70.
-            if(!this.isTag(64) && GameCanvas.gStage != GameCanvas.STAGE_ARENA_NEW_BATTLE) {
+            if(!this.isTag(TAG_REMOTE_SEND_WAITING) && GameCanvas.gStage != GameCanvas.STAGE_ARENA_NEW_BATTLE) {
                this.sendRemoteBattleUpdate();
             }
          }
@@ -874,7 +874,7 @@ public class BattleAniEngine {
     * by a non-empty one.
     */
    public void makeBattleAni() {
-      if(this.isTag(2048) && !this.isTag(1)) {
+      if(this.isTag(TAG_IS_BATTLE_SEE) && !this.isTag(TAG_ALL_END)) {
          this.closePlayerAnimation();
       }
 
@@ -888,7 +888,7 @@ public class BattleAniEngine {
 
    private final void makeBattleAnim() {
       // Takes at most one queued sequence per frame, and only when TAG_PLAYER_PLAN_END is set.
-      if(this.planSequenceList != null && this.planSequenceList.size() > 0 && this.isTag(2)) {
+      if(this.planSequenceList != null && this.planSequenceList.size() > 0 && this.isTag(TAG_PLAYER_PLAN_END)) {
          Vector sequence = (Vector)this.planSequenceList.elementAt(0);
          this.planSequenceList.removeElementAt(0);
          if(sequence.size() > 0) {
@@ -925,7 +925,7 @@ public class BattleAniEngine {
 
             // Cleared here so paint and logic treat the battle as playing before the next
             // doBattleAnimations pass.
-            this.setTag(1, false);
+            this.setTag(TAG_ALL_END, false);
          }
 
       }
@@ -937,8 +937,8 @@ public class BattleAniEngine {
     * TAG_PLAYER_PLAN_END means no player plan and no type 5 control is active.
     */
    private final void doBattleAnimations() {
-      this.setTag(1, true);
-      this.setTag(2, true);
+      this.setTag(TAG_ALL_END, true);
+      this.setTag(TAG_PLAYER_PLAN_END, true);
       this.frontPlayerVector.removeAllElements();
       Player[] playerList = this.battle.playerList;
 
@@ -960,8 +960,8 @@ public class BattleAniEngine {
                   if(control == null) {
                      player.battlePlanControlList.removeElement(control);
                   } else {
-                     this.setTag(1, false);
-                     this.setTag(2, false);
+                     this.setTag(TAG_ALL_END, false);
+                     this.setTag(TAG_PLAYER_PLAN_END, false);
                      control.action();
                      if(control.isDone()) {
                         player.battlePlanControlList.removeElement(control);
@@ -977,7 +977,7 @@ public class BattleAniEngine {
                for(int i = player.battleEffectSpriteList.size() - 1; i >= 0; --i) {
                   GameSprite sprite = (GameSprite)player.battleEffectSpriteList.elementAt(i);
                   if(sprite != null) {
-                     this.setTag(1, false);
+                     this.setTag(TAG_ALL_END, false);
                      sprite.action();
                      if(!sprite.isMotionAlive()) {
                         player.battleEffectSpriteList.removeElement(sprite);
@@ -1001,10 +1001,10 @@ public class BattleAniEngine {
          AnimationControl control = (AnimationControl)this.animationControlList.elementAt(i);
          if(control != null) {
             if(control.type == 5) {
-               this.setTag(2, false);
+               this.setTag(TAG_PLAYER_PLAN_END, false);
             }
 
-            this.setTag(1, false);
+            this.setTag(TAG_ALL_END, false);
             control.action();
             if(control.isDone()) {
                this.animationControlList.removeElement(control);
@@ -1048,10 +1048,10 @@ public class BattleAniEngine {
       GameView.clearScreen(graphics);
       if(this.map != null) {
          // The map's battle buffer is built once, on the first paint.
-         if(!this.isTag(4)) {
+         if(!this.isTag(TAG_MAP_INIT)) {
             this.map.initBattleBuffer();
             this.map.setTag((byte)2, true);
-            this.setTag(4, true);
+            this.setTag(TAG_MAP_INIT, true);
          }
 
          if(this.map.m_bbImage != null) {
@@ -1063,7 +1063,7 @@ public class BattleAniEngine {
       }
 
       Player myPlayer = GameWorld.myPlayer;
-      if(myPlayer != null && !this.isTag(2048) && myPlayer.formationSkill != null) {
+      if(myPlayer != null && !this.isTag(TAG_IS_BATTLE_SEE) && myPlayer.formationSkill != null) {
          // Icons above 6 come from the second formation set. For example, iconIndex 8 draws frame
          // 1 of formation2, and iconIndex 3 draws frame 2 of formation.
          if(myPlayer.formationSkill.iconIndex > 6) {
@@ -1097,13 +1097,13 @@ public class BattleAniEngine {
          this.drawTime(graphics);
       }
 
-      if(this.isTag(2048)) {
+      if(this.isTag(TAG_IS_BATTLE_SEE)) {
          if(!this.battle.isBattleFinish()) {
             GameView.drawBorderString(graphics, 0, 16777215, "Đang xem chiến...", GameCanvas.SCREEN_HALF_WIDTH, GameCanvas.SCREEN_HALF_HEIGHT - 10, 17);
          }
       } else if(this.battle.isRemoteWaiting()) {
          GameView.drawBorderString(graphics, 0, 16777215, "Đang đợi...", GameCanvas.SCREEN_HALF_WIDTH, GameCanvas.SCREEN_HALF_HEIGHT - 10, 17);
-      } else if(this.isTag(8192)) {
+      } else if(this.isTag(TAG_WAITING_NEXT_BATTLE)) {
          int seconds = (int)((this.waitNextBattleTime - System.currentTimeMillis()) / 1000L);
          GameView.drawBorderString(graphics, 0, 16777215, "Đợi trận sau..." + "(" + seconds + ")", GameCanvas.SCREEN_HALF_WIDTH, GameCanvas.SCREEN_HALF_HEIGHT - 10, 17);
          // Returns early so the result text is not drawn over the countdown.
@@ -1119,7 +1119,7 @@ public class BattleAniEngine {
 
    private final void drawTime(Graphics graphics) {
       // The plan timer shows only when nothing is animating.
-      if(this.isTag(2) && this.isTag(1) && this.battle != null) {
+      if(this.isTag(TAG_PLAYER_PLAN_END) && this.isTag(TAG_ALL_END) && this.battle != null) {
          Utilities.drawPlanTime(graphics, this.battle.roundEndTime, GameCanvas.SCREEN_WIDTH - 40, 35, 17);
       }
 
@@ -1190,7 +1190,7 @@ public class BattleAniEngine {
    }
 
    protected void updateBattlePlayerInfo(byte type) {
-      UIHandler.updateWorldPlayerInfoUI(this.battlePanel.orderPanelUI, type, this.isTag(16));
+      UIHandler.updateWorldPlayerInfoUI(this.battlePanel.orderPanelUI, type, this.isTag(TAG_HAVE_MY_PET));
    }
 
    private final void drawUIInfo(Graphics graphics) {
@@ -1221,7 +1221,7 @@ public class BattleAniEngine {
       Image resultImage = win?this.winImage:this.lostImage;
       if(resultImage != null) {
          int textY = GameCanvas.SCREEN_HALF_HEIGHT - 20;
-         if(this.isTag(2048)) {
+         if(this.isTag(TAG_IS_BATTLE_SEE)) {
             String text = null;
             if(result == 1) {
                text = "Bên trái thắng";

@@ -102,7 +102,7 @@ public class BattlePanel implements UIListener {
     // The global auto-fight flag carries over between battles, so the engine tag is restored
     // before the first round.
     if (GameWorld.TAG_IS_AUTO_FIGHT_FLAG) {
-      battleAni.setTag(4096, true);
+      battleAni.setTag(BattleAniEngine.TAG_IS_AUTO_FIGHT, true);
       updateAutoFightText(true);
       UIHandler.updateWorldIconPoint(WorldPanel.gameworldPanelUI);
     }
@@ -185,7 +185,7 @@ public class BattlePanel implements UIListener {
 
     // With tag 16, one toggle entry is added and labelled by the pet's current auto state.
     // processOrderPopPanel relabels it after each toggle.
-    if (battleAni.isTag(16)) {
+    if (battleAni.isTag(BattleAniEngine.TAG_HAVE_MY_PET)) {
       if (isPetAuto()) {
         addBattleMenu(vector, win, iconContainer, -1, ORDER_NONE, 148, 940);
       } else {
@@ -232,7 +232,7 @@ public class BattlePanel implements UIListener {
   public boolean isRomoteReady() {
     boolean isReady = false;
     if (planVector != null && battleAni != null && battle != null && orderPlayer != null) {
-      boolean isBuffer = battleAni.isTag(16);
+      boolean isBuffer = battleAni.isTag(BattleAniEngine.TAG_HAVE_MY_PET);
       int planSize = 1;
       if (isBuffer) {
         planSize = 2;
@@ -281,7 +281,7 @@ public class BattlePanel implements UIListener {
    * during the pet round and shown again when it ends.
    */
   void setPetRound(boolean b) {
-    battleAni.setTag(32, b);
+    battleAni.setTag(BattleAniEngine.TAG_PET_ORDER, b);
     if (orderPanelUI != null) {
       boolean isShow = false;
       if (!b) {
@@ -303,7 +303,7 @@ public class BattlePanel implements UIListener {
   }
 
   boolean isPetRound() {
-    return battleAni.isTag(32);
+    return battleAni.isTag(BattleAniEngine.TAG_PET_ORDER);
   }
 
   /**
@@ -316,7 +316,7 @@ public class BattlePanel implements UIListener {
 
     if (battle.getType() == 0) { //根据战斗的类型
       if (battleAni != null && battle != null && orderPlayer != null) {
-        boolean isBuffer = battleAni.isTag(16);
+        boolean isBuffer = battleAni.isTag(BattleAniEngine.TAG_HAVE_MY_PET);
         if (battle.getPlanData(orderPlayer.position) == null) {
           isReady = false;
         } else {
@@ -407,10 +407,10 @@ public class BattlePanel implements UIListener {
    * at its foot.
    */
   private final void setAttackTargetGuide() {
-    if (targetSelectPanel == null || battleAni == null || !battleAni.isTag(1024)) {
+    if (targetSelectPanel == null || battleAni == null || !battleAni.isTag(BattleAniEngine.TAG_IS_GUIDE_ATTACK_TARGET)) {
       return;
     }
-    battleAni.setTag(1024, false);
+    battleAni.setTag(BattleAniEngine.TAG_IS_GUIDE_ATTACK_TARGET, false);
     Player p;
     for (int pos = 0; pos < 34; pos++) {
       p = battle.getPlayerByPos(pos);
@@ -441,7 +441,7 @@ public class BattlePanel implements UIListener {
   }
 
   private final void setAttackMenuGuide1() {
-    if (battleAni == null || orderPanelUI == null || !battleAni.isTag(512)) {
+    if (battleAni == null || orderPanelUI == null || !battleAni.isTag(BattleAniEngine.TAG_IS_GUIDE_ATTACK_MENU)) {
       return;
     }
     GWidget gw = orderPanelUI.getGWidgetByEventType(2);
@@ -455,7 +455,7 @@ public class BattlePanel implements UIListener {
   }
 
   private final void setAttackMenuGuide2() {
-    if (battleAni == null || orderPopUI == null || !battleAni.isTag(512)) {
+    if (battleAni == null || orderPopUI == null || !battleAni.isTag(BattleAniEngine.TAG_IS_GUIDE_ATTACK_MENU)) {
       return;
     }
     GWindow win = (GWindow) orderPopUI.getGWidgetByEventType(20);
@@ -485,7 +485,7 @@ public class BattlePanel implements UIListener {
     setOrderInit(true);
     checkSkipAnimeGWidgetShow(false);
 
-    if (battleAni.isTag(4096)) {
+    if (battleAni.isTag(BattleAniEngine.TAG_IS_AUTO_FIGHT)) {
       doAutoFight();
       return;
     }
@@ -493,7 +493,7 @@ public class BattlePanel implements UIListener {
     setAttackMenuGuide1();
 
     updatePlayerHpMpInfo();
-    if (battleAni != null && battleAni.isTag(2048)) {
+    if (battleAni != null && battleAni.isTag(BattleAniEngine.TAG_IS_BATTLE_SEE)) {
       checkBackGWidgetShow(false);
     } else {
       // 判断宠物
@@ -622,7 +622,7 @@ public class BattlePanel implements UIListener {
 
     gWidget = orderPanelUI.getGWidgetByEventType(11319);
     if (gWidget != null) {
-      if (battleAni.isTag(2048)) {
+      if (battleAni.isTag(BattleAniEngine.TAG_IS_BATTLE_SEE)) {
         gWidget.setShow(false);
       } else {
         gWidget.setShow(GameWorld.TAG_IS_AUTO_FIGHT_FLAG);
@@ -643,7 +643,7 @@ public class BattlePanel implements UIListener {
     if (w == null) {
       return;
     }
-    if (battleAni.isTag(2048)) {
+    if (battleAni.isTag(BattleAniEngine.TAG_IS_BATTLE_SEE)) {
       w.setShow(false);
     } else {
       w.setShow(GameWorld.TAG_IS_AUTO_FIGHT_FLAG);
@@ -659,7 +659,7 @@ public class BattlePanel implements UIListener {
       gw.setShow(isShow);
     }
 
-    if (battleAni.isTag(128)) {
+    if (battleAni.isTag(BattleAniEngine.TAG_IS_ORDER_POP)) {
       gw = orderPanelUI.getGWidgetByEventType(10);
       if (gw != null) {
         gw.setShow(isShow);
@@ -675,7 +675,7 @@ public class BattlePanel implements UIListener {
     if (battleAni == null || orderPlayer == null || orderPanelUI == null) {
       return;
     }
-    boolean isBuff = battleAni.isTag(16);
+    boolean isBuff = battleAni.isTag(BattleAniEngine.TAG_HAVE_MY_PET);
     boolean isAuto = isPetAuto();
     GWidget gw = orderPanelUI.getGWidgetByEventType(934);
     if (gw != null) {
@@ -703,7 +703,7 @@ public class BattlePanel implements UIListener {
     if (container == null || container.getEventType() != 13) {
       return;
     }
-    battleAni.setTag(128, true);
+    battleAni.setTag(BattleAniEngine.TAG_IS_ORDER_POP, true);
     orderPopUI = UIHandler.createUIFromXML(101);
     if (orderPopUI != null) {
       orderPopUI.setListener(this);
@@ -750,7 +750,7 @@ public class BattlePanel implements UIListener {
       int sx, sy;
       // With tag 128 the order label sits at bottom centre. Otherwise it sits bottom-right above
       // widget 1, using a height of 60 pixels when that widget is absent.
-      if (battleAni.isTag(128)) {
+      if (battleAni.isTag(BattleAniEngine.TAG_IS_ORDER_POP)) {
         sx = GameCanvas.SCREEN_HALF_WIDTH;
         sy = GameCanvas.SCREEN_HEIGHT;
       } else {
@@ -1003,7 +1003,7 @@ public class BattlePanel implements UIListener {
    * skill if it can, otherwise it attacks the first valid enemy.
    */
   private final void doAutoFight() {
-    if (!battleAni.isTag(1) || battle.isRemoteWaiting()) {
+    if (!battleAni.isTag(BattleAniEngine.TAG_ALL_END) || battle.isRemoteWaiting()) {
       // The round's start is taken again on a later frame, once the last round has played.
       setOrderInit(false);
       return;
@@ -1019,7 +1019,7 @@ public class BattlePanel implements UIListener {
         addPlan(orderPlayer.position, getBattlePlanData((byte) 1));
       }
     }
-    if (battleAni.isTag(16) && orderPet != null && battle.getPlanData(orderPet.position) == null) {
+    if (battleAni.isTag(BattleAniEngine.TAG_HAVE_MY_PET) && orderPet != null && battle.getPlanData(orderPet.position) == null) {
       if (!isUseSkillInitiative(orderPet)) {
         addPlan(orderPet.position, getBattlePlanData((byte) 0));
       }
@@ -1061,7 +1061,7 @@ public class BattlePanel implements UIListener {
         if (battle.getPlanData(orderPlayer.position) == null) {
           addPlan(orderPlayer.position, getBattlePlanData((byte) 0));
         }
-        if (battleAni.isTag(16) && orderPet != null && battle.getPlanData(orderPet.position) == null) {
+        if (battleAni.isTag(BattleAniEngine.TAG_HAVE_MY_PET) && orderPet != null && battle.getPlanData(orderPet.position) == null) {
           addPlan(orderPet.position, getBattlePlanData((byte) 0));
         }
         updatePlayerHpMpInfo();
@@ -1577,7 +1577,7 @@ public class BattlePanel implements UIListener {
     // selection. Otherwise, since && binds tighter than ||, two rules apply. During a pending
     // remote wait, only 9, 8 and 933 pass. When tag 1 is clear, only 9, 8, 932 and 11319 pass. A
     // rejected event returns false.
-    if (battleAni.isTag(2048)) {
+    if (battleAni.isTag(BattleAniEngine.TAG_IS_BATTLE_SEE)) {
       if (eventType != 9
               && eventType != 8
               && eventType != 959
@@ -1589,7 +1589,7 @@ public class BattlePanel implements UIListener {
     } else if (battle.isRemoteWaiting() && eventType != 9
             && eventType != 8
             && eventType != 933
-            || !battleAni.isTag(1)
+            || !battleAni.isTag(BattleAniEngine.TAG_ALL_END)
             && eventType != 9
             && eventType != 8
             && eventType != 932
@@ -1604,9 +1604,9 @@ public class BattlePanel implements UIListener {
         // During the tag 512 guide, the first attack press moves on to the tag 1024 step. Outside
         // the guide, pressing attack again while a target panel is live confirms the current
         // target.
-        if (battleAni.isTag(512)) {
-          battleAni.setTag(512, false);
-          battleAni.setTag(1024, true);
+        if (battleAni.isTag(BattleAniEngine.TAG_IS_GUIDE_ATTACK_MENU)) {
+          battleAni.setTag(BattleAniEngine.TAG_IS_GUIDE_ATTACK_MENU, false);
+          battleAni.setTag(BattleAniEngine.TAG_IS_GUIDE_ATTACK_TARGET, true);
           changeOrder(ORDER_ATTACK);
         } else if (getOrderIndex() == ORDER_ATTACK && isCursorEnable() && targetSelectPanel != null) {
           targetSelectPanel.setFinshSelect(true);
@@ -1626,9 +1626,9 @@ public class BattlePanel implements UIListener {
         }
         break;
       case 6:
-        if (!battleAni.isTag(4096)) {
+        if (!battleAni.isTag(BattleAniEngine.TAG_IS_AUTO_FIGHT)) {
           GameWorld.TAG_IS_AUTO_FIGHT_FLAG = true;
-          battleAni.setTag(4096, true);
+          battleAni.setTag(BattleAniEngine.TAG_IS_AUTO_FIGHT, true);
           updateAutoFightText(true);
           doAutoFight();
         }
@@ -1663,8 +1663,8 @@ public class BattlePanel implements UIListener {
         doChangePetAutoHand();
         break;
       case 11319:
-        if (battleAni.isTag(4096)) {
-          battleAni.setTag(4096, false);
+        if (battleAni.isTag(BattleAniEngine.TAG_IS_AUTO_FIGHT)) {
+          battleAni.setTag(BattleAniEngine.TAG_IS_AUTO_FIGHT, false);
           GameWorld.TAG_IS_AUTO_FIGHT_FLAG = false;
           updateAutoFightText(false);
           UIHandler.updateWorldIconPoint(WorldPanel.gameworldPanelUI);
@@ -1689,7 +1689,7 @@ public class BattlePanel implements UIListener {
     }
     checkPetGWidgetShow();
     if (isPetRound() && isPetAuto()) {
-      if (orderPet != null && !battle.isRemoteWaiting() && battleAni.isTag(1)) {
+      if (orderPet != null && !battle.isRemoteWaiting() && battleAni.isTag(BattleAniEngine.TAG_ALL_END)) {
         if (!isUseSkillInitiative(orderPet)) {
           addPlan(orderPet.position, getBattlePlanData((byte) 0));
         }

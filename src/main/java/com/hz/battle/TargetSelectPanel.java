@@ -223,7 +223,7 @@ public class TargetSelectPanel
 			// the battle menu.
 			case -7:
 			{
-				if (aniEngnie != null && aniEngnie.isTag(2048))
+				if (aniEngnie != null && aniEngnie.isTag(BattleAniEngine.TAG_IS_BATTLE_SEE))
 				{
 					parentBattlePanel.cleanTargetSelect();
 					parentBattlePanel.gotoPopMenu();
