@@ -154,7 +154,7 @@ public class AnimationControl {
 				}
 				done();
 				Battle battle = battleBelong.getBattle();
-				if (battle != null && battle.getType() == 0
+				if (battle != null && battle.getType() == Battle.LOCAL
 						&& actorPlayer != null
 						&& actorPlayer == GameWorld.myPlayer) {
 					battleBelong.closePlayerAnimation();

@@ -284,7 +284,7 @@ public class BattleAniEngine {
          this.battlePanel.setSeeBattleGwidgetShow(false);
       }
 
-      if(this.battle.getType() != 0) {
+      if(this.battle.getType() != Battle.LOCAL) {
          Player myPlayer = GameWorld.myPlayer;
          if(myPlayer != null) {
             for(int pos = 0; pos < 34; ++pos) {
@@ -582,7 +582,7 @@ public class BattleAniEngine {
     * monster group id (or -1), the pet flag, the plan count, then the plans.
     */
    private void sendLocalBattleReward() {
-      if(this.battle.getType() == 0) {
+      if(this.battle.getType() == Battle.LOCAL) {
          // Mercenary state is written back before the reward request goes out.
          this.updateMercenaryHpMP();
          Message message = new Message(12502);
@@ -756,7 +756,7 @@ public class BattleAniEngine {
          }
 
          GameWorld.changeStage(GameCanvas.STAGE_SKY_ARENA);
-      } else if(this.battle.getType() == 0 || GameCanvas.getEscort() != null) {
+      } else if(this.battle.getType() == Battle.LOCAL || GameCanvas.getEscort() != null) {
          // GameWorld.nextBattleTime is only pushed forward, to at least 1200 ms from now, never
          // pulled back.
          long nextTime = System.currentTimeMillis() + 1200L;
@@ -765,7 +765,7 @@ public class BattleAniEngine {
          }
 
          // A local battle lost sends the player to the map where he revives.
-         if(this.battle.getType() == 0 && !this.isWin() && this.battle.result != Battle.RESULT_ROUND_OVER) {
+         if(this.battle.getType() == Battle.LOCAL && !this.isWin() && this.battle.result != Battle.RESULT_ROUND_OVER) {
             GameWorld.doJumpRebornMap();
          } else {
             GameWorld.changeStage(GameCanvas.STAGE_WORLD);
@@ -832,7 +832,7 @@ public class BattleAniEngine {
             if(this.battle.isBattleFinish()) {
                // Local battles, or remote ones after an update was sent, end here. Anything else
                // waits for the server to confirm the result.
-               if(this.battle.getType() == 0 || this.isTag(TAG_REMOTE_SEND)) {
+               if(this.battle.getType() == Battle.LOCAL || this.isTag(TAG_REMOTE_SEND)) {
                   UIHandler.closeAllUI();
                   this.setEndCounter();
                   this.sendLocalBattleReward();
@@ -851,7 +851,7 @@ public class BattleAniEngine {
          }
 
          switch(this.battle.getType()) {
-         case 0:
+         case Battle.LOCAL:
             MsgHandler.doSoftSync();
             break;
          default:

@@ -314,7 +314,7 @@ public class BattlePanel implements UIListener {
   boolean isReady() {
     boolean isReady = true;
 
-    if (battle.getType() == 0) { //根据战斗的类型
+    if (battle.getType() == Battle.LOCAL) { //根据战斗的类型
       if (battleAni != null && battle != null && orderPlayer != null) {
         boolean isBuffer = battleAni.isTag(BattleAniEngine.TAG_HAVE_MY_PET);
         if (battle.getPlanData(orderPlayer.position) == null) {
@@ -1008,7 +1008,7 @@ public class BattlePanel implements UIListener {
       setOrderInit(false);
       return;
     }
-    if (battle.getType() == 0 && !battle.isValidBattlePlayer(orderPlayer)) {
+    if (battle.getType() == Battle.LOCAL && !battle.isValidBattlePlayer(orderPlayer)) {
       return;
     }
     if (battle.getPlanData(orderPlayer.position) == null) {
@@ -1056,7 +1056,7 @@ public class BattlePanel implements UIListener {
    */
   public void logic(int key) {
 
-    if (battle.getType() == 0) {
+    if (battle.getType() == Battle.LOCAL) {
       if (battle.getPlanTime() <= 0) {
         if (battle.getPlanData(orderPlayer.position) == null) {
           addPlan(orderPlayer.position, getBattlePlanData((byte) 0));
@@ -1249,7 +1249,7 @@ public class BattlePanel implements UIListener {
         UIHandler.closeAllUI();
         setOrderInit(false);
         setPetRound(false);
-        if (battle.getType() != 0) {
+        if (battle.getType() != Battle.LOCAL) {
           cleanPlanVector();
         }
         checkSkipAnimeGWidgetShow(true);
@@ -1326,7 +1326,7 @@ public class BattlePanel implements UIListener {
     if (p == null) {
       return;
     }
-    if (battle.getType() == 0) {
+    if (battle.getType() == Battle.LOCAL) {
       return;
     }
 
@@ -1353,7 +1353,7 @@ public class BattlePanel implements UIListener {
     if (isReady()) {
       setPetRound(false);
       switch (battle.getType()) {
-        case 0:
+        case Battle.LOCAL:
           doBattleRoundLogic();
           break;
         default:
