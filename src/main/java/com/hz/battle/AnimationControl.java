@@ -669,8 +669,7 @@ public class AnimationControl {
 		AnimationControl ac = null;
 		if (battle != null) {
 			Image specialImg = null;
-			Player player = null;
-			player = battle.getPlayerByPos(pos);
+			Player player = battle.getPlayerByPos(pos);
 			if (player != null && player.battleSprite != null) {
 				int direction = Battle.isLeftSide(pos) ? -1 : 1;
 				int speed = -4;
