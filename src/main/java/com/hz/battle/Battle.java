@@ -1515,7 +1515,7 @@ public class Battle
                 guardPlayer = getGrardPet(model, atkType, isUseHpKeepout);
                 if (guardPlayer == null)
                 {
-                    guardPos = getGuardPos((byte) model.position, atkType);
+                    guardPos = getGuardPos(model.position, atkType);
                     if ( model != null && model.keepout_atk_time > 0 && isUseHpKeepout)
                     {
                     	guardPos = -1;

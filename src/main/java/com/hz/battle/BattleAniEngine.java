@@ -590,7 +590,7 @@ public class BattleAniEngine {
          message.putInt(this.startMP);
          message.putInt(GameWorld.myPlayer.hp);
          message.putInt(GameWorld.myPlayer.mp);
-         message.putShort((short)(int)this.battle.seed);
+         message.putShort((short)this.battle.seed);
          MonsterGroup monsterGroup = this.battle.getMonsterGroup();
          message.putShort((short)(monsterGroup != null?monsterGroup.groupId:-1));
          boolean havePet = this.isTag(TAG_HAVE_MY_PET);
