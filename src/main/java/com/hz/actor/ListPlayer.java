@@ -52,8 +52,8 @@ public class ListPlayer extends Player {
    public static final byte ACTOR_SELL_INFO_TYPE_CITY = 7;
    public static final byte ACTOR_SELL_INFO_TYPE_COUNTRY = 8;
    public static final byte ACTOR_SELL_INFO_TYPE_STORAGE_VIP = 9;
-   public static final short FAG_IS_PHOTO = 1;
-   public static final short FAG_IS_VIP = 2;
+   public static final short FLAG_IS_PHOTO = 1;
+   public static final short FLAG_IS_VIP = 2;
    /**
     * These are bit masks tested with isFlag against the flag byte from the server; values 1 and 8
     * also gate the VIP byte.

@@ -20,11 +20,11 @@ import java.util.Vector;
 public class InfoData {
     /**
      * Bits of flag. isHasPhoto tests bit 1 through TYPE_CONTENT, which has the same value as
-     * FAG_IS_PHOTO.
+     * FLAG_IS_PHOTO.
      */
-    public static final short FAG_IS_PHOTO = 1;
-    public static final short FAG_IS_VIP = 2;
-    public static final short FAG_IS_VIP_CQ = 4;
+    public static final short FLAG_IS_PHOTO = 1;
+    public static final short FLAG_IS_VIP = 2;
+    public static final short FLAG_IS_VIP_CQ = 4;
     /**
      * Every counting loop in this class steps by TYPE_CONTENT, which is 1. Changing that constant
      * changes each loop step.
@@ -223,7 +223,7 @@ public class InfoData {
         }
         // The VIP level byte is present only when flag has bit 2 or bit 4. Reading it
         // unconditionally would shift isTeacherGM and every later row.
-        if (infoData.isFlag(FAG_IS_VIP) || infoData.isFlag((int) FAG_IS_VIP_CQ)) {
+        if (infoData.isFlag(FLAG_IS_VIP) || infoData.isFlag((int) FLAG_IS_VIP_CQ)) {
             infoData.vipLevel = message.getByte();
         }
         infoData.isTeacherGM = message.getByte();
