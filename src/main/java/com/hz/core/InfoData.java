@@ -19,8 +19,7 @@ import java.util.Vector;
  */
 public class InfoData {
     /**
-     * Bits of flag. isHasPhoto tests bit 1 through TYPE_CONTENT, which has the same value as
-     * FLAG_IS_PHOTO.
+     * Bits of flag.
      */
     public static final short FLAG_IS_PHOTO = 1;
     public static final short FLAG_IS_VIP = 2;
@@ -117,7 +116,7 @@ public class InfoData {
     }
 
     public boolean isHasPhoto() {
-        return isFlag(TYPE_CONTENT);
+        return isFlag(FLAG_IS_PHOTO);
     }
 
     /**
