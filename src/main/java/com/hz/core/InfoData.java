@@ -24,10 +24,6 @@ public class InfoData {
     public static final short FLAG_IS_PHOTO = 1;
     public static final short FLAG_IS_VIP = 2;
     public static final short FLAG_IS_VIP_CQ = 4;
-    /**
-     * Every counting loop in this class steps by TYPE_CONTENT, which is 1. Changing that constant
-     * changes each loop step.
-     */
     public static final byte START_INDEX = -1;
     public static final byte TYPE_CONTENT = 1;
     public static final byte TYPE_MENU = 0;
@@ -95,7 +91,7 @@ public class InfoData {
             byte b = receiveMsg.getByte();
             Vector vector = new Vector();
             // A count of zero or below yields an empty list.
-            for (int i3 = 0; i3 < b; i3 += TYPE_CONTENT) {
+            for (int i3 = 0; i3 < b; i3++) {
                 vector.addElement(fromBytes(receiveMsg));
             }
             return new Object[]{vector, new Integer(i2), string};
@@ -141,7 +137,7 @@ public class InfoData {
                 if (b > 0) {
                     infoData = new InfoData();
                     infoData.rankTypeList = new Vector();
-                    for (int i = 0; i < b; i += TYPE_CONTENT) {
+                    for (int i = 0; i < b; i++) {
                         InfoData fromRankListBytes = fromRankListBytes(receiveMsg);
                         infoData.rankTypeList.addElement(fromRankListBytes);
                     }
@@ -177,12 +173,12 @@ public class InfoData {
             byte b = receiveMsg.getByte();
             // A negative count here throws NegativeArraySizeException.
             infoData.subTitle = new String[b];
-            for (int i3 = 0; i3 < b; i3 += TYPE_CONTENT) {
+            for (int i3 = 0; i3 < b; i3++) {
                 infoData.subTitle[i3] = receiveMsg.getString();
             }
             byte b2 = receiveMsg.getByte();
             infoData.rankList = new Vector();
-            for (int i4 = 0; i4 < b2; i4 += TYPE_CONTENT) {
+            for (int i4 = 0; i4 < b2; i4++) {
                 infoData.rankList.addElement(fromRandDataBytes(receiveMsg));
             }
             // Returns {rankList, Integer s}. The same Vector is also stored on infoData for
@@ -201,7 +197,7 @@ public class InfoData {
         byte b = message.getByte();
         infoData.rankSubTypeIDList = new byte[b];
         infoData.rankSubTypeNameList = new String[b];
-        for (int i = 0; i < b; i += TYPE_CONTENT) {
+        for (int i = 0; i < b; i++) {
             infoData.rankSubTypeIDList[i] = message.getByte();
             infoData.rankSubTypeNameList[i] = message.getString();
         }
@@ -217,7 +213,7 @@ public class InfoData {
         infoData.topIndex = message.getShort();
         byte b = message.getByte();
         infoData.rankStr = new String[b];
-        for (int i = 0; i < b; i += TYPE_CONTENT) {
+        for (int i = 0; i < b; i++) {
             infoData.rankStr[i] = message.getString();
         }
         // The VIP level byte is present only when flag has bit 2 or bit 4. Reading it
@@ -236,7 +232,7 @@ public class InfoData {
             Vector vector3 = new Vector();
             // Item labels and their type IDs stay index-aligned. The choice menu reports the
             // selection through action 35.
-            for (int i = 0; i < infoData.rankTypeList.size(); i += TYPE_CONTENT) {
+            for (int i = 0; i < infoData.rankTypeList.size(); i++) {
                 vector.addElement(infoData.getRankTypeStr(i));
                 vector2.addElement(new Integer(infoData.getRankTypeID(i)));
                 vector3.addElement(new Integer(-1));
@@ -263,7 +259,7 @@ public class InfoData {
             Vector vector = new Vector();
             Vector vector2 = new Vector();
             Vector vector3 = new Vector();
-            for (int i = 0; i < rankTypeInfoData.rankSubTypeIDList.length; i += TYPE_CONTENT) {
+            for (int i = 0; i < rankTypeInfoData.rankSubTypeIDList.length; i++) {
                 vector.addElement(rankTypeInfoData.rankSubTypeNameList[i]);
                 vector2.addElement(new Integer(rankTypeInfoData.rankSubTypeIDList[i]));
                 vector3.addElement(new Integer(-1));
