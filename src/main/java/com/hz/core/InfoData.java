@@ -179,7 +179,7 @@ public class InfoData {
             byte b2 = receiveMsg.getByte();
             infoData.rankList = new Vector();
             for (int i4 = 0; i4 < b2; i4++) {
-                infoData.rankList.addElement(fromRandDataBytes(receiveMsg));
+                infoData.rankList.addElement(fromRankDataBytes(receiveMsg));
             }
             // Returns {rankList, Integer s}. The same Vector is also stored on infoData for
             // getRankListInfoData.
@@ -204,7 +204,7 @@ public class InfoData {
         return infoData;
     }
 
-    public static InfoData fromRandDataBytes(Message message) {
+    public static InfoData fromRankDataBytes(Message message) {
         InfoData infoData = new InfoData();
         infoData.vipLevel2 = message.getByte();
         infoData.actorId = message.getInt();
