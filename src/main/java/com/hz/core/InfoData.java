@@ -229,13 +229,11 @@ public class InfoData {
         if (infoData != null) {
             Vector vector = new Vector();
             Vector vector2 = new Vector();
-            Vector vector3 = new Vector();
             // Item labels and their type IDs stay index-aligned. The choice menu reports the
             // selection through action 35.
             for (int i = 0; i < infoData.rankTypeList.size(); i++) {
                 vector.addElement(infoData.getRankTypeStr(i));
                 vector2.addElement(new Integer(infoData.getRankTypeID(i)));
-                vector3.addElement(new Integer(-1));
             }
             String[] strArr = Tool.getStringArrayByVector(vector);
             int menuWidth = Utilities.getMenuWidth(strArr);
@@ -258,11 +256,9 @@ public class InfoData {
             }
             Vector vector = new Vector();
             Vector vector2 = new Vector();
-            Vector vector3 = new Vector();
             for (int i = 0; i < rankTypeInfoData.rankSubTypeIDList.length; i++) {
                 vector.addElement(rankTypeInfoData.rankSubTypeNameList[i]);
                 vector2.addElement(new Integer(rankTypeInfoData.rankSubTypeIDList[i]));
-                vector3.addElement(new Integer(-1));
             }
             String[] strArr = Tool.getStringArrayByVector(vector);
             // The sub-type menu is 20 pixels wider than its measured labels and reports through
