@@ -78,9 +78,9 @@ public class InfoData {
      * Returns {Vector of InfoData, Integer, String} in that order. Returns null if the request
      * fails or no reply is available.
      */
-    public static Object[] doBrowseGameHelpList(int i) {
+    public static Object[] doBrowseGameHelpList(int parentId) {
         Message message = new Message(16005);
-        message.putInt(i);
+        message.putInt(parentId);
         if (!MsgHandler.waitForRequest(message)) {
             return null;
         }
@@ -88,27 +88,27 @@ public class InfoData {
         if (receiveMsg != null) {
             int i2 = receiveMsg.getInt();
             String string = receiveMsg.getString();
-            byte b = receiveMsg.getByte();
-            Vector vector = new Vector();
+            byte count = receiveMsg.getByte();
+            Vector entries = new Vector();
             // A count of zero or below yields an empty list.
-            for (int i3 = 0; i3 < b; i3++) {
-                vector.addElement(fromBytes(receiveMsg));
+            for (int i = 0; i < count; i++) {
+                entries.addElement(fromBytes(receiveMsg));
             }
-            return new Object[]{vector, new Integer(i2), string};
+            return new Object[]{entries, new Integer(i2), string};
         }
         return null;
     }
 
-    public String getSubTitle(int i) {
-        return (this.subTitle == null || Tool.isArrayIndexOutOfBounds(i, this.subTitle)) ? "" : this.subTitle[i];
+    public String getSubTitle(int index) {
+        return (this.subTitle == null || Tool.isArrayIndexOutOfBounds(index, this.subTitle)) ? "" : this.subTitle[index];
     }
 
-    public String getRankStr(int i) {
-        return (this.rankStr == null || Tool.isArrayIndexOutOfBounds(i, this.rankStr)) ? "" : this.rankStr[i];
+    public String getRankStr(int index) {
+        return (this.rankStr == null || Tool.isArrayIndexOutOfBounds(index, this.rankStr)) ? "" : this.rankStr[index];
     }
 
-    public boolean isFlag(int i) {
-        return (this.flag & i) != 0;
+    public boolean isFlag(int bit) {
+        return (this.flag & bit) != 0;
     }
 
     public boolean isHasPhoto() {
@@ -119,8 +119,8 @@ public class InfoData {
      * Sub-type indexes belong to the selected rank type, so changing the type resets the sub-type
      * to the first entry.
      */
-    public void setTypeIndex(byte b) {
-        this.typeIndex = b;
+    public void setTypeIndex(byte typeIndex) {
+        this.typeIndex = typeIndex;
         this.subTypeIndex = (byte) 0;
     }
 
@@ -133,13 +133,13 @@ public class InfoData {
         if (MsgHandler.waitForRequest(new Message(13541))) {
             Message receiveMsg = MsgHandler.getReceiveMsg();
             if (receiveMsg != null) {
-                byte b = receiveMsg.getByte();
-                if (b > 0) {
+                byte typeCount = receiveMsg.getByte();
+                if (typeCount > 0) {
                     infoData = new InfoData();
                     infoData.rankTypeList = new Vector();
-                    for (int i = 0; i < b; i++) {
-                        InfoData fromRankListBytes = fromRankListBytes(receiveMsg);
-                        infoData.rankTypeList.addElement(fromRankListBytes);
+                    for (int i = 0; i < typeCount; i++) {
+                        InfoData rankType = fromRankListBytes(receiveMsg);
+                        infoData.rankTypeList.addElement(rankType);
                     }
                     infoData.setTypeIndex((byte) 0);
                 } else {
@@ -150,40 +150,40 @@ public class InfoData {
         return infoData;
     }
 
-    public static Object[] doViewRankInfo(InfoData infoData, int i, int i2) {
+    public static Object[] doViewRankInfo(InfoData infoData, int page, int pageSize) {
         // Uses the current type and sub-type selection. An invalid index sends -1 as the ID.
         byte rankTypeID = infoData.getRankTypeID(infoData.typeIndex);
         byte rankSubTypeID = infoData.getRankSubTypeID(infoData.subTypeIndex);
         Message message = new Message(13542);
         message.putByte(rankTypeID);
         message.putByte(rankSubTypeID);
-        // i is sent as one byte and i2 as a short, so larger values are truncated.
-        message.putByte((byte) i);
-        message.putShort((short) i2);
+        // page is sent as one byte and pageSize as a short, so larger values are truncated.
+        message.putByte((byte) page);
+        message.putShort((short) pageSize);
         if (!MsgHandler.waitForRequest(message)) {
             return null;
         }
         Message receiveMsg = MsgHandler.getReceiveMsg();
         if (receiveMsg != null) {
-            short s = receiveMsg.getShort();
+            short total = receiveMsg.getShort();
             // A negative leading short means no data. The previous subTitle and rankList are kept.
-            if (s < 0) {
+            if (total < 0) {
                 return null;
             }
-            byte b = receiveMsg.getByte();
+            byte titleCount = receiveMsg.getByte();
             // A negative count here throws NegativeArraySizeException.
-            infoData.subTitle = new String[b];
-            for (int i3 = 0; i3 < b; i3++) {
-                infoData.subTitle[i3] = receiveMsg.getString();
+            infoData.subTitle = new String[titleCount];
+            for (int i = 0; i < titleCount; i++) {
+                infoData.subTitle[i] = receiveMsg.getString();
             }
-            byte b2 = receiveMsg.getByte();
+            byte rowCount = receiveMsg.getByte();
             infoData.rankList = new Vector();
-            for (int i4 = 0; i4 < b2; i4++) {
+            for (int i = 0; i < rowCount; i++) {
                 infoData.rankList.addElement(fromRankDataBytes(receiveMsg));
             }
-            // Returns {rankList, Integer s}. The same Vector is also stored on infoData for
+            // Returns {rankList, Integer total}. The same Vector is also stored on infoData for
             // getRankListInfoData.
-            return new Object[]{infoData.rankList, new Integer(s)};
+            return new Object[]{infoData.rankList, new Integer(total)};
         }
         return null;
     }
@@ -194,10 +194,10 @@ public class InfoData {
         // getRankTypeID and getRankTypeStr read them back.
         infoData.type = message.getByte();
         infoData.content = message.getString();
-        byte b = message.getByte();
-        infoData.rankSubTypeIDList = new byte[b];
-        infoData.rankSubTypeNameList = new String[b];
-        for (int i = 0; i < b; i++) {
+        byte subTypeCount = message.getByte();
+        infoData.rankSubTypeIDList = new byte[subTypeCount];
+        infoData.rankSubTypeNameList = new String[subTypeCount];
+        for (int i = 0; i < subTypeCount; i++) {
             infoData.rankSubTypeIDList[i] = message.getByte();
             infoData.rankSubTypeNameList[i] = message.getString();
         }
@@ -211,9 +211,9 @@ public class InfoData {
         infoData.actorName = message.getString();
         infoData.flag = message.getByte();
         infoData.topIndex = message.getShort();
-        byte b = message.getByte();
-        infoData.rankStr = new String[b];
-        for (int i = 0; i < b; i++) {
+        byte rankStrCount = message.getByte();
+        infoData.rankStr = new String[rankStrCount];
+        for (int i = 0; i < rankStrCount; i++) {
             infoData.rankStr[i] = message.getString();
         }
         // The VIP level byte is present only when flag has bit 2 or bit 4. Reading it
@@ -225,63 +225,63 @@ public class InfoData {
         return infoData;
     }
 
-    public static void doRankSelectType(UIHandler uIHandler, InfoData infoData, GWidget gWidget) {
+    public static void doRankSelectType(UIHandler parent, InfoData infoData, GWidget widget) {
         if (infoData != null) {
-            Vector vector = new Vector();
-            Vector vector2 = new Vector();
+            Vector labelList = new Vector();
+            Vector typeIds = new Vector();
             // Item labels and their type IDs stay index-aligned. The choice menu reports the
             // selection through action 35.
             for (int i = 0; i < infoData.rankTypeList.size(); i++) {
-                vector.addElement(infoData.getRankTypeStr(i));
-                vector2.addElement(new Integer(infoData.getRankTypeID(i)));
+                labelList.addElement(infoData.getRankTypeStr(i));
+                typeIds.addElement(new Integer(infoData.getRankTypeID(i)));
             }
-            String[] strArr = Tool.getStringArrayByVector(vector);
-            int menuWidth = Utilities.getMenuWidth(strArr);
-            UIHandler createChoiceMenu = UIHandler.createChoiceMenu(strArr, vector2, menuWidth, UIAction.getUIActionInstance(), (short) 35, uIHandler, -1);
-            GContainer frameContainer = createChoiceMenu != null ? createChoiceMenu.getFrameContainer() : null;
-            if (frameContainer != null && gWidget != null) {
+            String[] labels = Tool.getStringArrayByVector(labelList);
+            int menuWidth = Utilities.getMenuWidth(labels);
+            UIHandler menu = UIHandler.createChoiceMenu(labels, typeIds, menuWidth, UIAction.getUIActionInstance(), (short) 35, parent, -1);
+            GContainer frameContainer = menu != null ? menu.getFrameContainer() : null;
+            if (frameContainer != null && widget != null) {
                 // Drops the menu to 5 pixels above the widget's bottom edge, for example YY 100
                 // and H 30 give y 125.
-                frameContainer.setPos(gWidget.getXX(), (gWidget.getYY() + gWidget.getH()) - 5);
+                frameContainer.setPos(widget.getXX(), (widget.getYY() + widget.getH()) - 5);
             }
         }
     }
 
-    public static void doRankSelectSubType(UIHandler uIHandler, InfoData infoData, GWidget gWidget) {
+    public static void doRankSelectSubType(UIHandler parent, InfoData infoData, GWidget widget) {
         if (infoData != null) {
             InfoData rankTypeInfoData = infoData.getRankTypeInfoData(infoData.typeIndex);
             if (rankTypeInfoData.rankSubTypeIDList == null || rankTypeInfoData.rankSubTypeIDList.length <= 0) {
                 UIHandler.alertMessage("Bảng xếp hạng này không có loại hình để chọn!");
                 return;
             }
-            Vector vector = new Vector();
-            Vector vector2 = new Vector();
+            Vector labelList = new Vector();
+            Vector subTypeIds = new Vector();
             for (int i = 0; i < rankTypeInfoData.rankSubTypeIDList.length; i++) {
-                vector.addElement(rankTypeInfoData.rankSubTypeNameList[i]);
-                vector2.addElement(new Integer(rankTypeInfoData.rankSubTypeIDList[i]));
+                labelList.addElement(rankTypeInfoData.rankSubTypeNameList[i]);
+                subTypeIds.addElement(new Integer(rankTypeInfoData.rankSubTypeIDList[i]));
             }
-            String[] strArr = Tool.getStringArrayByVector(vector);
+            String[] labels = Tool.getStringArrayByVector(labelList);
             // The sub-type menu is 20 pixels wider than its measured labels and reports through
             // action 36.
-            int menuWidth = Utilities.getMenuWidth(strArr) + 20;
-            UIHandler createChoiceMenu = UIHandler.createChoiceMenu(strArr, vector2, menuWidth, UIAction.getUIActionInstance(), (short) 36, uIHandler, -1);
-            GContainer frameContainer = createChoiceMenu != null ? createChoiceMenu.getFrameContainer() : null;
-            if (frameContainer != null && gWidget != null) {
-                frameContainer.setPos(gWidget.getXX(), (gWidget.getYY() + gWidget.getH()) - 5);
+            int menuWidth = Utilities.getMenuWidth(labels) + 20;
+            UIHandler menu = UIHandler.createChoiceMenu(labels, subTypeIds, menuWidth, UIAction.getUIActionInstance(), (short) 36, parent, -1);
+            GContainer frameContainer = menu != null ? menu.getFrameContainer() : null;
+            if (frameContainer != null && widget != null) {
+                frameContainer.setPos(widget.getXX(), (widget.getYY() + widget.getH()) - 5);
             }
         }
     }
 
-    public static void doSeeRankPlayer(UIHandler uIHandler, InfoData infoData, int i) {
+    public static void doSeeRankPlayer(UIHandler ui, InfoData infoData, int index) {
         if (infoData != null) {
-            InfoData rankListInfoData = infoData.getRankListInfoData(i);
+            InfoData rankListInfoData = infoData.getRankListInfoData(index);
             if (rankListInfoData != null) {
                 // A temporary Player carrying only name and id is enough for the player menu with
                 // mode 14.
                 Player player = new Player();
                 player.setName(rankListInfoData.actorName);
                 player.setId(rankListInfoData.actorId);
-                ListPlayer.doShowPlayerMenu(uIHandler, player, 14);
+                ListPlayer.doShowPlayerMenu(ui, player, 14);
             }
         }
     }
@@ -301,46 +301,46 @@ public class InfoData {
         }
     }
 
-    public InfoData getRankTypeInfoData(int i) {
+    public InfoData getRankTypeInfoData(int index) {
         // Out-of-range or empty lookups return null. The getters below turn that into "Không" or
         // -1.
-        if (this.rankTypeList == null || this.rankTypeList.isEmpty() || Tool.isArrayIndexOutOfBounds(i, this.rankTypeList)) {
+        if (this.rankTypeList == null || this.rankTypeList.isEmpty() || Tool.isArrayIndexOutOfBounds(index, this.rankTypeList)) {
             return null;
         }
-        return (InfoData) this.rankTypeList.elementAt(i);
+        return (InfoData) this.rankTypeList.elementAt(index);
     }
 
-    public String getRankTypeStr(int i) {
-        InfoData rankTypeInfoData = getRankTypeInfoData(i);
+    public String getRankTypeStr(int index) {
+        InfoData rankTypeInfoData = getRankTypeInfoData(index);
         return rankTypeInfoData != null ? rankTypeInfoData.content : "Không";
     }
 
-    public byte getRankTypeID(int i) {
-        InfoData rankTypeInfoData = getRankTypeInfoData(i);
+    public byte getRankTypeID(int index) {
+        InfoData rankTypeInfoData = getRankTypeInfoData(index);
         if (rankTypeInfoData != null) {
             return rankTypeInfoData.type;
         }
         return (byte) -1;
     }
 
-    public String getRankSubTypeStr(int i) {
+    public String getRankSubTypeStr(int index) {
         // sub types belong to the currently selected rank type
         InfoData rankTypeInfoData = getRankTypeInfoData(this.typeIndex);
-        return (rankTypeInfoData == null || rankTypeInfoData.rankSubTypeNameList == null || rankTypeInfoData.rankSubTypeNameList.length <= 0 || Tool.isArrayIndexOutOfBounds(i, rankTypeInfoData.rankSubTypeNameList)) ? "Không" : rankTypeInfoData.rankSubTypeNameList[i];
+        return (rankTypeInfoData == null || rankTypeInfoData.rankSubTypeNameList == null || rankTypeInfoData.rankSubTypeNameList.length <= 0 || Tool.isArrayIndexOutOfBounds(index, rankTypeInfoData.rankSubTypeNameList)) ? "Không" : rankTypeInfoData.rankSubTypeNameList[index];
     }
 
-    public byte getRankSubTypeID(int i) {
+    public byte getRankSubTypeID(int index) {
         InfoData rankTypeInfoData = getRankTypeInfoData(this.typeIndex);
-        if (rankTypeInfoData == null || rankTypeInfoData.rankSubTypeIDList == null || rankTypeInfoData.rankSubTypeIDList.length <= 0 || Tool.isArrayIndexOutOfBounds(i, rankTypeInfoData.rankSubTypeIDList)) {
+        if (rankTypeInfoData == null || rankTypeInfoData.rankSubTypeIDList == null || rankTypeInfoData.rankSubTypeIDList.length <= 0 || Tool.isArrayIndexOutOfBounds(index, rankTypeInfoData.rankSubTypeIDList)) {
             return (byte) -1;
         }
-        return rankTypeInfoData.rankSubTypeIDList[i];
+        return rankTypeInfoData.rankSubTypeIDList[index];
     }
 
-    public InfoData getRankListInfoData(int i) {
-        if (this.rankList == null || this.rankList.isEmpty() || Tool.isArrayIndexOutOfBounds(i, this.rankList)) {
+    public InfoData getRankListInfoData(int index) {
+        if (this.rankList == null || this.rankList.isEmpty() || Tool.isArrayIndexOutOfBounds(index, this.rankList)) {
             return null;
         }
-        return (InfoData) this.rankList.elementAt(i);
+        return (InfoData) this.rankList.elementAt(index);
     }
 }
