@@ -121,7 +121,7 @@ public class InfoData {
      */
     public void setTypeIndex(byte typeIndex) {
         this.typeIndex = typeIndex;
-        this.subTypeIndex = (byte) 0;
+        this.subTypeIndex = 0;
     }
 
     /**
@@ -218,7 +218,7 @@ public class InfoData {
         }
         // The VIP level byte is present only when flag has bit 2 or bit 4. Reading it
         // unconditionally would shift isTeacherGM and every later row.
-        if (infoData.isFlag(FLAG_IS_VIP) || infoData.isFlag((int) FLAG_IS_VIP_CQ)) {
+        if (infoData.isFlag(FLAG_IS_VIP) || infoData.isFlag(FLAG_IS_VIP_CQ)) {
             infoData.vipLevel = message.getByte();
         }
         infoData.isTeacherGM = message.getByte();
@@ -320,7 +320,7 @@ public class InfoData {
         if (rankTypeInfoData != null) {
             return rankTypeInfoData.type;
         }
-        return (byte) -1;
+        return -1;
     }
 
     public String getRankSubTypeStr(int index) {
@@ -332,7 +332,7 @@ public class InfoData {
     public byte getRankSubTypeID(int index) {
         InfoData rankTypeInfoData = getRankTypeInfoData(this.typeIndex);
         if (rankTypeInfoData == null || rankTypeInfoData.rankSubTypeIDList == null || rankTypeInfoData.rankSubTypeIDList.length <= 0 || Tool.isArrayIndexOutOfBounds(index, rankTypeInfoData.rankSubTypeIDList)) {
-            return (byte) -1;
+            return -1;
         }
         return rankTypeInfoData.rankSubTypeIDList[index];
     }
