@@ -41,10 +41,9 @@ public class PixelLayer extends MapLayer
 			// too.
 			y += GameView.topImgHeight;
 		}
-		// Despite the names, W is the bottom limit and H the right limit; the visible band is x in
-		// [0, panelWidth) and y in [y, y + panelHeight).
-		int W = y + panelHeight;
-		int H = x + panelWidth;
+		// The visible band is x in [0, panelWidth) and y in [y, y + panelHeight).
+		int bottom = y + panelHeight;
+		int right = x + panelWidth;
 		for (int i = 0; i < imagesIndex.length; i++)
 		{
 			// A negative index marks an empty entry.
@@ -60,7 +59,7 @@ public class PixelLayer extends MapLayer
 					int imgHeight = img.getHeight();
 					// Draw if any part overlaps the band; drawX = -10 with width 24 still shows 14
 					// pixels.
-					if (drawX + imgWidth > 0 && drawX < H && drawY + imgHeight > y && drawY < W)
+					if (drawX + imgWidth > 0 && drawX < right && drawY + imgHeight > y && drawY < bottom)
 					{
 						Utilities.drawGameRegion(g, img, 0, 0, imgWidth, imgHeight, transforms[i], drawX, drawY,
 								Graphics.TOP | Graphics.LEFT);
