@@ -33,7 +33,6 @@ public class PixelLayer extends MapLayer
 	{
 		GameImage image = null;
 		Image img = null;
-		int x = 0;
 		int y = 0;
 		if (isForeground)
 		{
@@ -43,7 +42,7 @@ public class PixelLayer extends MapLayer
 		}
 		// The visible band is x in [0, panelWidth) and y in [y, y + panelHeight).
 		int bottom = y + panelHeight;
-		int right = x + panelWidth;
+		int right = panelWidth;
 		for (int i = 0; i < imagesIndex.length; i++)
 		{
 			// A negative index marks an empty entry.
