@@ -32,7 +32,7 @@ class WarArea extends GameServerStub.Area {
 		Nation winner;
 		final boolean test;
 		final int money1, money3;
-		/** the defender's answer: 1 pays the deposit, 2 refuses (Country.WAR_TYEP_*) */
+		/** the defender's answer: 1 pays the deposit, 2 refuses (Country.WAR_TYPE_*) */
 		final byte answer;
 		int round = 1;
 		boolean fight;

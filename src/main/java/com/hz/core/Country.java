@@ -52,9 +52,9 @@ public class Country {
 
 	public static final int MAX_TAX_RATE = 100;// 最大矿收比例
 
-	public static final byte WAR_TYEP_XXX = 0;// 等待指定
-	public static final byte WAR_TYEP_MONEY = 1;// 指定金钱
-	public static final byte WAR_TYEP_BUILD = 2;// 指定建筑
+	public static final byte WAR_TYPE_XXX = 0;// 等待指定
+	public static final byte WAR_TYPE_MONEY = 1;// 指定金钱
+	public static final byte WAR_TYPE_BUILD = 2;// 指定建筑
 
 	public static final byte WAR_DECLARE_ASK_AGREE = 1;
 	public static final byte WAR_DECLARE_ASK_REFUSE = 2;
@@ -2347,13 +2347,13 @@ public class Country {
 	public static final String getWarTypeText(int type) {
 		String text;
 		switch (type) {
-		case WAR_TYEP_XXX:
+		case WAR_TYPE_XXX:
 			text = "Chưa quyết định chi";
 			break;
-		case WAR_TYEP_MONEY:
+		case WAR_TYPE_MONEY:
 			text = "Đồng ý chi trả";
 			break;
-		case WAR_TYEP_BUILD:
+		case WAR_TYPE_BUILD:
 			text = "Từ chối chi trả";
 			break;
 		default:
