@@ -52,7 +52,7 @@ public class Country {
 
 	public static final int MAX_TAX_RATE = 100;// 最大矿收比例
 
-	public static final byte WAR_TYPE_XXX = 0;// 等待指定
+	public static final byte WAR_TYPE_UNDECIDED = 0;// 等待指定
 	public static final byte WAR_TYPE_MONEY = 1;// 指定金钱
 	public static final byte WAR_TYPE_BUILD = 2;// 指定建筑
 
@@ -2347,7 +2347,7 @@ public class Country {
 	public static final String getWarTypeText(int type) {
 		String text;
 		switch (type) {
-		case WAR_TYPE_XXX:
+		case WAR_TYPE_UNDECIDED:
 			text = "Chưa quyết định chi";
 			break;
 		case WAR_TYPE_MONEY:
