@@ -3523,8 +3523,7 @@ public class Country {
 					Country c=new Country(id);
 					String name=msg.getString();
 					c.name=name;
-					int cancelTime=(int)msg.getInt();
-					c.createTime=cancelTime;//倒计时
+					c.createTime=msg.getInt();//倒计时
 					int lens=msg.getByte();
 					for(int i=0;i<lens;i++){
 						byte type=msg.getByte();
