@@ -322,8 +322,7 @@ public class Country {
 					prosperity, false));
 
 		}
-		String build = sb.toString();
-		return build;
+		return sb.toString();
 	}
 
 	/** Lấy ra phần so sánh điều kiện **/
@@ -1906,8 +1905,7 @@ public class Country {
 					}
 				}
 
-				Object[] obj = { vec, new Integer(totalNum) };
-				return obj;
+				return new Object[] { vec, new Integer(totalNum) };
 			}
 		}
 		return null;
@@ -2440,8 +2438,7 @@ public class Country {
 					country.topWarPlayerList.addElement(lp);
 				}
 
-				Object[] obj = { country.topWarPlayerList, new Integer(retCode) };
-				ret = obj;
+				ret = new Object[] { country.topWarPlayerList, new Integer(retCode) };
 			}
 		}
 		return ret;
@@ -2481,8 +2478,7 @@ public class Country {
 					country.topCountryPlayerList.addElement(lp);
 				}
 
-				Object[] obj = { country.topCountryPlayerList, new Integer(retCode) };
-				ret = obj;
+				ret = new Object[] { country.topCountryPlayerList, new Integer(retCode) };
 			}
 		}
 		return ret;
@@ -2517,8 +2513,7 @@ public class Country {
 					country.topCountryList.addElement(c);
 				}
 
-				Object[] obj = { country.topCountryList, new Integer(retCode) };
-				ret = obj;
+				ret = new Object[] { country.topCountryList, new Integer(retCode) };
 			}
 		}
 		return ret;
@@ -2527,19 +2522,16 @@ public class Country {
 	// 同盟
 	public String getUnionInfo2() {
 		// Shows the member count in brackets, 0 when the union list is not loaded.
-		String str = "【" + (myUnionList != null ? myUnionList.size() : 0) + "】" + name;
-		return str;
+		return "【" + (myUnionList != null ? myUnionList.size() : 0) + "】" + name;
 	}
 
 	public String getUnionInfo1() {
-		String str = name + "(" + Utilities.manageString(GameText.getText(177), "" + getScale()) + ")";
-		return str;
+		return name + "(" + Utilities.manageString(GameText.getText(177), "" + getScale()) + ")";
 	}
 
 	public String getUnionInfo3() {
-		String str = name + "(" + Utilities.manageString(GameText.getText(177), "" + getScale())
+		return name + "(" + Utilities.manageString(GameText.getText(177), "" + getScale())
 				+ getUnionStatus() + ")";
-		return str;
 	}
 
 	public boolean isApplyUnion() {
@@ -2878,8 +2870,7 @@ public class Country {
 					}
 					country.unionList.addElement(c);
 				}
-				Object[] obj = { country.unionList, new Integer(totalNum) };
-				ret = obj;
+				ret = new Object[] { country.unionList, new Integer(totalNum) };
 			}
 		}
 		return ret;
@@ -2937,8 +2928,7 @@ public class Country {
 				} else if (page == 2) {
 					country.warList = vec;
 				}
-				Object[] obj = { vec, new Integer(totalNum) };
-				ret = obj;
+				ret = new Object[] { vec, new Integer(totalNum) };
 			}
 		}
 		return ret;
@@ -3112,8 +3102,7 @@ public class Country {
 
 					c.soldierList.addElement(lp);
 				}
-				Object[] obj = { c.soldierList, new Integer(totalNum) };
-				return obj;
+				return new Object[] { c.soldierList, new Integer(totalNum) };
 			}
 		}
 		return null;
@@ -3285,8 +3274,7 @@ public class Country {
 					data.addElement(c);
 				}
 				country.countryList = data;
-				Object[] obj = { data, new Integer(totalNum) };
-				ret = obj;
+				ret = new Object[] { data, new Integer(totalNum) };
 			}
 		}
 		return ret;
@@ -3333,8 +3321,7 @@ public class Country {
 				}
 				country.countryList = data;
 				country.createwarinfo=msg.getString();
-				Object[] obj = { data, new Integer(totalNum) };
-				ret = obj;
+				ret = new Object[] { data, new Integer(totalNum) };
 			}
 		}
 		return ret;
