@@ -628,7 +628,7 @@ public class Player extends Model {
 	public byte getAttackType(Skill skill) {
 		byte type;
 		if (skill != null && skill != Skill.DUMMY_SKILL) {
-			type = (byte) skill.get(1);
+			type = (byte) skill.get(Skill.SKILL_ATK_TYPE);
 		} else {
 			type = (byte) get(32);
 		}

@@ -216,7 +216,7 @@ public class Skill {
     public int get(int constId) {
         byte ret2 = (byte)0;
         switch (constId) {
-            case 1:
+            case SKILL_ATK_TYPE:
                 ret2 = this.skillAtkType;
                 break;
         }
