@@ -214,13 +214,11 @@ public class Skill {
      * Only constId 1 (SKILL_ATK_TYPE) maps to a field; any other id yields 0.
      */
     public int get(int constId) {
-        byte ret2 = (byte)0;
         switch (constId) {
             case SKILL_ATK_TYPE:
-                ret2 = this.skillAtkType;
-                break;
+                return this.skillAtkType;
         }
-        return ret2;
+        return 0;
     }
 
     /**
