@@ -310,7 +310,7 @@ public class Skill {
 
     public String getName() {
         Skill skill = this;
-        return String.valueOf(String.valueOf(PowerString.makeColorString(skill.name, 16776960))) + " (" + Utilities.manageString(GameText.getText(177), new StringBuilder(String.valueOf(this.level)).toString()) + ")";
+        return PowerString.makeColorString(skill.name, 16776960) + " (" + Utilities.manageString(GameText.getText(177), String.valueOf(this.level)) + ")";
     }
 
     public String getDesc(boolean isShowPrice) {
@@ -327,29 +327,29 @@ public class Skill {
         if (isShowPrice) {
             moneyStr = "";
             if (this.money1 > 0) {
-                moneyStr = String.valueOf("") + PowerString.makeColorString(" " + Model.getMoneyText(11) + this.money1, 16776960);
+                moneyStr = PowerString.makeColorString(" " + Model.getMoneyText(11) + this.money1, 16776960);
             }
             if (this.money2 > 0) {
-                moneyStr = String.valueOf(moneyStr) + PowerString.makeColorString(" " + Model.getMoneyText(12) + this.money2, 10144511);
+                moneyStr += PowerString.makeColorString(" " + Model.getMoneyText(12) + this.money2, 10144511);
             }
             if (this.money3 > 0) {
-                moneyStr = String.valueOf(moneyStr) + PowerString.makeColorString(" " + Model.getMoneyText(13) + this.money3, 12867346);
+                moneyStr += PowerString.makeColorString(" " + Model.getMoneyText(13) + this.money3, 12867346);
             }
             if (!Tool.isNullText(moneyStr)) {
-                buf.append(Utilities.manageString("Ti\u00eau: %U", String.valueOf(moneyStr) + "\n"));
+                buf.append(Utilities.manageString("Ti\u00eau: %U", moneyStr + "\n"));
             }
             if (this.sp > 0) {
-                buf.append(Utilities.manageString("\u0110i\u1ec3m k\u0129 n\u0103ng ti\u00eau hao: %U \u0111i\u1ec3m\n", new StringBuilder(String.valueOf(this.sp)).toString()));
+                buf.append(Utilities.manageString("\u0110i\u1ec3m k\u0129 n\u0103ng ti\u00eau hao: %U \u0111i\u1ec3m\n", String.valueOf(this.sp)));
             }
             reqStr = "";
             if (this.reqJob != 0) {
-                reqStr = String.valueOf("") + Utilities.manageString(" Ph\u00e1i %U", Define.getJobString((byte)this.reqJob));
+                reqStr = Utilities.manageString(" Ph\u00e1i %U", Define.getJobString((byte)this.reqJob));
             }
-            if (this.reqLevel != (short)0) {
-                reqStr = String.valueOf(reqStr) + Utilities.manageString(" C\u1ea5p %U", new StringBuilder(String.valueOf(this.reqLevel)).toString());
+            if (this.reqLevel != 0) {
+                reqStr += Utilities.manageString(" C\u1ea5p %U", String.valueOf(this.reqLevel));
             }
             if (!Tool.isNullText(reqStr)) {
-                buf.append(Utilities.manageString("Y\u00eau c\u1ea7u: %U", String.valueOf(reqStr) + "\n"));
+                buf.append(Utilities.manageString("Y\u00eau c\u1ea7u: %U", reqStr + "\n"));
             }
         }
         if (this.name != null) {
