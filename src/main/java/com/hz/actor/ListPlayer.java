@@ -2046,7 +2046,7 @@ public class ListPlayer extends Player {
          ListPlayer child = trader.getListPlayerInfoData(index);
          if(child != null) {
             // Sell list entries use menu 15, which adds only the sell-specific actions.
-            doShowPlayerMenu(ui, child, 15);
+            doShowPlayerMenu(ui, child, UI_INTO_ACTOR_SELL_LIST);
          }
       }
 
@@ -2611,7 +2611,7 @@ public class ListPlayer extends Player {
          ListPlayer master = player.getMasterListPlayer(index);
          if(master != null) {
             // The master's menu uses the manifesto as its title.
-            doShowPlayerMenu(ui, master, 16, master.manifesto);
+            doShowPlayerMenu(ui, master, UI_INTO_MASTER_SHOP_LIST, master.manifesto);
          }
       }
 

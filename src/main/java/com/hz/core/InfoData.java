@@ -281,7 +281,7 @@ public class InfoData {
                 Player player = new Player();
                 player.setName(rankListInfoData.actorName);
                 player.setId(rankListInfoData.actorId);
-                ListPlayer.doShowPlayerMenu(ui, player, 14);
+                ListPlayer.doShowPlayerMenu(ui, player, ListPlayer.UI_INTO_RANK_LIST);
             }
         }
     }

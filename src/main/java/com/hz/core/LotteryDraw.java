@@ -391,7 +391,7 @@ public class LotteryDraw {
 		if(lotteryDraw == null)return ;
 		ListPlayer lotteryDrawPlayer = lotteryDraw.getLotteryDrawPlayer(index);
 		if(lotteryDrawPlayer == null)return ;		
-		ListPlayer.doShowPlayerMenu(uiHandle,lotteryDrawPlayer, 17);
+		ListPlayer.doShowPlayerMenu(uiHandle,lotteryDrawPlayer, ListPlayer.UI_INTO_LOTTERY_DRAW_PLAYER);
 	}
 	
 	
