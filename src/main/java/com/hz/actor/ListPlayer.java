@@ -409,7 +409,7 @@ public class ListPlayer extends Player {
    private static Vector doShowPlayerMenu(UIHandler ui, Model model, int valueMenu, boolean haveShow, String title) {
       // Tab status 64 suppresses the menu entirely. Both a null model and this status return null,
       // which callers must handle.
-      if(model != null && !model.isTabStatus(64)) {
+      if(model != null && !model.isTabStatus(Model.DEL_STATUS)) {
          Player member = GameWorld.myPlayer;
          if(member == null) {
             return null;
@@ -1325,7 +1325,7 @@ public class ListPlayer extends Player {
          // Tab status 128 marks detail already loaded, so a second open reuses info, title and
          // image without a request. The id is narrowed to short to match the list, where it
          // arrived as a short.
-         if(lp.isTabStatus(128)) {
+         if(lp.isTabStatus(Model.MONSTER_BOOK_INFO)) {
             return true;
          } else {
             Message m = MsgHandler.createMonsterBookDetail((short)lp.id);
@@ -1340,7 +1340,7 @@ public class ListPlayer extends Player {
                   lp.title = m.getString();
                   byte[] data = m.getBytes();
                   lp.tempObj = Utilities.loadColorImage(data, null);
-                  lp.setTabStatus(true, 128);
+                  lp.setTabStatus(true, Model.MONSTER_BOOK_INFO);
                   return true;
                }
             }
@@ -1394,7 +1394,7 @@ public class ListPlayer extends Player {
             value_temp = value_temp + "Đang Cấm Ngôn ";
          }
 
-         if(player.isTabStatus(512)) {
+         if(player.isTabStatus(Model.OFFLINE_DOING)) {
             len = player.getLeaveTime();
             if(!Tool.isNullText(len)) {
                value_temp = value_temp + Utilities.manageString("Thực hiện nhiệm vụ offline %U", player.getInfo()) + Utilities.manageString(", dư %U ", len);
@@ -1888,13 +1888,13 @@ public class ListPlayer extends Player {
             // and 8 always go to the server.
             if(type != 1 && type != 2 && type != 3 && type != 4) {
                if(type == 6) {
-                  if(player.isTabStatus(262144)) {
+                  if(player.isTabStatus(Model.SELL_PLAYER_STORE_LOAD)) {
                      isSend = false;
                   }
-               } else if(type == 9 && player.isTabStatus(2097152)) {
+               } else if(type == 9 && player.isTabStatus(Model.SELL_PLAYER_STORE_VIP_LOAD)) {
                   isSend = false;
                }
-            } else if(player.isTabStatus(131072)) {
+            } else if(player.isTabStatus(Model.SELL_PLAYER_INFO_LOAD)) {
                isSend = false;
             }
 
@@ -1936,11 +1936,11 @@ public class ListPlayer extends Player {
 
                   player.skillList = MsgHandler.processDataPlayerSkillMsg(m, true);
                   player.formationList = Skill.doGetFormation(m);
-                  player.setTabStatus(true, 131072);
+                  player.setTabStatus(true, Model.SELL_PLAYER_INFO_LOAD);
                   break;
                case 5:
-                  if(pet != null && !pet.isTabStatus(32)) {
-                     pet.setTabStatus(true, 32);
+                  if(pet != null && !pet.isTabStatus(Model.PET_INFO)) {
+                     pet.setTabStatus(true, Model.PET_INFO);
                      MyPet.fromBytesDetail(m, pet);
                      if(pet != null) {
                         pet.refreshWorldSprite();
@@ -1957,7 +1957,7 @@ public class ListPlayer extends Player {
                   }
 
                   player.bag.initBagItem(itemdata);
-                  player.setTabStatus(true, 262144);
+                  player.setTabStatus(true, Model.SELL_PLAYER_STORE_LOAD);
                   break;
                case 7:
                   City city = City.fromBytes(m);
@@ -1983,7 +1983,7 @@ public class ListPlayer extends Player {
                   }
 
                   player.bag.initBagItem(itemdata);
-                  player.setTabStatus(true, 2097152);
+                  player.setTabStatus(true, Model.SELL_PLAYER_STORE_VIP_LOAD);
                }
             }
 

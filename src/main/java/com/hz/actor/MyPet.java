@@ -463,7 +463,7 @@ public class MyPet extends Player {
 		}
 		// The player's own pet already holds live data. Tab status 32 marks any other pet as
 		// already fetched, and either case skips the request.
-		if (pet == GameWorld.myPlayer.getPet() || pet.isTabStatus(32)) { // 如果 pet 的数据已获取过，就不再获取
+		if (pet == GameWorld.myPlayer.getPet() || pet.isTabStatus(Model.PET_INFO)) { // 如果 pet 的数据已获取过，就不再获取
 			isSuccess = true;
 			return isSuccess;
 		}
@@ -479,7 +479,7 @@ public class MyPet extends Player {
 					pet.refreshWorldSprite(); // 刷新装备到宠物身上
 				}
 				isSuccess = true;
-				pet.setTabStatus(isSuccess, 32); // 标记已获取过
+				pet.setTabStatus(isSuccess, Model.PET_INFO); // 标记已获取过
 				return isSuccess;
 			}
 		}
@@ -495,7 +495,7 @@ public class MyPet extends Player {
 			return isSuccess;
 		}
 		// Once tab status 32 is set, no request is sent for any type, and true is returned.
-		if (pet.isTabStatus(32)) { // 如果 pet 的数据已获取过，就不再获取
+		if (pet.isTabStatus(Model.PET_INFO)) { // 如果 pet 的数据已获取过，就不再获取
 			isSuccess = true;
 			return isSuccess;
 		}
@@ -508,7 +508,7 @@ public class MyPet extends Player {
 				if (pet != null) {
 					pet.refreshWorldSprite();
 				}
-				pet.setTabStatus(true, 32); // 标记已获取过
+				pet.setTabStatus(true, Model.PET_INFO); // 标记已获取过
 				isSuccess = true;
 				return isSuccess;
 			}

@@ -150,7 +150,7 @@ public class Player extends Model {
 	}
 	public boolean isDeadDelay() {
 		return isBattleStatus(Define.getBufferBitValue(29))
-				&& !isTabStatus(536870912);
+				&& !isTabStatus(Model.BUFFER_DIE_DELAY_CHECK);
 	}
 	public boolean isDeadNoWithDelay() {
 		return isDead() && !isDeadDelay();
@@ -242,9 +242,9 @@ public class Player extends Model {
 		mana_recovery = 0;
 		recovery = 0;
 		keepout_atk_time = 0;
-		setTabStatus(false, 134217728);
-		setTabStatus(false, 268435456);
-		setTabStatus(false, 536870912);
+		setTabStatus(false, Model.BUFFER_DIE_1HP_CHECK);
+		setTabStatus(false, Model.BUFFER_DIE_FULLHP_CHECK);
+		setTabStatus(false, Model.BUFFER_DIE_DELAY_CHECK);
 	}
 	public void clearBufferList(boolean force) {
 		if (battleBufferList != null) {
