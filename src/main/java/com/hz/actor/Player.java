@@ -1074,11 +1074,11 @@ public class Player extends Model {
 		case 63:
 			this.argo = Tool.sumValue(this.argo, value, -100000, 100000);
 			break;
-		case 91:
-			this.hpDisplay = Tool.sumValue(this.hpDisplay, value, 0, get(29));
+		case Model.HP_DISPLAY:
+			this.hpDisplay = Tool.sumValue(this.hpDisplay, value, 0, get(Model.HPMAX));
 			break;
-		case 92:
-			this.mpDisplay = Tool.sumValue(this.mpDisplay, value, 0, get(30));
+		case Model.MP_DISPLAY:
+			this.mpDisplay = Tool.sumValue(this.mpDisplay, value, 0, get(Model.MPMAX));
 			break;
 		case 65:
 			this.masterFlag = (byte) value;
@@ -1436,9 +1436,9 @@ public class Player extends Model {
 				}
 			}
 			return Tool.sumValue(value + 1, 0, 1, 99);
-		case 91:
+		case Model.HP_DISPLAY:
 			return hpDisplay;
-		case 92:
+		case Model.MP_DISPLAY:
 			return mpDisplay;
 		case 119:
 			return exp2;

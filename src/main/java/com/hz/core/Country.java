@@ -2117,7 +2117,7 @@ public class Country {
 			int value = data[1];
 			switch (type) {
 			case 1:
-				int m = mainPlayer.get(13) - value;
+				int m = mainPlayer.get(Model.MONEY3) - value;
 				if (m < 0) {
 					String tip = "Số lượng quyên góp không đủ, thiếu %U";
 					tip = Utilities.manageString(tip, PowerString.makeColorString((-m) + "Bạc", 16711680));
@@ -2126,7 +2126,7 @@ public class Country {
 				}
 				break;
 			case 2:
-				int m1 = mainPlayer.get(11) - value;
+				int m1 = mainPlayer.get(Model.MONEY1) - value;
 				if (m1 < 0) {
 					String tip = "Số lượng quyên góp không đủ, thiếu %U";
 					tip = Utilities.manageString(tip, PowerString.makeColorString((-m1) + "KNB", 16711680));
