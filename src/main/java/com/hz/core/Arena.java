@@ -351,10 +351,10 @@ public class Arena implements UIListener {
 	 */
 	public static void clearArena(boolean isFull) {
 		GameCanvas.arena = null;
-		if (isFull && GameCanvas.gStage == 31) {
+		if (isFull && GameCanvas.gStage == GameCanvas.STAGE_BATTLE) {
 			WorldMessage.addPromptMsg("Đấu trường đã kết thúc!");
 		} else {
-			GameWorld.changeStage(13);
+			GameWorld.changeStage(GameCanvas.STAGE_CONN_WORLD);
 		}
 	}
 
@@ -377,7 +377,7 @@ public class Arena implements UIListener {
 		} else {
 			arena.init();
 			GameCanvas.arena = arena;
-			GameWorld.changeStage(54);
+			GameWorld.changeStage(GameCanvas.STAGE_ARENA_START);
 		}
 	}
 

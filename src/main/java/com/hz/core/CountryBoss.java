@@ -350,10 +350,10 @@ public class CountryBoss implements UIListener {
 	public static void clearCountryBoss(boolean isFull) {
 		GameCanvas.countryBoss = null;
 		Weather.update((byte) 0);
-		if (isFull && GameCanvas.gStage == 31) {
+		if (isFull && GameCanvas.gStage == GameCanvas.STAGE_BATTLE) {
 			WorldMessage.addPromptMsg("Boss quốc gia đã kết thúc!");
 		} else {
-			GameWorld.changeStage(13);
+			GameWorld.changeStage(GameCanvas.STAGE_CONN_WORLD);
 		}
 	}
 
@@ -375,7 +375,7 @@ public class CountryBoss implements UIListener {
 		cb.setStatus(!isFirst, STATUS_FIRST_ENTER);
 		cb.init();
 		GameCanvas.countryBoss = cb;
-		GameWorld.changeStage(61);
+		GameWorld.changeStage(GameCanvas.STAGE_COUNTRY_BOSS_START);
 	}
 
 	/**

@@ -1144,10 +1144,10 @@ public class CountryWar {
         GameCanvas.countryWar = null;
         // When the war ends while in stage 31, only a prompt is shown. Every other case changes to
         // stage 13.
-        if (isend && GameCanvas.gStage == 31) {
+        if (isend && GameCanvas.gStage == GameCanvas.STAGE_BATTLE) {
             WorldMessage.addPromptMsg("Qu\u1ed1c chi\u1ebfn \u0111\u00e3 k\u1ebft th\u00fac!");
         } else {
-            GameWorld.changeStage(13);
+            GameWorld.changeStage(GameCanvas.STAGE_CONN_WORLD);
         }
     }
 

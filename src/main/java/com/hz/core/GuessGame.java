@@ -404,7 +404,7 @@ public class GuessGame
 					//把当前游戏赋给GameCanvas
 					GameCanvas.guessGame = vmain;
 					//切换到翻牌游戏的状态
-					GameWorld.changeStage(72);
+					GameWorld.changeStage(GameCanvas.STAGE_GUESS_GAME);
 					UIHandler.updateDatatoGuessGame(vmain.guessGameUI, true);
 				}
 			}
@@ -433,7 +433,7 @@ public class GuessGame
 	public static void doGuessGameExit(final boolean issend)
 	{
 		GameCanvas.guessGame = null;
-		GameWorld.changeStage(13);
+		GameWorld.changeStage(GameCanvas.STAGE_CONN_WORLD);
 	}
 
 	public void doGuessGameFinish(final boolean boo_is_game_over, boolean isShowTime)

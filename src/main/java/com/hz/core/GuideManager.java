@@ -121,7 +121,7 @@ public class GuideManager {
 			if (179 == guidePower1) {
 				// 如果第一次引导 准备直接进入 就可以直接使用，如果第二次到及只能挂起来了。
 				if (GameWorld.guideType == GUIDE_TYPE_ITEM_USE
-						|| GameCanvas.gStage != 20) {
+						|| GameCanvas.gStage != GameCanvas.STAGE_WORLD) {
 					// 添加队列
 					GuideManager guideManager = new GuideManager();
 					guideManager.guideType = GUIDE_TYPE_ITEM_USE;
@@ -136,7 +136,7 @@ public class GuideManager {
 			}
 			if (180 == guidePower1) {
 				if (GameWorld.guideType == GUIDE_TYPE_ITEM_USE
-						|| GameCanvas.gStage != 20) {
+						|| GameCanvas.gStage != GameCanvas.STAGE_WORLD) {
 					// 添加队列
 					GuideManager guideManager = new GuideManager();
 					guideManager.guideType = GUIDE_TYPE_ITEM_USE;

@@ -65,7 +65,7 @@ public class PetEvolve {
 	                pe.nowGrade = nowgrade;
 	                pe.nowPeticon1 = nowicon;
 	                if (pet) {
-	                    if (GameCanvas.gStage == 20) {
+	                    if (GameCanvas.gStage == GameCanvas.STAGE_WORLD) {
 	                        if (UIHandler.getUIByType(35) == null) {
 	                            UIAction.doMenuButton(11232);
 	                        }

@@ -146,7 +146,7 @@ public class WaterPipeGame {
 				waterPipeGame.waterArray = ( WaterPipeGame[][] )Array.newInstance( WaterPipeGame.class, rownum );
 				waterPipeGame.waterPipeGameUI = waterPipeGame.createWaterPipeGameUI();
 				GameCanvas.waterPipeGame = waterPipeGame;
-				GameWorld.changeStage(73);
+				GameWorld.changeStage(GameCanvas.STAGE_WATERPIPE_GAME);
 				UIHandler.updateDatatoWaterPipeGameUI(waterPipeGame.waterPipeGameUI, true);
 		
 		}
