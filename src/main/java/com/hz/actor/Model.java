@@ -2514,11 +2514,9 @@ public class Model {
 		for (int i = 27; i <= 30; i++) {
 			int bit = 1 << i;
 			if (Tool.isBit(bit, intValue1)) {
-				int t = bit | this.intValue1;
-				this.intValue1 = t;
+				this.intValue1 |= bit;
 			} else {
-				int t = ~bit & this.intValue1;
-				this.intValue1 = t;
+				this.intValue1 &= ~bit;
 			}
 		}
 	}
