@@ -873,23 +873,6 @@ public class GameSprite {
                                 }
                                 continue;
                         }
-                        if (iconID == -1) {
-                            fragmentFiles[i].clearImage();
-                        } else {
-                            if (iconID != nameID) {
-                                frFileOriginal = updateFragmentByPngName("/ani/", (short) iconID, isBattle);
-                                if (null == frFileOriginal) {
-                                    // 刷新数据失败则只清理数据
-                                    fragmentFiles[i].clearImage();
-                                } else {
-                                    // 刷新成功则替换
-                                    fragmentFiles[i] = frFileOriginal;
-                                }
-                            }
-                            if (frFileOriginal != null && frFileOriginal.isNullImage()) {
-                                frFileOriginal.loadImage("/ani/", (short) iconID);
-                            }
-                        }
                     } else {
                         switch (typeID) {
                             case PNG_HAIR:
@@ -1078,20 +1061,22 @@ public class GameSprite {
                                 }
                                 continue;
                         }
-                        if (iconID == -1) {
-                            fragmentFiles[i].clearImage();
-                        } else {
-                            if (iconID != nameID) {
-                                frFileOriginal = updateFragmentByPngName("/ani/", (short) iconID, isBattle);
-                                if (null == frFileOriginal) {
-                                    fragmentFiles[i].clearImage();
-                                } else {
-                                    fragmentFiles[i] = frFileOriginal;
-                                }
+                    }
+                    if (iconID == -1) {
+                        fragmentFiles[i].clearImage();
+                    } else {
+                        if (iconID != nameID) {
+                            frFileOriginal = updateFragmentByPngName("/ani/", (short) iconID, isBattle);
+                            if (null == frFileOriginal) {
+                                // 刷新数据失败则只清理数据
+                                fragmentFiles[i].clearImage();
+                            } else {
+                                // 刷新成功则替换
+                                fragmentFiles[i] = frFileOriginal;
                             }
-                            if (frFileOriginal != null && frFileOriginal.isNullImage()) {
-                                frFileOriginal.loadImage("/ani/", (short) iconID);
-                            }
+                        }
+                        if (frFileOriginal != null && frFileOriginal.isNullImage()) {
+                            frFileOriginal.loadImage("/ani/", (short) iconID);
                         }
                     }
                 }
