@@ -55,10 +55,10 @@ public class FragmentData {
 		int num = msg.getByte() & 0xff;
 		for (int i = 0; i < num; i++) {
 			FragmentData fd = new FragmentData();
-			short id = msg.getShort();
+			int id = msg.getShort() & 0xffff;
 			fd.type = 2;
 			fd.data = msg.getBytes();
-			sprList.put(new Integer(id & 0xffff), fd);
+			sprList.put(new Integer(id), fd);
 		}
 		startWork();
 	}
@@ -71,11 +71,11 @@ public class FragmentData {
 		int num = msg.getByte() & 0xff;
 		for (int i = 0; i < num; i++) {
 			FragmentData fd = new FragmentData();
-			short id = msg.getShort();
+			int id = msg.getShort() & 0xffff;
 			fd.type = 1;
 			fd.data = msg.getBytes();
-			sprList.put(new Integer(id & 0xffff), fd);
-			newAniFiles.addElement(new Object[] { "sprite_" + (id & 0xffff) + ".spr", fd.data });
+			sprList.put(new Integer(id), fd);
+			newAniFiles.addElement(new Object[] { "sprite_" + id + ".spr", fd.data });
 		}
 		num = msg.getByte() & 0xff;
 		for (int i = 0; i < num; i++) {
