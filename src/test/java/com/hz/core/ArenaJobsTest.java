@@ -338,7 +338,7 @@ public class ArenaJobsTest {
 		check(3000, () -> UIHandler.getTopUI() != null && UIHandler.getTopUI().getType() == 15);
 		pick(boss);
 		yes();
-		check(10000, () -> GameCanvas.gStage == 31);
+		check(10000, () -> GameCanvas.gStage == GameCanvas.STAGE_BATTLE);
 		BattleJobsTest.auto();
 		check(120000, () -> GameCanvas.gStage == GameCanvas.STAGE_COUNTRY_BOSS && UIHandler.getTopUI() != null);
 		Device.pump(500);
