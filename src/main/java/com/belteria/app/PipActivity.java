@@ -344,13 +344,15 @@ public class PipActivity extends Activity implements Toolkit,
 		isFirst = false;
 
 		scicle = icicle;
-		if (scicle != null) {
+		// A saved state is taken as a return to a running MIDlet only while this instance holds
+		// one. A restored instance has none yet (its process may be new), so it starts in full.
+		if (scicle != null && midlet != null) {
 			Log.d("onCreate()",
 					"onCreate(), icicle=" + scicle.getBoolean(HAS_START));
 
-			// onSaveInstanceState always writes HAS_START as true, so a restored instance takes
-			// this branch. It returns without creating the handler, redirecting the streams,
-			// inflating the view or setting up billing.
+			// onSaveInstanceState always writes HAS_START as true, so this branch is taken. It
+			// returns without creating the handler, redirecting the streams, inflating the view or
+			// setting up billing.
 			if (scicle.getBoolean(HAS_START)) {
 				Log.d("onCreate()", " back form View Pause!!!!!!!!");
 
@@ -464,8 +466,9 @@ public class PipActivity extends Activity implements Toolkit,
 		try {
 			QQGameManager.onDestroy();// close QQ manager
 
-			// doDestroyApp is skipped while screenChanged is set.
-			if (midlet != null && !screenChanged) {
+			// doDestroyApp is skipped while screenChanged is set, unless the activity is finishing
+			// (the flag stays set after a configuration change that the activity handled itself).
+			if (midlet != null && (!screenChanged || isFinishing())) {
 				midlet.doDestroyApp(true);
 				midlet = null;
 			}
@@ -580,7 +583,7 @@ public class PipActivity extends Activity implements Toolkit,
 		Log.d("onResume()",
 				"---------------- onResume(), -------------------------------");
 
-		if (scicle != null && scicle.getBoolean(HAS_START)) {
+		if (scicle != null && scicle.getBoolean(HAS_START) && midlet != null) {
 
 			Log.d("onResume()",
 					"---------------- Back form View Pause!!!!!!!!!-----------------");

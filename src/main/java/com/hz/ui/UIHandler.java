@@ -1895,7 +1895,7 @@ public class UIHandler {
 
 	/**
 	 * The equipment slots of window 30 (each slot's event type is its position); with status
-	 * flag 8192 the fashion slots are shown in place of the armour.
+	 * flag 8192 (the fashion view) only the fashion slot keeps its item.
 	 */
 	public static void updateBagEquipItemToGIcon(UIHandler ui, PlayerBag bag) {
 		GWindow win = ui == null ? null : ui.getGWindowByEventType(30);
@@ -1904,7 +1904,8 @@ public class UIHandler {
 		}
 		for (int i = 0; i < win.getChildNum(); i++) {
 			GWidget slot = win.getJavaChild(i);
-			setItemIcon(slot, bag == null ? null : bag.getItem(slot.getEventType()));
+			boolean hidden = ui.isStatusFlag(8192) && slot.getEventType() != PlayerBag.ARMOR_FASHION_POS;
+			setItemIcon(slot, bag == null || hidden ? null : bag.getItem(slot.getEventType()));
 		}
 		if (win.focusWidget == null) {
 			win.setFirstFocus();

@@ -836,6 +836,13 @@ public class SocialJobsTest {
 		Message m = new Message(16012); // the peer applied before
 		m.putString("Luyen suc manh");
 		peer.request(m, 16012);
+		Message wear = new Message(12001); // and wears his cloth coat (his second bag slot)
+		wear.putByte((byte) 1);
+		wear.putByte((byte) 1);
+		wear.putShort((short) 31);
+		wear.putByte((byte) 1);
+		wear.putBoolean(false);
+		peer.request(wear, 12001);
 		worldMenu(11268);
 		waitFor("guides", 5000, WORLD, 16);
 		tapMenu(12500);
@@ -853,6 +860,12 @@ public class SocialJobsTest {
 		waitFor("key menu", 5000, WORLD, 16);
 		tapMenu(12509);
 		waitFor("guide player", 5000, WORLD, 127);
+		GWidget coat = UIHandler.getTopUI().getGWindowByEventType(30).getJavaChild(PlayerBag.ARMOR_CLOTHES_POS);
+		assertEquals("Áo Vải", ((Item) coat.getObj()).name);
+		World.tap(UIHandler.getTopUI().getGWidgetByEventType(11316)); // Thời trang: the fashion slot alone
+		assertEquals(null, coat.getObj());
+		World.tap(UIHandler.getTopUI().getGWidgetByEventType(11316)); // Trang bị
+		assertEquals("Áo Vải", ((Item) coat.getObj()).name);
 		act("tap 435 15");
 		waitFor("player guides", 5000, WORLD, 125);
 		act("tap 291 778"); // Bình luận on the focused BanHuu

@@ -65,7 +65,9 @@ public class SoundPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
 	}
 
 	public void play(boolean loop) throws IllegalArgumentException, IllegalStateException, IOException  {
-		
+		// The constructor leaves no player when the file could not be opened.
+		if (mediaPlayer == null)
+			throw new IOException("sound file could not be opened");
 		mediaPlayer.setLooping(loop);
 		mediaPlayer.prepare();
 		mediaPlayer.start();
